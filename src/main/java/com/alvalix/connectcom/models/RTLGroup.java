@@ -1,0 +1,7 @@
+package com.alvalix.connectcom.models;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class RTLGroup {
+}

@@ -1,0 +1,41 @@
+package com.alvalix.fawkes.api.images.models
+
+import com.alvalix.fawkes.core.PhotoResult
+
+data class BingPhotos(val value: List<Item>) {
+    data class Item(var contentUrl: String? = null,
+                    var width: Int? = null,
+                    var height: Int? = null,
+                    var thumbnailUrl: String? = null) : PhotoResult {
+
+        /**
+         * Width over height, so 1920 by 1080 gives about 1.78. It is null if either size is
+         * missing, and a zero height gives Infinity or NaN.
+         */
+        override fun getAspectRatio(): Float? {
+            if (height == null || width == null) {
+                return null
+            }
+            return width!!.toFloat() / height!!.toFloat()
+        }
+
+        /**
+         * The thumbnail URL serves both thumbnail and small; contentUrl serves regular and HD.
+         */
+        override fun getPhotoUrlThumbnail(): String? {
+            return thumbnailUrl
+        }
+
+        override fun getPhotoUrlRegular(): String? {
+            return contentUrl
+        }
+
+        override fun getPhotoUrlSmall(): String? {
+            return thumbnailUrl
+        }
+
+        override fun getPhotoUrlHD(): String? {
+            return contentUrl
+        }
+    }
+}

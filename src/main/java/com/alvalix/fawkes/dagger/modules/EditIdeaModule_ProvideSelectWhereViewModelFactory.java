@@ -1,0 +1,80 @@
+package com.alvalix.fawkes.dagger.modules;
+
+import android.content.Context;
+
+import com.alvalix.fawkes.core.ConnectivityNinja;
+import com.alvalix.fawkes.core.UserSessionManager;
+import com.alvalix.fawkes.viewmodels.SelectWhereViewModel;
+import com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a SelectWhereViewModel by calling the EditIdeaModule method on every get(). Nothing is
+ * cached here, so sharing depends on the module or the enclosing scope.
+ */
+public final class EditIdeaModule_ProvideSelectWhereViewModelFactory
+        implements Factory<SelectWhereViewModel> {
+  private final EditIdeaModule module;
+
+  private final Provider<EditIdeaViewModel> editIdeaViewModelProvider;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<UserSessionManager> userSessionManagerProvider;
+
+  private final Provider<ConnectivityNinja> connectivityNinjaProvider;
+
+  public EditIdeaModule_ProvideSelectWhereViewModelFactory(
+      EditIdeaModule module,
+      Provider<EditIdeaViewModel> editIdeaViewModelProvider,
+      Provider<Context> contextProvider,
+      Provider<UserSessionManager> userSessionManagerProvider,
+      Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    // These checks run only with assertions enabled. Otherwise a null is kept and fails on the
+    // first get().
+    assert module != null;
+    this.module = module;
+    assert editIdeaViewModelProvider != null;
+    this.editIdeaViewModelProvider = editIdeaViewModelProvider;
+    assert contextProvider != null;
+    this.contextProvider = contextProvider;
+    assert userSessionManagerProvider != null;
+    this.userSessionManagerProvider = userSessionManagerProvider;
+    assert connectivityNinjaProvider != null;
+    this.connectivityNinjaProvider = connectivityNinjaProvider;
+  }
+
+  @Override
+  public SelectWhereViewModel get() {
+    // All four providers are resolved in argument order before the module runs. A null result
+    // throws NullPointerException with this message.
+    return Preconditions.checkNotNull(
+        module.provideSelectWhereViewModel(
+            editIdeaViewModelProvider.get(),
+            contextProvider.get(),
+            userSessionManagerProvider.get(),
+            connectivityNinjaProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  /**
+   * Equivalent to the constructor, with the same null rules.
+   */
+  public static Factory<SelectWhereViewModel> create(
+      EditIdeaModule module,
+      Provider<EditIdeaViewModel> editIdeaViewModelProvider,
+      Provider<Context> contextProvider,
+      Provider<UserSessionManager> userSessionManagerProvider,
+      Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    return new EditIdeaModule_ProvideSelectWhereViewModelFactory(
+        module,
+        editIdeaViewModelProvider,
+        contextProvider,
+        userSessionManagerProvider,
+        connectivityNinjaProvider);
+  }
+}

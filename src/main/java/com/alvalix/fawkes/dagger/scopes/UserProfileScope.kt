@@ -1,0 +1,10 @@
+package com.alvalix.fawkes.dagger.scopes
+
+import javax.inject.Scope
+
+/**
+ * Marks bindings shared across one user-profile component's lifetime.
+ */
+@Scope
+@Retention(AnnotationRetention.RUNTIME)
+annotation class UserProfileScope

@@ -1,0 +1,36 @@
+package com.alvalix.fawkes.viewmodels.toplevel
+
+import android.content.Context
+
+import com.alvalix.fawkes.api.calendar.models.Calendar
+import com.alvalix.fawkes.core.ConnectivityNinja
+import com.alvalix.fawkes.core.DataRepository
+import com.alvalix.fawkes.core.UserSessionManager
+import com.alvalix.fawkes.core.ViewModel
+import com.alvalix.fawkes.dagger.scopes.SettingsScope
+
+@SettingsScope
+class SettingsTopLevelViewModel(@Transient val dataRepository: DataRepository,
+                                context: Context,
+                                userSessionManager: UserSessionManager,
+                                connectivityNinja: ConnectivityNinja)
+    : ViewModel(context, userSessionManager, connectivityNinja) {
+
+    /**
+     * Null means the syncing setting is not known yet, as opposed to off.
+     */
+    private var isAutomaticSyncingEnabled: Boolean? = null
+    fun isAutomaticSyncingEnabled() = isAutomaticSyncingEnabled
+    fun setAutomaticSyncingEnabled(isAutomaticSyncingEnabled: Boolean?) {
+        this.isAutomaticSyncingEnabled = isAutomaticSyncingEnabled
+    }
+
+    /**
+     * Starts empty. Its declared type is a read-only List, so a new list is assigned rather than
+     * edited in place.
+     */
+    var selectedCalendars: List<Calendar> = mutableListOf<Calendar>()
+
+    override fun deserialize(viewModelJsonString: String) {
+    }
+}
