@@ -1,0 +1,54 @@
+package com.alvalix.fawkes.api.auth.models;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.Objects;
+
+/**
+ * Answer of POST verify_code: the session, or an error.
+ */
+public class VerifyCodeResponse {
+  @SerializedName("data")
+  private AuthenticationData data;
+
+  @SerializedName("error")
+  private ApiError error;
+
+  public AuthenticationData getData() {
+    return data;
+  }
+
+  public void setData(AuthenticationData data) {
+    this.data = data;
+  }
+
+  public ApiError getError() {
+    return error;
+  }
+
+  public void setError(ApiError error) {
+    this.error = error;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    VerifyCodeResponse other = (VerifyCodeResponse) o;
+    return Objects.equals(this.data, other.data)
+        && Objects.equals(this.error, other.error);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(data, error);
+  }
+
+  @Override
+  public String toString() {
+    return "VerifyCodeResponse(data=" + data + ", error=" + error + ")";
+  }
+}

@@ -1,0 +1,34 @@
+package com.alvalix.fawkes.dagger.modules;
+
+import com.alvalix.fawkes.api.stream.StreamApi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.Interceptor;
+
+public final class ApiModule_ProvideStreamApiFactory implements Factory<StreamApi> {
+  private final ApiModule module;
+
+  private final Provider<Interceptor> provideAuthHeadersInterceptorProvider;
+
+  private final Provider<Interceptor> provideJWTInterceptorProvider;
+
+  public ApiModule_ProvideStreamApiFactory(ApiModule module, Provider<Interceptor> provideAuthHeadersInterceptorProvider, Provider<Interceptor> provideJWTInterceptorProvider) {
+    assert module != null;
+    this.module = module;
+    assert provideAuthHeadersInterceptorProvider != null;
+    this.provideAuthHeadersInterceptorProvider = provideAuthHeadersInterceptorProvider;
+    assert provideJWTInterceptorProvider != null;
+    this.provideJWTInterceptorProvider = provideJWTInterceptorProvider;
+  }
+
+  @Override
+  public StreamApi get() {
+    return Preconditions.checkNotNull(
+        module.provideStreamApi(provideAuthHeadersInterceptorProvider.get(), provideJWTInterceptorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<StreamApi> create(ApiModule module, Provider<Interceptor> provideAuthHeadersInterceptorProvider, Provider<Interceptor> provideJWTInterceptorProvider) {
+    return new ApiModule_ProvideStreamApiFactory(module, provideAuthHeadersInterceptorProvider, provideJWTInterceptorProvider);
+  }
+}

@@ -1,0 +1,50 @@
+package com.alvalix.fawkes.dagger.modules;
+
+import android.content.Context;
+import com.alvalix.fawkes.core.ConnectivityNinja;
+import com.alvalix.fawkes.core.DataRepository;
+import com.alvalix.fawkes.core.UserSessionManager;
+import com.alvalix.fawkes.viewmodels.SelectWhenViewModel;
+import com.alvalix.fawkes.viewmodels.toplevel.CaptureViewModel;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class CaptureModule_ProvideSelectWhenViewModelFactory implements Factory<SelectWhenViewModel> {
+  private final CaptureModule module;
+
+  private final Provider<CaptureViewModel> provideCaptureViewModelProvider;
+
+  private final Provider<DataRepository> provideDataRepositoryProvider;
+
+  private final Provider<Context> provideAppContextProvider;
+
+  private final Provider<UserSessionManager> provideUserSessionManagerProvider;
+
+  private final Provider<ConnectivityNinja> connectivityNinjaProvider;
+
+  public CaptureModule_ProvideSelectWhenViewModelFactory(CaptureModule module, Provider<CaptureViewModel> provideCaptureViewModelProvider, Provider<DataRepository> provideDataRepositoryProvider, Provider<Context> provideAppContextProvider, Provider<UserSessionManager> provideUserSessionManagerProvider, Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    assert module != null;
+    this.module = module;
+    assert provideCaptureViewModelProvider != null;
+    this.provideCaptureViewModelProvider = provideCaptureViewModelProvider;
+    assert provideDataRepositoryProvider != null;
+    this.provideDataRepositoryProvider = provideDataRepositoryProvider;
+    assert provideAppContextProvider != null;
+    this.provideAppContextProvider = provideAppContextProvider;
+    assert provideUserSessionManagerProvider != null;
+    this.provideUserSessionManagerProvider = provideUserSessionManagerProvider;
+    assert connectivityNinjaProvider != null;
+    this.connectivityNinjaProvider = connectivityNinjaProvider;
+  }
+
+  @Override
+  public SelectWhenViewModel get() {
+    return Preconditions.checkNotNull(
+        module.provideSelectWhenViewModel(provideCaptureViewModelProvider.get(), provideDataRepositoryProvider.get(), provideAppContextProvider.get(), provideUserSessionManagerProvider.get(), connectivityNinjaProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<SelectWhenViewModel> create(CaptureModule module, Provider<CaptureViewModel> provideCaptureViewModelProvider, Provider<DataRepository> provideDataRepositoryProvider, Provider<Context> provideAppContextProvider, Provider<UserSessionManager> provideUserSessionManagerProvider, Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    return new CaptureModule_ProvideSelectWhenViewModelFactory(module, provideCaptureViewModelProvider, provideDataRepositoryProvider, provideAppContextProvider, provideUserSessionManagerProvider, connectivityNinjaProvider);
+  }
+}

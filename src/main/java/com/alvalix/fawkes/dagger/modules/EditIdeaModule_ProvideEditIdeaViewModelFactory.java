@@ -1,0 +1,50 @@
+package com.alvalix.fawkes.dagger.modules;
+
+import android.content.Context;
+import com.alvalix.fawkes.core.ConnectivityNinja;
+import com.alvalix.fawkes.core.DataRepository;
+import com.alvalix.fawkes.core.UserSessionManager;
+import com.alvalix.fawkes.utils.ImageUploader;
+import com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class EditIdeaModule_ProvideEditIdeaViewModelFactory implements Factory<EditIdeaViewModel> {
+  private final EditIdeaModule module;
+
+  private final Provider<ImageUploader> provideImageUploaderProvider;
+
+  private final Provider<DataRepository> provideDataRepositoryProvider;
+
+  private final Provider<Context> provideAppContextProvider;
+
+  private final Provider<UserSessionManager> provideUserSessionManagerProvider;
+
+  private final Provider<ConnectivityNinja> connectivityNinjaProvider;
+
+  public EditIdeaModule_ProvideEditIdeaViewModelFactory(EditIdeaModule module, Provider<ImageUploader> provideImageUploaderProvider, Provider<DataRepository> provideDataRepositoryProvider, Provider<Context> provideAppContextProvider, Provider<UserSessionManager> provideUserSessionManagerProvider, Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    assert module != null;
+    this.module = module;
+    assert provideImageUploaderProvider != null;
+    this.provideImageUploaderProvider = provideImageUploaderProvider;
+    assert provideDataRepositoryProvider != null;
+    this.provideDataRepositoryProvider = provideDataRepositoryProvider;
+    assert provideAppContextProvider != null;
+    this.provideAppContextProvider = provideAppContextProvider;
+    assert provideUserSessionManagerProvider != null;
+    this.provideUserSessionManagerProvider = provideUserSessionManagerProvider;
+    assert connectivityNinjaProvider != null;
+    this.connectivityNinjaProvider = connectivityNinjaProvider;
+  }
+
+  @Override
+  public EditIdeaViewModel get() {
+    return Preconditions.checkNotNull(
+        module.provideEditIdeaViewModel(provideImageUploaderProvider.get(), provideDataRepositoryProvider.get(), provideAppContextProvider.get(), provideUserSessionManagerProvider.get(), connectivityNinjaProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<EditIdeaViewModel> create(EditIdeaModule module, Provider<ImageUploader> provideImageUploaderProvider, Provider<DataRepository> provideDataRepositoryProvider, Provider<Context> provideAppContextProvider, Provider<UserSessionManager> provideUserSessionManagerProvider, Provider<ConnectivityNinja> connectivityNinjaProvider) {
+    return new EditIdeaModule_ProvideEditIdeaViewModelFactory(module, provideImageUploaderProvider, provideDataRepositoryProvider, provideAppContextProvider, provideUserSessionManagerProvider, connectivityNinjaProvider);
+  }
+}

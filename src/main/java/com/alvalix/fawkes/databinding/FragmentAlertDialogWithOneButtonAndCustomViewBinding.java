@@ -1,0 +1,120 @@
+package com.alvalix.fawkes.databinding;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvalix.fawkes.R;
+
+/**
+ * Binds the one-button alert: a title, a message and the button that closes it. The dialog fragment
+ * fills the texts and wires the button.
+ */
+public class FragmentAlertDialogWithOneButtonAndCustomViewBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.alert_dialog_title, 1);
+        sViewsWithIds.put(R.id.alert_dialog_message, 2);
+        sViewsWithIds.put(R.id.btn_alert_dialog_button, 3);
+    }
+    // views
+    @NonNull
+    public final android.widget.TextView alertDialogMessage;
+    @NonNull
+    public final android.widget.TextView alertDialogTitle;
+    @NonNull
+    public final android.widget.Button btnAlertDialogButton;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public FragmentAlertDialogWithOneButtonAndCustomViewBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.alertDialogMessage = (android.widget.TextView) bindings[2];
+        this.alertDialogTitle = (android.widget.TextView) bindings[1];
+        this.btnAlertDialogButton = (android.widget.Button) bindings[3];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+            // The layout declares no variables.
+            return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // nothing to bind
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return android.databinding.DataBindingUtil.<FragmentAlertDialogWithOneButtonAndCustomViewBinding>inflate(inflater, com.alvalix.fawkes.R.layout.fragment_alert_dialog_with_one_button_and_custom_view, root, attachToRoot, bindingComponent);
+    }
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        return bind(inflater.inflate(com.alvalix.fawkes.R.layout.fragment_alert_dialog_with_one_button_and_custom_view, null, false), bindingComponent);
+    }
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding bind(@NonNull View view) {
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
+    }
+    @NonNull
+    public static FragmentAlertDialogWithOneButtonAndCustomViewBinding bind(@NonNull View view, @Nullable android.databinding.DataBindingComponent bindingComponent) {
+        if (!"layout/fragment_alert_dialog_with_one_button_and_custom_view_0".equals(view.getTag())) {
+            throw new RuntimeException("view tag isn't correct on view:" + view.getTag());
+        }
+        return new FragmentAlertDialogWithOneButtonAndCustomViewBinding(bindingComponent, view);
+    }
+}

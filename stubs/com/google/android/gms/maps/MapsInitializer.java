@@ -1,0 +1,14 @@
+// Stand-in for Google Maps' MapsInitializer (not served): nothing to set up.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+
+    private MapsInitializer() {
+    }
+
+    public static synchronized int initialize(Context context) {
+        return 0;
+    }
+}
