@@ -1,0 +1,354 @@
+// Stands in for connectcom's main API (api-main-prod / api-core-prod .service.example
+// /index.php/api, not reachable here): phone verification, sign-up and login, the user record,
+// sources, connections, invites, notification settings, live location sharing and group links,
+// kept in memory. Payments cannot be verified here, so a posted payment is refused and the user
+// stays unpaid.
+package com.alvalix.local;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class ConnectApiServer extends LocalService {
+
+    private static final long LOCATION_SHARE_MILLIS = 60 * 60 * 1000L;
+
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1;
+    final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** "country:number" to user id. */
+    private final Map<String, String> phones = new HashMap<>();
+    final Map<String, String> phoneCodes = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, JsonObject> sharing = new LinkedHashMap<>();
+    private final Map<String, String> invites = new HashMap<>();
+
+    /** The chat user of the caller, from X-CN-USER and X-CN-TOKEN; 401 when the session is unknown. */
+    JsonObject chatUser(HttpCall call) {
+        JsonObject user = user(call);
+        JsonObject chat = new JsonObject();
+        chat.add("id", user.get("id"));
+        chat.add("username", user.get("name"));
+        chat.addProperty("type", "user");
+        chat.add("picture", user.get("profile_image_url"));
+        return chat;
+    }
+
+    @Override
+    void serve(HttpCall call) throws IOException {
+        if (call.is("POST", "phone", "verify")) {
+            String phone = call.field("phone_country_code") + ":" + call.field("phone_number");
+            boolean login = "true".equals(call.query("login"));
+            if (login && !phones.containsKey(phone)) {
+                call.send(404, status("error", "No account has this phone number"));
+                return;
+            }
+            phoneCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
+            call.send(200, status("success", "A code was sent"));
+        } else if (call.is("POST", "register") || call.is("POST", "login")) {
+            boolean register = call.seg(0).equals("register");
+            if (call.field("access_token") != null) {
+                JsonObject user = account("facebook:" + call.field("access_token"), null);
+                call.send(200, login(user));
+                return;
+            }
+            String phone = call.field("phone_country_code") + ":" + call.field("phone_number");
+            String code = phoneCodes.get(phone);
+            if (code == null || !code.equals(call.field("phone_verification_code"))) {
+                call.send(401, status("error", "The verification code is not valid"));
+                return;
+            }
+            phoneCodes.remove(phone);
+            if (!register && !phones.containsKey(phone)) {
+                call.send(404, status("error", "No account has this phone number"));
+                return;
+            }
+            call.send(200, login(account("phone:" + phone, phone)));
+        } else if (call.is("GET", "user")) {
+            JsonObject answer = new JsonObject();
+            answer.add("user_data", user(call));
+            answer.addProperty("token", call.header("X-CN-TOKEN"));
+            call.send(200, answer);
+        } else if (call.is("PUT", "user")) {
+            JsonObject user = user(call);
+            Map<String, List<String>> form = call.form();
+            if (form.containsKey("email")) user.addProperty("email", call.field("email"));
+            if (form.containsKey("phone")) {
+                JsonObject phone = new JsonObject();
+                phone.addProperty("number", Long.parseLong(call.field("phone")));
+                phone.addProperty("country_code", Integer.parseInt(call.field("country_code")));
+                phone.addProperty("verified", 0);
+                user.add("phone", phone);
+            }
+            if (form.containsKey("city")) user.add("base_city", location(call));
+            call.send(200, status("success", "Updated"));
+        } else if (call.is("DELETE", "user")) {
+            JsonObject user = user(call);
+            String id = user.get("id").getAsString();
+            users.remove(id);
+            sessions.values().removeIf(id::equals);
+            phones.values().removeIf(id::equals);
+            call.send(200, status("success", "Account deactivated"));
+        } else if (call.is("POST", "completeRegistration")) {
+            JsonObject user = user(call);
+            user.addProperty("name", call.field("name"));
+            user.addProperty("email", call.field("email"));
+            user.add("base_city", location(call));
+            user.addProperty("registration_complete", 1);
+            JsonObject answer = new JsonObject();
+            answer.add("user_data", user);
+            answer.addProperty("token", call.header("X-CN-TOKEN"));
+            call.send(200, answer);
+        } else if (call.is("PUT", "phone")) {
+            JsonObject user = user(call);
+            String phone = call.field("phone_country_code") + ":" + call.field("phone_number");
+            String code = phoneCodes.get(phone);
+            if (code == null || !code.equals(call.field("phone_verification_code"))) {
+                call.send(401, status("error", "The verification code is not valid"));
+                return;
+            }
+            phoneCodes.remove(phone);
+            phones.put(phone, user.get("id").getAsString());
+            user.add("phone", phone(phone, 1));
+            call.send(200, status("success", "Phone verified"));
+        } else if (call.is("POST", "authWebService")) {
+            JsonObject user = user(call);
+            String source = call.field("source");
+            if (source == null) throw new HttpError(400, "source is required");
+            JsonArray sources = user.getAsJsonArray("sources");
+            sources.remove(source(user, source));
+            JsonObject entry = new JsonObject();
+            entry.addProperty("name", source);
+            entry.addProperty("state", 1);
+            sources.add(entry);
+            call.send(200, status("success", source + " linked"));
+        } else if (call.is("POST", "mobileAddressBook")) {
+            JsonObject user = user(call);
+            user.addProperty("address_book_size", String.valueOf(call.field("ab_data")).length());
+            call.send(200, status("success", "Address book received"));
+        } else if (call.is("GET", "sources")) {
+            JsonObject answer = new JsonObject();
+            answer.add("sources", user(call).get("sources"));
+            call.send(200, answer);
+        } else if (call.is("PUT", "sources")) {
+            JsonObject entry = source(user(call), call.field("source"));
+            if (entry == null) throw new HttpError(404, "Source not linked: " + call.field("source"));
+            entry.addProperty("state", Integer.parseInt(call.field("state")));
+            call.send(200, status("success", "Updated"));
+        } else if (call.is("GET", "importStatus")) {
+            JsonObject user = user(call);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("data_available", user.getAsJsonArray("sources").size() > 0 ? 1 : 0);
+            call.send(200, answer);
+        } else if (call.is("GET", "connections")) {
+            String me = user(call).get("id").getAsString();
+            JsonArray connections = new JsonArray();
+            for (JsonObject other : users.values()) {
+                if (other.get("id").getAsString().equals(me)) continue;
+                JsonObject c = new JsonObject();
+                c.add("id", other.get("id"));
+                c.add("cuid", other.get("cuid"));
+                c.add("name", other.get("name"));
+                c.add("profile_image_url", other.get("profile_image_url"));
+                c.add("base_city", other.get("base_city"));
+                c.addProperty("favorite", other.getAsJsonObject("followers").has(me) ? 1 : 0);
+                connections.add(c);
+            }
+            if (call.query("count") != null) {
+                int offset = Integer.parseInt(call.query("offset"));
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < connections.size() && page.size() < Integer.parseInt(call.query("count")); i++) page.add(connections.get(i));
+                call.send(200, page);
+            } else {
+                JsonObject answer = new JsonObject();
+                answer.add("connections", connections);
+                call.send(200, answer);
+            }
+        } else if (call.is("PUT", "connection")) {
+            String me = user(call).get("id").getAsString();
+            JsonObject other = users.get(call.field("id"));
+            if (other == null) throw new HttpError(404, "Unknown connection " + call.field("id"));
+            if ("1".equals(call.field("follow"))) other.getAsJsonObject("followers").addProperty(me, true);
+            else other.getAsJsonObject("followers").remove(me);
+            call.send(200, status("success", "Updated"));
+        } else if (call.is("GET", "friendsInCommon")) {
+            user(call);
+            if (!users.containsKey(call.query("connection_id"))) throw new HttpError(404, "Unknown connection");
+            JsonObject answer = new JsonObject();
+            answer.add("matches", new JsonArray());
+            call.send(200, answer);
+        } else if (call.is("POST", "invite")) {
+            JsonObject user = user(call);
+            Map<String, List<String>> form = call.form();
+            int count = form.getOrDefault("emails[]", java.util.Collections.emptyList()).size()
+                    + form.getOrDefault("phones[]", java.util.Collections.emptyList()).size();
+            if (count == 0) throw new HttpError(400, "No one to invite");
+            user.addProperty("invites_sent", (user.has("invites_sent") ? user.get("invites_sent").getAsInt() : 0) + count);
+            call.send(200, status("success", count + " invited"));
+        } else if (call.segments.size() == 1 && call.seg(0).equals("userNotificationSetting")) {
+            JsonObject settings = user(call).getAsJsonObject("notifications");
+            String key = (call.method.equals("DELETE") ? call.query("channel_id") : call.field("channel_id")) + ":"
+                    + (call.method.equals("DELETE") ? call.query("type_id") : call.field("type_id"));
+            if (call.method.equals("DELETE")) {
+                if (settings.remove(key) == null) throw new HttpError(404, "No such setting " + key);
+            } else {
+                JsonObject setting = new JsonObject();
+                setting.addProperty("frequency", call.field("frequency"));
+                setting.addProperty("radius", call.field("radius"));
+                settings.add(key, setting);
+            }
+            call.send(200, status("success", "Updated"));
+        } else if (call.is("POST", "activityLog")) {
+            user(call).addProperty("last_activity", System.currentTimeMillis());
+            call.send(200, status("success", "Logged"));
+        } else if (call.is("POST", "realTimeLocationShare")) {
+            String me = user(call).get("id").getAsString();
+            JsonObject share = new JsonObject();
+            share.addProperty("group_id", call.field("group_id"));
+            share.addProperty("user_id", me);
+            share.addProperty("expiration_time", System.currentTimeMillis() + LOCATION_SHARE_MILLIS);
+            sharing.put(me + "|" + call.field("group_id"), share);
+            call.send(200, status("success", "Sharing"));
+        } else if (call.is("DELETE", "realTimeLocationShare")) {
+            String me = user(call).get("id").getAsString();
+            if (sharing.remove(me + "|" + call.query("group_id")) == null) throw new HttpError(404, "Not sharing in that group");
+            call.send(200, status("success", "Stopped"));
+        } else if (call.is("GET", "realTimeLocationShare")) {
+            String me = user(call).get("id").getAsString();
+            JsonArray groups = new JsonArray();
+            JsonArray locations = new JsonArray();
+            for (JsonObject share : sharing.values()) {
+                if (share.get("expiration_time").getAsLong() < System.currentTimeMillis()) continue;
+                String group = share.get("group_id").getAsString();
+                if (call.query("group_id") != null && !call.query("group_id").equals(group)) continue;
+                if (share.get("user_id").getAsString().equals(me)) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("group_id", group);
+                    groups.add(g);
+                }
+                JsonObject user = users.get(share.get("user_id").getAsString());
+                if (user != null && user.has("location")) {
+                    JsonObject l = HttpCall.copy(user.getAsJsonObject("location"));
+                    l.add("user_id", share.get("user_id"));
+                    l.add("expiration_time", share.get("expiration_time"));
+                    locations.add(l);
+                }
+            }
+            JsonObject answer = status("success", null);
+            answer.add("groups", groups);
+            answer.add("locations", locations);
+            call.send(200, answer);
+        } else if (call.is("POST", "userLocation")) {
+            JsonObject location = new JsonObject();
+            location.addProperty("latitude", Double.parseDouble(call.field("latitude")));
+            location.addProperty("longitude", Double.parseDouble(call.field("longitude")));
+            user(call).add("location", location);
+            call.send(200, status("success", "Updated"));
+        } else if (call.is("GET", "groupShareLink")) {
+            user(call);
+            String group = call.query("group_id");
+            if (group == null) throw new HttpError(400, "group_id is required");
+            String invite = Long.toHexString(random.nextLong());
+            invites.put(invite, group);
+            JsonObject answer = status("success", null);
+            answer.addProperty("share_url", call.baseUrl + "/join/" + invite);
+            call.send(200, answer);
+        } else if (call.is("PUT", "groupInvite")) {
+            user(call);
+            String group = invites.get(call.field("invite_id"));
+            if (group == null) throw new HttpError(404, "Unknown invite");
+            if ("true".equals(call.field("redeem"))) invites.remove(call.field("invite_id"));
+            JsonObject answer = status("success", null);
+            answer.addProperty("group_id", group);
+            call.send(200, answer);
+        } else if (call.is("POST", "userPayment")) {
+            user(call);
+            call.send(402, status("error", "Payments cannot be verified by the local backend"));
+        } else {
+            throw notFound(call);
+        }
+    }
+
+    private JsonObject user(HttpCall call) {
+        String id = call.header("X-CN-USER");
+        String token = call.header("X-CN-TOKEN");
+        if (id == null || token == null || !id.equals(sessions.get(token)) || !users.containsKey(id)) {
+            throw new HttpError(401, "The session is not valid");
+        }
+        return users.get(id);
+    }
+
+    private JsonObject account(String identity, String phone) {
+        String existing = phone != null ? phones.get(phone) : null;
+        if (existing == null) {
+            for (JsonObject user : users.values()) {
+                if (identity.equals(FawkesState.text(user, "identity"))) existing = user.get("id").getAsString();
+            }
+        }
+        if (existing != null && users.containsKey(existing)) return users.get(existing);
+        String id = String.valueOf(nextId++);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("cuid", id);
+        user.addProperty("identity", identity);
+        user.addProperty("invite_requested", 0);
+        user.addProperty("registration_complete", 0);
+        user.add("sources", new JsonArray());
+        user.add("notifications", new JsonObject());
+        user.add("followers", new JsonObject());
+        if (phone != null) {
+            phones.put(phone, id);
+            user.add("phone", phone(phone, 1));
+        }
+        users.put(id, user);
+        return user;
+    }
+
+    private JsonObject login(JsonObject user) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.put(token, user.get("id").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.add("user_data", user);
+        answer.addProperty("token", token);
+        return answer;
+    }
+
+    private static JsonObject phone(String phone, int verified) {
+        String[] parts = phone.split(":");
+        JsonObject o = new JsonObject();
+        o.addProperty("number", Long.parseLong(parts[1]));
+        o.addProperty("country_code", Integer.parseInt(parts[0]));
+        o.addProperty("verified", verified);
+        return o;
+    }
+
+    private static JsonObject location(HttpCall call) {
+        JsonObject o = new JsonObject();
+        for (String field : new String[]{"city", "country", "latitude", "longitude", "name", "state", "zip"}) {
+            if (call.field(field) != null) o.addProperty(field, call.field(field));
+        }
+        return o;
+    }
+
+    private static JsonObject source(JsonObject user, String name) {
+        for (JsonElement e : user.getAsJsonArray("sources")) {
+            if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject status(String status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        if (message != null) o.addProperty("message", message);
+        return o;
+    }
+}

@@ -1,0 +1,162 @@
+// Stands in for every server the two apps call (none is reachable here): starts the local HTTP
+// server with each stand-in mounted under the host name of the server it replaces
+// (http://127.0.0.1:<port>/<host>/<path>; APIs whose paths start with "/" are at the root), plus
+// the Pusher/S3 server, and sets the system properties that point the apps at them:
+// fawkes.api.url and connectcom.api.url (the HTTP server), fawkes.services.url (Pusher and S3).
+package com.alvalix.local;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class LocalBackend {
+
+    /** System properties with the ports to use; unset or 0 means any free port. */
+    public static final String PROPERTY_PORT = "local.backend.port";
+    public static final String PROPERTY_SERVICES_PORT = "local.backend.servicesPort";
+
+    public static final String PROPERTY_FAWKES_API_URL = "fawkes.api.url";
+    public static final String PROPERTY_FAWKES_SERVICES_URL = "fawkes.services.url";
+    public static final String PROPERTY_CONNECTCOM_API_URL = "connectcom.api.url";
+
+    private static LocalBackend running;
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final ServicesServer services;
+    private final FawkesState fawkes = new FawkesState();
+    private final ConnectApiServer connect = new ConnectApiServer();
+    private final CalendarServer calendar;
+    private final String url;
+
+    private LocalBackend() throws IOException {
+        PlacesData places = new PlacesData();
+        services = new ServicesServer(Integer.getInteger(PROPERTY_SERVICES_PORT, 0));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger(PROPERTY_PORT, 0)), 50);
+        calendar = new CalendarServer(fawkes);
+        mount("/auth.prod.sample-app.example/v1/", new AuthServer(fawkes));
+        mount("/core.prod.sample-app.example/api/", new EventsServer(fawkes));
+        mount("/pigeon.prod.sample-app.example/v1/", new InboxServer(fawkes));
+        mount("/graph.prod.sample-app.example/v1/", new GraphServer(fawkes));
+        mount("/calendar.prod.sample-app.example/v1/", calendar);
+        mount("/core2.prod.sample-app.example/v1/", new TimezoneServer(fawkes));
+        mount("/stream.prod.sample-app.example/v1/", new StreamServer(fawkes, places));
+        mount("/search.prod.sample-app.example/search/", new ElasticSearchServer(fawkes));
+        mount("/maitreapp.co/api/v1/list/", new MaitreServer(fawkes));
+        mount("/maps.googleapis.com/maps/api/", new GooglePlacesServer(places));
+        mount("/api.foursquare.com/v2/", new FoursquareServer(places));
+        mount("/api-main-prod.service.example/index.php/api/", connect);
+        mount("/api-core-prod.service.example/index.php/api/", connect);
+        mount("/api-group-prod.service.example/", new ChatServer(connect::chatUser, services));
+        // Root paths: fawkes's chat (/groups, /messages, ...), Unsplash, Bing and the photos.
+        PhotoSearchServer photos = new PhotoSearchServer(places);
+        http.createContext("/photos/", photos);
+        http.createContext("/bing/", photos);
+        http.createContext("/images/", new ImageServer(places));
+        http.createContext("/", new ChatServer(this::fawkesChatUser, services));
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.start();
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    private void mount(String path, LocalService service) {
+        http.createContext(path, service.mountedAt(path));
+    }
+
+    /**
+     * Starts the local backend (once; later calls return the running one's URL) and points both
+     * apps at it. Returns the base URL of the HTTP server.
+     */
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                running = new LocalBackend();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty(PROPERTY_FAWKES_API_URL, running.url);
+            System.setProperty(PROPERTY_CONNECTCOM_API_URL, running.url);
+            System.setProperty(PROPERTY_FAWKES_SERVICES_URL, running.services.url());
+        }
+        return running.url;
+    }
+
+    /** Stops the servers, forgets all state and clears the properties. */
+    public static synchronized void stop() {
+        if (running == null) return;
+        running.http.stop(0);
+        running.executor.shutdownNow();
+        try {
+            running.services.stop();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
+        running = null;
+        System.clearProperty(PROPERTY_FAWKES_API_URL);
+        System.clearProperty(PROPERTY_CONNECTCOM_API_URL);
+        System.clearProperty(PROPERTY_FAWKES_SERVICES_URL);
+    }
+
+    /** The base URL (scheme://host:port) of the Pusher and S3 server. */
+    public static synchronized String servicesUrl() {
+        return backend().services.url();
+    }
+
+    /** The code the fawkes auth stand-in "emailed" to the address; null when none is pending. */
+    public static synchronized String emailedCode(String email) {
+        return backend().fawkes.emailCodes.get(email.toLowerCase());
+    }
+
+    /** The code the connectcom stand-in "texted" to the phone; null when none is pending. */
+    public static synchronized String textedCode(int countryCode, long number) {
+        return backend().connect.phoneCodes.get(countryCode + ":" + number);
+    }
+
+    /** Links a calendar account of a fawkes user, as the calendar service's web page would. */
+    public static synchronized void linkCalendar(long userId, String calendarId, String calendarName, String provider) {
+        synchronized (LocalService.class) {
+            backend().calendar.link(userId, calendarId, calendarName, provider);
+        }
+    }
+
+    /** An object stored in the S3 stand-in; null when there is none. */
+    public static synchronized byte[] s3Object(String bucket, String key) {
+        return backend().services.object(bucket, key);
+    }
+
+    private static LocalBackend backend() {
+        if (running == null) throw new IllegalStateException("LocalBackend is not started");
+        return running;
+    }
+
+    /** Maps a literal base URL of the apps' code to the local server when it runs, else keeps it. */
+    public static String resolve(String property, String literal) {
+        String local = System.getProperty(property);
+        if (local == null || local.trim().isEmpty()) return literal;
+        java.net.URI uri = java.net.URI.create(literal.trim());
+        String path = uri.getRawPath() == null ? "" : uri.getRawPath();
+        return local.replaceAll("/+$", "") + "/" + uri.getHost() + (path.isEmpty() ? "/" : path);
+    }
+
+    private JsonObject fawkesChatUser(HttpCall call) {
+        Long id = fawkes.requireUser(call);
+        JsonObject user = fawkes.users.get(id);
+        JsonObject chat = new JsonObject();
+        chat.addProperty("id", String.valueOf(id));
+        String name = FawkesState.text(user, "name");
+        chat.addProperty("username", name);
+        chat.addProperty("type", "user");
+        chat.add("picture", user.get("picture_url"));
+        return chat;
+    }
+}
