@@ -81,7 +81,7 @@ class ApiModule {
     fun provideAuthRetrofitAdapter(@Named("auth_http_client") client: OkHttpClient,
                                    gson: Gson): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://auth.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://auth.prod.sample-app.example/v1/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -156,7 +156,7 @@ class ApiModule {
     fun provideOAuthRetrofitAdapter(@Named("oauth_http_client") client: OkHttpClient,
                                    gson: Gson): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://auth.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://auth.prod.sample-app.example/v1/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -223,7 +223,7 @@ class ApiModule {
         // Returns an unbuilt builder. Being a singleton, it is one mutable instance shared by
         // every consumer, so changing it affects all of them.
         return Retrofit.Builder()
-                .baseUrl(" https://core.prod.sample-app.example/api/")
+                .baseUrl(baseUrl(" https://core.prod.sample-app.example/api/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -261,7 +261,7 @@ class ApiModule {
 
         // Plain Gson(): no UTC date adapter, so any Date fields use Gson's default format.
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://pigeon.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://pigeon.prod.sample-app.example/v1/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -313,7 +313,7 @@ class ApiModule {
     fun providePersonRetrofitAdapterBuilder(@Named("person_ok_http_client") client: OkHttpClient,
                                             @Named("person_gson") gson: Gson): Retrofit.Builder {
         return Retrofit.Builder()
-                .baseUrl(" https://core.prod.sample-app.example/api/")
+                .baseUrl(baseUrl(" https://core.prod.sample-app.example/api/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -367,7 +367,7 @@ class ApiModule {
     fun provideChatRetrofitAdapterBuilder(@Named("chat_ok_http_client") client: OkHttpClient,
                                           @Named("chat_gson") gson: Gson): Retrofit.Builder {
         return Retrofit.Builder()
-                .baseUrl("https://chat.prod.sample-app.example/")
+                .baseUrl(baseUrl("https://chat.prod.sample-app.example/"))
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
@@ -399,7 +399,7 @@ class ApiModule {
         // Host-only base URL. The other base URLs carry path segments and end in "/", which
         // Retrofit needs for relative endpoint paths to resolve under them.
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://api.unsplash.com")
+                .baseUrl(baseUrl("https://api.unsplash.com"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -421,7 +421,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://api.cognitive.microsoft.com/")
+                .baseUrl(baseUrl("https://api.cognitive.microsoft.com/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -441,7 +441,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/place/")
+                .baseUrl(baseUrl("https://maps.googleapis.com/maps/api/place/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -463,7 +463,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://search.prod.sample-app.example/search/")
+                .baseUrl(baseUrl("https://search.prod.sample-app.example/search/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -493,7 +493,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://calendar.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://calendar.prod.sample-app.example/v1/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -520,7 +520,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://graph.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://graph.prod.sample-app.example/v1/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -542,7 +542,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://maitreapp.co/api/v1/list/")
+                .baseUrl(baseUrl("https://maitreapp.co/api/v1/list/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -571,7 +571,7 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://core2.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://core2.prod.sample-app.example/v1/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
@@ -612,11 +612,29 @@ class ApiModule {
         httpClientBuilder.connectTimeout(Constants.DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS)
 
         val apiBuilder = Retrofit.Builder()
-                .baseUrl("https://stream.prod.sample-app.example/v1/")
+                .baseUrl(baseUrl("https://stream.prod.sample-app.example/v1/"))
                 .client(httpClientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
         return apiBuilder.build().create(StreamApi::class.java)
     }
 
+    /**
+     * The literal base URL, or, when the system property [PROPERTY_API_URL] holds the URL of a
+     * local stand-in server, that server's path for the literal's host and path.
+     */
+    private fun baseUrl(literal: String): String {
+        val local = System.getProperty(PROPERTY_API_URL)?.trim()?.trimEnd('/')
+        if (local.isNullOrEmpty()) return literal
+        val uri = java.net.URI(literal.trim())
+        return "$local/${uri.host}${uri.rawPath?.takeIf { it.isNotEmpty() } ?: "/"}"
+    }
+
+    companion object {
+        /**
+         * System property with the base URL (scheme://host:port) of the local stand-in servers,
+         * for example "http://127.0.0.1:8088". Unset or blank means the real servers.
+         */
+        const val PROPERTY_API_URL = "fawkes.api.url"
+    }
 }

@@ -43,7 +43,8 @@ public class FoursquareVenuesNearbyRequest
         ArrayList<Venue> venues = new ArrayList<Venue>();
         try {
             final String apiDateVersion = "20141101";
-            final String url = "https://api.foursquare.com/v2/venues/search?" + "v=" + apiDateVersion + "&ll=" + mCriteria.getLocation().getLatitude() + "," + mCriteria.getLocation().getLongitude() +
+            // The system property connectcom.api.url (the local stand-in servers) replaces "https:/" when set.
+            final String url = System.getProperty("connectcom.api.url", "https:/") + "/api.foursquare.com/v2/venues/search?" + "v=" + apiDateVersion + "&ll=" + mCriteria.getLocation().getLatitude() + "," + mCriteria.getLocation().getLongitude() +
                     (mCriteria.getQuery() != null && !mCriteria.getQuery().equals("") ? "&query=" + URLEncoder.encode(mCriteria.getQuery(), "UTF-8") : "")+"&client_id=" + "YOUR_FOURSQUARE_CLIENT_ID" + "&client_secret=" + "YOUR_FOURSQUARE_CLIENT_SECRET";
             JSONObject jsonResult = executeHttpGet(url);
             // Success is judged by meta.code in the response body, not by the HTTP status line.

@@ -38,7 +38,8 @@ public class GetVenuePhotosRequest
         try {
             final String apiDateVersion = "20141101";
             // limit=20 asks the API for at most 20 photos per response.
-            final String url = "https://api.foursquare.com/v2/venues/" + mVenueID + "/photos?" + "v=" + apiDateVersion + "&limit=20" + "&client_id=" + "YOUR_FOURSQUARE_CLIENT_ID" + "&client_secret=" + "YOUR_FOURSQUARE_CLIENT_SECRET";
+            // The system property connectcom.api.url (the local stand-in servers) replaces "https:/" when set.
+            final String url = System.getProperty("connectcom.api.url", "https:/") + "/api.foursquare.com/v2/venues/" + mVenueID + "/photos?" + "v=" + apiDateVersion + "&limit=20" + "&client_id=" + "YOUR_FOURSQUARE_CLIENT_ID" + "&client_secret=" + "YOUR_FOURSQUARE_CLIENT_SECRET";
 
             JSONObject jsonResult = executeHttpGet(url);
             final int code = Integer.parseInt(jsonResult.getJSONObject("meta").getString("code"));
