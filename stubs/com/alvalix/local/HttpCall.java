@@ -23,7 +23,7 @@ import java.util.Map;
 
 public final class HttpCall {
 
-    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     final HttpExchange exchange;
     final String method;
@@ -45,8 +45,9 @@ public final class HttpCall {
         }
         this.query = parse(exchange.getRequestURI().getRawQuery());
         this.body = readAll(exchange.getRequestBody());
-        this.baseUrl = "http://" + exchange.getLocalAddress().getAddress().getHostAddress() + ":"
-                + exchange.getLocalAddress().getPort();
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        this.baseUrl = "http://" + (host != null ? host : exchange.getLocalAddress().getAddress().getHostAddress() + ":"
+                + exchange.getLocalAddress().getPort());
     }
 
     boolean is(String method, String... pattern) {

@@ -29,6 +29,7 @@ public final class LocalBackend {
     private final HttpServer http;
     private final ExecutorService executor;
     private final ServicesServer services;
+    private final RequestLineProxy front;
     private final FawkesState fawkes = new FawkesState();
     private final ConnectApiServer connect = new ConnectApiServer();
     private final CalendarServer calendar;
@@ -37,7 +38,7 @@ public final class LocalBackend {
     private LocalBackend() throws IOException {
         PlacesData places = new PlacesData();
         services = new ServicesServer(Integer.getInteger(PROPERTY_SERVICES_PORT, 0));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger(PROPERTY_PORT, 0)), 50);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         calendar = new CalendarServer(fawkes);
         mount("/auth.prod.sample-app.example/v1/", new AuthServer(fawkes));
         mount("/core.prod.sample-app.example/api/", new EventsServer(fawkes));
@@ -66,7 +67,8 @@ public final class LocalBackend {
         });
         http.setExecutor(executor);
         http.start();
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        front = new RequestLineProxy(Integer.getInteger(PROPERTY_PORT, 0), http.getAddress().getPort());
+        url = "http://127.0.0.1:" + front.port();
     }
 
     private void mount(String path, LocalService service) {
@@ -94,6 +96,11 @@ public final class LocalBackend {
     /** Stops the servers, forgets all state and clears the properties. */
     public static synchronized void stop() {
         if (running == null) return;
+        try {
+            running.front.stop();
+        } catch (IOException ignored) {
+            // Already closed.
+        }
         running.http.stop(0);
         running.executor.shutdownNow();
         try {
