@@ -129,7 +129,7 @@ public class LocationSharingTimeDialogFragmentForGroupMap extends DialogFragment
     };
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Reports the start to New Relic's ApplicationStateMonitor. It is paired with
         // activityStopped in onStop so starts and stops balance.
@@ -137,7 +137,7 @@ public class LocationSharingTimeDialogFragmentForGroupMap extends DialogFragment
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -872,7 +872,7 @@ public class MapFragment extends FragmentObservableManager
                 .GROUP_REALTIME_LOCATIONS.getTitle()))) {
             DataFilter.DataFilterGroup dataFilter = new DataFilter.DataFilterGroup(data
                     .getDataFilterLabel(), data.getDataSubsetName(),
-                    Lists.<ConnectLocation>newArrayList());
+                    Lists.<String>newArrayList());
 
             getRTLPosts(dataFilter);
         } else {
