@@ -185,7 +185,7 @@ public class ApplicationModule extends AbstractModule {
 
             RestAdapter.Builder builder = new RestAdapter.Builder()
                     .setRequestInterceptor( requestInterceptor )
-                    .setEndpoint( "https://api-main-prod.service.example/index.php/api" );
+                    .setEndpoint( System.getProperty("connectcom.api.url", "https://api-main-prod.service.example/index.php/api") );
             ConnectivityAwareClientWrapper client = new ConnectivityAwareClientWrapper( new OkClient(httpClient) );
                 builder = builder.setClient( client );
             RestAdapter adapter = builder
@@ -231,7 +231,7 @@ public class ApplicationModule extends AbstractModule {
             ConnectivityAwareClientWrapper client = new ConnectivityAwareClientWrapper( new OkClient(httpClient) );
                 builder = builder.setClient( client );
             RestAdapter adapter = builder
-                    .setEndpoint( "https://api-group-prod.service.example" )
+                    .setEndpoint( System.getProperty("connectcom.chat.url", "https://api-group-prod.service.example") )
                     .setProfiler( profiler )
                     .setConverter( converter )
                     .setLogLevel(RestAdapter.LogLevel.FULL)

@@ -14,7 +14,7 @@ public final class BuildConfig {
     public static final boolean ENABLE_CRASHLYTICS = true;
     // Fields from product flavor: production
     public static final String API_VERSION = "1.1";
-    public static final String CHAT_ENDPOINT = "https://api-group-prod.service.example";
-    public static final String CONNECT_ENDPOINT = "https://api-core-prod.service.example/index.php/api";
+    public static final String CHAT_ENDPOINT = System.getProperty("connectcom.chat.url", "https://api-group-prod.service.example");
+    public static final String CONNECT_ENDPOINT = System.getProperty("connectcom.api.url", "https://api-core-prod.service.example/index.php/api");
     public static final String PUSHER_API_KEY = "YOUR_PUSHER_API_KEY";
 }

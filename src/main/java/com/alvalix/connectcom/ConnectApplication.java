@@ -140,7 +140,10 @@ public class ConnectApplication extends Application {
         ConnectivityStatusManager.getInstance().initConnectivityManager(this);
 
 
-        RoboGuice.setBaseApplicationInjector(this, RoboGuice.DEFAULT_STAGE,
+        // No annotation database is generated for this build, so RoboGuice finds injection points by
+        // reflection.
+        RoboGuice.setUseAnnotationDatabases(false);
+        RoboGuice.getOrCreateBaseApplicationInjector(this, RoboGuice.DEFAULT_STAGE,
                 RoboGuice.newDefaultRoboModule(this), new ApplicationModule());
 
         connectUserSQLiteHelper = new ConnectUserSQLiteHelper(this);

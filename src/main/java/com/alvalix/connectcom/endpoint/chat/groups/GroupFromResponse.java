@@ -164,8 +164,8 @@ public class GroupFromResponse {
                                 invite.getConnection().getBaseCity(),
                                 invite.getConnection().getPhone(),
                                 invite.getConnection().getEmail(),
-                                invite.getSentAt(),
-                                invite.getExpiresOn()
+                                invite.getSentAt() == null ? null : invite.getSentAt().longValue(),
+                                invite.getExpiresOn() == null ? null : invite.getExpiresOn().longValue()
                         )
                 );
             }
