@@ -265,9 +265,9 @@ object AnalyticsManager {
 
                 trackEvent(
                         AnalyticsEvent.WhoIngredientAdded(
-                                trayId = trayId ?: -1,
+                                trayID = trayId ?: -1,
                                 isConnectUser = isConnectUser,
-                                userId = userId
+                                userID = userId
                         )
                 )
             }
@@ -319,9 +319,9 @@ object AnalyticsManager {
             Answers.getInstance().logCustom(
                     CustomEvent(
                             AnalyticsEvent.TrayCreated(
-                                    whereState = AnalyticsEvent.BaseEntityCreateEvent.State.UNKNOWN,
-                                    whoState = AnalyticsEvent.BaseEntityCreateEvent.State.UNKNOWN,
-                                    source = AnalyticsEvent.ParamCreatedSource.UNKNOWN
+                                    socialState = AnalyticsEvent.BaseEntityCreateEvent.State.UNKNOWN,
+                                    timeLineState = AnalyticsEvent.BaseEntityCreateEvent.State.UNKNOWN,
+                                    createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN
                             ).eventName
                     )
             )
@@ -380,7 +380,7 @@ object AnalyticsManager {
                         TimeUnit.MILLISECONDS,
                         AndroidSchedulers.mainThread()
                 ).subscribeWithNamedParams(
-                        newScope = {
+                        onNext = {
                             // No longer in focus.
                             isAppInFocus = false
                             // We got kicked to the background - report it. Then, set [isAppInBackground] to

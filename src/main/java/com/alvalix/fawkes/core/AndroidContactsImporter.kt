@@ -49,7 +49,7 @@ class AndroidContactsImporter(val context: Context,
     @Suppress("ComplexMethod")
     private fun getLocalContactsWithAllDataBlocking(selectionClause: String): List<AndroidContact> {
         val androidContacts = HashMap<String, AndroidContact>()
-        val cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, PROJECTION, selectionClause, null, null)
+        val cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, PROJECTION, selectionClause, null, null)!!
         try {
             while (cursor.moveToNext()) {
                 val mimetype = cursor.getString(MIME_TYPE_INDEX)

@@ -68,7 +68,7 @@ class CoachmarkManager(val offlineStore: OfflineStore) {
    */
   init {
     try {
-      this.shouldNeverShowCoachMarksAgain = offlineStore.shouldNeverShowCoachMarksAgain
+      this.shouldNeverShowCoachMarksAgain = offlineStore.getShouldNeverShowCoachMarksAgain()
     } catch (e: Throwable) {
       Timber.e(e, "[COACHMARK_MANAGER] Error initializing this manager")
       this.shouldNeverShowCoachMarksAgain = true

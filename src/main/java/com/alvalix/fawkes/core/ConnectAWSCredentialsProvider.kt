@@ -28,7 +28,7 @@ class ConnectAWSCredentialsProvider(val userSessionManager: UserSessionManager) 
 
         // When no user is logged in, any provider built for an earlier token is kept and still
         // used.
-        val accessToken = userSessionManager.getAccessToken() ?: run {
+        val accessToken = userSessionManager.accessToken ?: run {
             Timber.e("[AMAZON] User is not logged in.")
             return
         }

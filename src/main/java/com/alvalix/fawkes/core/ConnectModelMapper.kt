@@ -376,7 +376,7 @@ class ConnectModelMapper(private val modelMapper: ModelMapper, private val count
                 geoPoint = sourceModel.geoPoint?.let { map(it) }
                 // Empty polygon points are skipped before mapping.
                 geoPoly = sourceModel.geoPoly?.geoPolyPoints
-                        ?.filter { !it.isEmpty() }
+                        ?.filter { !it.isEmpty }
                         ?.map { map(it) }
                 providerType = sourceModel.providerName
                 providerId = sourceModel.providerId
@@ -483,7 +483,7 @@ class ConnectModelMapper(private val modelMapper: ModelMapper, private val count
             city = city,
             state = state,
             country = country,
-            uuid = place.id,
+            placeId = place.id,
             category = category
         )
     }
@@ -587,8 +587,8 @@ class ConnectModelMapper(private val modelMapper: ModelMapper, private val count
                         }
                     },
                     name = sourceModel.name,
-                    streamId = sourceModel.eventId?.toLong(),
-                    uuid = sourceModel.providerId
+                    eventId = sourceModel.eventId?.toLong(),
+                    placeId = sourceModel.providerId
             )
         } catch (t: Throwable) {
             Timber.e("[MAPPER] Exception while mapping this RealmWhereItem: $sourceModel")

@@ -303,7 +303,7 @@ object Constants {
     /**
      * At the radius above, 250 m of padding is about 250 / 111,111 ≈ 0.00225 degrees of latitude.
      */
-    val BOUNDS_PADDING_IN_M = 250
+    val BOUNDS_PADDING_IN_M = 250.0
 
     /**
      * Higher zoom levels show a smaller area, so the street level of 15 is much closer in than the

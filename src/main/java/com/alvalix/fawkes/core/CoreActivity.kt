@@ -60,7 +60,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
             onRestoreViewModelInstanceState(savedInstanceState)
 
             // Register for network changes
-            viewModel().isConnectedObservable().subscribe(
+            viewModel().isConnectedObservable.subscribe(
                 {
                     Timber.d("[NETWORK] Connectivity changed")
                 }
@@ -127,14 +127,13 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
         try {
 
             // Bind to the session, which can be used as a delimiter for the lifecycle of subscriptions
-            val viewModelIsLoggedIn = viewModel().isUserLoggedInSubject().bindToLifecycle(this)
+            val viewModelIsLoggedIn = viewModel().isUserLoggedInSubject.bindToLifecycle(this)
 
             // The subscription ends with the activity lifecycle, so a finished screen no longer
             // reacts to session changes.
             viewModelIsLoggedIn
 
                 .subscribeWithNamedParams(
-                    onSubscribe = { Timber.d("[SESSION] Completed the subscription to the session observable") },
                     onError = { Timber.e(it, "[SESSION] Activity - The user logged in stream terminated abnormally") },
                     onNext = {
                         Timber.d("[SESSION] Activity - The user is logged in: $it")
@@ -192,7 +191,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
         // other names go to the platform lookup.
         return when (Injector.matchesService(name)) {
             true -> component()
-            false -> super.getSystemService(name)
+            false -> super.getSystemService(name)!!
         }
     }
 
@@ -235,7 +234,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
         try {
             // whenOnline runs only when connected. Exceptions it throws are logged and swallowed,
             // so callers get no error.
-            when (viewModel().isConnected()){
+            when (viewModel().isConnected){
                 true -> whenOnline.invoke()
                 false -> {
                     Snackbar.make(v, R.string.no_connectivity_message, Snackbar.LENGTH_LONG).show()
@@ -253,7 +252,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
      */
     fun withNetworkCheck(whenOnline: ()-> Unit) {
         try {
-            when (viewModel().isConnected()){
+            when (viewModel().isConnected){
                 true -> whenOnline.invoke()
                 false -> {
                     Snackbar.make(window.decorView.rootView, R.string.no_connectivity_message, Snackbar.LENGTH_LONG).show()

@@ -325,7 +325,7 @@ abstract class CoreFragment:RxFragment(),ConfirmActionDialogFragment.ConfirmActi
         try {
             // Exceptions thrown by whenOnline itself are also caught and logged here. When offline
             // with v null, nothing is shown, and onTriedOperationWhileDisconnected is not called.
-            if (this.viewModel().isConnected()) {
+            if (this.viewModel().isConnected) {
                 whenOnline()
             } else {
                 if (v != null) {

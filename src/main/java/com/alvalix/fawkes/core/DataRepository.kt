@@ -53,14 +53,14 @@ interface DataRepository {
   fun getNotifications(): Observable<List<RealmNotification>>
   fun updateNotification(notification: RealmNotification): Observable<Boolean>
 
-  fun getEventCreatedObservable(): Observable<RealmEvent>
-  fun getEventDeletedObservable(): Observable<Int>
-  fun getNumberOfEventsCreatedByTheUserObservable(): Observable<Int>
+  val eventCreatedObservable: Observable<RealmEvent>
+  val eventDeletedObservable: Observable<Int>
+  val numberOfEventsCreatedByTheUserObservable: Observable<Int>
 
   fun getGroups(): Observable<List<RealmGroup>>
   fun createChatGroup(name: String, users: List<RealmPerson>): Observable<RealmGroup>
   fun getLocalContacts(): Observable<List<RealmPerson>>
-  fun getPerson(id: String, idType: String): Observable<RealmPerson>
+  fun getPerson(id: String, idType: String?): Observable<RealmPerson>
   /**
    * This overload takes a numeric id alone, while the String form also needs the kind of id being
    * looked up.
@@ -68,7 +68,7 @@ interface DataRepository {
   fun getPerson(id: Int): Observable<RealmPerson>
   fun getPeopleFromIdeas(): Observable<List<RealmPerson>>
   fun searchContacts(
-          query: String,
+          query: String?,
           includeEmails: Boolean?,
           includePhones: Boolean?,
           includeBlocked: Boolean?
@@ -76,11 +76,11 @@ interface DataRepository {
 
   @Throws(IOException::class)
   fun searchContactsBlocking(
-          query: String,
+          query: String?,
           includeEmails: Boolean?,
           includePhones: Boolean?,
           includeBlocked: Boolean?
-  ): ContactsSearchResults
+  ): ContactsSearchResults?
 
   fun registerUser(email: String, unRegisteredUserId: Long, password: String, userId: Int, user: User): Observable<UserResponse>
   fun updateUser(email: String, userId: Int, user: User): Observable<UserResponse>
@@ -141,12 +141,12 @@ interface DataRepository {
    * Both parameters default to null, so either can be passed alone. Implementations inherit these
    * defaults and cannot declare their own.
    */
-  fun updateActiveCalendarsForUser( calendars: List<Calendar>? = null,  isEnabled: Boolean? = null): Observable<CalendarSettings>
+  fun updateActiveCalendarsForUser( calendars: List<Calendar>,  fullSync: Boolean? = null): Observable<CalendarSettings>
   fun unregisterUser( userId: Int): Observable<Boolean>
   fun subscribeToWaitlist( email: String): Observable<SubscribeResponse>
   fun postAuthenticationProviderToken(
     providerType: AuthenticateProviderRequest.ProviderTypeEnum,
-    token: String,  secret: String,  email: String,  registerUser: Boolean
+    token: String,  secret: String,  email: String?,  registerUser: Boolean
   ): Observable<AuthenticateProviderResponse>
   /**
    * userId defaults to null but comes before required parameters. To omit it, a caller must pass
@@ -158,7 +158,7 @@ interface DataRepository {
   /**
    * Returns the event directly, not through an Observable like the other lookups.
    */
-  fun getStreamEventAsRealmEvent(streamEventId: String): RealmEvent
+  fun getStreamEventAsRealmEvent(streamEventId: String): RealmEvent?
   /**
    * Every parameter after userId defaults to null and may be left out.
    */
@@ -170,11 +170,11 @@ interface DataRepository {
    * Returns a MutableSet synchronously, while putBlockedUser and deleteBlockedUser below return
    * Observables.
    */
-  fun getBlockedUsers(): MutableSet<RealmBlockee>
+  val blockedUsers: Set<RealmBlockee>?
   fun putBlockedUser( realmBlockee: RealmBlockee): Observable<RealmBlockee>
   fun deleteBlockedUser( userId: Long): Observable<Boolean>
 
-  fun findPersonById(id: String, idType: String): Observable<Person>
+  fun findPersonById(id: String, idType: String?): Observable<Person>
 
   /**
    * Pairs where a page starts with how many items it holds.

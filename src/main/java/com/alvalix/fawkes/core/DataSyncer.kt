@@ -54,8 +54,7 @@ class DataSyncer @Inject constructor(
             if (!transactionExecutionSucceeded || unsyncedMessages.isEmpty()) {
               Observable.just(false)
             } else {
-              val messageObservables = unsyncedMessages.map
-              {
+              val messageObservables = unsyncedMessages.map {
                   message ->
                 Timber.d("[SYNC] Mapping a message to an observable")
 

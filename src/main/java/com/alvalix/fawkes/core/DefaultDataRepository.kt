@@ -193,14 +193,14 @@ class DefaultDataRepository(
         Timber.d("Creating a chat group with name $name, and members $members")
 
         val realmGroupUsers = members.map {
-            RealmGroupsUser(userPersonsApiId = it.id.toString(),
+            RealmGroupsUser(id = it.id.toString(),
                     picture = it.pictureUrl)
         }.toMutableList()
 
         // The signed-in user is appended when no member entry matches. The size check runs after
         // this, so one other member is enough.
         if (realmGroupUsers.none { groupUser -> groupUser.id == (userSessionManager.personsApiId ?: false) }) {
-            realmGroupUsers.add(RealmGroupsUser(userPersonsApiId = userSessionManager.personsApiId.toString()))
+            realmGroupUsers.add(RealmGroupsUser(id = userSessionManager.personsApiId.toString()))
         }
 
         // Throws synchronously rather than returning Observable.error, so callers must catch
@@ -212,7 +212,7 @@ class DefaultDataRepository(
 
         val realmChatGroupToCreate = RealmGroup(
                 name = name,
-                groupUsers = RealmList<RealmGroupsUser>().apply { addAll(realmGroupUsers) })
+                members = RealmList<RealmGroupsUser>().apply { addAll(realmGroupUsers) })
 
         return onlineStore.postGroup(realmChatGroupToCreate).executeOnBackground()
     }
@@ -770,7 +770,7 @@ class DefaultDataRepository(
                 .doOnNext { offlineStore.resetSuppressedBlockedUserWarnings(blockeeId) }
     }
 
-    override fun getBlockedUsers(): Set<RealmBlockee> {
+    override val blockedUsers: Set<RealmBlockee>? get() {
         return blockedUsersManager.getBlockedUsers()
     }
 

@@ -147,7 +147,7 @@ class OfflineStore @Inject constructor(
     }
 
     fun findAllLocalPeople(): Observable<List<RealmPerson>> {
-        val personsApiId = userSessionManager.getPersonsApiId()
+        val personsApiId = userSessionManager.personsApiId
 
         return if (personsApiId != null) {
             // Everyone except the current user who has a name or a surname
@@ -167,15 +167,15 @@ class OfflineStore @Inject constructor(
     fun saveMessage(message: RealmMessage) {
         //We don't have cid in some SYSTEM messages so we need to check the cid and if null put the id into
         // the cid
-        var cid = message.getCid()
+        var cid = message.cid
         // The cid fallback applies only to system messages. Other messages with a null cid are
         // saved with a null cid.
         if (cid == null && message.isSystem == true) {
-            message.setCid(message.getId())
+            message.cid = message.id
         }
 
         //Mark message as synced
-        message.synced = (true)
+        message.isSynced = (true)
 
         Timber.d("[SYNC] About to save/update this message: " + message)
 

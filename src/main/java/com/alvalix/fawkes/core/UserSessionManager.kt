@@ -83,7 +83,7 @@ class UserSessionManager @Inject constructor(val realmManager: RealmManager,
                             .executeOnBackground()
                             .subscribeWithNamedParams(onError = {
                                 Timber.e(it, "[REFRESH] ERROR")
-                            }, onSuccess = {
+                            }, onNext = {
                                 Timber.d("[REFRESH] SUCCESS")
                                 processTokenRefreshResponse(it)
                             })

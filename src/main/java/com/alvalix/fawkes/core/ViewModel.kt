@@ -60,7 +60,7 @@ abstract class ViewModel(
 
     @Transient
     @get:Bindable
-    override var isShowingProgressBar = true
+    override var showingProgressBar = true
         set(value) {
             field = value
             // Data binding drops the "is" prefix of a Bindable boolean getter, so the id is
@@ -210,8 +210,8 @@ abstract class ViewModel(
     /**
      * Gets the user ID for the currently logged-in user.
      */
-    fun getIdForLoggedInUser(): Int? = userSessionManager.getPersonsApiId()
-    fun getUserNameForLoggedInUser(): String = userSessionManager.getUserName()
+    fun getIdForLoggedInUser(): Int? = userSessionManager.personsApiId
+    fun getUserNameForLoggedInUser(): String = userSessionManager.userName!!
 
     /**
      * Logs out the current user.

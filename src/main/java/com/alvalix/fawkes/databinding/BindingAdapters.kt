@@ -128,7 +128,7 @@ fun setFormattedWhenOneLineFormat(textView: TextView, whenItem: RealmWhenItem?, 
         var whenText = whenItemFormatter?.toDisplayStringWithoutLineBreaksAndSometimeHeader(whenItem)
         // Each space-separated word is lower-cased and then given a capital first letter, so "NEXT
         // friday" becomes "Next Friday".
-        val text = whenText?.split(" ")?.map { it.toLowerCase() }?.map { it.capitalize() }?.joinToString(" ")
+        val text = whenText?.split(" ")?.map { it.lowercase() }?.map { it.capitalize() }?.joinToString(" ")
         textView.text = text
     } catch (e: Throwable) {
         Timber.e(e, "[BINDING_ADAPTER] Error displaying an event when")
@@ -178,7 +178,7 @@ fun setPictureOrInitialsWithUserDirectory(relativeLayout: RelativeLayout, person
     }
 }
 
-@BindingAdapter(value = "pictureOrInitialsAdapterForRealmPerson")
+@BindingAdapter("pictureOrInitialsAdapterForRealmPerson")
 fun setPictureOrInitialsAdapterForRealmPerson(relativeLayout: RelativeLayout, person: Person?) {
     try {
         setPictureOrInitials(person, relativeLayout, true)
@@ -186,7 +186,7 @@ fun setPictureOrInitialsAdapterForRealmPerson(relativeLayout: RelativeLayout, pe
         Timber.e(exception, "[IDENTITY] Error setting the profile picture for this person: $person")
     }
 }
-@BindingAdapter(value = "pictureOrInitialsForProfileView")
+@BindingAdapter("pictureOrInitialsForProfileView")
 fun setPictureOrInitialsForProfileView(relativeLayout: RelativeLayout, person: Person?) {
     try {
         setPictureOrInitials(person, relativeLayout, false)
@@ -197,7 +197,7 @@ fun setPictureOrInitialsForProfileView(relativeLayout: RelativeLayout, person: P
 
 
 
-@BindingAdapter(value = "pictureOrInitialsAdapterForRealmPerson")
+@BindingAdapter("pictureOrInitialsAdapterForRealmPerson")
 fun setPictureOrInitialsAdapterForRealmPerson(relativeLayout: RelativeLayout, notification: RealmNotification?) {
     try {
         setPictureOrInitials(notification, relativeLayout)
@@ -206,7 +206,7 @@ fun setPictureOrInitialsAdapterForRealmPerson(relativeLayout: RelativeLayout, no
     }
 }
 
-@BindingAdapter(value = "backgroundOnWhenItem")
+@BindingAdapter("backgroundOnWhenItem")
 fun setBackgroundOnWhenItem(textView: TextView?, whenItem: RealmWhenItem?) {
     textView?.let {
         // A null item gets the light outline, the same as a specific-time item.
@@ -218,7 +218,7 @@ fun setBackgroundOnWhenItem(textView: TextView?, whenItem: RealmWhenItem?) {
     }
 }
 
-@BindingAdapter(value = "creatorPictureOrInitialsAdapterForRealmPerson")
+@BindingAdapter("creatorPictureOrInitialsAdapterForRealmPerson")
 fun setCreatorPictureOrInitialsAdapterForRealmPerson(relativeLayout: RelativeLayout, event: RealmEvent?) {
     try {
         val creatorId = event?.creatorId ?: throw IllegalArgumentException("creatorId")

@@ -31,7 +31,7 @@ class ConnectGcmListenerService : GcmListenerService() {
                 // pushChannelManager.
                 val dataMap = HashMap<String, Any>()
                 for (key in data.keySet()) {
-                    dataMap.put(key, data.get(key))
+                    dataMap.put(key, data.get(key)!!)
                 }
                 Timber.d("[GCM] Received a push notification from: $from, with payload\n $dataMap")
                 // Payloads carrying the "ll" key go to the Localytics base handler; all others go

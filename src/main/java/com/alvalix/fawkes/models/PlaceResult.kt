@@ -20,7 +20,8 @@ data class PlaceResult(
     val category: Int? = null,
     val eventId: Long? = null,
     var rating: Float? = null,
-    var priceLevel: Int? = null
+    var priceLevel: Int? = null,
+    val placeId: String? = null
 ) {
     companion object {
         val CURRENT_LOCATION: String = "Current Location"

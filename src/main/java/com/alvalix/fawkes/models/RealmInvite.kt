@@ -142,7 +142,7 @@ open class RealmInvite(
         }
     }
 
-    fun getRsvpStatusType(): RSVPStatusType {
+    val rsvpStatusType: RSVPStatusType? get() {
         return RSVPStatusType.fromType(status)
     }
 

@@ -94,15 +94,15 @@ open class RealmPerson(var name: String? = null,
 
                 // A person without a name sorts before a named one, and two unnamed persons always
                 // return -1 here.
-                val name1 = e1.name?.toLowerCase() ?: return -1
-                val name2 = e2.name?.toLowerCase() ?: return 1
+                val name1 = e1.name?.lowercase() ?: return -1
+                val name2 = e2.name?.lowercase() ?: return 1
 
                 val thirdCriterion = name1.compareTo(name2)
                 if (thirdCriterion != 0) return thirdCriterion
 
                 // The same rule applies to surnames once first names tie.
-                val lastname1 = e1.surname?.toLowerCase() ?: return -1
-                val lastname2 = e2.surname?.toLowerCase() ?: return 1
+                val lastname1 = e1.surname?.lowercase() ?: return -1
+                val lastname2 = e2.surname?.lowercase() ?: return 1
 
                 return lastname1.compareTo(lastname2)
             }

@@ -1074,9 +1074,9 @@ open class RealmWhenItem(
                 // current or a past year show the month only. The text is uppercased with the
                 // default locale.
                 if (eventYear > currentYear) {
-                    r = DateTimeFormatter().formatDateJustMonthAndYear(eventDate)?.toUpperCase()
+                    r = DateTimeFormatter().formatDateJustMonthAndYear(eventDate)?.uppercase()
                 } else {
-                    r = DateTimeFormatter().formatDateJustMonth(eventDate)?.toUpperCase()
+                    r = DateTimeFormatter().formatDateJustMonth(eventDate)?.uppercase()
                 }
             } catch (t: Throwable) {
                 Timber.e(t, "[EVENT] Error calculating the month for this RealmEvent: " + this)
@@ -1113,7 +1113,7 @@ open class RealmWhenItem(
      * that already lie in the past, so they depend on the past checks having claimed those items
      * first. Moving a branch changes which section an item lands in.
      */
-    fun getSectionType(): PlansListSectionType {
+    val sectionType: PlansListSectionType get() {
         var r: PlansListSectionType
         try {
             // This is tested before isToday because both cover items from today. isEarlierToday

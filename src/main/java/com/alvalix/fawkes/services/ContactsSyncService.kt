@@ -186,7 +186,7 @@ class ContactsSyncService : CoreIntentService(NAME) {
             Timber.d("[CONTACTS] Contacts: $downloadedContacts")
 
             // Feed downloaded contacts data into the local connect users realm
-            processDownloadedContacts(downloadedContacts)
+            processDownloadedContacts(downloadedContacts!!)
             Timber.d("[CONTACTS] Contacts downloaded and processed.")
         } catch(t: Throwable) {
             // Any failure in searching or processing schedules another attempt with a longer

@@ -363,3 +363,11 @@ fun fromDateToCalendar(date: Date?): Calendar? {
 
     return null
 }
+
+// Callers use these helpers in receiver form as well as in the plain form above.
+@JvmName("parseISO8601StringOfString") fun String.parseISO8601String(): Date? = parseISO8601String(this)
+@JvmName("areDayMonthAndYearEqualsOfCalendar") fun Calendar.areDayMonthAndYearEquals(other: Calendar): Boolean = areDayMonthAndYearEquals(this, other)
+@JvmName("setTimeInformationToMaximumPossibleValueOfCalendar") fun Calendar.setTimeInformationToMaximumPossibleValue(): Unit = setTimeInformationToMaximumPossibleValue(this)
+@JvmName("cloneWithTimeInformationSetToMinimumValuesOfDate") fun Date.cloneWithTimeInformationSetToMinimumValues(): Date = cloneWithTimeInformationSetToMinimumValues(this)
+@JvmName("setTimeFieldsToActualMinimumOfCalendar") fun Calendar.setTimeFieldsToActualMinimum(): Unit = setTimeFieldsToActualMinimum(this)
+@JvmName("fromDateToCalendarOfDate") fun Date?.fromDateToCalendar(): Calendar? = fromDateToCalendar(this)

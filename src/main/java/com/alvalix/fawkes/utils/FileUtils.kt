@@ -18,3 +18,6 @@ fun clearPhotoPaths(photoPaths: List<Uri?>, context: Context) {
         file.delete()
     }
 }
+
+// Receiver form used by some callers.
+@JvmName("clearPhotoPathsOfListUri") fun List<Uri?>.clearPhotoPaths(context: Context): Unit = clearPhotoPaths(this, context)

@@ -141,7 +141,7 @@ class EventDetailsViewModel @Inject constructor(
     val inviteForCurrentUser: RealmInvite?
         get() {
             return event.invites
-                    .find { it.inviteeId == getUserSessionManager().getPersonsApiId() }
+                    .find { it.inviteeId == getUserSessionManager().personsApiId }
         }
 
     /**
@@ -828,7 +828,7 @@ class EventDetailsViewModel @Inject constructor(
             imageUploader.uploadImage(
                     outputDirectory = context.cacheDir.absolutePath,
                     imagePath = imagePath,
-                    avatarUserId = getUserSessionManager().getPersonsApiId()!!)
+                    avatarUserId = getUserSessionManager().personsApiId!!)
                     .subscribeWithNamedParams(
                             successFunction = {
                                 selectedPhotoPath = imagePath
@@ -1110,7 +1110,7 @@ class EventDetailsViewModel @Inject constructor(
 
     fun getBlockedUsersInThisPlan(): List<RealmPerson> {
         try {
-            val blockedUsers = requireNotNull(dataRepository.getBlockedUsers())
+            val blockedUsers = requireNotNull(dataRepository.blockedUsers)
             // Ids go through Long and then Int to match invitee ids. toInt keeps the low 32 bits,
             // so 4294967297 becomes 1.
             val blockedUsersIds = blockedUsers

@@ -130,7 +130,7 @@ class EventsHappeningListViewModel(val dataRepository: DataRepository,
   }
 
   fun searchForEvent(query: String) {
-    val title: String = query.toLowerCase()
+    val title: String = query.lowercase()
     // This resets to the full list so each query filters everything, not the previous results. The
     // setter runs twice per search, so subscribers get two emissions.
     this@EventsHappeningListViewModel.events = this@EventsHappeningListViewModel.unfilteredEvents
@@ -139,7 +139,7 @@ class EventsHappeningListViewModel(val dataRepository: DataRepository,
     // whose trimmed, lowercased name contains the query match; "jazz" matches "Jazz Night ".
     val predicate = if (query.isEmpty()) { _: RealmEvent -> true } else { event: RealmEvent ->
       if (event.isEvent == true) {
-        val matchesTxtQuery = event.whatItem?.name?.trim()?.toLowerCase()?.contains(
+        val matchesTxtQuery = event.whatItem?.name?.trim()?.lowercase()?.contains(
             title)
         if (matchesTxtQuery == true) {
           true

@@ -109,7 +109,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
     fun addEventToLocalEventList(event: RealmEvent) {
         try {
             // Only past events that already have a when item are added
-            if (event.whenItem != null && event.getSectionType().isPastSectionType()) {
+            if (event.whenItem != null && event.sectionType.isPastSectionType()) {
 
                 // Only add the event to the list if it wasn't already in the list
                 if (!unfilteredEvents.contains(event)) {
@@ -152,7 +152,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
     }
 
     fun searchForEvent(query: String) {
-        val lowercaseQuery = query.toLowerCase()
+        val lowercaseQuery = query.lowercase()
 
         // The setter emits the full list here, then emits again at the filter step.
         events = unfilteredEvents
@@ -169,7 +169,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
                 // Filter only matters for events
                 if (realmEvent.isEvent() == true) {
 
-                    didMatch = realmEvent.whatItem?.name?.trim()?.toLowerCase()?.contains(lowercaseQuery) ?: false
+                    didMatch = realmEvent.whatItem?.name?.trim()?.lowercase()?.contains(lowercaseQuery) ?: false
                 }
 
                 didMatch

@@ -123,7 +123,7 @@ class EventsPossibleListViewModel(
     override fun deserialize(viewModelJsonString: String) {}
 
     fun searchForIdea(query: String) {
-        val cleanQuery = query.toLowerCase()
+        val cleanQuery = query.lowercase()
         // Start from the full list so each search filters every event rather than narrowing the
         // previous result. This assignment also emits once before the filtered result is emitted.
         events = unfilteredEvents
@@ -133,7 +133,7 @@ class EventsPossibleListViewModel(
         val filterExpression: (RealmEvent) -> Boolean = if (query.isEmpty()) {
             { event -> true }
         } else {
-            { event -> event.isEvent == true && event.whatItem?.name?.trim()?.toLowerCase()?.contains(cleanQuery) == true }
+            { event -> event.isEvent == true && event.whatItem?.name?.trim()?.lowercase()?.contains(cleanQuery) == true }
         }
 
         // Matches are copied into a new list, so from here on events and unfilteredEvents are

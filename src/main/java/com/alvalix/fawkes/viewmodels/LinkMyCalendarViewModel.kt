@@ -50,7 +50,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
     /**
      * The token is read once, at construction, and does not follow later changes.
      */
-    val sessionToken: String? = userSessionManager.getAccessToken()
+    val sessionToken: String? = userSessionManager.accessToken
     fun onCalendarSelected(calendar: Calendar) {
         // The contains check keeps the selection free of duplicates, as judged by Calendar
         // equality.

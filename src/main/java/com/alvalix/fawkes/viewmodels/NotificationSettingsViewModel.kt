@@ -58,7 +58,7 @@ class NotificationSettingsViewModel(private val eventDetailsTopLevelViewModel: E
     fun getInviteForCurrentUser(): RealmInvite? {
         val invites = eventDetailsTopLevelViewModel.event.invites
         invites.forEach {
-            if (it.inviteeId == userSessionManager.getPersonsApiId()) {
+            if (it.inviteeId == userSessionManager.personsApiId) {
                 return it
             }
         }

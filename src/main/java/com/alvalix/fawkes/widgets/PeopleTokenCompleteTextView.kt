@@ -23,7 +23,7 @@ import timber.log.Timber
 class PeopleTokenCompleteTextView(context: Context?, attrs: AttributeSet?) : TokenCompleteTextView<RealmPerson>(context, attrs) {
 
   init {
-    setAdapter(object : ArrayAdapter<String>(context, R.layout.token_person) {
+    setAdapter(object : ArrayAdapter<String>(context!!, R.layout.token_person) {
       override fun getFilter(): Filter {
         return object : Filter() {
           override fun publishResults(constraint: CharSequence?, results: FilterResults?) {

@@ -93,19 +93,19 @@ abstract class ToolbarFragmentBehavior(
          * Each getter builds a new instance, so stored toolbar and search views are never shared
          * between fragments.
          */
-        fun getSEARCH_WITH_OWN_TOOLBAR(): ToolbarFragmentBehavior {
+        val SEARCH_WITH_OWN_TOOLBAR: ToolbarFragmentBehavior get() {
             return SearchToolbarFragmentBehavior(overrideToolbar = true)
         }
 
-        fun getSEARCH_WITHOUT_OWN_TOOLBAR(): ToolbarFragmentBehavior {
+        val SEARCH_WITHOUT_OWN_TOOLBAR: ToolbarFragmentBehavior get() {
             return SearchToolbarFragmentBehavior(overrideToolbar = false)
         }
 
-        fun getSIMPLE(): ToolbarFragmentBehavior {
+        val SIMPLE: ToolbarFragmentBehavior get() {
             return SimpleToolbarBehavior()
         }
 
-        fun getDEFAULT(): ToolbarFragmentBehavior {
+        val DEFAULT: ToolbarFragmentBehavior get() {
             return DefaultToolbarFragmentBehavior()
         }
     }

@@ -107,14 +107,13 @@ fun AutocompletePrediction.toPlaceResult(): PlaceResult {
             null, placeId = this.placeId)
 }
 
-val Location.coordinates: LatLng
-    get() {
+fun Location.getCoordinates(): LatLng {
         return LatLng(this.latitude, this.longitude)
     }
 
 val Location.bounds: LatLngBounds
     get() {
-        val coordinates = this.coordinates;
+        val coordinates = this.getCoordinates();
         // Zero-area bounds around exactly this point.
         return LatLngBounds(coordinates, coordinates)
     }

@@ -78,7 +78,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
     /**
      * This placeholder is replaced by the loaded event when that event is newer.
      */
-    @Transient var event = RealmEvent(personsApiId = userSessionManager.getPersonsApiId())
+    @Transient var event = RealmEvent(personsApiId = userSessionManager.personsApiId)
 
     override val committedInvitees: List<RealmPerson> = emptyList()
 
@@ -228,7 +228,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             imageUploader.uploadImage(
                     context.cacheDir.absolutePath,
                     imagePath,
-                    userSessionManager.getPersonsApiId()!!.toInt())
+                    userSessionManager.personsApiId!!.toInt())
                     .subscribeWithNamedParams(
                             onNext = { transferObserverAndPath ->
                                 transferObserverAndPath.transferObserver.setTransferListener(object : TransferListener {

@@ -56,7 +56,7 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
     }
 
     fun getNumberOfEventsCreatedByTheUserObservable(): Observable<Int> {
-        return dataRepository.getNumberOfEventsCreatedByTheUserObservable()
+        return dataRepository.numberOfEventsCreatedByTheUserObservable
     }
 
     private val unreadNotificationsSubject = PublishSubject.create<Int>()
@@ -94,7 +94,7 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
 
     fun refreshListOfBlockedUsers() {
         try {
-            dataRepository.getBlockedUsers()
+            dataRepository.blockedUsers
         } catch (t: Throwable) {
             Timber.e(t, "[MAIN] Error refreshing the list of blocked users")
         }

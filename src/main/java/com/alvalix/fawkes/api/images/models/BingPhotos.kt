@@ -12,7 +12,7 @@ data class BingPhotos(val value: List<Item>) {
          * Width over height, so 1920 by 1080 gives about 1.78. It is null if either size is
          * missing, and a zero height gives Infinity or NaN.
          */
-        override fun getAspectRatio(): Float? {
+        override val aspectRatio: Float? get() {
             if (height == null || width == null) {
                 return null
             }
@@ -22,19 +22,19 @@ data class BingPhotos(val value: List<Item>) {
         /**
          * The thumbnail URL serves both thumbnail and small; contentUrl serves regular and HD.
          */
-        override fun getPhotoUrlThumbnail(): String? {
+        override val photoUrlThumbnail: String? get() {
             return thumbnailUrl
         }
 
-        override fun getPhotoUrlRegular(): String? {
+        override val photoUrlRegular: String? get() {
             return contentUrl
         }
 
-        override fun getPhotoUrlSmall(): String? {
+        override val photoUrlSmall: String? get() {
             return thumbnailUrl
         }
 
-        override fun getPhotoUrlHD(): String? {
+        override val photoUrlHD: String? get() {
             return contentUrl
         }
     }

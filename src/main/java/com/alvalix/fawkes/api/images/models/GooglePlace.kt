@@ -19,48 +19,48 @@ data class GooglePlace(val result: Result? = null) {
          * These start null and change only through the setters below. They sit outside the primary
          * constructor, so the data class's equals, hashCode, copy and toString ignore them.
          */
-        private var photoUrlHD: String? = null
-        private var photoUrlRegular: String? = null
-        private var photoUrlSmall: String? = null
-        private var photoUrlThumbnail: String? = null
+        private var photoUrlHDValue: String? = null
+        private var photoUrlRegularValue: String? = null
+        private var photoUrlSmallValue: String? = null
+        private var photoUrlThumbnailValue: String? = null
 
-        override fun getPhotoUrlThumbnail(): String? {
-            return photoUrlThumbnail
+        override val photoUrlThumbnail: String? get() {
+            return photoUrlThumbnailValue
         }
 
         fun setPhotoUrlThumbnail(photoUrlThumbnail: String?) {
-            this.photoUrlThumbnail = photoUrlThumbnail
+            this.photoUrlThumbnailValue = photoUrlThumbnail
         }
 
-        override fun getPhotoUrlRegular(): String? {
-            return photoUrlRegular
+        override val photoUrlRegular: String? get() {
+            return photoUrlRegularValue
         }
 
         fun setPhotoUrlRegular(photoUrlRegular: String?) {
-            this.photoUrlRegular = photoUrlRegular
+            this.photoUrlRegularValue = photoUrlRegular
         }
 
-        override fun getPhotoUrlSmall(): String? {
-            return photoUrlSmall
+        override val photoUrlSmall: String? get() {
+            return photoUrlSmallValue
         }
 
         fun setPhotoUrlSmall(photoUrlSmall: String?) {
-            this.photoUrlSmall = photoUrlSmall
+            this.photoUrlSmallValue = photoUrlSmall
         }
 
-        override fun getPhotoUrlHD(): String? {
-            return photoUrlHD
+        override val photoUrlHD: String? get() {
+            return photoUrlHDValue
         }
 
         fun setPhotoUrlHD(photoUrlHD: String?) {
-            this.photoUrlHD = photoUrlHD
+            this.photoUrlHDValue = photoUrlHD
         }
 
         /**
          * Same ratio as BingPhotos: width over height, null when either is missing. Both are vals,
          * so the null check lets them be used without !!.
          */
-        override fun getAspectRatio(): Float? {
+        override val aspectRatio: Float? get() {
             if (height == null || width == null) {
                 return null
             }

@@ -10,26 +10,26 @@ data class PlacePhoto(
     /**
      * Every size getter returns the same single URL, so all sizes show one image.
      */
-    override fun getPhotoUrlThumbnail(): String? {
+    override val photoUrlThumbnail: String? get() {
         return photoUrl
     }
 
-    override fun getPhotoUrlRegular(): String? {
+    override val photoUrlRegular: String? get() {
         return photoUrl
     }
 
-    override fun getPhotoUrlSmall(): String? {
+    override val photoUrlSmall: String? get() {
         return photoUrl
     }
 
-    override fun getPhotoUrlHD(): String? {
+    override val photoUrlHD: String? get() {
         return photoUrl
     }
 
     /**
      * Fixed value, never read from the photo; always 0.50 whatever photoUrl holds.
      */
-    override fun getAspectRatio(): Float? {
+    override val aspectRatio: Float? get() {
         return 0.50f
     }
 }
