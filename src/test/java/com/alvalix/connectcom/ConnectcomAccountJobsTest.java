@@ -1,0 +1,129 @@
+package com.alvalix.connectcom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.Signature;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvalix.connectcom.location.BackgroundLocationSharingService;
+import com.alvalix.local.LocalBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Account jobs of connectcom (C2, C12, C13, C15), from ConnectApplication and MainActivity, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConnectApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConnectcomAccountJobsTest {
+
+    private static long nextNumber = 4155550100L;
+
+    @Before
+    public void startBackend() {
+        LocalBackend.start();
+        // An installed app is signed; this one with a release key (not the debug key).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        // Binding to the location service, as the system does: the service's own binder.
+        Intent bind = new Intent(app, BackgroundLocationSharingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(BackgroundLocationSharingService.class, bind).create().get().onBind(bind));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void newUserSignsUpWithPhoneRegistersSkipsSourcesAndReachesTheTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long number = nextNumber++;
+        activity.findViewById(R.id.btnSignInWithPhone).performClick();
+        answer("+1" + number);
+        // No account has this number: the sign-up page follows.
+        await(() -> fragment(activity, "new_connect_sign_up_fragment") != null);
+        activity.findViewById(R.id.btnSignUpWithPhone).performClick();
+        answer("+1" + number);
+        await(() -> LocalBackend.textedCode(1, number) != null && dialogShowing());
+        answer(LocalBackend.textedCode(1, number));
+        await(() -> dialogShowing() && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.main_registration_name) != null);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) form.findViewById(R.id.main_registration_name)).setText("Ann Lee");
+        ((EditText) form.findViewById(R.id.main_registration_email)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.main_registration_city)).setText("San Francisco");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> fragment(activity, "add_sources_fragment") != null);
+        activity.findViewById(R.id.skip_button).performClick();
+        idle();
+        // The no-sources warning: confirming it leads to the tabs.
+        android.support.v4.app.DialogFragment warning = (android.support.v4.app.DialogFragment) fragment(activity, "no_sources_warning_dialog");
+        assertNotNull(warning);
+        warning.getDialog().findViewById(R.id.okay_button).performClick();
+        await(() -> fragment(activity, "nav_bar_fragment") != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_nav_bar_container).getVisibility());
+        assertNotNull(fragment(activity, MainActivity.TAB_MAP));
+    }
+
+    // ---- helpers
+
+    private static android.support.v4.app.Fragment fragment(MainActivity activity, String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static boolean dialogShowing() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** Types the text into the one-field dialog that is showing and presses OK. */
+    private static void answer(String text) {
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.main_dialog_input)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on background threads). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
