@@ -1,8 +1,8 @@
 // Stands in for connectcom's main API (api-main-prod / api-core-prod .service.example
 // /index.php/api, not reachable here): phone verification, sign-up and login, the user record,
-// sources, connections, invites, notification settings, live location sharing and group links,
-// kept in memory. Payments cannot be verified here, so a posted payment is refused and the user
-// stays unpaid.
+// sources, connections, invites, notification settings, live location sharing, group links and
+// the nearby events its operators publish, kept in memory. Payments cannot be verified here, so a
+// posted payment is refused and the user stays unpaid.
 package com.alvalix.local;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,8 @@ import java.util.Map;
 final class ConnectApiServer extends LocalService {
 
     private static final long LOCATION_SHARE_MILLIS = 60 * 60 * 1000L;
+    /** How far from the caller the nearby events reach. */
+    private static final double EVENTS_RADIUS_METERS = 50000;
 
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1;
@@ -30,6 +32,8 @@ final class ConnectApiServer extends LocalService {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, JsonObject> sharing = new LinkedHashMap<>();
     private final Map<String, String> invites = new HashMap<>();
+    /** Events published by the service's operators (the app only reads them). */
+    final List<JsonObject> events = new java.util.ArrayList<>();
 
     /** The chat user of the caller, from X-CN-USER and X-CN-TOKEN; 401 when the session is unknown. */
     JsonObject chatUser(HttpCall call) {
@@ -269,6 +273,17 @@ final class ConnectApiServer extends LocalService {
             JsonObject answer = status("success", null);
             answer.addProperty("group_id", group);
             call.send(200, answer);
+        } else if (call.is("GET", "events")) {
+            user(call);
+            double latitude = Double.parseDouble(call.query("latitude"));
+            double longitude = Double.parseDouble(call.query("longitude"));
+            JsonArray near = new JsonArray();
+            for (JsonObject event : events) {
+                if (meters(latitude, longitude, event.get("latitude").getAsDouble(), event.get("longitude").getAsDouble()) <= EVENTS_RADIUS_METERS) {
+                    near.add(event);
+                }
+            }
+            call.send(200, near);
         } else if (call.is("POST", "userPayment")) {
             user(call);
             call.send(402, status("error", "Payments cannot be verified by the local backend"));
@@ -343,6 +358,15 @@ final class ConnectApiServer extends LocalService {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** Great-circle distance in meters. */
+    private static double meters(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static JsonObject status(String status, String message) {

@@ -2,7 +2,8 @@
 // server with each stand-in mounted under the host name of the server it replaces
 // (http://127.0.0.1:<port>/<host>/<path>; APIs whose paths start with "/" are at the root), plus
 // the Pusher/S3 server, and sets the system properties that point the apps at them:
-// fawkes.api.url and connectcom.api.url (the HTTP server), fawkes.services.url (Pusher and S3).
+// fawkes.api.url and connectcom.api.url (the HTTP server), fawkes.services.url (Pusher and S3),
+// connectcom.pusher.url (the same Pusher).
 package com.alvalix.local;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ public final class LocalBackend {
     public static final String PROPERTY_FAWKES_API_URL = "fawkes.api.url";
     public static final String PROPERTY_FAWKES_SERVICES_URL = "fawkes.services.url";
     public static final String PROPERTY_CONNECTCOM_API_URL = "connectcom.api.url";
+    public static final String PROPERTY_CONNECTCOM_PUSHER_URL = "connectcom.pusher.url";
 
     private static LocalBackend running;
 
@@ -89,6 +91,7 @@ public final class LocalBackend {
             System.setProperty(PROPERTY_FAWKES_API_URL, running.url);
             System.setProperty(PROPERTY_CONNECTCOM_API_URL, running.url);
             System.setProperty(PROPERTY_FAWKES_SERVICES_URL, running.services.url());
+            System.setProperty(PROPERTY_CONNECTCOM_PUSHER_URL, running.services.url());
         }
         return running.url;
     }
@@ -112,6 +115,7 @@ public final class LocalBackend {
         System.clearProperty(PROPERTY_FAWKES_API_URL);
         System.clearProperty(PROPERTY_CONNECTCOM_API_URL);
         System.clearProperty(PROPERTY_FAWKES_SERVICES_URL);
+        System.clearProperty(PROPERTY_CONNECTCOM_PUSHER_URL);
     }
 
     /** The base URL (scheme://host:port) of the Pusher and S3 server. */
@@ -127,6 +131,13 @@ public final class LocalBackend {
     /** The code the connectcom stand-in "texted" to the phone; null when none is pending. */
     public static synchronized String textedCode(int countryCode, long number) {
         return backend().connect.phoneCodes.get(countryCode + ":" + number);
+    }
+
+    /** Publishes a connectcom event (as the service's operators would); the app fetches those near it. */
+    public static synchronized void publishConnectEvent(JsonObject event) {
+        synchronized (LocalService.class) {
+            backend().connect.events.add(HttpCall.copy(event));
+        }
     }
 
     /** Links a calendar account of a fawkes user, as the calendar service's web page would. */

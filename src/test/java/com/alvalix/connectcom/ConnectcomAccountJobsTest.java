@@ -10,12 +10,25 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alvalix.connectcom.activities.Event;
+import com.alvalix.connectcom.endpoint.main.ConnectAPI;
 import com.alvalix.connectcom.location.BackgroundLocationSharingService;
+import com.alvalix.connectcom.login.LoginResponse;
+import com.alvalix.connectcom.profile.LoggedInUser;
+import com.alvalix.connectcom.profile.UserRepository;
+import com.alvalix.connectcom.services.ConnectEventsService;
+import com.alvalix.connectcom.service.PusherManager;
 import com.alvalix.local.LocalBackend;
+import com.google.gson.JsonObject;
+
+import roboguice.RoboGuice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +51,12 @@ import java.util.function.BooleanSupplier;
 public class ConnectcomAccountJobsTest {
 
     private static long nextNumber = 4155550100L;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startBackend() {
         LocalBackend.start();
         // An installed app is signed; this one with a release key (not the debug key).
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
         // Binding to the location service, as the system does: the service's own binder.
@@ -86,9 +99,94 @@ public class ConnectcomAccountJobsTest {
         await(() -> fragment(activity, "nav_bar_fragment") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_nav_bar_container).getVisibility());
         assertNotNull(fragment(activity, MainActivity.TAB_MAP));
+        // Signed in, the app listens on the (local) Pusher.
+        await(() -> RoboGuice.getInjector(app).getInstance(PusherManager.class).isPusherConnected());
+    }
+
+
+    @Test
+    public void existingUserLogsInWithPhoneStraightToTheTabs() {
+        MainActivity activity = logIn(existingAccount("Bo Chen"));
+        assertNotNull(fragment(activity, MainActivity.TAB_MAP));
+        assertEquals("Bo Chen", ((android.widget.TextView) activity.findViewById(R.id.name_textview)).getText().toString());
+    }
+
+    @Test
+    public void buyingLinkedInIsRefusedWhileUnpaid() {
+        MainActivity activity = logIn(existingAccount("Cy Diaz"));
+        activity.findViewById(R.id.contactSourceViewLinkedIn).findViewById(R.id.ivSourceButton).performClick();
+        await(() -> activity.findViewById(R.id.confirm_button) != null
+                || dialogFragmentView(activity, "confirm_button") != null);
+        dialogFragmentView(activity, "confirm_button").performClick();
+        idle();
+        // The billing stand-in reports no purchase: no LinkedIn dialog opens and the account stays unpaid.
+        assertEquals(null, fragment(activity, "LINKED_IN_FRAGMENT_TAG"));
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        assertEquals(null, api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getPayment());
+    }
+
+    @Test
+    public void eventsServiceStoresTheNearbyEvents() {
+        JsonObject event = new JsonObject();
+        event.addProperty("id", 77);
+        event.addProperty("name", "Street fair");
+        event.addProperty("latitude", 37.80);
+        event.addProperty("longitude", -122.27);
+        event.addProperty("fence_radius", 300);
+        event.addProperty("start_time", 1000);
+        event.addProperty("end_time", 2000);
+        LocalBackend.publishConnectEvent(event);
+        logIn(existingAccount("Di Egan"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location("gps");
+        here.setLatitude(37.81);
+        here.setLongitude(-122.26);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", here);
+        Robolectric.buildIntentService(ConnectEventsService.class, ConnectEventsService.buildStartIntent(app)).create().handleIntent();
+        Event stored = Event.getEvent(77);
+        assertNotNull(stored);
+        assertEquals("Street fair", stored.getName());
     }
 
     // ---- helpers
+
+
+    /** An account made on another install, through the app's own ConnectAPI; returns its phone number. */
+    private long existingAccount(String name) {
+        long number = nextNumber++;
+        api().verifyPhoneSignUp(1, number).toBlocking().first();
+        LoginResponse session = api().signUp(1, number, LocalBackend.textedCode(1, number), "phone").toBlocking().first();
+        api().completeSignUp(session.getUser().getId(), session.getSessionToken(), "Oakland", "user" + number + "@example.com",
+                "37.80", "-122.27", name, null).toBlocking().first();
+        return number;
+    }
+
+    /** Logs in with the phone number and the texted code, from the landing page to the tabs. */
+    private MainActivity logIn(long number) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btnSignInWithPhone).performClick();
+        answer("+1" + number);
+        await(() -> LocalBackend.textedCode(1, number) != null && dialogShowing());
+        answer(LocalBackend.textedCode(1, number));
+        await(() -> fragment(activity, "nav_bar_fragment") != null && fragment(activity, "landing_page_fragment") == null);
+        idle();
+        return activity;
+    }
+
+    private ConnectAPI api() {
+        return RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
+    }
+
+    private static View dialogFragmentView(MainActivity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() != null) {
+                View v = ((android.support.v4.app.DialogFragment) f).getDialog().findViewById(id);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
 
     private static android.support.v4.app.Fragment fragment(MainActivity activity, String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -21,6 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
 import com.pusher.client.Pusher;
+import com.pusher.client.PusherOptions;
 import com.pusher.client.channel.ChannelEventListener;
 import com.pusher.client.connection.ConnectionEventListener;
 import com.pusher.client.connection.ConnectionState;
@@ -114,7 +115,10 @@ public class PusherManager {
                     .registerTypeAdapter(ConnectChatMessage.class, new ConnectChatMessageDeserializer())
                     .registerTypeAdapter(GroupMember.class, new GroupMemberDeserializer())
                     .create();
-            pusher = new Pusher("YOUR_PUSHER_APP_KEY");
+            // The system property connectcom.pusher.url (the local Pusher stand-in) replaces Pusher's own servers when set.
+            java.net.URI local = System.getProperty("connectcom.pusher.url") == null ? null : java.net.URI.create(System.getProperty("connectcom.pusher.url"));
+            pusher = local == null ? new Pusher("YOUR_PUSHER_APP_KEY")
+                    : new Pusher("YOUR_PUSHER_APP_KEY", new PusherOptions().setHost(local.getHost()).setWsPort(local.getPort()).setEncrypted(false));
             pusher.connect(new ConnectionEventListener() {
                 @Override
                 public void onConnectionStateChange(ConnectionStateChange connectionStateChange) {
