@@ -16,6 +16,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v4.app.ListFragment;
 
 import com.alvalix.connectcom.activities.Event;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
@@ -24,6 +26,7 @@ import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.services.ConnectEventsService;
+import com.alvalix.connectcom.settings.AccountSettingsActivity;
 import com.alvalix.connectcom.service.PusherManager;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonObject;
@@ -63,7 +66,6 @@ public class ConnectcomAccountJobsTest {
         Intent bind = new Intent(app, BackgroundLocationSharingService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(BackgroundLocationSharingService.class, bind).create().get().onBind(bind));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -148,6 +150,39 @@ public class ConnectcomAccountJobsTest {
         assertEquals("Street fair", stored.getName());
     }
 
+    @Test
+    public void accountSettingsChangeTheEmailThenDeactivate() {
+        MainActivity main = logIn(existingAccount("Ed Fox"));
+        main.findViewById(R.id.account_settings_button).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class, opened);
+        // Robolectric cannot inflate the Material title progress bar (FEATURE_INDETERMINATE_PROGRESS); the Holo one it can.
+        controller.get().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
+        AccountSettingsActivity settings = controller.setup().get();
+        clickRow(menu(settings), R.string.account_settings_edit_email_address);
+        idle();
+        EditText email = (EditText) settings.findViewById(R.id.edit_field);
+        await(() -> email.getText().length() > 0);
+        email.setText("ed.fox@example.org");
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.save));
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        await(() -> "ed.fox@example.org".equals(api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getEmail()));
+        // Deactivation: the menu's dialog, then MainActivity closes the account and shows the landing page.
+        await(settings::checkMenuFragmentVisible);
+        clickRow(menu(settings), R.string.account_settings_deactivate_account);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(settings.isFinishing());
+        shadowOf(main).receiveResult(opened, shadowOf(settings).getResultCode(), null);
+        await(() -> fragment(main, "landing_page_fragment") != null);
+        try {
+            api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first();
+            throw new AssertionError("the account is still open");
+        } catch (RuntimeException expected) {
+            // 401: the session went with the account.
+        }
+    }
+
     // ---- helpers
 
 
@@ -171,6 +206,21 @@ public class ConnectcomAccountJobsTest {
         await(() -> fragment(activity, "nav_bar_fragment") != null && fragment(activity, "landing_page_fragment") == null);
         idle();
         return activity;
+    }
+
+    private static ListView menu(AccountSettingsActivity settings) {
+        return ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ACCOUNT_SETTINGS_MENU_TAG)).getListView();
+    }
+
+    private void clickRow(ListView list, int label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (app.getString(label).equals(((android.widget.TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + app.getString(label));
     }
 
     private ConnectAPI api() {
