@@ -158,7 +158,7 @@ class OnboardingActivity : CoreActivity() {
 
     private fun startContactsServiceAndNotify() {
         startContactsService()
-        viewModel.setFriendsSynced(true)
+        viewModel.friendsSynced = true
     }
 
     private fun startContactsService() {

@@ -61,7 +61,7 @@ class UserProfileActivity : CoreActivity() {
 
                 // Matching the logged-in user's id shows the user's own profile; any other id
                 // shows the third-party profile.
-                if (userId == viewModel.idForLoggedInUser) {
+                if (userId == viewModel.getIdForLoggedInUser()) {
                     onNavigateToFragment(UserProfileFragmentType.USER_PROFILE)
                 } else {
                     onNavigateToFragment(UserProfileFragmentType.THIRD_PARTY_USER_PROFILE)

@@ -43,11 +43,11 @@ class AboutConnectFragment : CoreFragment() {
   override fun onInitializeBehaviors() {
     // Assign the behavior first, because the setters below act on this instance.
     toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-    toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-    toolbarFragmentBehavior.setTitle(getString(R.string.screen_about_connect))
+    toolbarFragmentBehavior.displayHomeAsUp = true
+    toolbarFragmentBehavior.title = getString(R.string.screen_about_connect)
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     binding =
       DataBindingUtil.inflate(inflater, R.layout.fragment_about_connect, container, false)
     binding.handler = UIInteractionHandler()

@@ -74,7 +74,7 @@ abstract class AuthProviderFragment : GoogleApiClientFragment(), AuthCallback {
         val googleApiClient = GoogleApiClient.Builder(context)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build()
-        setGoogleApiClient(googleApiClient)
+        this.googleApiClient = googleApiClient
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

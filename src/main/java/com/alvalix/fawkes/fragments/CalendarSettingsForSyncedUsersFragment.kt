@@ -34,7 +34,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
      */
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
+        toolbarFragmentBehavior.displayHomeAsUp = true
         toolbarFragmentBehavior.title = getString(R.string.screen_settings_calendar_for_synced_users)
     }
 
@@ -66,7 +66,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
     private fun setupViews() {
         // A null result leaves both radios as they are. Otherwise exactly one of the two ends up
         // checked.
-        viewModel.isAutomaticSyncEnabled()?.run {
+        viewModel.isAutomaticSyncEnabled?.run {
             binding.radioAutomaticSync.isChecked = this
             binding.radioManualSync.isChecked = !this
         }
@@ -87,7 +87,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
         // When the calendar integration is disabled, we send the user back to the settings list with a message
         viewModel.wasCalendarIntegrationDisabledObservable
             .bindToLifecycle(this)
-            .subscribeWithNamedParams(onStart = {
+            .subscribeWithNamedParams(onNext = {
                 if (it) {
                     // Only a true value navigates away; false emissions do nothing.
                     showToastShort(getString(R.string.calendar_integration_disabled))
@@ -100,7 +100,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
         // When we sync the options (sync manually or automatically), we let the user know whether it went well or not
         viewModel.wereCalendarOptionsSyncedObservable
             .bindToLifecycle(this)
-            .subscribeWithNamedParams(onStart = {
+            .subscribeWithNamedParams(onNext = {
                 if (it) {
                     // Failures are not shown here; only the onError handler below reports them.
                     showToastShort(getString(R.string.calendar_integration_settings_updated))
@@ -115,7 +115,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
         viewModel.wasCalendarInformationLoadedObservable
             .bindToLifecycle(this)
             .subscribeWithNamedParams(
-                onStart = {
+                onNext = {
                     setupViews()
                 },
                 onError = {
@@ -150,11 +150,11 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
                         // Only the button that ends up checked posts settings, so each click sends
                         // one update at most.
                         R.id.radio_automatic_sync -> if (view.isChecked) {
-                            viewModel.setAutomaticSyncEnabled(true)
+                            viewModel.isAutomaticSyncEnabled = true
                             viewModel.postSettings()
                         }
                         R.id.radio_manual_sync -> if (view.isChecked) {
-                            viewModel.setAutomaticSyncEnabled(false)
+                            viewModel.isAutomaticSyncEnabled = false
                             viewModel.postSettings()
                         }
                     }

@@ -36,7 +36,7 @@ class CalendarSettingsFragment : CoreFragment() {
         // cast.
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
         toolbarFragmentBehavior!!.displayHomeAsUp = true
-        (toolbarFragmentBehavior as ToolbarFragmentBehavior).setTitle(getString(R.string.screen_settings_calendar))
+        (toolbarFragmentBehavior as ToolbarFragmentBehavior).title = getString(R.string.screen_settings_calendar)
     }
 
     /**
@@ -57,7 +57,7 @@ class CalendarSettingsFragment : CoreFragment() {
         binding.viewModel = viewModel
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout through DataBindingUtil
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_calendar_settings, container, false)
         // Bind event handlers

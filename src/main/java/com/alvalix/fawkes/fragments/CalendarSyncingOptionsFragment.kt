@@ -38,7 +38,7 @@ class CalendarSyncingOptionsFragment : CoreFragment() {
         // cast.
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
         toolbarFragmentBehavior!!.displayHomeAsUp = true
-        (toolbarFragmentBehavior as ToolbarFragmentBehavior).setTitle(getString(R.string.screen_settings_sync_options))
+        (toolbarFragmentBehavior as ToolbarFragmentBehavior).title = getString(R.string.screen_settings_sync_options)
     }
 
     override fun onInjectDependencies() {
@@ -59,7 +59,7 @@ class CalendarSyncingOptionsFragment : CoreFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout through the generated binding class
         binding = FragmentCalendarSyncingOptionsBinding.inflate(inflater, container, false)
         // Bind event handlers
@@ -77,7 +77,7 @@ class CalendarSyncingOptionsFragment : CoreFragment() {
 
         // Handle calendar sync options selection events being sent by the viewModel
         viewModel.wereCalendarOptionsSyncedObservable.bindToLifecycle(this).subscribeWithNamedParams(
-                onError = { throwable: Throwable ->
+                onError = { throwable: Throwable? ->
                     Timber.e(throwable, "[RX] wereCalendarOptionsSyncedObservable stream terminated exceptionally")
                 },
                 onNext = { wereCalendarOptionsSynced: Boolean ->

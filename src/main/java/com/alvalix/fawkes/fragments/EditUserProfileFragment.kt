@@ -103,8 +103,8 @@ class EditUserProfileFragment : AuthProviderFragment(),
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-        toolbarFragmentBehavior.setTitle(getString(R.string.edit_profile))
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.edit_profile)
     }
 
     companion object {
@@ -171,7 +171,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         inflater?.inflate(R.menu.fragment_edit_user_profile, menu)
     }
 
@@ -250,7 +250,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
             // grantResults can be empty when the request is interrupted. A grant only enables
             // uploading; the camera is not opened here.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                viewModel.setCanUploadImage(true)
+                viewModel.canUploadImage = true
             } else {
                 view?.let {
                     Snackbar.make(
@@ -284,7 +284,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
 
         try {
             val nonNullImageUri = requireNotNull(imageUri)
-            val cacheUri = getCachedPhotoUri(context)
+            val cacheUri = context!!.getCachedPhotoUri()
 
             // The image is cropped to a square into the cache. The result comes back through
             // onActivityResult as REQUEST_CROP.
@@ -303,7 +303,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
@@ -429,7 +429,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
             )
         } else {
             AnalyticsManager.advanceToState(AnalyticsState.Screen(AnalyticsState.Screen.ScreenType.IMAGE_CAMERA))
-            startIntent(getTakePhotoIntent(context))
+            startIntent(context!!.getTakePhotoIntent())
         }
     }
 

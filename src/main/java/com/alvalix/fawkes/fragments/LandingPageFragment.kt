@@ -244,7 +244,7 @@ class LandingPageFragment : AuthProviderFragment() {
     private fun postAuthenticationProviderTokenAndGcmID(authProvider: ProviderTypeEnum, authToken: String) {
         // The provider token is posted only once a GCM token arrives; a null GCM token ends the
         // login with just an error log.
-        pushChannelManager.gcmToken.subscribeWithNamedParams(
+        pushChannelManager.getGcmToken().subscribeWithNamedParams(
                 onNext = { gcmToken ->
                     Timber.d("[GCM] Token: " + gcmToken)
                     if (gcmToken != null) {

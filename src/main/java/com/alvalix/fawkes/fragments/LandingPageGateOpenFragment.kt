@@ -180,7 +180,7 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
                             if (viewModel.userRegistered) {
                                 // Crashlytics and analytics both get the user id in its integer
                                 // string form.
-                                logUserToCrashlytics(viewModel.userId?.toInt()?.toString(), viewModel.loginViewModel.getUserPhoneNumber())
+                                logUserToCrashlytics(viewModel.userId?.toInt()?.toString(), viewModel.loginViewModel.userPhoneNumber)
                                 viewModel.userId?.let { AnalyticsManager.setUserId(it.toInt().toString()) }
 
                                 val bundle = Bundle()
@@ -264,16 +264,16 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
                     // Any other status is ignored without telling the user.
                     if (userJsonObj != null && accessToken != null) {
                         if (userJsonObj.has("name")) {
-                            viewModel.setUserName(userJsonObj.getString("name"))
+                            viewModel.userName = userJsonObj.getString("name")
                         }
 
                         if (userJsonObj.has("email")) {
-                            viewModel.setUserEmail(userJsonObj.getString("email"))
+                            viewModel.userEmail = userJsonObj.getString("email")
                         }
 
                         if (userJsonObj.has("picture")) {
                             val data = userJsonObj.getJSONObject("picture").getJSONObject("data")
-                            viewModel.setUserPhotoUrl(data.getString("url"))
+                            viewModel.userPhotoUrl = data.getString("url")
                         }
 
                         // Name, email and photo are stored on the view model before the token is
@@ -296,9 +296,9 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
             val idToken = acc?.idToken
 
             if (idToken != null) {
-                viewModel.setUserName(acc?.displayName)
-                viewModel.setUserEmail(acc?.email)
-                viewModel.setUserPhotoUrl(acc?.photoUrl?.toString())
+                viewModel.userName = acc?.displayName
+                viewModel.userEmail = acc?.email
+                viewModel.userPhotoUrl = acc?.photoUrl?.toString()
                 postAuthenticationProviderTokenAndGcmID(AuthenticateProviderRequest.ProviderTypeEnum.GOOGLE, idToken)
             } else {
                 Timber.d(result.status.toString())
@@ -318,14 +318,14 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
             postAuthenticationProviderTokenAndGcmID(AuthenticateProviderRequest.ProviderTypeEnum.DIGITS, getDigitsAuthToken(session))
             // The view model takes its phone number from the session, while analytics gets the
             // phoneNumber argument.
-            viewModel.setUserPhoneNumber(session.getPhoneNumber())
+            viewModel.userPhoneNumber = session.getPhoneNumber()
         }
     }
 
-    private fun postAuthenticationProviderTokenAndGcmID(authProvider: AuthenticateProviderRequest.ProviderTypeEnum, authToken: String?) {
+    private fun postAuthenticationProviderTokenAndGcmID(authProvider: AuthenticateProviderRequest.ProviderTypeEnum, authToken: String) {
         // The provider token is posted only once a non-null GCM token is emitted, and again on
         // each later non-null emission. A null token drops the login with only a log line.
-        pushChannelManager.gcmToken.subscribeWithNamedParams(onNext = {
+        pushChannelManager.getGcmToken().subscribeWithNamedParams(onNext = {
             Timber.d("[GCM] Token received: ${it != null}")
             if (it != null) {
                 viewModel.postAuthenticationProviderToken(authProvider, authToken, it, existingConnectUser)

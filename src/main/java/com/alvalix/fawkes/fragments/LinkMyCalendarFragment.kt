@@ -62,7 +62,7 @@ class LinkMyCalendarFragment : CoreFragment() {
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
         with(toolbarFragmentBehavior) {
-            setDisplayHomeAsUp(true)
+            displayHomeAsUp = true
             title = getString(R.string.screen_settings_link_my_calendar)
         }
     }
@@ -101,8 +101,8 @@ class LinkMyCalendarFragment : CoreFragment() {
         viewModel.calendarsObservable
             .bindToLifecycle(this)
             .subscribeWithNamedParams(
-                errorAction = { Timber.e(it, "[RX] calendarsObservable stream terminated exceptionally") },
-                nextAction = { adapter.notifyDataSetChanged() }
+                onError = { Timber.e(it, "[RX] calendarsObservable stream terminated exceptionally") },
+                onNext = { adapter.notifyDataSetChanged() }
             )
     }
 
@@ -198,7 +198,7 @@ class LinkMyCalendarFragment : CoreFragment() {
         Timber.e("[CRONOFY] An error occurred during the Cronofy auth flow: ${errorResponse?.statusCode}")
     }
 
-    override fun onCreateView(inflater: LayoutInflater,
+    override fun onCreateView(inflater: LayoutInflater?,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_link_my_calendar, container, false)

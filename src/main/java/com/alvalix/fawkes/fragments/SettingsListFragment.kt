@@ -34,8 +34,8 @@ class SettingsListFragment : CoreFragment() {
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-        toolbarFragmentBehavior.setTitle(getString(R.string.screen_settings))
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_settings)
     }
 
     override fun onInjectDependencies() {
@@ -53,7 +53,7 @@ class SettingsListFragment : CoreFragment() {
         binding.viewModel = viewModel
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_settings_list, container, false)
         binding.handler = UIInteractionHandler()
@@ -77,7 +77,7 @@ class SettingsListFragment : CoreFragment() {
 
     private fun prefetchCalendarIntegrationInformation() {
         // Reset calendar enabled state and prefetch.
-        viewModel.calendarIntegrationEnabled = null
+        viewModel.isCalendarIntegrationEnabled = null
         viewModel.prefetchCalendarIntegrationInformation()
     }
 

@@ -62,7 +62,7 @@ class ThirdPartyUserProfileFragment : CoreFragment(), ConfirmActionDialogFragmen
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_third_party_user_profile, container, false)
         binding.eventsList.setHasFixedSize(true)
@@ -117,7 +117,7 @@ class ThirdPartyUserProfileFragment : CoreFragment(), ConfirmActionDialogFragmen
         binding.mapUserCity?.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
     }
 

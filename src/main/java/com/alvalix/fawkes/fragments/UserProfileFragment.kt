@@ -59,7 +59,7 @@ class UserProfileFragment : CoreFragment() {
         userId = arguments.getInt(Constants.EXTRA_USER_ID)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_user_profile, container, false)
         binding.eventsList.setHasFixedSize(true)
         val root = binding.root
@@ -105,7 +105,7 @@ class UserProfileFragment : CoreFragment() {
         binding.mapUserCity?.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
         binding.mapUserCity?.onSaveInstanceState(outState)
     }
@@ -132,7 +132,7 @@ class UserProfileFragment : CoreFragment() {
         super.onBindToViewModel()
         // bindToLifecycle ends the subscription with the fragment's lifecycle, so no profile
         // update reaches the views after teardown.
-        viewModel.getUserProfileDetailsObservable()
+        viewModel.userProfileDetailsObservable
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams { person ->
                     setProfileVariables(person)

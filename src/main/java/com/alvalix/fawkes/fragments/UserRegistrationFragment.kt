@@ -93,7 +93,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity must implement UserRegistrationFragmentListener. The
@@ -121,7 +121,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding =
                 DataBindingUtil.inflate<FragmentUserRegistrationBinding>(inflater, R.layout.fragment_user_registration,
                         container, false)
@@ -178,7 +178,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
     override fun onBindToViewModel() {
         super.onBindToViewModel()
 
-        viewModel.getUserRegisteredSubject()
+        viewModel.userRegisteredSubject
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(
                         onNext = { isUserRegistered ->
@@ -223,6 +223,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
                                     maybeHideProgressDialog()
                                     return@subscribeWithNamedParams
                                 }
+                                else -> {}
                             }
                             AnalyticsManager.setIsRegisteredUser(false)
                             showToastShort("There was an error. Please try again.")
@@ -233,7 +234,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
 
         // Account creation is chained behind a successful upload. On failure the account is not
         // posted, and the user sees a toast.
-        viewModel.getImageUploadedSubject()
+        viewModel.imageUploadedSubject
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(
                         onNext = { isUploaded ->
@@ -248,7 +249,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
                         }
                 )
 
-        viewModel.getPostProviderStatusObservable()
+        viewModel.postProviderStatusObservable
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(
                         onError = {error ->
@@ -277,6 +278,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
                                 PostProviderResponseType.ERROR_GENERAL -> {
                                     showToastShort(resources.getString(R.string.error_facebook_auth))
                                 }
+                                else -> {}
                             }
                         }
                 )
@@ -360,7 +362,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
         if (requestCode == RequestCode.PERMISSIONS_TAKE_PHOTO) {
             // Only CAMERA is requested with this code, so index 0 is its result.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getTakePhotoIntent(context)
+                context!!.getTakePhotoIntent()
                         .also {
                             // The EXTRA_OUTPUT uri is remembered because a camera that writes to
                             // it may return a null intent. handleCameraResult then falls back to
@@ -406,7 +408,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
             // comes back to onActivityResult as UCrop.REQUEST_CROP. A null imageUri skips the crop
             // silently.
             imageUri?.let { imageUri ->
-                UCrop.of(imageUri, getCachedPhotoUri(context))
+                UCrop.of(imageUri, context!!.getCachedPhotoUri())
                         .withImageDimensions(ImageDimensions.AR_1_1)
                         .start(activity, this)
             }
@@ -547,7 +549,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
         } else {
             AnalyticsManager.setCameraPermissionStatus(AnalyticsManager.PermissionStatus.APPROVED)
 
-            getTakePhotoIntent(context)
+            context!!.getTakePhotoIntent()
                     .apply {
                         // Same bookkeeping as the permission-granted path: keep the output uri for
                         // handleCameraResult.
@@ -776,6 +778,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
                         showFacebookInButtonInitialState(false)
                     }
                 }
+                else -> {}
             }
         } catch(t: Throwable) {
             Timber.e(t, "Error parsing Facebook user data")

@@ -83,7 +83,7 @@ class WaitlistFragment: AuthProviderFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_waitlist, container, false)
         binding.handler = UIHandler()
         binding.btnDigitsLogin.setCallback(this)
@@ -103,7 +103,7 @@ class WaitlistFragment: AuthProviderFragment() {
                     Timber.d("[WAITLIST] Updated the email field: $s")
                     // A template turns a null Editable into the text "null". That text has no '@',
                     // so it fails the email check.
-                    viewModel.setUserEmail("$s")
+                    viewModel.userEmail = "$s"
                 } catch (t: Throwable) {
                     Timber.e(t, "[WAITLIST] Error updating the user email field in the view model")
                 }
@@ -180,8 +180,8 @@ class WaitlistFragment: AuthProviderFragment() {
                                     // unregistered one goes to registration.
                                     WaitlistViewModel.AuthenticateProviderResponse.OK -> {
                                         if (viewModel.userRegistered) {
-                                            logUserToCrashlytics(viewModel.userId?.toInt()?.toString(), viewModel.loginViewModel.userPhoneNumber)
-                                            viewModel.userId?.let {
+                                            logUserToCrashlytics(viewModel.getUserId()?.toInt()?.toString(), viewModel.loginViewModel.userPhoneNumber)
+                                            viewModel.getUserId()?.let {
                                                 AnalyticsManager.setUserId(it.toString())
                                             }
                                             val sessionBundle = Bundle()
@@ -225,7 +225,7 @@ class WaitlistFragment: AuthProviderFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.advanceToState(AnalyticsState.Screen(type = AnalyticsState.Screen.ScreenType.WAITLIST))
+        AnalyticsManager.advanceToState(AnalyticsState.Screen(screenType = AnalyticsState.Screen.ScreenType.WAITLIST))
         // The dialog check runs after the screen state is recorded, on every resume.
         maybeShowUnauthorizedUserDialog()
     }
@@ -235,7 +235,7 @@ class WaitlistFragment: AuthProviderFragment() {
             AnalyticsManager.trackEvent(event = AnalyticsEvent.LoginCompleted(loginMethod = AnalyticsEvent.LoginCompleted.LoginMethod.DIGITS))
             AnalyticsManager.setUserPhoneNumber(phoneNumber)
             postAuthenticationProviderTokenAndGcmID(AuthenticateProviderRequest.ProviderTypeEnum.DIGITS, getDigitsAuthToken(digitsSession))
-            viewModel.setUserPhoneNumber(digitsSession.phoneNumber)
+            viewModel.userPhoneNumber = digitsSession.phoneNumber
         }
     }
 
@@ -318,7 +318,7 @@ class WaitlistFragment: AuthProviderFragment() {
                 if (clipboard == null) {
                     throw IllegalArgumentException(Context.CLIPBOARD_SERVICE)
                 }
-                viewModel.magicLink?.let { link ->
+                viewModel.getMagicLink()?.let { link ->
                     if (!link.isNullOrEmpty()) {
                         // The link serves as both the clip label and its text.
                         val clip = ClipData.newPlainText(link, link)

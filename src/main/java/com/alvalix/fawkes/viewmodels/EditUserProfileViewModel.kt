@@ -122,8 +122,8 @@ class EditUserProfileViewModel(
         // COnverts the person model coming from the api in this endpoint to a person model acceptable by
         // the update user api call
         val geoPoint = GeoPoint()
-        geoPoint.lat = person.location.geoPoint.lat
-        geoPoint.lng = person.location.geoPoint.lng
+        geoPoint.lat = person.location.geoPoint.lat.toDouble()
+        geoPoint.lng = person.location.geoPoint.lng.toDouble()
         val location = UserLocation()
         location.name = person.location.name
         location.address = person.location.address
@@ -186,12 +186,12 @@ class EditUserProfileViewModel(
             // Cache dir of the app
             val cacheDir = context.cacheDir.absolutePath
             // The !! throws when personsApiId is null, and the catch below swallows it.
-            val personId: Int = getUserSessionManager().personsApiId!!.toInt()
+            val personId: Int = userSessionManager.personsApiId!!.toInt()
             // Start the upload
             imageUploader.uploadImage(
-                    imagePath = imagePath,
-                    cacheDir = cacheDir,
-                    personId = personId)
+                    sourceImagePath = imagePath,
+                    tempDirectory = cacheDir,
+                    userId = personId)
                     .subscribeWithNamedParams(
                             onNext = { transferObserverAndPath ->
                                 // Set Transfer observer listener

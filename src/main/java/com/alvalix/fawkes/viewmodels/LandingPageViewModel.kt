@@ -23,20 +23,20 @@ class LandingPageViewModel(
     var userId: Int?
         get() = loginViewModel.userId
         set(value) {
-            loginViewModel.setUserId(value)
+            loginViewModel.userId = value
         }
 
     var linkToken: String?
         get() = loginViewModel.linkToken
         set(value) {
-            loginViewModel.setLinkToken(value)
+            loginViewModel.linkToken = value
         }
 
     // The setters below only forward to the login view model; the local fields are never written
     @Transient
     var userEmail: String? = null
         set(value) {
-            loginViewModel.setUserEmail(value)
+            loginViewModel.userEmail = value
         }
 
     @Transient
@@ -45,19 +45,19 @@ class LandingPageViewModel(
     @Transient
     var userName: String? = null
         set(value) {
-            loginViewModel.setUserName(value)
+            loginViewModel.userName = value
         }
 
     @Transient
     var userPhoneNumber: String? = null
         set(value) {
-            loginViewModel.setUserPhoneNumber(value)
+            loginViewModel.userPhoneNumber = value
         }
 
     @Transient
     var userPhotoUrl: String? = null
         set(value) {
-            loginViewModel.setUserPhotoUrl(value)
+            loginViewModel.userPhotoUrl = value
         }
 
     /**
@@ -104,8 +104,8 @@ class LandingPageViewModel(
                         userRegisteredSubject.onNext(AuthenticateProviderResponse.OTHER_ERROR)
                     }
                 },
-                provider = this,
-                onSuccess = {
+                progressBarControlProvider = this,
+                onNext = {
                     val error = it.error
                     if (error == null) {
                         // A missing registered flag counts as not registered.
@@ -125,13 +125,13 @@ class LandingPageViewModel(
                             userId = it.data.userId
                         } else {
                             // non-registered session
-                            userSessionManager.setAccessToken(it.data.accessToken)
+                            userSessionManager.accessToken = it.data.accessToken
                             // The refresh-after time is derived by the session manager from the
                             // server's expires-in value.
-                            userSessionManager.setAccessTokenRefreshAfter(
+                            userSessionManager.accessTokenRefreshAfter = (
                                     userSessionManager.expiresInToRefreshAfter(it.data.accessTokenExpiresIn)
                             )
-                            userSessionManager.setRefreshToken(it.data.refreshToken)
+                            userSessionManager.refreshToken = it.data.refreshToken
                             Timber.d("[SESSION] Session token was cached in memory")
 
 
@@ -139,13 +139,13 @@ class LandingPageViewModel(
                             // stored on the login view model. Name and surname are null when the
                             // response has no user.
                             loginViewModel.apply {
-                                setUserId(it.data.userId)
-                                setAccessToken(it.data.accessToken)
-                                setAccessTokenExpiresIn(it.data.accessTokenExpiresIn)
-                                setRefreshToken(it.data.refreshToken)
-                                setDeviceId(deviceId)
-                                setUserName(it.data.user?.name)
-                                setUserSurname(it.data.user?.surname)
+                                userId = it.data.userId
+                                accessToken = it.data.accessToken
+                                accessTokenExpiresIn = it.data.accessTokenExpiresIn
+                                refreshToken = it.data.refreshToken
+                                this.deviceId = deviceId
+                                userName = it.data.user?.name
+                                userSurname = it.data.user?.surname
                             }
                         }
                         // OK covers both registered and unregistered users. userRegistered is set

@@ -42,7 +42,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
     var selectedCalendars: MutableList<Calendar>
         get() = settingsTopLevelViewModel.selectedCalendars
         set(value) {
-            settingsTopLevelViewModel.setSelectedCalendars(value)
+            settingsTopLevelViewModel.selectedCalendars = value
             notifyPropertyChanged(47)
         }
 
@@ -71,7 +71,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
     fun loadUserCalendars() {
         // On failure, userCalendars keeps its previous value.
         dataRepository.getCalendarsForUser().subscribeWithNamedParams(
-                onSuccess = {
+                onNext = {
                     Timber.d("[CRONOFY] Fetched calendars for the user: $it")
                     userCalendars = it
                 },
@@ -79,7 +79,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
                     Timber.e(it, "[CRONOFY] Error fetching calendars for the logged in user")
                     handleError(it)
                 },
-                provider = this
+                progressBarControlProvider = this
         )
 
     }

@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 class OnboardingViewModel @Inject constructor(context: Context,
                                               userSessionManager: UserSessionManager,
-                                              connectivityNinja: ConnectivityNinja): ViewModel(context = context,
+                                              connectivityNinja: ConnectivityNinja): ViewModel(appContext = context,
                                                                                                userSessionManager = userSessionManager,
                                                                                                connectivityNinja = connectivityNinja) {
     // region Public Variables

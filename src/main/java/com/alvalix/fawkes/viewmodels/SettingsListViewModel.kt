@@ -101,14 +101,14 @@ class SettingsListViewModel constructor(
                 .map { calendarUser ->
                     val isCalendarSyncingEnabled = calendarUser?.enabled ?: false
                     // Calendars and fullSync are copied only when enabled; otherwise
-                    // automaticSyncingEnabled keeps its previous value.
+                    // isAutomaticSyncingEnabled keeps its previous value.
                     if (isCalendarSyncingEnabled) {
                         settingsTopLevelViewModel.selectedCalendars =
                             calendarUser
                                 ?.info
-                                ?.calendars ?: mutableListOf()
+                                ?.calendars?.toMutableList() ?: mutableListOf()
 
-                        settingsTopLevelViewModel.automaticSyncingEnabled =
+                        settingsTopLevelViewModel.isAutomaticSyncingEnabled =
                             calendarUser
                                 ?.settings
                                 ?.fullSync ?: false

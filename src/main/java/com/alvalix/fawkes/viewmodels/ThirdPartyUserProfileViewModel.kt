@@ -53,14 +53,14 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
      * A null userId makes requireNotNull throw, which is logged below, so no request is made and
      * nothing is emitted.
      */
-    fun getUserProfileDetailsFromApi(filterString: String) {
+    fun getUserProfileDetailsFromApi(filterString: String?) {
         try {
             with(requireNotNull(userId)) {
                 // The id goes into the request as its decimal string, e.g. 42 becomes "42".
                 dataRepository.findPersonById("$this", filterString)
                         .executeOnBackground()
                         .subscribeWithNamedParams(
-                                errorHandler = this@ThirdPartyUserProfileViewModel::handleError,
+                                onError = this@ThirdPartyUserProfileViewModel::handleError,
                                 progressBarControlProvider = this@ThirdPartyUserProfileViewModel,
                                 onNext = { searchResult ->
                                     Timber.d("Person is: $searchResult")
@@ -109,7 +109,7 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
             requireNotNull(userId).let {
                 dataRepository.deleteBlockedUser(it)
                         .subscribeWithNamedParams(
-                                errorHandler = { error ->
+                                onError = { error ->
                                     Timber.e(error, "[USER_PROFILE] Error unblocking an user")
                                     notifyPropertyChanged(5)
                                 },
@@ -133,7 +133,7 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
             with(requireNotNull(userId)) {
                 dataRepository.putBlockedUser(RealmBlockee(this))
                         .subscribeWithNamedParams(
-                                errorHandler = { error ->
+                                onError = { error ->
                                     Timber.e(error, "[USER_PROFILE] Error blocking an user")
                                     notifyPropertyChanged(5)
                                 },

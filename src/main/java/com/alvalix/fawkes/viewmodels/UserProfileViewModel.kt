@@ -35,12 +35,12 @@ class UserProfileViewModel(@Transient val dataRepository: DataRepository, contex
     /**
      * A null userId skips the request entirely: no progress bar, no error and no emission.
      */
-    fun getUserProfileDetailsFromApi(userId: Int?, filterString: String) {
+    fun getUserProfileDetailsFromApi(userId: Int?, filterString: String?) {
         userId?.let {
             dataRepository.findPersonById("$it", filterString)
                     .executeOnBackground()
                     .subscribeWithNamedParams(
-                            errorHandler = this@UserProfileViewModel::handleError,
+                            onError = this@UserProfileViewModel::handleError,
                             progressBarControlProvider = this@UserProfileViewModel,
                             onNext = { searchResult ->
                                 Timber.d("Person is: $searchResult")

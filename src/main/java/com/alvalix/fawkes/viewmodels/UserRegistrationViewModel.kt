@@ -128,7 +128,7 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
     fun uploadProfilePicture(context: Context, imagePath: String, userId: Long) {
         imageUploader.uploadProfilePicture(context.cacheDir.absolutePath, imagePath, userId)
                 .subscribeWithNamedParams(
-                        doOnNext = { observer ->
+                        onNext = { observer ->
                             observer.setTransferListener(object : TransferListener {
                                 override fun onError(id: Int, ex: Exception?) {
                                     Timber.e("$ex")
@@ -218,14 +218,14 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
             user.location = userLocObj
 
             dataRepository.registerUser(accessToken, accessTokenExpiresIn, refreshToken, userId, user)
-                    .subscribeWithNamedParams(doOnError = { error ->
-                        AnalyticsManager.trackSignUpViaAnswers(registrationSuccessful = false)
+                    .subscribeWithNamedParams(onError = { error ->
+                        AnalyticsManager.trackSignUpViaAnswers(successful = false)
                         Timber.e(error, "[REGISTRATION] Error registering this user: $user")
                         userRegisteredSubject.onNext(RegistrationResponse.OTHER_ERROR)
-                    }, doOnNext = { response ->
+                    }, onNext = { response ->
                         Timber.d("[REGISTRATION] Registration response: $response")
                         response.error?.let { error ->
-                            AnalyticsManager.trackSignUpViaAnswers(registrationSuccessful = false)
+                            AnalyticsManager.trackSignUpViaAnswers(successful = false)
                             Timber.e("[REGISTRATION] Error registering this user: $user, response: $response")
 
                             // The backend error code picks the result. Codes other than the two
@@ -253,7 +253,7 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
                             // The result is emitted before the success is tracked. Failure paths
                             // track before emitting.
                             userRegisteredSubject.onNext(RegistrationResponse.OK)
-                            AnalyticsManager.trackSignUpViaAnswers(registrationSuccessful = true)
+                            AnalyticsManager.trackSignUpViaAnswers(successful = true)
                         }
                     })
         } catch (t: Throwable) {
@@ -274,11 +274,11 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
             Timber.d("[FACEBOOK] Posting the facebook token")
             dataRepository.addAuthProvider(userId, AuthenticateProviderRequest.ProviderTypeEnum.FACEBOOK, facebookToken)
                     .subscribeWithNamedParams(
-                            doOnError = { error ->
+                            onError = { error ->
                                 Timber.e(error, "[FACEBOOK] Error posting the facebook token")
                                 postProviderStatusSubject.onNext(PostProviderResponseType.ERROR_GENERAL)
                             },
-                            doOnNext = { response ->
+                            onNext = { response ->
                                 val errorType = response.error?.error
                                 if (errorType == null) postProviderStatusSubject.onNext(PostProviderResponseType.OK)
                                 else {

@@ -121,7 +121,7 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
     fun postAuthenticationProviderToken(authProvider: AuthenticateProviderRequest.ProviderTypeEnum,
                                         authToken: String, deviceId: String, existingConnectUser: Boolean) {
         dataRepository.postAuthenticationProviderToken(authProvider, authToken, deviceId, getLinkToken(), existingConnectUser)
-                .subscribeWithNamedParams(errorAction = { throwable ->
+                .subscribeWithNamedParams(onError = { throwable ->
                     Timber.e(throwable, "[SESSION] Error while authenticating provider token")
                     userRegisteredSubject.onNext(AuthenticateProviderResponse.OTHER_ERROR)
                 }, progressBarControlProvider = this) { response ->
@@ -136,9 +136,9 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
                                     accessToken = response.data.accessToken,
                                     accessTokenRefreshAfter = userSessionManager.expiresInToRefreshAfter(response.data.accessTokenExpiresIn),
                                     refreshToken = response.data.refreshToken,
-                                    userId = response.data.userId.toString(),
-                                    onboardingStep = response.data.userId.toInt(),
-                                    deviceId = deviceId
+                                    userName = response.data.userId.toString(),
+                                    userId = response.data.userId.toInt(),
+                                    gcmToken = deviceId
                             )
                             setUserId(response.data.userId.toInt())
                         }
@@ -185,7 +185,7 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
             // requireNotNull throws IllegalArgumentException when userEmail is null; the catch
             // below absorbs it.
             dataRepository.subscribeToWaitlist(email = requireNotNull(this.userEmail))
-                    .subscribeWithNamedParams(errorAction = { throwable ->
+                    .subscribeWithNamedParams(onError = { throwable ->
                         Timber.e(throwable, "[WAITLIST] Error subscribing to the waitlist")
                         subscribeRequestResponseType = SubscribeToWaitlistResponse.ERROR_INVALID_EMAIL_ADDRESS
                     }, progressBarControlProvider = this) { response ->

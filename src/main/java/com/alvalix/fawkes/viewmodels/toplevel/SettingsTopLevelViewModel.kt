@@ -19,17 +19,13 @@ class SettingsTopLevelViewModel(@Transient val dataRepository: DataRepository,
     /**
      * Null means the syncing setting is not known yet, as opposed to off.
      */
-    private var isAutomaticSyncingEnabled: Boolean? = null
-    fun isAutomaticSyncingEnabled() = isAutomaticSyncingEnabled
-    fun setAutomaticSyncingEnabled(isAutomaticSyncingEnabled: Boolean?) {
-        this.isAutomaticSyncingEnabled = isAutomaticSyncingEnabled
-    }
+    var isAutomaticSyncingEnabled: Boolean? = null
 
     /**
-     * Starts empty. Its declared type is a read-only List, so a new list is assigned rather than
-     * edited in place.
+     * Starts empty. The list is shared with the calendar screens, which edit it in place or
+     * assign a new one.
      */
-    var selectedCalendars: List<Calendar> = mutableListOf<Calendar>()
+    var selectedCalendars: MutableList<Calendar> = mutableListOf<Calendar>()
 
     override fun deserialize(viewModelJsonString: String) {
     }
