@@ -3,7 +3,10 @@ package com.alvalix.connectcom;
 import static org.junit.Assert.assertTrue;
 
 import com.alvalix.Screen;
+import com.alvalix.local.LocalBackend;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,16 @@ import java.util.List;
 @Config(application = ConnectApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartConnectcomTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        System.out.println("local backend: " + LocalBackend.start());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     @Test
     public void startsOnTheLandingPage() throws Exception {
