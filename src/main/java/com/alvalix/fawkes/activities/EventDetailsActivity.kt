@@ -181,7 +181,7 @@ class EventDetailsActivity: CoreActivity() {
 
             // This is read before the id check, so it is set even when the activity is about to
             // finish.
-            viewModel.setShowNonRegisteredUsersDialog(intent.getBooleanExtra(Constants.EXTRA_DISPLAY_INVITES, false))
+            viewModel.showNonRegisteredUsersDialog = intent.getBooleanExtra(Constants.EXTRA_DISPLAY_INVITES, false)
 
             // Without an id nothing is shown, so the user gets a toast and the activity closes.
             if (eventId == null) {
@@ -192,7 +192,7 @@ class EventDetailsActivity: CoreActivity() {
                 Timber.d("[EVENT_DETAILS] Started activity with id: " + eventId)
                 // parseInt throws NumberFormatException on a non-numeric id such as "abc", and
                 // nothing here catches it. "42" becomes 42.
-                viewModel.setEventId(Integer.parseInt(eventId))
+                viewModel.eventId = Integer.parseInt(eventId)
                 // Navigate to initial fragment
                 onNavigateToFragment(EventDetailsFragmentType.EVENT_DETAILS)
             }
@@ -207,7 +207,7 @@ class EventDetailsActivity: CoreActivity() {
         super.onStart()
 
         // Redirect to Login activity if no valid session token exists
-        if (viewModel.activeAccessToken == null) {
+        if (viewModel.getActiveAccessToken() == null) {
             Timber.d("[SESSION] Session token not found, redirecting the user to the login activity")
             // The LOGIN branch finishes this activity on its own.
             onNavigateToActivity(EventDetailsActivityType.LOGIN)
@@ -218,13 +218,13 @@ class EventDetailsActivity: CoreActivity() {
     override fun onResume() {
         super.onResume()
         // Push messages do not raise system notifications while this screen is in the foreground.
-        pushChannelManager.setShowNotificationOnPushMessageReceived(false)
+        pushChannelManager.showNotificationOnPushMessageReceived = false
     }
 
     override fun onPause() {
         super.onPause()
         // Restores notifications when leaving, paired with onResume.
-        pushChannelManager.setShowNotificationOnPushMessageReceived(true)
+        pushChannelManager.showNotificationOnPushMessageReceived = true
     }
 
     // ----- CoreActivity Methods ---------------------------------------------

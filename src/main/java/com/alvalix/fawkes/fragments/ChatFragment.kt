@@ -106,7 +106,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
 
             // Throws IllegalArgumentException when no user is logged in. The catch below swallows
             // it, so the chat list stays without an adapter instead of crashing.
-            val idForLoggedInUser = requireNotNull(viewModel.idForLoggedInUser) { "idForLoggedInUser" }
+            val idForLoggedInUser = requireNotNull(viewModel.getIdForLoggedInUser()) { "idForLoggedInUser" }
             val messages = viewModel.messages
 
             val adapter = ChatListAdapter(this, messages, idForLoggedInUser)
@@ -214,7 +214,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
                 // catch only logs it, so no crop starts and nothing is uploaded.
                 UCrop.of(
                     this.imageUri!!,
-                    getCachedPhotoUri(this.context)
+                    this.context!!.getCachedPhotoUri()
                 )
                     .withMaxResultSize(Constants.MAX_CHAT_IMAGE_SIZE, Constants.MAX_CHAT_IMAGE_SIZE)
                     .start(activity, this)
@@ -233,7 +233,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
      * A parent fragment takes priority over the host context. The exception is rethrown, so a host
      * that implements neither fails at attach instead of on the first RSVP click.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             rvspClickListener = requireNotNull((parentFragment as? RsvpClickListener) ?: (context as? RsvpClickListener))
@@ -317,7 +317,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentChatBinding.inflate(inflater, container, false)
         binding.handler = EventHandler()
 
@@ -400,7 +400,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
                 Timber.e(it, "[CHAT] imageUploadedSubject stream terminated exceptionally")
             },
 
-            onNext = {(_,remoteUri) ->
+            onNext = { val remoteUri = it?.remoteUri
                 Timber.d("[CHAT] Image was uploaded to this url: $remoteUri")
                 this@ChatFragment.deleteLocalImage()
                 if (!remoteUri.isNullOrEmpty() && this@ChatFragment.argGroupId != null){
@@ -458,10 +458,10 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
             val input = text.toString().trim()
             if (input.isEmpty()) {
                 button.visibility = View.GONE
-                viewModel.setChatBoxEmpty(true)
+                viewModel.isChatBoxEmpty = true
             } else {
                 button.visibility = View.VISIBLE
-                viewModel.setChatBoxEmpty(false)
+                viewModel.isChatBoxEmpty = false
             }
         }
 
@@ -549,7 +549,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
                     try{
                         val clipboard =context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText(messageTag,textView.text)
-                        clipboard.primaryClip = clip
+                        clipboard.setPrimaryClip(clip)
                         Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_LONG).show()
                         return true
                     }
@@ -619,7 +619,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
 
         override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
             val message = messages[position]
-            val messageType = message.getMessageType(idForLoggedInUser)
+            val messageType = message.getMessageType(idForLoggedInUser.toLong())
 
             Timber.d("[CHAT] Binding a view holder for type: $messageType")
 

@@ -168,7 +168,7 @@ class EventDetailsFragment : CoreFragment(),
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToParent is false because the fragment manager attaches the returned root itself.
         binding = FragmentEventDetailsBinding.inflate(inflater, container, false)
         binding.handler = UIInteractionHandler()
@@ -232,14 +232,14 @@ class EventDetailsFragment : CoreFragment(),
                     // Technically, if this if(...) is true, the keyboard is shown on the screen
                     if (!isKeyboardOpened) {
                         isKeyboardOpened = true
-                        viewModel.setCollapsed(true)
+                        viewModel.isCollapsed = true
                     }
                 }
                 else {
                     // Likewise, if this if(...) is true, the keyboard is hidden
                     if (isKeyboardOpened) {
                         isKeyboardOpened = false
-                        viewModel.setCollapsed(false)
+                        viewModel.isCollapsed = false
                     }
                 }
             }
@@ -287,7 +287,7 @@ class EventDetailsFragment : CoreFragment(),
         try {
             // The invite coach mark is offered only to the event's creator. Failures are logged
             // rather than thrown.
-            val theUserCreatedThisEvent = viewModel.event.creatorId == viewModel.idForLoggedInUser
+            val theUserCreatedThisEvent = viewModel.event.creatorId == viewModel.getIdForLoggedInUser()
             if (theUserCreatedThisEvent) {
                 val eventPeopleContainer = binding.eventPeopleContainer
                 coachMarkManager.maybeShowInvitePeopleCoachMark(context!!, eventPeopleContainer)
@@ -312,7 +312,7 @@ class EventDetailsFragment : CoreFragment(),
 
     private fun prefetchCalendarIntegrationInformation() {
         // The value is cleared to null on every resume before the prefetch is requested.
-        viewModel.setCalendarIntegrationEnabled(null)
+        viewModel.isCalendarIntegrationEnabled = null
         viewModel.prefetchCalendarIntegrationInformation()
     }
 
@@ -331,7 +331,7 @@ class EventDetailsFragment : CoreFragment(),
     }
 
     private val currentNotificationSetting: NotificationSetting?
-        get() = viewModel.getCurrentNotificationSetting()
+        get() = viewModel.currentNotificationSetting
 
     /* LIFECYCLE */
 
@@ -371,7 +371,7 @@ class EventDetailsFragment : CoreFragment(),
                             loadEventImage()
 
                             // Reset to initial state
-                            setCollapsedMode(viewModel.isCollapsed())
+                            setCollapsedMode(viewModel.isCollapsed)
 
                             // Check for any non-registered invites (used to warn of non-registered contacts)
                             val nonRegisteredInvites = viewModel.event.invites.filter { invite -> invite.invitee == null || invite.invitee?.registered == false }
@@ -616,7 +616,7 @@ class EventDetailsFragment : CoreFragment(),
     private fun maybeShowBlockedUsersWarning() {
         try {
             val blockedUsersInThisPlan =
-                viewModel.blockedUsersInThisPlan
+                viewModel.getBlockedUsersInThisPlan()
                     .filter {
                         // Users without an id are skipped, since suppression is looked up by
                         // numeric id.
@@ -1110,7 +1110,7 @@ class EventDetailsFragment : CoreFragment(),
             AnalyticsManager.advanceToState(
                 AnalyticsState.Screen(AnalyticsState.Screen.ScreenType.IMAGE_CAMERA)
             )
-            startIntent(getTakePhotoIntent(context))
+            startIntent(context!!.getTakePhotoIntent())
         }
     }
 
@@ -1138,7 +1138,7 @@ class EventDetailsFragment : CoreFragment(),
     override fun onRemovePhotoSelected() {
         // The photo is cleared even when the event has no id; only the analytics event needs the
         // id.
-        viewModel.setSelectedPhotoPath(null)
+        viewModel.selectedPhotoPath = null
         viewModel.event.id?.let { eventId ->
             AnalyticsManager.trackEvent(
                 AnalyticsEvent.TrayIngredientDeleted(
@@ -1186,7 +1186,7 @@ class EventDetailsFragment : CoreFragment(),
 
     override fun onNewTitleEntered(title: String) {
         // postWhat sends the item stored just above, so the set must come first.
-        viewModel.setWhatItem(RealmWhatItem(title))
+        viewModel.whatItem = RealmWhatItem(title)
         viewModel.postWhat()
     }
 
@@ -1291,7 +1291,7 @@ class EventDetailsFragment : CoreFragment(),
             // The crop writes to a cached photo Uri at a 3:2 aspect ratio and reports back to this
             // fragment under UCrop.REQUEST_CROP. Only IOException is caught here; a null imageUri
             // throws from the !!.
-            UCrop.of(imageUri!!, getCachedPhotoUri(context!!))
+            UCrop.of(imageUri!!, context!!.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity!!, this)
         }
@@ -1402,12 +1402,12 @@ class EventDetailsFragment : CoreFragment(),
     override fun onClearTime() {
         // Clearing the time stores an empty time item and deletes the vote instead of posting a
         // time.
-        viewModel.setTimeItem(RealmTimeItem())
+        viewModel.timeItem = RealmTimeItem()
         viewModel.deleteVote()
     }
 
     override fun onSelectSpecificTime(epochTimeInSeconds: Long) {
-        viewModel.setTimeItem(RealmTimeItem(epochTimeInSeconds))
+        viewModel.timeItem = RealmTimeItem(epochTimeInSeconds)
         viewModel.postTime()
     }
 
@@ -1442,7 +1442,7 @@ class EventDetailsFragment : CoreFragment(),
             try {
                 // A current user without an invite or an RSVP type throws. The catch below logs it
                 // and no dialog opens.
-                val rsvpStatusType: String = viewModel.getInviteForCurrentUser()?.rsvpStatusType?.type
+                val rsvpStatusType: String = viewModel.inviteForCurrentUser?.rsvpStatusType?.type
                     ?: throw IllegalArgumentException("Required value was null.")
                 RSVPActionsDialogFragment.show(childFragmentManager, rsvpStatusType)
             } catch (t: Throwable) {
@@ -1456,6 +1456,8 @@ class EventDetailsFragment : CoreFragment(),
      * childFragmentManager.
      */
     inner class UIInteractionHandler {
+        /** The fragment the callback classes (InButtonClickedCallback and the like) act on. */
+        val fragment: EventDetailsFragment get() = this@EventDetailsFragment
 
         fun onInButtonClicked(view: View) {
             // Returns silently when the fragment has no view, so a late click does nothing.
@@ -1494,7 +1496,7 @@ class EventDetailsFragment : CoreFragment(),
             withNetworkCheck(v) {
                 // A missing invite or RSVP type throws inside the network-check block. This
                 // handler has no catch of its own.
-                val currentRSVPStatus: String = viewModel.getInviteForCurrentUser()?.rsvpStatusType?.type
+                val currentRSVPStatus: String = viewModel.inviteForCurrentUser?.rsvpStatusType?.type
                     ?: throw IllegalArgumentException("Required value was null.")
                 RSVPActionsDialogFragment.show(childFragmentManager, currentRSVPStatus)
             }
@@ -1502,17 +1504,17 @@ class EventDetailsFragment : CoreFragment(),
 
         fun onOverflowButtonClicked(view: View) {
             // Opens without a network check. The dialog gets the creator flag from the view model.
-            EventActionsDialogFragment.show(childFragmentManager, viewModel.isCreator())
+            EventActionsDialogFragment.show(childFragmentManager, viewModel.isCreator)
         }
 
         fun onWhereFieldClicked(view: View) {
             withNetworkCheck(view) {
                 with(viewModel.event) {
                     navigateToEditWhereFragment(requireActivity(),
-                        place?.placeId,
-                        place?.placeName,
-                        centerPoint?.latitude,
-                        centerPoint?.longitude)
+                        whereItem?.providerId,
+                        whereItem?.name,
+                        whereItem?.geoPoint?.lat,
+                        whereItem?.geoPoint?.lng)
                 }
             }
         }
@@ -1674,7 +1676,7 @@ class EventDetailsFragment : CoreFragment(),
             }
         }
 
-        private fun navigateToStreamItemActivity(streamItemId: String) {
+        fun navigateToStreamItemActivity(streamItemId: String) {
             try {
                 with(Bundle()) {
                     putString(Constants.EXTRA_STREAM_EVENT_ID, streamItemId)

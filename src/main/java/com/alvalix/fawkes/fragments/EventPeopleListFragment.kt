@@ -58,7 +58,7 @@ class EventPeopleListFragment : CoreFragment(),
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
+        toolbarFragmentBehavior.displayHomeAsUp = true
         toolbarFragmentBehavior.title = getString(R.string.invites)
     }
 
@@ -78,7 +78,7 @@ class EventPeopleListFragment : CoreFragment(),
         adapter.clearSections()
         adapter.addSections(SectionUtils.generateSectionsBasedOnInviteRSVPStatus(
             LayoutInflater.from(activity),
-            viewModel.invites))
+            viewModel.getInvites()))
         binding.eventsList.adapter = adapter
 
         binding.viewModel = viewModel
@@ -110,11 +110,11 @@ class EventPeopleListFragment : CoreFragment(),
         // Each emission re-sorts the invites in place and rebuilds the section headers from that
         // same list. That way the sections and the row positions in getItemCount/onBindViewHolder
         // describe one ordering.
-        viewModel.invitesObservable
+        viewModel.getInvitesObservable()
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(
                         onNext = {
-                            val invites: MutableList<RealmInvite> = viewModel.invites
+                            val invites: MutableList<RealmInvite> = viewModel.getInvites()
                             if(invites.size > 1) {
                                 // Sorts the view model's own list, so every reader of
                                 // `viewModel.invites` sees the new order. A null status or rank
@@ -124,7 +124,7 @@ class EventPeopleListFragment : CoreFragment(),
                         adapter.clearSections()
                         adapter.addSections(SectionUtils.generateSectionsBasedOnInviteRSVPStatus(
                                 LayoutInflater.from(context),
-                                viewModel.invites))
+                                viewModel.getInvites()))
                         adapter.notifyDataSetChanged()
                         })
     }
@@ -172,12 +172,12 @@ class EventPeopleListFragment : CoreFragment(),
                                  val viewModel: EventPeopleListViewModel) : RecyclerView.Adapter<EventPeopleListAdapter.ViewHolder>() {
 
 
-        override fun getItemCount(): Int =  viewModel.invites.size
+        override fun getItemCount(): Int =  viewModel.getInvites().size
 
         override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder = ViewHolder.create(viewModel, personRowClickedListener, parent)
 
         override fun onBindViewHolder(viewHolder: ViewHolder?, position: Int) {
-            val invite = viewModel.invites[position]
+            val invite = viewModel.getInvites()[position]
             viewHolder?.bindTo(invite)
         }
 
@@ -216,12 +216,12 @@ class EventPeopleListFragment : CoreFragment(),
                 val nameTextView = binding.rowContactViewPerson.tvContactName
                 val secondLineTxtView = binding.rowContactViewPerson.tvContactSubtext
                 nameTextView.text = invite.getFormattedName(viewModel.userDirectory,false)
-                secondLineTxtView.text = invite.formattedSubHeader
+                secondLineTxtView.text = invite.getFormattedSubHeader()
 
                 // With a null creator id the comparison is against `false`, which no id equals, so
                 // no row is marked creator. A null person likewise never matches.
                 val isCreator = person?.id == (viewModel.eventDetailsTopLevelViewModel.event.creatorId ?: false)
-                val isLoggedInUser = person?.id == (viewModel.idForLoggedInUser ?: false)
+                val isLoggedInUser = person?.id == (viewModel.getIdForLoggedInUser() ?: false)
 
                 binding.labelCreator?.visibility = if (isCreator) View.VISIBLE else View.GONE
                 // The creator and the logged-in user get no "more" button, so the row offers no
@@ -243,9 +243,9 @@ class EventPeopleListFragment : CoreFragment(),
                 // larger group the last invite gets INVISIBLE and the others VISIBLE. The three
                 // filters scan the whole list on every bind.
                 try {
-                    val allPeopleIn = viewModel.invites.filter { it -> it.rsvpStatusType == RSVPStatusType.IN }
-                    val allPeopleOut = viewModel.invites.filter { it -> it.rsvpStatusType == RSVPStatusType.OUT }
-                    val allPeopleMaybe = viewModel.invites.filter { it -> it.rsvpStatusType == RSVPStatusType.MAYBE }
+                    val allPeopleIn = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.IN }
+                    val allPeopleOut = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.OUT }
+                    val allPeopleMaybe = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.MAYBE }
                     if(allPeopleIn.size == 1) {
                         binding.divider.visibility = View.GONE
                     }

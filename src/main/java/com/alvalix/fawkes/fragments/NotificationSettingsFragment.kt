@@ -46,7 +46,7 @@ class NotificationSettingsFragment : CoreFragment() {
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
+        toolbarFragmentBehavior.displayHomeAsUp = true
         toolbarFragmentBehavior.title = getString(R.string.screen_settings_notifications)
     }
 
@@ -102,7 +102,7 @@ class NotificationSettingsFragment : CoreFragment() {
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -136,10 +136,10 @@ class NotificationSettingsFragment : CoreFragment() {
         viewModel.wereNotificationSettingsUpdatedObservable
             .bindToLifecycle(this)
             .subscribeWithNamedParams(
-                emitError = {
+                onError = {
                     Timber.e(it, "[RX] wereNotificationSettingsUpdatedObservable stream terminated exceptionally")
                 },
-                emitNext = { wereSettingsUpdated ->
+                onNext = { wereSettingsUpdated ->
                     if (wereSettingsUpdated) {
                         showToastShort(getString(R.string.notification_settings_updated))
                     }

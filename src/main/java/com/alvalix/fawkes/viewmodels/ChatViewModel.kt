@@ -208,7 +208,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
                     false,
                     imageUrl,
                     RealmGroupsUser(null, null),
-                    RealmUserLocation(latitude = latitude, longitude = longitude, locationName = locationName)
+                    RealmUserLocation(latitude = latitude, longitude = longitude, name = locationName)
             )
 
             dataRepository
@@ -233,7 +233,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
 
     fun streamMessages(groupId: Int) {
         dataRepository.getStreamOfMessages(groupId)?.executeOnBackground()?.subscribeWithNamedParams(
-                onCompleted = { Timber.d("[PUSHER] onCompleted on streamMessages") },
+                onComplete = { Timber.d("[PUSHER] onCompleted on streamMessages") },
                 onError = { Timber.e(it, "[PUSHER] Error on streamMessages") },
                 onNext = {
                     addMessages(it)

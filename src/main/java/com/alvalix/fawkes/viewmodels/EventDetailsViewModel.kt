@@ -26,8 +26,10 @@ import com.alvalix.fawkes.models.RealmEvent
 import com.alvalix.fawkes.models.RealmInvite
 import com.alvalix.fawkes.models.RealmMutedNotification
 import com.alvalix.fawkes.models.RealmPerson
+import com.alvalix.fawkes.models.RealmTimeItem
 import com.alvalix.fawkes.models.RealmWhatItem
 import com.alvalix.fawkes.models.RealmWhenItem
+import com.alvalix.fawkes.models.RealmWhenItemType
 import com.alvalix.fawkes.models.RealmWhereItem
 import com.alvalix.fawkes.utils.ImageUploader
 import com.alvalix.fawkes.utils.extensions.executeOnBackground
@@ -40,6 +42,7 @@ import com.alvalix.fawkes.viewmodels.listeners.UserPhotoSelectedListener
 import com.alvalix.fawkes.viewmodels.toplevel.EventDetailsTopLevelViewModel
 import extensions.getRealPath
 import io.realm.RealmList
+import java.util.Date
 import javax.inject.Inject
 import rx.Observable
 import rx.subjects.PublishSubject
@@ -141,7 +144,7 @@ class EventDetailsViewModel @Inject constructor(
     val inviteForCurrentUser: RealmInvite?
         get() {
             return event.invites
-                    .find { it.inviteeId == getUserSessionManager().personsApiId }
+                    .find { it.inviteeId == userSessionManager.personsApiId }
         }
 
     /**
@@ -243,7 +246,7 @@ class EventDetailsViewModel @Inject constructor(
      * An invite without an invitee maps to an empty person, so the list has the same length as
      * invites.
      */
-    override fun getCommittedInvitees(): List<RealmPerson> {
+    override val committedInvitees: List<RealmPerson> get() {
         return event.invites.map { it.invitee ?: RealmPerson() }
     }
 
@@ -257,7 +260,7 @@ class EventDetailsViewModel @Inject constructor(
     }
 
     fun isEventWithSpecificTime(): Boolean {
-        return event.whenItem?.isSpecificTimeWhenItem ?: false
+        return event.whenItem?.isSpecificTimeWhenItem() ?: false
     }
 
     /**
@@ -314,9 +317,9 @@ class EventDetailsViewModel @Inject constructor(
             dataRepository.getEvent(eventId!!)
                     .executeOnBackground()
                     .subscribeWithNamedParams(
-                            completedFunction = { },
+                            onComplete = { },
                             progressBarControlProvider = this,
-                            successFunction = { event ->
+                            onNext = { event ->
                                 Timber.d("[PERF] Loaded one event for display")
                                 if (isNewerEvent(event)) {
                                     // Sorted in place by updatedAt. Lists of zero or one invite
@@ -342,7 +345,7 @@ class EventDetailsViewModel @Inject constructor(
                                 notifyPropertyChanged(51)
                                 notifyPropertyChanged(84)
                             },
-                            errorFunction = {
+                            onError = {
                                 handleError(it)
                             })
         }
@@ -372,22 +375,22 @@ class EventDetailsViewModel @Inject constructor(
             if (whichWhatItem.id == null) {
                 dataRepository.postWhatItem(whichWhatItem)
                         .subscribeWithNamedParams(
-                                successFunction = {
+                                onNext = {
                                     AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, true, false, false))
                                     whatItem = it
                                 },
-                                errorFunction = {
+                                onError = {
                                     Timber.d(it, "[EVENT_DETAILS] Error updating an event")
                                     handleError(it)
                                 })
             } else {
                 dataRepository.putWhatItem(whichWhatItem)
                         .subscribeWithNamedParams(
-                                successFunction = {
+                                onNext = {
                                     AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, true, false, false))
                                     whatItem = it
                                 },
-                                errorFunction = {
+                                onError = {
                                     Timber.d(it, "[EVENT_DETAILS] Error updating an event")
                                     handleError(it)
                                 }
@@ -457,7 +460,7 @@ class EventDetailsViewModel @Inject constructor(
 
     override fun onWhoSelectionDone(pitchMessage: String?): Observable<Unit> {
         // Tracked before any check, so it fires even when the update then fails.
-        eventId?.let { AnalyticsManager.trackEvent(AnalyticsEvent.WhoIngredientUpdated(eventId = it)) }
+        eventId?.let { AnalyticsManager.trackEvent(AnalyticsEvent.WhoIngredientUpdated(trayId = it)) }
         try {
             val loggedInUserId = getIdForLoggedInUser() ?: throw IllegalArgumentException("idForLoggedInUser")
             // Copied before clearing, so the pending selection is emptied even when the post later
@@ -470,7 +473,7 @@ class EventDetailsViewModel @Inject constructor(
                 // True only when no committed invitee other than the current user exists yet,
                 // meaning these are the first people added.
                 eventDetailsTopLevelViewModel.shouldShowPitchMessageDialog =
-                        getCommittedInvitees()
+                        committedInvitees
                                 .filterNot { it.id == loggedInUserId }
                                 .isEmpty() &&
                                 iterableOfInvitees.isNotEmpty()
@@ -510,12 +513,12 @@ class EventDetailsViewModel @Inject constructor(
             return dataRepository
                     .postInviteAndMaybeSendPitchMessage(
                             eventId = concreteEventId.toString(),
-                            pitchMessage = pitchMessage,
-                            invites = invitees)
+                            message = pitchMessage,
+                            contactsToInvite = invitees)
                     .flatMap { invites ->
 
                         // The SMS dialog is shown when at least one invite was sent by SMS
-                        eventDetailsTopLevelViewModel.showSmsInviteeDialog = invites.filter { it.isSMSInvitee }.isNotEmpty()
+                        eventDetailsTopLevelViewModel.showSmsInviteeDialog = invites.filter { it.isSMSInvitee() }.isNotEmpty()
 
                         AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, false, true))
                         AnalyticsManager.trackWhoIngredientAddedAnalyticsEvent(invites = invites)
@@ -523,9 +526,9 @@ class EventDetailsViewModel @Inject constructor(
                         // Checked before the new invites are appended below. Size 0 means the plan
                         // had no invites before this call, so the update is tracked as private.
                         if (this.event.invites.size == 0) {
-                            AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToPrivate(eventId = concreteEventId, createdSource = createdSource))
+                            AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToPrivate(trayId = concreteEventId, createdSource = createdSource))
                             AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(
-                                    eventId = concreteEventId,
+                                    trayId = concreteEventId,
                                     previousState = when {
                                         // Here any invite in the first-load snapshot makes the
                                         // previous state social.
@@ -533,7 +536,7 @@ class EventDetailsViewModel @Inject constructor(
                                         else -> TrayStateUpdated.State.PRIVATE
                                     },
                                     newState = TrayStateUpdated.State.PRIVATE,
-                                    whenState = when {
+                                    newTimelineState = when {
                                         this.event.whenItem != null -> TrayStateUpdated.State.TIMELINED
                                         else -> TrayStateUpdated.State.NOTIME
 
@@ -542,9 +545,9 @@ class EventDetailsViewModel @Inject constructor(
                             ))
 
                         } else {
-                            AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToSocial(eventId = concreteEventId, createdSource = createdSource))
+                            AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToSocial(trayId = concreteEventId, createdSource = createdSource))
                             AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(
-                                    eventId = concreteEventId,
+                                    trayId = concreteEventId,
                                     previousState = when {
                                         // Here the snapshot counts as social only with more than
                                         // one invite.
@@ -552,7 +555,7 @@ class EventDetailsViewModel @Inject constructor(
                                         else -> TrayStateUpdated.State.PRIVATE
                                     },
                                     newState = TrayStateUpdated.State.SOCIAL,
-                                    whenState = when {
+                                    newTimelineState = when {
                                         this.event.whenItem != null -> TrayStateUpdated.State.TIMELINED
                                         else -> TrayStateUpdated.State.NOTIME
 
@@ -573,7 +576,7 @@ class EventDetailsViewModel @Inject constructor(
     }
 
     override fun onWhereSelectionDone(): Observable<Unit> {
-        eventId?.let { AnalyticsManager.trackEvent(AnalyticsEvent.WhereIngredientUpdated(eventId = it)) }
+        eventId?.let { AnalyticsManager.trackEvent(AnalyticsEvent.WhereIngredientUpdated(trayId = it)) }
         return postWhere()
     }
 
@@ -584,7 +587,7 @@ class EventDetailsViewModel @Inject constructor(
             eventId?.let {
                 AnalyticsManager.trackEvent(AnalyticsEvent.TrayIngredientDeleted(it, TrayIngredientDeleted.DeletedIngredent.WHERE.typeName))
             }
-            return dataRepository.deleteWhereItem(eventId = requireNotNull(eventId))
+            return dataRepository.deleteWhereItem(id = requireNotNull(eventId))
                     .map {
                         AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(true, false, false, false, false))
                         // Cleared locally only after the delete emits.
@@ -608,22 +611,22 @@ class EventDetailsViewModel @Inject constructor(
         whenIsClicked = true
         eventId?.let {
             AnalyticsManager.trackEvent(AnalyticsEvent.TrayIngredientUpdated(it, TrayIngredientUpdated.Ingredient.WHEN))
-            AnalyticsManager.trackEvent(AnalyticsEvent.WhenIngredientUpdated(eventId = it))
-            val currentEventHasSpecificTime = event.whenItem?.isSpecificTimeWhenItem ?: false
+            AnalyticsManager.trackEvent(AnalyticsEvent.WhenIngredientUpdated(trayId = it))
+            val currentEventHasSpecificTime = event.whenItem?.isSpecificTimeWhenItem() ?: false
             // Tracked as a move to no time only when the first-load snapshot had a when and the
             // current event has none.
             if (event.whenItem == null && previousEvent?.whenItem != null) {
-                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(eventId = it, previousState = TrayUpdatedToNoTime.PreviousState.TIMELINED, createdSource = createdSource))
+                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(trayId = it, previousState = TrayUpdatedToNoTime.PreviousState.TIMELINED, createdSource = createdSource))
             }
             if (currentEventHasSpecificTime) {
-                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToTimelined(eventId = it, newState = TrayUpdatedToTimelined.State.SPECIFICTIME, createdSource = createdSource))
+                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToTimelined(trayId = it, currentState = TrayUpdatedToTimelined.State.SPECIFICTIME, createdSource = createdSource))
             }
             if (!currentEventHasSpecificTime && event.whenItem != null) {
-                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToTimelined(eventId = it, newState = TrayUpdatedToTimelined.State.ROUGHTIME, createdSource = createdSource))
+                AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToTimelined(trayId = it, currentState = TrayUpdatedToTimelined.State.ROUGHTIME, createdSource = createdSource))
             }
 
             AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(
-                    eventId = it,
+                    trayId = it,
                     previousState = when ((previousEvent?.invites?.size ?: 0) > 1) {
                         false -> TrayStateUpdated.State.PRIVATE
                         else -> TrayStateUpdated.State.SOCIAL
@@ -632,7 +635,7 @@ class EventDetailsViewModel @Inject constructor(
                         false -> TrayStateUpdated.State.PRIVATE
                         else -> TrayStateUpdated.State.SOCIAL
                     },
-                    whenState = when {
+                    newTimelineState = when {
                         this.event.whenItem != null -> TrayStateUpdated.State.TIMELINED
                         else -> TrayStateUpdated.State.NOTIME
 
@@ -653,7 +656,7 @@ class EventDetailsViewModel @Inject constructor(
                 eventId?.let {
                     AnalyticsManager.trackEvent(AnalyticsEvent.TrayIngredientDeleted(it, TrayIngredientDeleted.DeletedIngredent.WHEN.typeName))
                 }
-                dataRepository.deleteWhenItem(eventId = requireNotNull(eventId))
+                dataRepository.deleteWhenItem(id = requireNotNull(eventId))
                         .map {
                             AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, true, false, false, false))
                             whenItem = null
@@ -676,7 +679,7 @@ class EventDetailsViewModel @Inject constructor(
             event.invites.run { if (size > 1) sortBy { it.updatedAt } }
             dataRepository.putEventInvite(invite)
                     .subscribeWithNamedParams(
-                            errorFunction = {
+                            onError = {
                                 Timber.e("[INVITE] Error updating an invite: $it")
                                 invite.status = previousInviteStatusType
                                 event.invites.run { if (size > 1) sortBy { item -> item.updatedAt } }
@@ -686,7 +689,7 @@ class EventDetailsViewModel @Inject constructor(
                                 notifyPropertyChanged(45)
                                 handleError(it)
                             },
-                            successFunction = { userInvite ->
+                            onNext = { userInvite ->
                                 trackRSVPAnalyticsEvent(userInvite, previousInviteStatus)
                                 eventInviteUpdatedSubject.onNext(userInvite.rsvpStatusType)
                                 invitesSubject.onNext(true)
@@ -700,6 +703,34 @@ class EventDetailsViewModel @Inject constructor(
     }
 
     /**
+     * Nothing sets this yet, so the IN button puts the user in the plan directly.
+     */
+    var isEventScrollLocked = false
+
+    fun getAllUserIDsNotIncludingCurrentUser(): List<Int> =
+            event.invites.mapNotNull { it.inviteeId }.filter { it != getIdForLoggedInUser() }
+
+    fun makeCurrentUserMaybe() = updateInvite(RSVPStatusType.MAYBE)
+
+    fun makeCurrentUserOut() = updateInvite(RSVPStatusType.OUT)
+
+    /**
+     * The time picked in the specific time dialog. postTime stores it as the plan's specific when;
+     * deleteVote removes the plan's when.
+     */
+    var timeItem: RealmTimeItem? = null
+
+    fun postTime() {
+        val seconds = timeItem?.epochTimeInSeconds ?: return
+        whenItem = RealmWhenItem(RealmWhenItemType.SPECIFIC.type, startDate = Date(seconds * 1000), hasStartTime = true)
+        onWhenSelectionDone().subscribeWithNamedParams(onError = { handleError(it) })
+    }
+
+    fun deleteVote() {
+        onRemoveWhenSelection().subscribeWithNamedParams(onError = { handleError(it) })
+    }
+
+    /**
      * Only IN, MAYBE, OUT and LEFT produce an event. Other statuses and a null event id are not
      * tracked, and failures here are only logged.
      */
@@ -709,10 +740,10 @@ class EventDetailsViewModel @Inject constructor(
             val previousRSVPStatus = RSVPStatusUpdated.RSVPStatusType.fromAnotherRSVPStatusType(previousInviteStatus)
             userInvite.eventId?.toInt()?.let {
                 when (userInviteStatus) {
-                    RSVPStatusType.IN -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(eventId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.IN, previousStatus = previousRSVPStatus))
-                    RSVPStatusType.MAYBE -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(eventId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.MAYBE, previousStatus = previousRSVPStatus))
-                    RSVPStatusType.OUT -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(eventId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.OUT, previousStatus = previousRSVPStatus))
-                    RSVPStatusType.LEFT -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(eventId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.LEFT, previousStatus = previousRSVPStatus))
+                    RSVPStatusType.IN -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.IN, previousStatus = previousRSVPStatus))
+                    RSVPStatusType.MAYBE -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.MAYBE, previousStatus = previousRSVPStatus))
+                    RSVPStatusType.OUT -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.OUT, previousStatus = previousRSVPStatus))
+                    RSVPStatusType.LEFT -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.LEFT, previousStatus = previousRSVPStatus))
                     else -> {
                     }
                 }
@@ -731,16 +762,16 @@ class EventDetailsViewModel @Inject constructor(
             val previousStatus = RSVPStatusUpdated.RSVPStatusType.fromAnotherRSVPStatusType(inviteForCurrentUser?.rsvpStatusType)
             dataRepository.deleteInvite(eventId, idForInviteForCurrentUser)
                     .subscribeWithNamedParams(
-                            errorFunction = {
+                            onError = {
                                 Timber.e(it, "[EVENT] Error leaving an event")
                                 handleError(it)
                             },
-                            successFunction = {
+                            onNext = {
                                 Timber.d("[INVITEES] Invite was removed: $it")
                                 if (it) {
                                     // LEFT is emitted only when the backend reports true. A false
                                     // result is logged and nothing is emitted.
-                                    AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(eventId = eventId, newStatus = RSVPStatusUpdated.RSVPStatusType.LEFT, previousStatus = previousStatus))
+                                    AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = eventId, newStatus = RSVPStatusUpdated.RSVPStatusType.LEFT, previousStatus = previousStatus))
                                     eventInviteUpdatedSubject.onNext(RSVPStatusType.LEFT)
                                 } else {
                                     Timber.e("[EVENT] Error leaving an event")
@@ -760,10 +791,10 @@ class EventDetailsViewModel @Inject constructor(
             // errors go to handleError.
             this.event.let { setPropertyEvent ->
                 dataRepository.createOrUpdateEvent(setPropertyEvent).subscribeWithNamedParams(
-                        errorFunction = {
+                        onError = {
                             handleError(it)
                         },
-                        successFunction = {
+                        onNext = {
                             Timber.d("[PHOTO] The event was updated")
                             AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, true, false))
                             setPropertyEvent.pictureUrl = it.pictureUrl
@@ -800,11 +831,11 @@ class EventDetailsViewModel @Inject constructor(
         try {
             dataRepository.deleteEvent(requireNotNull(eventId))
                     .subscribeWithNamedParams(
-                            errorFunction = {
+                            onError = {
                                 Timber.e(it, "[EVENT] Error deleting an event")
                                 handleError(it)
                             },
-                            successFunction = {
+                            onNext = {
                                 Timber.d("[EVENT] The event was deleted")
                                 eventInviteUpdatedSubject.onNext(RSVPStatusType.LEFT)
                             }
@@ -826,11 +857,11 @@ class EventDetailsViewModel @Inject constructor(
             // result value is not used. A missing person id or an empty path is only logged, with
             // no handleError.
             imageUploader.uploadImage(
-                    outputDirectory = context.cacheDir.absolutePath,
-                    imagePath = imagePath,
-                    avatarUserId = getUserSessionManager().personsApiId!!)
+                    tempDirectory = context.cacheDir.absolutePath,
+                    sourceImagePath = imagePath,
+                    userId = userSessionManager.personsApiId!!)
                     .subscribeWithNamedParams(
-                            successFunction = {
+                            onNext = {
                                 selectedPhotoPath = imagePath
                             })
         } catch (t: Throwable) {
@@ -847,10 +878,10 @@ class EventDetailsViewModel @Inject constructor(
             dataRepository
                     .markEventNotificationsAsRead(eventIdLong)
                     .subscribeWithNamedParams(
-                            errorFunction = {
+                            onError = {
                                 Timber.e(it, "[INBOX] Error marking event notifications as read")
                             },
-                            successFunction = {
+                            onNext = {
                                 Timber.d("[INBOX] Event notifications marked as read for event: $eventIdLong")
                             }
                     )
@@ -867,10 +898,10 @@ class EventDetailsViewModel @Inject constructor(
         try {
             hasCalendarIntegrationBeenSetup()
                     .subscribeWithNamedParams(
-                            errorFunction = {
+                            onError = {
                                 Timber.e(it, "[CALENDAR_LIST] Error fetching the calendar settings")
                             },
-                            successFunction = {
+                            onNext = {
                                 currentlySyncedCalendars = it?.info?.calendars
                                 isCalendarIntegrationEnabled = it?.enabled ?: false
                                 isCalendarAlreadySynced = it?.settings?.fullSync ?: false
@@ -893,10 +924,10 @@ class EventDetailsViewModel @Inject constructor(
             } else {
                 hasCalendarIntegrationBeenSetup()
                         .subscribeWithNamedParams(
-                                errorFunction = {
+                                onError = {
                                     Timber.e(it, "[CALENDAR_LIST] Error fetching the calendar settings")
                                 },
-                                successFunction = {
+                                onNext = {
                                     currentlySyncedCalendars = it?.info?.calendars
 
                                     val isEnabled = it?.enabled ?: false
@@ -934,7 +965,7 @@ class EventDetailsViewModel @Inject constructor(
     fun activateCalendarSyncingForThisPlan() {
         try {
             activateCalendarSyncingForThisPlanInternal().subscribeWithNamedParams(
-                    errorFunction = {
+                    onError = {
                         Timber.e(it, "[CALENDAR] Error activating calendar syncing for a plan")
 
                         // Reset the sync status for the current invite to return the UI state as it was before
@@ -945,7 +976,7 @@ class EventDetailsViewModel @Inject constructor(
 
                         handleError(it)
                     },
-                    successFunction = {
+                    onNext = {
                         Timber.d("[CALENDAR] Was syncing activated for this plan: $it")
                         wasSyncingActivatedForThisPlanSubject.onNext(it)
                         notifyPropertyChanged(51)
@@ -990,12 +1021,12 @@ class EventDetailsViewModel @Inject constructor(
                     { a, b ->
                         a
                     }).subscribeWithNamedParams(
-                    errorFunction = {
+                    onError = {
                         Timber.e(it, "[CALENDAR] Error activating calendar syncing for a plan and all future plans")
                         wasSyncingActivatedForThisPlanSubject.onNext(false)
                         handleError(it)
                     },
-                    successFunction = {
+                    onNext = {
                         Timber.d("[CALENDAR] Was syncing activated for this plan and all future plans: $it")
                         wasSyncingActivatedForThisPlanSubject.onNext(it)
                         notifyPropertyChanged(51)
@@ -1024,11 +1055,11 @@ class EventDetailsViewModel @Inject constructor(
 
 
             dataRepository.putEventInvite(invite).subscribeWithNamedParams(
-                    successFunction = {
+                    onNext = {
                         Timber.d("[EVENT_DETAILS_VIEW_MODEL] Updated notification settings for the user. Response: $it")
                         wereNotificationSettingsUpdatedSubject.onNext(true)
                     },
-                    errorFunction = {
+                    onError = {
                         Timber.e(it, "[EVENT_DETAILS_VIEW_MODEL] Error updating the notification settings")
                         wereNotificationSettingsUpdatedSubject.onNext(false)
                         handleError(it)
@@ -1054,7 +1085,7 @@ class EventDetailsViewModel @Inject constructor(
                 val setting = RealmMutedNotification(
                         type = NotificationSetting.TYPE_PUSH,
                         setting = NotificationSetting.SETTING_ALL,
-                        expiresAt = null
+                        expires = null
                 )
 
                 settings.add(setting)
@@ -1075,7 +1106,7 @@ class EventDetailsViewModel @Inject constructor(
 
             return dataRepository
                     .updateActiveCalendarsForUser(
-                            calendars = currentlySyncedCalendars,
+                            calendars = currentlySyncedCalendars ?: emptyList(),
                             fullSync = true)
                     .map { it?.fullSync ?: false }
 

@@ -46,7 +46,7 @@ class EventPeopleListViewModel @Inject constructor(
     /**
      * Leaves out the logged-in user's own invite; getInvites keeps it.
      */
-    fun getEventInvites(): List<RealmInvite> = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != eventDetailsTopLevelViewModel.idForLoggedInUser }
+    fun getEventInvites(): List<RealmInvite> = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != eventDetailsTopLevelViewModel.getIdForLoggedInUser() }
 
     fun getInvitesObservable(): Observable<List<RealmInvite>> = invitesSubject.asObservable()
 
@@ -56,7 +56,7 @@ class EventPeopleListViewModel @Inject constructor(
      */
     fun getInvites(): RealmList<RealmInvite> = eventDetailsTopLevelViewModel.event.invites
 
-    fun getPeople(): List<RealmPerson> = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != idForLoggedInUser }.map { it.invitee }
+    fun getPeople(): List<RealmPerson> = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != getIdForLoggedInUser() }.mapNotNull { it.invitee }
 
     // This view model keeps no state to restore
     override fun deserialize(viewModelJsonString: String) {
@@ -99,7 +99,7 @@ class EventPeopleListViewModel @Inject constructor(
                                 handleError(throwable)
                             },
                             onNext = { wasDeleted ->
-                                AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(privacy = true))
+                                AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(wasPeopleupdated = true))
                                 Timber.d("[INVITEES] Invite was removed: $wasDeleted")
 
                                 if (getInvites().size == 1) {
@@ -127,7 +127,7 @@ class EventPeopleListViewModel @Inject constructor(
             val chatGroupId = eventDetailsTopLevelViewModel.eventId ?: throw IllegalArgumentException("eventId")
 
             // Failures are only logged; the user gets no feedback and there is no retry.
-            dataRepository.sendMessage(RealmMessage(chatGroupId = chatGroupId, text = message))
+            dataRepository.sendMessage(RealmMessage(groupId = chatGroupId, text = message))
                     .executeOnBackground()
                     .subscribeWithNamedParams(
                             onError = { throwable -> Timber.e(throwable, "[CAPTURE] Error sending the pitch message")},
@@ -142,7 +142,7 @@ class EventPeopleListViewModel @Inject constructor(
     }
 
     fun shouldShowPitchMessageDialog(): Boolean {
-        val invites = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != eventDetailsTopLevelViewModel.idForLoggedInUser }
+        val invites = eventDetailsTopLevelViewModel.event.invites.filter { it.inviteeId != eventDetailsTopLevelViewModel.getIdForLoggedInUser() }
         // Shown only when the event has no pitch message yet and exactly one invitee besides the
         // logged-in user, e.g. invites {self, A} gives 1, so true.
         return !(eventDetailsTopLevelViewModel.event.hasPitchMessage()) && invites.size == 1

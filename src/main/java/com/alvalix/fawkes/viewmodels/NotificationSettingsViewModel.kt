@@ -28,7 +28,7 @@ class NotificationSettingsViewModel(private val eventDetailsTopLevelViewModel: E
                                     @Transient val dataRepository: DataRepository,
                                     context: Context,
                                     userSessionManager: UserSessionManager,
-                                    connectivityNinja: ConnectivityNinja): ViewModel(context = context,
+                                    connectivityNinja: ConnectivityNinja): ViewModel(appContext = context,
                                                                                      userSessionManager = userSessionManager,
                                                                                      connectivityNinja = connectivityNinja) {
     // region Public Variables
