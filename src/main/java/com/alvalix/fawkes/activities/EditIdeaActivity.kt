@@ -90,7 +90,7 @@ class EditIdeaActivity : CoreActivity() {
                 // A missing extra falls back to -1, so check throws IllegalStateException; the
                 // catch below logs it and finishes the activity. An id of 0 passes.
                 check(eventId > -1)
-                viewModel.setEventId(eventId)
+                viewModel.eventId = eventId
 
                 onNavigateToFragment(CreateEventFragmentType.NEW_EVENT)
 

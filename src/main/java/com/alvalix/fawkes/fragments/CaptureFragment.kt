@@ -105,7 +105,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
     private val shouldSuppressPhotoCoachmark: Boolean
         get() = !streamEventId.isNullOrEmpty()
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The host activity must implement CaptureFragmentListener. A failed cast is only
@@ -177,7 +177,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
             if (suggestionsSubscription == null) {
                 Collections.shuffle(captureWherePrompts)
                 suggestionsSubscription = Observable.interval(2500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .subscribeWithNamedParams(onErrorHandler = { Timber.e(it, "[CAPTURE] Error on the suggestions interval") }) {
+                        .subscribeWithNamedParams(onError = { Timber.e(it, "[CAPTURE] Error on the suggestions interval") }) {
                             try {
                                 Timber.d("[CAPTURE] Should cycle: $shouldCycle")
                                 binding.textSwitcher?.run {
@@ -445,7 +445,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
             }
         }
 
-        viewModel.setDisplayReason(displayReason)
+        viewModel.displayReason = displayReason
     }
 
     override fun onBindToViewModel() {
@@ -515,7 +515,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
                 }
 
         viewModel.pictureUrlUpdatedObservable.bindToLifecycle(this)
-                .subscribeWithNamedParams(onErrorHandler = { Timber.e(it, "[CAPTURE] Error on the event image updates") }) {
+                .subscribeWithNamedParams(onError = { Timber.e(it, "[CAPTURE] Error on the event image updates") }) {
                     Timber.d("[CAPTURE] The event image was updated: $it")
                     loadEventImage(it)
                 }
@@ -628,6 +628,8 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
     }
 
     inner class Handler {
+        val fragment: CaptureFragment get() = this@CaptureFragment
+
 
         fun onSearchForPhoto(v: View) {
             val bundle = Bundle()
@@ -651,7 +653,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
             }
 
             withNetworkCheck(v) {
-                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.SEARCH_PHOTO, anArguments = bundle)
+                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.SEARCH_FOR_PHOTO, bundle = bundle)
             }
         }
 
@@ -673,7 +675,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
                 coachMarkManager.skipStreamAddFriendsTooltip(it)
             }
             withNetworkCheck(v) {
-                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.SELECT_WHO)
+                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.WHO)
             }
         }
 
@@ -735,7 +737,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
                 arguments.putDouble(Constants.EXTRA_LONGITUDE, requireNotNull(longitude))
                 arguments.putString(Constants.EXTRA_PLACE_ID, placeId)
                 arguments.putString(Constants.EXTRA_PLACE_NAME, requireNotNull(placeName))
-                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.EDIT_WHERE, anArguments = arguments)
+                (activity as? OnNavigateToListener)?.onNavigateToFragment(fragmentType = CaptureActivity.CreateEventFragmentType.EDIT_WHERE, bundle = arguments)
             } catch (t: Throwable) {
                 Timber.e("[SELECT_WHERE] Error navigating to EditWhereFragment: $t")
             }
@@ -763,7 +765,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
         fun shouldShowPitchMessageDialog(): Boolean {
             // The logged in user is not counted. For invitees [me, A], 2 - 1 = 1 and the dialog
             // shows. For [me] alone, 1 - 1 = 0 and it doesn't.
-            val currentUserHasBeenAdded = viewModel.invitees.find { it.id == viewModel.idForLoggedInUser } != null
+            val currentUserHasBeenAdded = viewModel.invitees.find { it.id == viewModel.getIdForLoggedInUser() } != null
             val currentUserOffset = if (currentUserHasBeenAdded) 1 else 0
             return viewModel.invitees.size - currentUserOffset > 0
         }
@@ -889,7 +891,7 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
      */
     override fun onDestroy() {
         super.onDestroy()
-        coachMarkManager.setShowingPhotoCoachMark(false)
+        coachMarkManager.isShowingPhotoCoachMark = false
         suggestionsSubscription?.unsubscribe()
         suggestionsSubscription = null
     }

@@ -179,9 +179,9 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
         peopleTokenCompleteTextView.performBestGuess(true)
         peopleTokenCompleteTextView.allowCollapse(false)
         peopleTokenCompleteTextView.threshold = 0
-        peopleTokenCompleteTextView.tokenClickStyle = TokenCompleteTextView.TokenClickStyle.Select
+        peopleTokenCompleteTextView.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select)
         // The token count is capped at the backend's people-per-event limit.
-        peopleTokenCompleteTextView.tokenLimit = Constants.BACKEND_PEOPLE_PER_EVENT_LIMIT
+        peopleTokenCompleteTextView.setTokenLimit(Constants.BACKEND_PEOPLE_PER_EVENT_LIMIT)
 
         // Setup listeners
         peopleTokenCompleteTextView.setTokenListener(object : TokenCompleteTextView.TokenListener<RealmPerson> {
@@ -207,7 +207,7 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
 
         // Subscribe to search query changes
         peopleTokenCompleteTextView
-                .getSearchQueryObservable()
+                .searchQueryObservable
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(
                         onError = { Timber.e(it, "[RX] Contacts search query stream terminated abnormally") },
@@ -379,8 +379,8 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                             adapter.clearSections()
                             val inflater = LayoutInflater.from(context)
                             val contactSections = SectionUtils.generateSectionsBasedOnPeopleSource(
-                                    inflater = inflater,
-                                    peopleSources = sources)
+                                    layoutInflater = inflater,
+                                    people = sources)
                             adapter.addSections(contactSections)
                             adapter.notifyDataSetChanged()
                         }
@@ -453,19 +453,19 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                 is CaptureActivity -> {
                     ctx.onNavigateToActivity(
                             activityType = CaptureActivity.CreateEventActivityType.USER_PROFILE,
-                            arguments = args)
+                            initParams = args)
                 }
 
                 is EventDetailsActivity -> {
                     ctx.onNavigateToActivity(
                             activityType = EventDetailsActivity.EventDetailsActivityType.USER_PROFILE,
-                            arguments = args)
+                            initParams = args)
                 }
 
                 is EditIdeaActivity -> {
                     ctx.onNavigateToActivity(
                             activityType = EditIdeaActivity.CreateEventActivityType.USER_PROFILE,
-                            arguments = args)
+                            initParams = args)
                 }
 
                 else -> {
@@ -717,7 +717,7 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                     } else if (v is ViewGroup) {
                         // A tap on the row flips the checkbox by hand first, so the delegate sees
                         // the same new state a direct checkbox tap would give.
-                        val checkbox = v.findViewById(R.id.cbContactSelected) as CheckBox
+                        val checkbox = v.findViewById<View>(R.id.cbContactSelected) as CheckBox
                         checkbox.isChecked = checkbox.isChecked.not()
                         onContactSelectedDelegate(checkbox, contact)
                     }

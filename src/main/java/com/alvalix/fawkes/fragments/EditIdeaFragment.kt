@@ -215,7 +215,7 @@ class EditIdeaFragment : CoreFragment(),
         } else if (intent?.data != null) {
             imageUri = intent?.data
         } else {
-            val photo = if (intent?.extras != null) intent.extras.get("data") as Bitmap? else null
+            val photo = if (intent?.extras != null) intent.extras!!.get("data") as Bitmap? else null
 
             imageUri = if (photo != null) {
                 photo.save(context.applicationContext) ?: takenPhotoPath
@@ -227,7 +227,7 @@ class EditIdeaFragment : CoreFragment(),
         try {
             // Every chosen photo goes through a 3:2 crop. The result returns to this fragment as
             // UCrop.REQUEST_CROP. Only IOException is caught here.
-            UCrop.of(imageUri!!, getCachedPhotoUri(context))
+            UCrop.of(imageUri!!, context.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity, this)
         } catch (e: IOException) {
@@ -402,7 +402,7 @@ class EditIdeaFragment : CoreFragment(),
      * so it does not.
      */
     private fun shouldShowPitchMessageDialog(): Boolean {
-        val stillInInvitees = viewModel.invitees.any { it.id == viewModel.idForLoggedInUser }
+        val stillInInvitees = viewModel.invitees.any { it.id == viewModel.getIdForLoggedInUser() }
         val keepInInvites = if (stillInInvitees) 1 else 0
         return (viewModel.invitees.count() - keepInInvites) > 0
     }
@@ -533,7 +533,7 @@ class EditIdeaFragment : CoreFragment(),
 
             } else {
                 AnalyticsManager.advanceToState(AnalyticsState.Screen(AnalyticsState.Screen.ScreenType.IMAGE_CAMERA))
-                startIntent(getTakePhotoIntent(context))
+                startIntent(context.getTakePhotoIntent())
             }
         }
 
@@ -606,6 +606,7 @@ class EditIdeaFragment : CoreFragment(),
                         RealmWhenItemType.SPECIFIC -> {
                             (activity as? OnNavigateToListener)?.onNavigateToFragment(CreateEventFragmentType.SELECT_WHEN_PICK_A_TIME)
                         }
+                        else -> {}
                     }
                 }
             } catch (error: Throwable) {

@@ -68,8 +68,8 @@ class EditWhereFragment : GoogleApiClientFragment(),
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-        toolbarFragmentBehavior.setTitle(getString(R.string.screen_where))
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_where)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -386,18 +386,15 @@ class EditWhereFragment : GoogleApiClientFragment(),
 
                 is CaptureActivity -> (activity as? OnNavigateToListener)?.onNavigateToFragment(
                         fragmentType = CaptureActivity.CreateEventFragmentType.SELECT_WHERE,
-                        arguments = arguments,
-                        animate = true)
+                        bundle = arguments)
 
                 is EditIdeaActivity -> (activity as? OnNavigateToListener)?.onNavigateToFragment(
                         fragmentType = EditIdeaActivity.CreateEventFragmentType.SELECT_WHERE,
-                        arguments = arguments,
-                        animate = true)
+                        bundle = arguments)
 
                 is EventDetailsActivity -> (activity as? OnNavigateToListener)?.onNavigateToFragment(
                         fragmentType = EventDetailsActivity.EventDetailsFragmentType.SELECT_WHERE,
-                        arguments = arguments,
-                        animate = true)
+                        bundle = arguments)
 
                 else -> Timber.e("[SELECT_WHERE] Invalid activity: $activity")
             }

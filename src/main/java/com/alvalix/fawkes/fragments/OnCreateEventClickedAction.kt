@@ -12,7 +12,7 @@ internal class OnCreateEventClickedAction(private val handler: CaptureFragment.H
 
                 // Set before branching, so both the pitch dialog and the upload see the event
                 // flag.
-                handler.fragment.viewModel.newEvent.event = true
+                handler.fragment.viewModel.newEvent.isEvent = true
 
                 if (handler.shouldShowPitchMessageDialog()) {
                     handler.fragment.showPitchMessageDialog()

@@ -78,7 +78,7 @@ class PhotoSearchFragment : CoreFragment() {
                 if (shouldShowRequestPermissionRationale(cameraPermission)) {
                     requestPermissions(arrayOf(cameraPermission), RequestCode.PERMISSIONS_TAKE_PHOTO)
                 } else {
-                    openAppSettings(this@PhotoSearchFragment)
+                    openAppSettings()
                 }
             } else {
                 AnalyticsManager.setCameraPermissionStatus(APPROVED)
@@ -156,7 +156,7 @@ class PhotoSearchFragment : CoreFragment() {
                 val currentWhat = arguments.getString(EXTRA_EVENT_TITLE)
                 if (currentWhat != null) {
                     Timber.d("[EVENT TITLE] $currentWhat")
-                    viewModel.loadPhotos(query = currentWhat, locationId = null)
+                    viewModel.loadPhotos(query = currentWhat, placeId = null)
                     // Returning here skips the empty-query load below, so only one initial load
                     // runs.
                     return
@@ -167,7 +167,7 @@ class PhotoSearchFragment : CoreFragment() {
             }
 
             // Otherwise load photos with an empty query
-            viewModel.loadPhotos(query = EMPTY_STRING, locationId = null)
+            viewModel.loadPhotos(query = EMPTY_STRING, placeId = null)
         }
     }
 
@@ -210,7 +210,7 @@ class PhotoSearchFragment : CoreFragment() {
             }
         }
 
-        toolbarFragmentBehavior.getSearchStreamObservable()?.subscribeWithNamedParams(
+        toolbarFragmentBehavior.searchStreamObservable?.subscribeWithNamedParams(
                 onError = {
                     Timber.e(it, "[SEARCH] Error")
                 },
@@ -325,7 +325,7 @@ class PhotoSearchFragment : CoreFragment() {
         viewModel.onPhotoUpdatedObservable.bindToLifecycle(this).subscribeWithNamedParams(
                 onError = { showToastShort("Please try again") },
                 onNext = {
-                    hideKeyboard(this)
+                    hideKeyboard()
                     onNavigateBack()
                 }
         )

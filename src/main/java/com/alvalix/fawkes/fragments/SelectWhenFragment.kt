@@ -140,15 +140,15 @@ class SelectWhenFragment
                 when (it) {
                     is CaptureActivity -> {
                         it.onNavigateToFragment(
-                                screen = CaptureActivity.CreateEventFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
+                                fragmentType = CaptureActivity.CreateEventFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
                     }
                     is EditIdeaActivity -> {
                         it.onNavigateToFragment(
-                                screen = EditIdeaActivity.CreateEventFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
+                                fragmentType = EditIdeaActivity.CreateEventFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
                     }
                     is EventDetailsActivity -> {
                         it.onNavigateToFragment(
-                                screen = EventDetailsActivity.EventDetailsFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
+                                fragmentType = EventDetailsActivity.EventDetailsFragmentType.SELECT_WHEN_SOMETIME_BETWEEN)
                     }
                 }
             }
@@ -160,15 +160,15 @@ class SelectWhenFragment
                 when (it) {
                     is CaptureActivity -> {
                         it.onNavigateToFragment(
-                                screen = CaptureActivity.CreateEventFragmentType.SELECT_WHEN_PICK_A_TIME)
+                                fragmentType = CaptureActivity.CreateEventFragmentType.SELECT_WHEN_PICK_A_TIME)
                     }
                     is EditIdeaActivity -> {
                         it.onNavigateToFragment(
-                                screen = EditIdeaActivity.CreateEventFragmentType.SELECT_WHEN_PICK_A_TIME)
+                                fragmentType = EditIdeaActivity.CreateEventFragmentType.SELECT_WHEN_PICK_A_TIME)
                     }
                     is EventDetailsActivity -> {
                         it.onNavigateToFragment(
-                                screen = EventDetailsActivity.EventDetailsFragmentType.SELECT_WHEN_PICK_A_TIME)
+                                fragmentType = EventDetailsActivity.EventDetailsFragmentType.SELECT_WHEN_PICK_A_TIME)
                     }
                 }
             }
@@ -272,7 +272,7 @@ class SelectWhenFragment
                 // This moves the calendar to the requested weekday within the current week, so the
                 // formatted name matches that day.
                 today.set(Calendar.DAY_OF_WEEK, dayOfWeek)
-                DateTimeFormatter().formatDateJustDayOfWeek(today)
+                DateTimeFormatter().formatDateJustDayOfWeek(today)!!
             }
         }
 
@@ -317,8 +317,8 @@ class SelectWhenFragment
         // Set the toolbar behavior
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
         toolbarFragmentBehavior.apply {
-            setDisplayHomeAsUp(enabled = true)
-            setTitle(title = getString(R.string.screen_select_when))
+            displayHomeAsUp = true
+            title = getString(R.string.screen_select_when)
         }
     }
 
@@ -478,7 +478,7 @@ class SelectWhenFragment
      */
     private fun maybeAnimateViewPager() {
         try {
-            val animCount = viewModel.animCount
+            val animCount = viewModel.getAnimCount()
             Timber.d("[ANIM] Anim count: %d", animCount)
 
             // The hint only plays while the stored count is 0 or 1, so it plays on at most two
@@ -497,7 +497,7 @@ class SelectWhenFragment
                             val animationListener1 = object : Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) {}
 
-                                override fun onAnimationEnd(animation: Animator?) {
+                                override fun onAnimationEnd(animation: Animator) {
                                     try {
                                         Timber.d("[ANIM] Animation ended")
                                         todayViewPager.endFakeDrag()
@@ -506,9 +506,9 @@ class SelectWhenFragment
                                     }
                                 }
 
-                                override fun onAnimationCancel(animation: Animator?) {}
+                                override fun onAnimationCancel(animation: Animator) {}
 
-                                override fun onAnimationStart(animation: Animator?) {
+                                override fun onAnimationStart(animation: Animator) {
                                     try {
                                         Timber.d("[ANIM] Animation started")
                                         todayViewPager.beginFakeDrag()
@@ -519,7 +519,7 @@ class SelectWhenFragment
                             }
 
                             val animationUpdateListener1 = object : ValueAnimator.AnimatorUpdateListener {
-                                override fun onAnimationUpdate(animation: ValueAnimator?) {
+                                override fun onAnimationUpdate(animation: ValueAnimator) {
                                     try {
                                         if (!todayViewPager.isFakeDragging) {
                                             todayViewPager.beginFakeDrag()
@@ -694,8 +694,10 @@ class SelectWhenFragment
                             // Highlight the between block
                             binding.layoutBetween.background = highlightedBackground
                         }
+                        else -> {}
                     }
                 }
+                else -> {}
             }
         } catch (t: Throwable) {
             Timber.e(t, "[SELECT_WHEN] Error highlighting a time block");
@@ -842,18 +844,18 @@ class SelectWhenFragment
             when (listener) {
                 is CaptureActivity -> {
                     listener.onNavigateToFragment(
-                            screen = CaptureActivity.CreateEventFragmentType.NEW_EVENT,
-                            onNavigatedTo = true)
+                            fragmentType = CaptureActivity.CreateEventFragmentType.NEW_EVENT,
+                            clearBackStack = true)
                 }
                 is EventDetailsActivity -> {
                     listener.onNavigateToFragment(
-                            screen = EventDetailsActivity.EventDetailsFragmentType.EVENT_DETAILS,
-                            onNavigatedTo = true)
+                            fragmentType = EventDetailsActivity.EventDetailsFragmentType.EVENT_DETAILS,
+                            clearBackStack = true)
                 }
                 is EditIdeaActivity -> {
                     listener.onNavigateToFragment(
-                            screen = EditIdeaActivity.CreateEventFragmentType.NEW_EVENT,
-                            onNavigatedTo = true)
+                            fragmentType = EditIdeaActivity.CreateEventFragmentType.NEW_EVENT,
+                            clearBackStack = true)
                 }
                 else -> Timber.e("[SELECT_WHEN] Don't know how to navigate to host fragment with: %s", listener)
             }

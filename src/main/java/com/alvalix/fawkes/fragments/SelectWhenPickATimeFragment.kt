@@ -112,7 +112,7 @@ class SelectWhenPickATimeFragment : CoreFragment(),
     viewModel.removeWhenItem()
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+  override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = DataBindingUtil.inflate(inflater, R.layout.fragment_select_when_pick_a_time, container, false)
 
 

@@ -47,8 +47,8 @@ class SelectWhenSometimeAfterFragment : CoreFragment(),
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-        toolbarFragmentBehavior.setTitle(getString(R.string.screen_select_when))
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_select_when)
     }
 
 
@@ -154,7 +154,7 @@ class SelectWhenSometimeAfterFragment : CoreFragment(),
         super.onBindToViewModel()
 
         // Once the when item has been updated, return to the host fragment.
-        viewModel.whenItemObservable.bindToLifecycle(this).subscribeWithNamedParams(
+        viewModel.getWhenItemObservable().bindToLifecycle(this).subscribeWithNamedParams(
                 onNext = { navigateToHostFragment() })
 
         // Year check on the start date; currently takes no action
@@ -205,11 +205,11 @@ class SelectWhenSometimeAfterFragment : CoreFragment(),
         // Show a fragment where user can select a date and/or time
         when (navigationListener) {
             is CaptureActivity -> navigationListener.onNavigateToFragment(CaptureActivity.CreateEventFragmentType.SELECT_WHEN,
-                    backstackEnabled = true)
+                    clearBackStack = true)
             is EventDetailsActivity -> navigationListener.onNavigateToFragment(EventDetailsActivity.EventDetailsFragmentType.SELECT_WHEN,
-                    backstackEnabled = true)
+                    clearBackStack = true)
             is EditIdeaActivity -> navigationListener.onNavigateToFragment(EditIdeaActivity.CreateEventFragmentType.SELECT_WHEN,
-                    backstackEnabled = true)
+                    clearBackStack = true)
             else -> Timber.e("[SELECT_WHEN] Don't know how to navigate to host fragment with: $navigationListener")
         }
     }

@@ -59,8 +59,8 @@ class SelectWhenSometimeBeforeFragment : CoreFragment(), DatePickerDialogFragmen
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
-        toolbarFragmentBehavior.setTitle(getString(R.string.screen_select_when))
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_select_when)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,7 +95,7 @@ class SelectWhenSometimeBeforeFragment : CoreFragment(), DatePickerDialogFragmen
         viewModel.removeWhenItem()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentSelectWhenSometimeBeforeBinding.inflate(inflater, container, false)
         return binding.root
     }

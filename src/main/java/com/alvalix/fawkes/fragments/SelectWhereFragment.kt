@@ -92,7 +92,7 @@ class SelectWhereFragment: GoogleApiClientFragment(), GoogleApiClient.OnConnecti
                 .build()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_select_where, container, false)
         return binding.root
     }
@@ -137,9 +137,9 @@ class SelectWhereFragment: GoogleApiClientFragment(), GoogleApiClient.OnConnecti
         // selectedWhere.
         viewModel.onPlaceSelectedObservable
                 .bindToLifecycle(this)
-                .subscribeWithNamedParams(errorAction = {
+                .subscribeWithNamedParams(onError = {
                     Timber.e("[RX] onPlaceSelectedObservable terminated exceptionally")
-                }, nextAction = {
+                }, onNext = {
                     Timber.d("[SELECT_WHERE] A place was selected")
                     viewLocationDetails()
                 })
@@ -240,7 +240,7 @@ class SelectWhereFragment: GoogleApiClientFragment(), GoogleApiClient.OnConnecti
     fun onPlaceSelected(place: Place?) {
         Timber.d("[SELECT_WHERE] The user selected this place: $place")
 
-        viewModel.setSelectedWhere(place)
+        viewModel.selectedWhere = place
     }
 
     fun navigateToLocationInfoFragment(activity: Activity, placeId: String?, placeName: String?,

@@ -226,7 +226,7 @@ class SelectWhereFromIdeasFragment : GoogleApiClientFragment(), FragmentTabSelec
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
+        toolbarFragmentBehavior.displayHomeAsUp = true
         toolbarFragmentBehavior.title = getString(R.string.screen_where)
     }
 
@@ -243,7 +243,7 @@ class SelectWhereFromIdeasFragment : GoogleApiClientFragment(), FragmentTabSelec
 
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_select_where_from_ideas, container, false)
         binding.handler = Handler()
         return binding.root

@@ -58,8 +58,8 @@ class SelectWhereFromNearbyFragment : GoogleApiClientFragment(), FragmentTabSele
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
         toolbarFragmentBehavior.apply {
-            setDisplayHomeAsUp(true)
-            setTitle(getString(R.string.screen_where))
+            displayHomeAsUp = true
+            title = getString(R.string.screen_where)
         }
     }
 
@@ -85,7 +85,7 @@ class SelectWhereFromNearbyFragment : GoogleApiClientFragment(), FragmentTabSele
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         fragmentBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_select_where_from_nearby, container, false)
         fragmentBinding.listener = UIListener()
         return fragmentBinding.root
@@ -168,7 +168,7 @@ class SelectWhereFromNearbyFragment : GoogleApiClientFragment(), FragmentTabSele
         // Any earlier subscription is dropped first, so binding again never leaves two location
         // subscriptions active.
         locationSubscription?.unsubscribe()
-        locationSubscription = coreLocationManager.locationObservable.subscribeWithNamedParams { location ->
+        locationSubscription = coreLocationManager.getLocationObservable().subscribeWithNamedParams { location ->
             viewModel.showingProgressBar = false
             onCurrentLocationReceived(location)
         }

@@ -72,7 +72,7 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
     @Inject internal lateinit var viewModel: SelectWhereMapViewModel
 
     // See [GoogleApiClientFragment.viewModel]
-    override fun viewModel(): ViewModel? = viewModel
+    override fun viewModel(): ViewModel = viewModel
 
     /** Data binding utility instance used to access the various UI elements on this fragment. */
     private lateinit var binding: FragmentSelectWhereMapBinding
@@ -112,7 +112,7 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
 
     override fun onInitializeBehaviors() {
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior.setDisplayHomeAsUp(true)
+        toolbarFragmentBehavior.displayHomeAsUp = true
         toolbarFragmentBehavior.title = getString(R.string.screen_where)
     }
 
@@ -316,15 +316,15 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
 
         // Do the fetching
         detailsFetchAttempted = true
-        // The result replaces viewModel.place with a copy. geolocation, placeName and venueId are
-        // kept, and rating, priceLevel, address and placeCategory are overwritten. On a null
+        // The result replaces viewModel.place with a copy. coordinates, name and venueId are
+        // kept, and rating, priceLevel, address and category are overwritten. On a null
         // result these four become null, and only the first place type is used as the category.
         getDetailsForPlace(placeId, googleApiClient) { result ->
             viewModel.place = viewModel.place?.copy(
                     rating = result?.rating,
                     priceLevel = result?.priceLevel,
                     address = result?.address?.toString(),
-                    placeCategory = result?.placeTypes?.getOrNull(0)
+                    category = result?.placeTypes?.getOrNull(0)
             )
         }
     }
@@ -472,7 +472,7 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
     }
 
     override fun onCreateView(
-            inflater: LayoutInflater,
+            inflater: LayoutInflater?,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
@@ -542,11 +542,11 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
 
         // Seed the view model with the place from the arguments
         viewModel.place = PlaceResult(
-                geolocation = locationPosition,
-                placeName = placeName,
+                coordinates = locationPosition,
+                name = placeName,
                 address = placeAddress,
                 venueId = placeId,
-                placeCategory = placeCategory
+                category = placeCategory
         )
     }
 

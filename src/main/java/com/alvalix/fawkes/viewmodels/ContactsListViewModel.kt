@@ -61,7 +61,7 @@ class ContactsListViewModel @Inject constructor(
      */
     val selectedPeopleMinusTheCurrentUser: List<RealmPerson>
         @Bindable
-        get() = selectedPeople.filter { it.id != idForLoggedInUser }
+        get() = selectedPeople.filter { it.id != getIdForLoggedInUser() }
 
     private val onDoneActionCompletedSubject: PublishSubject<Unit> = PublishSubject.create()
     val onDoneActionCompletedObservable: Observable<Unit>
@@ -73,7 +73,7 @@ class ContactsListViewModel @Inject constructor(
     fun loadPeople() {
         // first() takes only the first emission. A failure becomes an empty list, so the zip still
         // emits and the contact list ends up empty rather than never finishing.
-        Observable.zip(dataRepository.localContacts.first()
+        Observable.zip(dataRepository.getLocalContacts().first()
                 .onErrorReturn {
                     listOf()
                 },
@@ -82,12 +82,12 @@ class ContactsListViewModel @Inject constructor(
                     merge(peopleFromLocalContacts, peopleFromIdeas)
                 })
                 .subscribeWithNamedParams(
-                        onException = { throwable ->
+                        onError = { throwable ->
                             handleError(throwable)
                             Timber.e(throwable, "[RX] Exception while loading local contacts ")
                         },
                         progressBarControlProvider = this,
-                        onEvent = { contactsList ->
+                        onNext = { contactsList ->
                             clearAndAddAll(initialPeople, contactsList, RealmPerson.COMPARATOR_DEFAULT)
                             clearAndAddAll(people, contactsList, RealmPerson.COMPARATOR_DEFAULT)
                             notifyPeopleWasUpdated()
@@ -120,12 +120,12 @@ class ContactsListViewModel @Inject constructor(
                 // filter local list and merge with search index results
                 dataRepository.searchContacts(query, false, false, true)
                         .subscribeWithNamedParams(
-                                onException = { throwable ->
+                                onError = { throwable ->
                                     Timber.e(throwable, "[RX] Exception while searching the Connect index")
                                     filterPeople(query)
                                     notifyPeopleWasUpdated()
                                 },
-                                onEvent = { results ->
+                                onNext = { results ->
                                     val listOfMergedResults = results.others.toMutableList()
                                     Timber.d("[CONTACTS] Search results: $listOfMergedResults")
                                     filterPeople(query)
@@ -259,12 +259,12 @@ class ContactsListViewModel @Inject constructor(
         // success.
         dataRepository.postInviteAndMaybeSendPitchMessage(eventId, message, people)
                 .subscribeWithNamedParams(
-                        onException = { throwable ->
+                        onError = { throwable ->
                             Timber.e("[CONTACTS] Error onDoneButtonClicked: $throwable")
                             onDoneActionCompletedSubject.onNext(Unit)
                             handleError(throwable)
                         },
-                        onEvent = {
+                        onNext = {
                             Timber.d("[CONTACTS] onDoneButtonClicked")
                             onDoneActionCompletedSubject.onNext(Unit)
                             onNavigateBackSubject.onNext(Unit)
@@ -276,7 +276,7 @@ class ContactsListViewModel @Inject constructor(
     /**
      * True when no invitee other than the logged-in user remains.
      */
-    fun hasPlanGoneSocial(): Boolean = selectWhoListener.invitees.filterNot { it.id == idForLoggedInUser }.isEmpty()
+    fun hasPlanGoneSocial(): Boolean = selectWhoListener.invitees.filterNot { it.id == getIdForLoggedInUser() }.isEmpty()
 
     fun onDoneButtonClicked() {
 
@@ -285,12 +285,12 @@ class ContactsListViewModel @Inject constructor(
 
         selectWhoListener.onWhoSelectionDone(pitchMessage)
                 .subscribeWithNamedParams(
-                        onException = { throwable ->
+                        onError = { throwable ->
                             Timber.e("[CONTACTS] Error onDoneButtonClicked: $throwable")
                             onDoneActionCompletedSubject.onNext(Unit)
                             handleError(throwable)
                         },
-                        onEvent = {
+                        onNext = {
                             Timber.d("[CONTACTS] onDoneButtonClicked")
                             onDoneActionCompletedSubject.onNext(Unit)
                             onNavigateBackSubject.onNext(Unit)

@@ -59,7 +59,7 @@ class EditWhereViewModel(
                     handleError(it)
                 }, onNext = {
                     // Trigger a back once the location was removed
-                    getOnNavigateBackSubject().onNext(Unit)
+                    onNavigateBackSubject.onNext(Unit)
                 })
     }
 }

@@ -36,7 +36,7 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
         set(value) {
             field = value
             // Every assignment, null included, is passed on to the listener.
-            userPhotoSelectedListener.setSelectedPhotoPath(value)
+            userPhotoSelectedListener.selectedPhotoPath = value
         }
 
     var placeName: String? = null
@@ -60,7 +60,7 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
         set(value) {
             field = value
 
-            photoSearchListener.setSelectedPhotoResult(value)
+            photoSearchListener.selectedPhotoResult = value
 
             // Emits after the listener has been told. The subject delivers only to current
             // subscribers, so later subscribers miss this value.
@@ -113,12 +113,12 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
                 }
 
         googlePhotoAtEnd.subscribeWithNamedParams(
-                errorHandler = { error ->
+                onError = { error ->
                     handleError(error)
                     Timber.e(error, "[PHOTO_SEARCH] Bad Error Occurred")
                 },
                 progressBarControlProvider = this,
-                onSuccess = { placePhotosResponse ->
+                onNext = { placePhotosResponse ->
                     Timber.d("DONE $placePhotosResponse")
                     placePhotos = placePhotosResponse
                     Timber.d("[PHOTO_SEARCH VIEW_MODEL GOOGLE_PHOTO]${placePhotos.firstOrNull()?.photoUrlHD}")
@@ -131,9 +131,9 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
         // The outcome surfaces as true on success or false on any error; the error itself is not
         // passed on.
         photoSearchListener.onPhotoSelectionDone().subscribeWithNamedParams(
-                errorHandler = { onPhotoUpdatedSubject.onNext(false) },
+                onError = { onPhotoUpdatedSubject.onNext(false) },
                 progressBarControlProvider = this,
-                onSuccess = { onPhotoUpdatedSubject.onNext(true) })
+                onNext = { onPhotoUpdatedSubject.onNext(true) })
     }
 
     fun loadPhotos(query: String, placeId: String?){
@@ -175,12 +175,12 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
         isShowingNoImagesState = false
 
         dataRepository.searchForPhoto(query).subscribeWithNamedParams(
-                errorHandler = {
+                onError = {
                     handleError(it)
                     Timber.e(it, "[PHOTO_SEARCH] Bad Error Occurred")
                 },
                 progressBarControlProvider = this,
-                onSuccess = {
+                onNext = {
                     searchResultsPhotos = it
                     shouldRefreshAdapter = true
                     isShowingNoImagesState = query.equals("").not() && it.isEmpty()

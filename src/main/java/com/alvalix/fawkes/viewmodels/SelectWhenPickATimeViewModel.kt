@@ -182,11 +182,11 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
             // emits after that call succeeds.
             selectWhenListener.whenItem = whenItem
 
-            selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onFailure = {
+            selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onError = {
                 Timber.e(it, "[SELECT_WHEN] Error updating a whenItem")
 
                 handleError(it)
-            }, onSuccess = {
+            }, onNext = {
                 Timber.d("[SELECT_WHEN] Successfully updated a when item")
 
                 whenItemSubject.onNext(whenItem)
@@ -210,27 +210,27 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
      */
     fun removeWhenItem() {
         try {
-            selectWhenListener.onRemoveWhenSelection().subscribeWithNamedParams(onFailure = {
+            selectWhenListener.onRemoveWhenSelection().subscribeWithNamedParams(onError = {
                 Timber.e(it, "[SELECT_WHEN] Error removing a whenItem")
 
                 onWhenItemRemovedSubject.onNext(false)
 
                 handleError(it)
-            }, onSuccess = {
+            }, onNext = {
                 Timber.d("[SELECT_WHEN] Successfully removed a when item")
 
                 val id = getIdForLoggedInUser()
 
                 if (id != null) {
                     // ANALYTICS: Track: Tray type updates
-                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(uuid = id, previousstate = AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.SPECIFIC, source = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
+                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(trayId = id, previousState = AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.SPECIFIC, createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
 
 
                     // ANALYTICS: Track: Tray state updated
                     val trayState = AnalyticsEvent.TrayStateUpdated.State.UNKNOWN // unknown state for whenItem removal
-                    // Previous and current states are both UNKNOWN, so only sysstate records the
+                    // Previous and current states are both UNKNOWN, so only newTimelineState records the
                     // move to NOTIME.
-                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(uuid = id, previousstate = trayState, currentstate = trayState, sysstate = AnalyticsEvent.TrayStateUpdated.State.NOTIME, source = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
+                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(trayId = id, previousState = trayState, newState = trayState, newTimelineState = AnalyticsEvent.TrayStateUpdated.State.NOTIME, createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
                 }
 
                 onWhenItemRemovedSubject.onNext(true)

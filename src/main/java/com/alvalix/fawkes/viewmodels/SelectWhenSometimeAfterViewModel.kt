@@ -105,11 +105,11 @@ class SelectWhenSometimeAfterViewModel(@Transient val selectWhenListener: Select
 
                 // The item is assigned first. Observers of getWhenItemObservable only receive it
                 // once onWhenSelectionDone succeeds.
-                selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onFailure = {
+                selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onError = {
                     Timber.e("[SELECT_WHEN] Error updating a whenItem: $it")
 
                     handleError(it)
-                }, onSuccess = {
+                }, onNext = {
                     Timber.d("[SELECT_WHEN] Successfully updated a when item")
 
                     whenItemSubject.onNext(whenItem)
@@ -134,25 +134,25 @@ class SelectWhenSometimeAfterViewModel(@Transient val selectWhenListener: Select
      */
     fun removeWhenItem() {
         try {
-            selectWhenListener.onRemoveWhenSelection().subscribeWithNamedParams(onFailure = {
+            selectWhenListener.onRemoveWhenSelection().subscribeWithNamedParams(onError = {
                 Timber.e(it, "[SELECT_WHEN] Error removing a whenItem")
 
                 onWhenItemRemovedSubject.onNext(false)
 
                 handleError(it)
-            }, onSuccess = {
+            }, onNext = {
                 Timber.d("[SELECT_WHEN] Successfully removed a when item")
 
                 val id = getIdForLoggedInUser()
 
                 if (id != null) {
                     // ANALYTICS: Track: Tray type updates
-                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(uuid = id, previousstate = AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.ROUGHTIME, source = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
+                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(trayId = id, previousState = AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.ROUGHTIME, createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
 
 
                     // ANALYTICS: Track: Tray state updated
                     val trayState = AnalyticsEvent.TrayStateUpdated.State.UNKNOWN // unknown state for whenItem removal
-                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(uuid = id, previousstate = trayState, currentstate = trayState, sysstate = AnalyticsEvent.TrayStateUpdated.State.NOTIME, source = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
+                    AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(trayId = id, previousState = trayState, newState = trayState, newTimelineState = AnalyticsEvent.TrayStateUpdated.State.NOTIME, createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN))
 
 
                 }

@@ -67,7 +67,7 @@ class SelectWhenSometimeBeforeViewModel(
 
     fun maybePrepopulateFields() {
         try {
-            val whenItem = selectWhenListener.getWhenItem()
+            val whenItem = selectWhenListener.whenItem
             if (whenItem != null) {
                 val copy = RealmWhenItem(whenItem)
                 endDate = copy.endDate.fromDateToCalendar()
@@ -95,14 +95,14 @@ class SelectWhenSometimeBeforeViewModel(
                 val newWhenItem = RealmWhenItem(
                     type = RealmWhenItemType.BEFORE.type,
                     startDate = requireNotNull(getAgreedMinimumDate()).time,
-                    includeStartDate = false,
+                    hasStartTime = false,
                     endDate = end.time,
-                    includeEndDate = false
+                    hasEndTime = false
                 )
                 Timber.d("SELECT_WHEN] Setting this when item: $newWhenItem")
                 // The item is stored before onWhenSelectionDone is subscribed, and
                 // whenItemObservable emits only once that succeeds.
-                selectWhenListener.setWhenItem(newWhenItem)
+                selectWhenListener.whenItem = newWhenItem
 
                 selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onError = { t ->
                     Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
@@ -130,7 +130,7 @@ class SelectWhenSometimeBeforeViewModel(
                 },
                 onNext = {
                     Timber.d("[SELECT_WHEN] Successfully removed a when item")
-                    idForLoggedInUser?.let {
+                    getIdForLoggedInUser()?.let {
                         AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(it, AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.ROUGHTIME, AnalyticsEvent.ParamCreatedSource.UNKNOWN))
                         AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(it, AnalyticsEvent.TrayStateUpdated.State.UNKNOWN, AnalyticsEvent.TrayStateUpdated.State.UNKNOWN, AnalyticsEvent.TrayStateUpdated.State.NOTIME, AnalyticsEvent.ParamCreatedSource.UNKNOWN))
                     }

@@ -90,7 +90,7 @@ class SelectWhenSometimeBetweenViewModel(
 
     fun maybePrepopulateFields() {
         try {
-            val whenItem = selectWhenListener.getWhenItem()
+            val whenItem = selectWhenListener.whenItem
             whenItem?.let {
                 // An item of any other type leaves both fields empty.
                 if (RealmWhenItemType.fromType(it.type) === RealmWhenItemType.BETWEEN) {
@@ -124,14 +124,14 @@ class SelectWhenSometimeBetweenViewModel(
                     val newWhenItem = RealmWhenItem(
                             type = RealmWhenItemType.BETWEEN.type,
                             startDate = startCal.time,
-                            includeStartDate = false,
+                            hasStartTime = false,
                             endDate = endCal.time,
-                            includeEndDate = false
+                            hasEndTime = false
                     )
                     Timber.d("SELECT_WHEN] Setting this when item: $newWhenItem")
                     // The item is stored before onWhenSelectionDone is subscribed, and
                     // whenItemObservable emits only after that succeeds.
-                    selectWhenListener.setWhenItem(newWhenItem)
+                    selectWhenListener.whenItem = newWhenItem
 
                     selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(onError = { t ->
                         Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
@@ -160,7 +160,7 @@ class SelectWhenSometimeBetweenViewModel(
                 },
                 onNext = {
                     Timber.d("[SELECT_WHEN] Successfully removed a when item")
-                    idForLoggedInUser?.let {
+                    getIdForLoggedInUser()?.let {
                         AnalyticsManager.trackEvent(AnalyticsEvent.TrayUpdatedToNoTime(it, AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.ROUGHTIME, AnalyticsEvent.ParamCreatedSource.UNKNOWN))
                         AnalyticsManager.trackEvent(AnalyticsEvent.TrayStateUpdated(it, AnalyticsEvent.TrayStateUpdated.State.UNKNOWN, AnalyticsEvent.TrayStateUpdated.State.UNKNOWN, AnalyticsEvent.TrayStateUpdated.State.NOTIME, AnalyticsEvent.ParamCreatedSource.UNKNOWN))
                     }

@@ -81,7 +81,7 @@ class SelectWhenViewModel(
             }
         } catch (t: Throwable) {
             Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
-            handleError(error = t)
+            handleError(throwable = t)
         }
     }
 
@@ -101,7 +101,7 @@ class SelectWhenViewModel(
             }
         } catch (t: Throwable) {
             Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
-            handleError(error = t)
+            handleError(throwable = t)
         }
     }
 
@@ -131,7 +131,7 @@ class SelectWhenViewModel(
             }
         } catch (t: Throwable) {
             Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
-            handleError(error = t)
+            handleError(throwable = t)
         }
     }
 
@@ -141,7 +141,7 @@ class SelectWhenViewModel(
     private fun confirmWhenItemSelection(whenItem: RealmWhenItem) {
         // The listener must hold the item before onWhenSelectionDone is subscribed.
         // whenItemSubject emits only when that stream emits, once per onNext.
-        selectWhenListener.setWhenItem(whenItem)
+        selectWhenListener.whenItem = whenItem
         selectWhenListener.onWhenSelectionDone().subscribeWithNamedParams(
                 onNext = {
                     Timber.d("[SELECT_WHEN] Successfully updated a when item")
@@ -149,7 +149,7 @@ class SelectWhenViewModel(
                 },
                 onError = {
                     Timber.e("[SELECT_WHEN] Error updating a whenItem: $it")
-                    handleError(error = it)
+                    handleError(throwable = it)
                 }
         )
     }
@@ -165,18 +165,18 @@ class SelectWhenViewModel(
                 if (realmWhenItemType.type == RealmWhenItemType.AFTER.type) {
                     whenItem = RealmWhenItem(
                             type = realmWhenItemType.type,
-                            afterValue = startDate!!.time,
-                            beforeValue = requireNotNull(getAgreedMaximumDate()).time,
-                            afterTimeSet = false,
-                            beforeTimeSet = false
+                            startDate = startDate!!.time,
+                            endDate = requireNotNull(getAgreedMaximumDate()).time,
+                            hasStartTime = false,
+                            hasEndTime = false
                     )
                 } else if (realmWhenItemType.type == RealmWhenItemType.BEFORE.type) {
                     whenItem = RealmWhenItem(
                             type = realmWhenItemType.type,
-                            afterValue = requireNotNull(getAgreedMinimumDate()).time,
-                            beforeValue = startDate!!.time,
-                            afterTimeSet = false,
-                            beforeTimeSet = false
+                            startDate = requireNotNull(getAgreedMinimumDate()).time,
+                            endDate = startDate!!.time,
+                            hasStartTime = false,
+                            hasEndTime = false
                     )
                 } else {
                     Timber.e("[SELECT_WHEN] Won't process a non before or after whenItemType")
@@ -187,7 +187,7 @@ class SelectWhenViewModel(
             }
         } catch (t: Throwable) {
             Timber.e("[SELECT_WHEN] Error updating a whenItem: $t")
-            handleError(error = t)
+            handleError(throwable = t)
         }
     }
 
@@ -227,18 +227,18 @@ class SelectWhenViewModel(
                         // published as true either way.
                         AnalyticsManager.trackEvent(
                             AnalyticsEvent.TrayUpdatedToNoTime(
-                                userId = user,
+                                trayId = user,
                                 previousState = AnalyticsEvent.TrayUpdatedToNoTime.PreviousState.ROUGHTIME,
-                                source = AnalyticsEvent.ParamCreatedSource.UNKNOWN
+                                createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN
                             )
                         )
                         AnalyticsManager.trackEvent(
                             AnalyticsEvent.TrayStateUpdated(
-                                userId = user,
+                                trayId = user,
                                 previousState = AnalyticsEvent.TrayStateUpdated.State.UNKNOWN,
-                                context = AnalyticsEvent.TrayStateUpdated.State.UNKNOWN,
+                                newTimelineState = AnalyticsEvent.TrayStateUpdated.State.UNKNOWN,
                                 newState = AnalyticsEvent.TrayStateUpdated.State.NOTIME,
-                                source = AnalyticsEvent.ParamCreatedSource.UNKNOWN
+                                createdSource = AnalyticsEvent.ParamCreatedSource.UNKNOWN
                             )
                         )
                     }
@@ -248,14 +248,14 @@ class SelectWhenViewModel(
                 onError = {
                     Timber.e(it, "[SELECT_WHEN] Error removing a whenItem")
                     onWhenItemRemovedSubject.onNext(false)
-                    handleError(error = it)
+                    handleError(throwable = it)
                 }
             )
         } catch (t: Throwable) {
             // Only errors thrown while subscribing reach this catch. It does not emit false on
             // onWhenItemRemovedObservable, unlike onError above.
             Timber.e(t, "[SELECT_WHEN] Error removing a whenItem")
-            handleError(error = t)
+            handleError(throwable = t)
         }
     }
 }

@@ -58,15 +58,15 @@ class SelectWhereFromIdeasViewModel(
         if (placeResult.coordinates != null) {
             val selectedWhere = RealmWhereItem(
                 name = placeResult.name,
-                location = RealmGeoPoint(
-                    latitude = placeResult.coordinates.latitude,
-                    longitude = placeResult.coordinates.longitude
+                geoPoint = RealmGeoPoint(
+                    lat = placeResult.coordinates.latitude,
+                    lng = placeResult.coordinates.longitude
                 ),
-                provider = LocationProviderName.GOOGLE_PLACES.providerName,
-                venueId = placeResult.venueId
+                providerName = LocationProviderName.GOOGLE_PLACES.providerName,
+                providerId = placeResult.venueId
             )
 
-            selectWhereListener.setWhereItem(selectedWhere)
+            selectWhereListener.whereItem = selectedWhere
             selectWhereListener.onWhereSelectionDone().subscribeWithNamedParams()
             // true is emitted right after subscribing, without waiting for onWhereSelectionDone to
             // emit.
@@ -91,15 +91,15 @@ class SelectWhereFromIdeasViewModel(
                         }
                         .map { realmEvent ->
                             realmEvent.whereItem?.let {
-                                connectModelMapper.mapToPlaceResult(placeResult = it)
+                                connectModelMapper.mapToPlaceResult(sourceModel = it)
                             }
                         }
                         .distinctBy { it?.venueId }
                         .filterNotNull()
                     Timber.d("[WHERE FROM IDEAS] Got this places from ideas: $placesFromIdeas")
                 },
-                progressBarControl = this /** This will show a progress bar on view layer */,
-                onError = { handleError(error = it) }
+                progressBarControlProvider = this /** This will show a progress bar on view layer */,
+                onError = { handleError(throwable = it) }
             )
         } catch (t : Throwable) {
             // Errors thrown while subscribing are only logged. Stream errors go to handleError.

@@ -61,20 +61,20 @@ class SelectWhereMapViewModel constructor(
             val selectedWhere =
                 RealmWhereItem(
                     name = placeResult.name,
-                    coordinates =
+                    geoPoint =
                     RealmGeoPoint(
-                        latitude =
+                        lat =
                         it.latitude,
-                        longitude =
+                        lng =
                         it.longitude
                     ),
-                    locationProviderName = LocationProviderName.GOOGLE_PLACES.providerName,
-                    venueId = placeResult.venueId
+                    providerName = LocationProviderName.GOOGLE_PLACES.providerName,
+                    providerId = placeResult.venueId
                 )
 
             // The item is set before onWhereSelectionDone so the listener already holds it when
             // completion is signalled.
-            selectWhereListener.setWhereItem(selectedWhere)
+            selectWhereListener.whereItem = selectedWhere
             selectWhereListener
                 .onWhereSelectionDone()
                 .subscribeWithNamedParams()

@@ -37,13 +37,13 @@ class SelectWhereViewModel constructor(
             val selectedWhere =
                 RealmWhereItem(
                     name = value?.name?.toString(),
-                    locationProviderName = LocationProviderName.GOOGLE_PLACES.providerName,
-                    venueId = value?.id,
-                    coordinates =
+                    providerName = LocationProviderName.GOOGLE_PLACES.providerName,
+                    providerId = value?.id,
+                    geoPoint =
                     RealmGeoPoint(
-                        latitude =
+                        lat =
                         value?.latLng?.latitude,
-                        longitude =
+                        lng =
                         value?.latLng?.longitude
                     )
                 )

@@ -13,7 +13,7 @@ import rx.Observable
  * plain List.
  */
 interface SelectWhoListener {
-    fun onWhoSelectionDone(selection: String): Observable<Unit>
+    fun onWhoSelectionDone(selection: String?): Observable<Unit>
     var invitees: RealmList<RealmPerson>
     val committedInvitees: List<RealmPerson>
 }

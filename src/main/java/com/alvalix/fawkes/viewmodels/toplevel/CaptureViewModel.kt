@@ -263,7 +263,7 @@ class CaptureViewModel(
             dataRepository
                     .getGooglePlacesPhotosAndPhotoUrls(placeId)
                     .subscribeWithNamedParams(
-                            errorHandler = this::handleError,
+                            onError = this::handleError,
                             onNext = { list ->
                                 sendAnalyticReport(WHERE)
                                 if (list.size > 0) {
@@ -429,7 +429,7 @@ class CaptureViewModel(
      */
     fun createEvent() {
         // The event flag must be set before postEvent sends newEvent.
-        newEvent.event = true
+        newEvent.isEvent = true
         postEvent()
     }
 
@@ -440,7 +440,7 @@ class CaptureViewModel(
 
                 // make sure the logged in user is one of the invitees
                 val userInEvent = invitees.firstOrNull {
-                    it.id == idForLoggedInUser
+                    it.id == getIdForLoggedInUser()
                 }
 
                 // loggedInUser throws IllegalArgumentException when there is no logged-in id; the
@@ -453,7 +453,7 @@ class CaptureViewModel(
                         .createEvent(newEvent)
                         .subscribeWithNamedParams(
                                 progressBarControlProvider = this, // this view model shows/hides the progress bar
-                                errorHandler = {
+                                onError = {
                                     Timber.e("[RX] Error creating an event: $it")
                                     handleError(it)
 
@@ -511,17 +511,17 @@ class CaptureViewModel(
 
                 AnalyticsManager.trackEvent(
                         TrayCreated(
-                                trayId = trayId,
-                                trayType = trayType,
-                                trayTimelineState = timeLineState,
+                                trayID = trayId,
+                                socialState = trayType,
+                                timeLineState = timeLineState,
                                 createdSource = createdSource,
-                                isSpecificTimeType = isSpecificTimeType,
-                                isRoughTimeType = isRoughTimeType,
+                                isSpecificTime = isSpecificTimeType,
+                                isRoughTime = isRoughTimeType,
                                 hasLocation = hasLocation,
                                 hasTime = hasTime,
                                 hasTitle = hasTitle,
                                 hasImage = hasImage,
-                                numberOfPeopleInEvent = numberOfPeopleInEvent,
+                                numberOfPeopleInPlan = numberOfPeopleInEvent,
                                 numberOfPeopleInvited = numberOfPeopleInvited,
                                 numberOfNonConnectUserInvites = numberOfNonConnectUserInvites,
                                 numberOfConnectUserInvites = numberOfConnectUserInvites))
@@ -589,6 +589,7 @@ class CaptureViewModel(
                     AnalyticsEvent.BaseEntityCreateEvent.State.UNKNOWN -> {
                         Timber.e("[ANALYTICS] Couldn't determine the tray type for: $it")
                     }
+                    else -> {}
                 }
 
                 // Only trays with a when item report a timeline type; a when item that is not
@@ -651,7 +652,7 @@ class CaptureViewModel(
     private val loggedInUser: RealmPerson
         get() {
             // Throws IllegalArgumentException when no user is logged in.
-            val loggedInUserId = requireNotNull(idForLoggedInUser) { "Id for logged in user can't be null" }
+            val loggedInUserId = requireNotNull(getIdForLoggedInUser()) { "Id for logged in user can't be null" }
             return RealmPerson(registered = true, id = loggedInUserId)
         }
 
@@ -661,14 +662,14 @@ class CaptureViewModel(
     fun sendPitchMessage(groupId: Int, message: String) {
         try {
             val chatMessage = RealmMessage(
-                    eventId = groupId,
-                    messageString = message)
+                    groupId = groupId,
+                    text = message)
 
             dataRepository
                     .sendMessage(chatMessage)
                     .executeOnBackground()
                     .subscribeWithNamedParams(
-                            errorHandler = {
+                            onError = {
                                 Timber.e(it, "[CAPTURE] Error sending the pitch message")
                             },
                             onNext = {
@@ -699,7 +700,7 @@ class CaptureViewModel(
                 .getPerson(thirdPartyUserId.toString(), null)
                 .executeOnBackground()
                 .subscribeWithNamedParams(
-                        errorHandler = { Timber.e(it, "[CAPTURE_VIEW_MODEL] Error adding third party invite") },
+                        onError = { Timber.e(it, "[CAPTURE_VIEW_MODEL] Error adding third party invite") },
                         onNext = {
                             if (!newEvent.people.contains(it)) {
                                 Timber.d("[CAPTURE_VIEW_MODEL] Third party invite $it")
@@ -737,8 +738,8 @@ class CaptureViewModel(
      * shown.
      */
     fun shouldDisplayToastMessage(): Boolean {
-        return idForLoggedInUser?.let {
-            return initialWhenItem != null && dataRepository.timelineToastWasShown(it)
+        return getIdForLoggedInUser()?.let {
+            return initialWhenItem != null && dataRepository.timelineToastWasShown(it.toLong())
         } ?: false
     }
 

@@ -78,7 +78,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
     /**
      * This placeholder is replaced by the loaded event when that event is newer.
      */
-    @Transient var event = RealmEvent(personsApiId = userSessionManager.personsApiId)
+    @Transient var event = RealmEvent(creatorId = userSessionManager.personsApiId)
 
     override val committedInvitees: List<RealmPerson> = emptyList()
 
@@ -284,7 +284,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             dataRepository.getEvent(it)
                     .executeOnBackground()
                     .subscribeWithNamedParams(
-                            shouldHandleError = { error -> handleError(error) },
+                            onError = { error -> handleError(error) },
                             progressBarControlProvider = this,
                             onNext = { loadedEvent ->
                                 Timber.d("[EDIT_IDEA] Loaded this event: $loadedEvent")
@@ -394,7 +394,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
                                     .map { createdEvent }
                         }
                         .subscribeWithNamedParams(
-                                shouldHandleError = { throwable ->
+                                onError = { throwable ->
                                     Timber.e("[RX] Error creating an event: $throwable")
                                     handleError(throwable)
                                     eventCreatedSubject.onNext(null)
@@ -435,17 +435,17 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             val timeLineState = AnalyticsManager.determineTimelineState(createdEvent)
 
             val ideaTurnedIntoPlanEvent = AnalyticsEvent.IdeaTurnedIntoPlan(
-                    id = id ?: -1,
-                    social = socialState,
-                    timeline = timeLineState,
+                    trayID = id ?: -1,
+                    socialState = socialState,
+                    timeLineState = timeLineState,
                     hasTitle = hasTitle,
                     hasLocation = hasLocation,
-                    hasDate = hasTime,
-                    hasPhoto = hasPhoto,
-                    totalInvited = numberOfPeopleInEvent,
-                    peopleInvited = numberOfPeopleInvited,
-                    contactsInvited = numberOfNonConnectUserInvites,
-                    connectUsersInvited = numberOfConnectUserInvites)
+                    hasTime = hasTime,
+                    hasImage = hasPhoto,
+                    numberOfPeopleInEvent = numberOfPeopleInEvent,
+                    numberOfPeopleInvited = numberOfPeopleInvited,
+                    numberOfNonConnectUserInvites = numberOfNonConnectUserInvites,
+                    numberOfConnectUserInvites = numberOfConnectUserInvites)
 
             AnalyticsManager.trackEvent(ideaTurnedIntoPlanEvent)
 
@@ -459,7 +459,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
      * Creates a RealmPerson object that represents the logged in user
      */
     private fun loggedInUser(): RealmPerson {
-        getIdForLoggedInUser()?.let { return RealmPerson(id = it, isRegistered = true) }
+        getIdForLoggedInUser()?.let { return RealmPerson(id = it, registered = true) }
         throw IllegalArgumentException("Id for logged in user can't be null")
     }
 
@@ -470,11 +470,11 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
     fun sendPitchMessage(groupId: Int, message: String) {
 
         try {
-            val sendMessage = RealmMessage(senderId = groupId, message = message)
+            val sendMessage = RealmMessage(groupId = groupId, text = message)
             dataRepository.sendMessage(sendMessage)
                     .executeOnBackground()
                     .subscribeWithNamedParams(
-                            shouldHandleError = { throwable ->
+                            onError = { throwable ->
                                 Timber.e(throwable, "[CAPTURE] Error sending the pitch message")
                             },
                             onNext = {
@@ -491,7 +491,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             val id = requireNotNull(eventId)
             dataRepository.deleteEvent(id)
                     .subscribeWithNamedParams(
-                            shouldHandleError = { throwable ->
+                            onError = { throwable ->
                                 Timber.e(throwable,"[EDIT_IDEA] Error deleting an idea")
                                 handleError(throwable)
                             },
