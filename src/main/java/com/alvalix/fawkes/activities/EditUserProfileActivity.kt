@@ -23,7 +23,7 @@ import timber.log.Timber
  * Hosts the profile editor for one user id, passed as the EXTRA_USER_ID extra; the screen only
  * opens for the logged-in user.
  */
-class EditUserProfileActivity : CoreActivity<EditUserProfileViewModel, EditUserProfileComponent>() {
+class EditUserProfileActivity : CoreActivity() {
 
     class EditUserProfileActivityType private constructor(type: String) : ActivityType(type) {
         companion object {

@@ -24,7 +24,7 @@ import timber.log.Timber
  * Shows the inbox list in R.id.main_view and forwards notification paths to the deep link
  * dispatcher.
  */
-class InboxActivity : CoreActivity<InboxListViewModel, InboxComponent>() {
+class InboxActivity : CoreActivity() {
 
     class InboxFragmentType private constructor(type: String) : FragmentType(type) {
         companion object {

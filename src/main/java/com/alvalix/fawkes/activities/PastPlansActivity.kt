@@ -72,13 +72,13 @@ class PastPlansActivity : CoreActivity() {
 
         // While this screen is in the foreground, incoming pushes do not raise a notification;
         // onPause turns them back on.
-        pushChannelManager.setShowNotificationOnPushMessageReceived(false)
+        pushChannelManager.showNotificationOnPushMessageReceived = false
     }
 
     override fun onPause() {
         super.onPause()
 
-        pushChannelManager.setShowNotificationOnPushMessageReceived(true)
+        pushChannelManager.showNotificationOnPushMessageReceived = true
     }
 
     override fun onInjectDependencies(appComponent: BoilerplateComponent) {

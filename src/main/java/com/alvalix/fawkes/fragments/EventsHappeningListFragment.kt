@@ -261,7 +261,7 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
        * upper-case meridiems. Example: "SAT AT 5 PM" becomes "Sat at 5 PM".
        */
       fun capitalizeFirst(string: String): String {
-        return string.toLowerCase()
+        return string.lowercase()
             .split(" ")
             .map { it.capitalize() }
             .joinToString(" ")
@@ -538,11 +538,11 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
     ) {
       if (adapterPos == 0 && plansListSectionType !is PlansListSectionType.Today && y >= 0) {
         val adjustedY = (y - sectionHeaderHeightInPixels)
-        canvas.drawText(PlansListSectionType.Today().getDisplayText(), x, adjustedY, paint)
+        canvas.drawText(PlansListSectionType.Today().displayText, x, adjustedY, paint)
         val lightColorPaint = this.lightColorPaint
         if (lightColorPaint != null) {
           val dateDisplayText = DateTimeFormatter().formatDateShortNoComma(Calendar.getInstance())
-              ?.toUpperCase() ?: ""
+              ?.uppercase() ?: ""
           // DATE_X_OFFSET is in dp and is converted on each draw, placing the date to the right of
           // the Today label.
           val _x = context.fromDpToPx(DATE_X_OFFSET) + x
@@ -562,17 +562,17 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
       // drawn.
       if (y >= 0) {
         if (plansListSectionType is PlansListSectionType.Today) {
-          canvas.drawText(plansListSectionType.getDisplayText(), x, y, paint)
+          canvas.drawText(plansListSectionType.displayText, x, y, paint)
           val lightColorPaint = this.lightColorPaint
           if (lightColorPaint != null) {
             val dateDisplayText =
                 DateTimeFormatter().formatDateShortNoComma(Calendar.getInstance())
-                    ?.toUpperCase() ?: ""
+                    ?.uppercase() ?: ""
             val _x = context.fromDpToPx(DATE_X_OFFSET) + x
             canvas.drawText(dateDisplayText, _x, y, lightColorPaint)
           }
         } else {
-          canvas.drawText(plansListSectionType.getDisplayText(), x, y, paint)
+          canvas.drawText(plansListSectionType.displayText, x, y, paint)
         }
       }
     }

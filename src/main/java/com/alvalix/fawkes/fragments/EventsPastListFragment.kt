@@ -153,7 +153,7 @@ class EventsPastListFragment : CoreFragment() {
         // Passing false clears the text without submitting a query; the banner is then hidden
         // separately.
         toolbarFragmentBehavior.searchView?.setQuery(Constants.EMPTY_STRING, false)
-        viewModel.setShouldShowFilteredBanner(false)
+        viewModel.shouldShowFilteredBanner = false
     }
 
     override fun onBindToViewModel() {
@@ -219,7 +219,7 @@ class EventsPastListFragment : CoreFragment() {
              * PM". The replacements work on substrings, not whole words.
              */
             fun capitalizeFirst(string: String): String {
-                return string.toLowerCase().split(" ").map { it.capitalize() }
+                return string.lowercase().split(" ").map { it.capitalize() }
                         .joinToString(" ")
                         .replace("To", "to")
                         .replace("At", "at")
@@ -472,11 +472,11 @@ class EventsPastListFragment : CoreFragment() {
                             // If the formatter returns null, the date text is empty but the label
                             // is still drawn.
                             val date = DateTimeFormatter().formatDateShortNoComma(Calendar.getInstance()) ?: ""
-                            val displayText = date.toUpperCase()
+                            val displayText = date.uppercase()
                             // The date starts 120dp to the right of the header label and is drawn
                             // only if the light paint was built.
                             val offset = context.fromDpToPx(DATE_X_OFFSET)
-                            canvas.drawText(displayText, x + offset, adjustedY, lightColorPaint)
+                            canvas.drawText(displayText, x + offset, adjustedY, lightColorPaint!!)
                         }
                     }
                 }
@@ -492,9 +492,9 @@ class EventsPastListFragment : CoreFragment() {
 
                     if (lightColorPaint != null) {
                         val date = DateTimeFormatter().formatDateShortNoComma(Calendar.getInstance()) ?: ""
-                        val displayText = date.toUpperCase()
+                        val displayText = date.uppercase()
                         val offset = context.fromDpToPx(DATE_X_OFFSET)
-                        canvas.drawText(displayText, x + offset, y, lightColorPaint)
+                        canvas.drawText(displayText, x + offset, y, lightColorPaint!!)
                     }
 
                 } else {

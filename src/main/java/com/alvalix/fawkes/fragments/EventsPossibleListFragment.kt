@@ -182,7 +182,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
 
         // Reset the search query
         toolbarFragmentBehavior.searchView?.setQuery(Constants.EMPTY_STRING, false)
-        viewModel.setShouldShowFilteredBanner(false)
+        viewModel.shouldShowFilteredBanner = false
     }
 
 
@@ -202,13 +202,13 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
         // Bound until DESTROY rather than to the lifecycle, so creations and deletions that arrive
         // while the fragment is paused or stopped still reach the local list. The list stream
         // above stops earlier, and onResume's notifyDataSetChanged covers that gap.
-        viewModel.eventCreatedObservable
+        viewModel.getEventCreatedObservable()
                 .bindUntilEvent(this, FragmentEvent.DESTROY)
                 .subscribeWithNamedParams(
                         onError = { Timber.e("[RX] eventsObservable stream terminated exceptionally") },
                         onNext = { viewModel.addEventToLocalEventList(it) })
 
-        viewModel.eventDeletedObservable
+        viewModel.getEventDeletedObservable()
                 .bindUntilEvent(this, FragmentEvent.DESTROY)
                 .subscribeWithNamedParams(
                         onError = { Timber.e("[RX] eventsObservable stream terminated exceptionally") },
@@ -286,7 +286,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
             // Note: the view holder is in charge of setting up the click listeners
             return ViewHolder.create(parent,
                     this@EventsPossibleListFragment.viewModel.userDirectory,
-                    viewModel.idForLoggedInUser?.toInt()?.toLong(),
+                    viewModel.getIdForLoggedInUser()?.toInt()?.toLong(),
                     this@EventsPossibleListFragment.whenItemFormatter)
         }
 
@@ -521,7 +521,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
                         .toMutableList())
 
                 // If there are no other attendees apart from the creator, ensure we still show creator
-                if (validInvitees.isEmpty() && idea.isEmpty) {
+                if (validInvitees.isEmpty() && idea.isEmpty()) {
                     // Used only when nobody else is left and idea.isEmpty. It keeps invites whose
                     // inviteeId equals creatorId, which may be the logged-in user filtered out
                     // just above.

@@ -86,7 +86,7 @@ class InboxListFragment : CoreFragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onBindToViewModel()
         // Each emission redraws the whole list and stops the refresh spinner, which covers both
         // the onResume load and a swipe refresh.
-        viewModel.getNotificationsObservable()
+        viewModel.notificationsObservable
                 .bindToLifecycle(this)
                 .subscribeWithNamedParams(onNext = { notifications ->
                     internalAdapter.notifyDataSetChanged()

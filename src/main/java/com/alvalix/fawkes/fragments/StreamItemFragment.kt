@@ -99,7 +99,7 @@ class StreamItemFragment : GooglePlacesDetailsFragment() {
         fromLocation = arguments?.getString(Constants.EXTRA_FROM_LOCATION)
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
 
         try {

@@ -131,7 +131,7 @@ class StreamListFragment : GoogleApiClientFragment(), FragmentTabSelectedListene
    * A failed cast is logged and rethrown, so a host that is not a StreamCaptureIconListener fails
    * at attach rather than at the lateinit read in onResume.
    */
-  override fun onAttach(context: Context?) {
+  override fun onAttach(context: Context) {
     super.onAttach(context)
     try {
       // The hosting activity must provide the capture icon state
@@ -193,7 +193,7 @@ class StreamListFragment : GoogleApiClientFragment(), FragmentTabSelectedListene
 
   private fun updatePermissionsState() {
     try {
-      viewModel.setAreLocationPermissionsEnabled(hasBothLocationPermissions())
+      viewModel.areLocationPermissionsEnabled = hasBothLocationPermissions()
     } catch (t: Throwable) {
       // On failure the view model keeps its previous permission flag.
       Timber.e(t, "[DISCOVERY] Error while checking permissions state")
@@ -237,7 +237,7 @@ class StreamListFragment : GoogleApiClientFragment(), FragmentTabSelectedListene
       }.isEmpty()
 
       Timber.d("[DISCOVERY] Location permissions granted: $areAllPermissionsGranted")
-      viewModel.setAreLocationPermissionsEnabled(areAllPermissionsGranted)
+      viewModel.areLocationPermissionsEnabled = areAllPermissionsGranted
 
       // Reset state
       hasAlreadyLoadedContent = false
@@ -333,7 +333,7 @@ class StreamListFragment : GoogleApiClientFragment(), FragmentTabSelectedListene
   private fun resetSearchState() {
     // Passing false clears the text without submitting it as a query.
     toolbarFragmentBehavior.searchView?.setQuery(Constants.EMPTY_STRING, false)
-    viewModel.setShouldShowFilteredBanner(false)
+    viewModel.shouldShowFilteredBanner = false
   }
 
   override fun onBindToViewModel() {
@@ -418,7 +418,7 @@ class StreamListFragment : GoogleApiClientFragment(), FragmentTabSelectedListene
     @Inject lateinit var viewModel: StreamListViewModel
 
     override fun getItemCount(): Int {
-      return viewModel.streamEvents.size
+      return viewModel.streamEvents.size()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder? {

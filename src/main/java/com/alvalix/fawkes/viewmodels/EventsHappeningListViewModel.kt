@@ -58,20 +58,20 @@ class EventsHappeningListViewModel(val dataRepository: DataRepository,
 
   fun maybeLoadEvents(forceLoad: Boolean = false) {
     // The flag is set before the skip check so that check can see it.
-    setShouldForceReload(forceLoad)
+    shouldForceReload = forceLoad
 
     if (!shouldSkipReloadingAttempt()) {
-      dataRepository.eventsHappening
+      dataRepository.getEventsHappening()
           .subscribeWithNamedParams(
-              completedCallback = {
+              onComplete = {
                 Timber.d("[PERF] Completed refreshing the happening events list view")
               },
-              errorCallback = { throwable: Throwable ->
+              onError = { throwable: Throwable? ->
                 Timber.e(throwable, "[EVENTS] Error on the event list")
                 handleError(throwable)
               },
-              loadingProgressBarControlProvider = this,
-              nextCallback = { events: List<RealmEvent> ->
+              progressBarControlProvider = this,
+              onNext = { events: List<RealmEvent> ->
                 try {
                   val sortedEvents = events
                       .sortedWith(RealmEvent.COMPARATOR_WHEN_ITEM).toMutableList()

@@ -73,16 +73,16 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
         shouldForceReload = forceLoad
         if (shouldSkipReloadingAttempt()) { return }
 
-        dataRepository.eventsInThePast
+        dataRepository.getEventsInThePast()
                 .subscribeWithNamedParams(progressBarControlProvider = this,
-                        completionCallback = {
+                        onComplete = {
                             Timber.d("[PERF] Completed refreshing the past events list view")
                         },
-                        errorCallback = {
+                        onError = {
                             Timber.e(it, "[EVENTS] Error on the event list")
                             handleError(it)
                         },
-                        onNextCallback = { eventsPastList ->
+                        onNext = { eventsPastList ->
                             try {
                                 // sortedWith returns a new list, so the repository's list is left
                                 // untouched. If sorting throws, events and hasLoadedData keep
@@ -167,7 +167,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
                 var didMatch = false
 
                 // Filter only matters for events
-                if (realmEvent.isEvent() == true) {
+                if (realmEvent.isEvent == true) {
 
                     didMatch = realmEvent.whatItem?.name?.trim()?.lowercase()?.contains(lowercaseQuery) ?: false
                 }

@@ -64,10 +64,10 @@ class EventsPossibleListViewModel(
         this.shouldForceReload = forceLoad
         if (shouldSkipReloadingAttempt()) return
 
-        dataRepository.eventsPossible.subscribeWithNamedParams(
-            onErrorCallback = { handleError(it) },
+        dataRepository.getEventsPossible().subscribeWithNamedParams(
+            onError = { handleError(it) },
             progressBarControlProvider = this,
-            onSuccessCallback = {
+            onNext = {
                 events = it.toMutableList()
                 unfilteredEvents = events
 
@@ -76,7 +76,7 @@ class EventsPossibleListViewModel(
                 Timber.d("[PERF] Refreshed the possible events list view. Displaying ${events.size} events.")
 
             },
-            onCompletedCallback = { Timber.d("[PERF] Completed refreshing the possible events list view") }
+            onComplete = { Timber.d("[PERF] Completed refreshing the possible events list view") }
         )
     }
 

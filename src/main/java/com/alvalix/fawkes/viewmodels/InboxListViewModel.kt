@@ -35,14 +35,14 @@ class InboxListViewModel(
 
     fun getNotificationsFromApi() {
         Timber.d("[INBOX] ${hasLoadedData}")
-        dataRepository.notifications.subscribeWithNamedParams(
-            onErrorCallback = {
+        dataRepository.getNotifications().subscribeWithNamedParams(
+            onError = {
                 Timber.e("[NOTIFICATIONS] Error on the notification list: $it")
                 handleError(it)
                 this.hasLoadedData = notifications.isNotEmpty()
             },
             progressBarControlProvider = this,
-            onSuccessCallback = {
+            onNext = {
                 this.notifications = it
                 this.hasLoadedData = notifications.isNotEmpty()
             }
@@ -55,11 +55,11 @@ class InboxListViewModel(
             // below logs it, and no update is sent.
             dataRepository.updateNotification(requireNotNull(realmNotification))
                 .subscribeWithNamedParams(
-                    onErrorCallback = {
+                    onError = {
                         Timber.e("[NOTIFICATION] Error on updating notification: ${it}")
                         handleError(it)
                     },
-                    onSuccessCallback = {
+                    onNext = {
                         Timber.d("UPDATED NOTIFICATION " + it)
                     }
                 )

@@ -19,7 +19,7 @@ class PastPlansViewModel @Inject constructor(@Transient val dataRepository: Data
                                              context: Context,
                                              userSessionManager: UserSessionManager,
                                              connectivityNinja: ConnectivityNinja): ViewModel(
-                                             context = context,
+                                             appContext = context,
                                              userSessionManager = userSessionManager,
                                              connectivityNinja = connectivityNinja) {
     // region Serialization

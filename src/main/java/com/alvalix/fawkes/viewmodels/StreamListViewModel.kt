@@ -158,14 +158,14 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
             // request is made.
             val userId = requireNotNull(getIdForLoggedInUser()?.toInt()?.toLong())
 
-            setShouldForceReload(shouldForceReload)
+            this.shouldForceReload = shouldForceReload
 
             if (shouldSkipReloadingAttempt()) {
                 return
             } else {
                 Timber.d("[DISCOVERY] Fetching the stream with lat: $lat, lon: $lon")
 
-                dataRepository.getStream(userId = userId, latitude = lat, longitude = lon, size = pageSize, from = skip)
+                dataRepository.getStream(userId = userId, latitude = lat, longitude = lon, limit = pageSize, offset = skip)
                         .subscribeWithNamedParams(onError = {
                             handleError(it)
                         }, progressBarControlProvider = this, onNext = {
@@ -186,7 +186,7 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
                                 streamEvents.add(it)
                             }
 
-                            setHasLoadedData(true)
+                            hasLoadedData = true
                             streamEventsSubject.onNext(streamEvents)
                             notifyPropertyChanged(BR.streamEvents)
                             Timber.d("[DISCOVERY] Loaded ${it.size} stream events")
