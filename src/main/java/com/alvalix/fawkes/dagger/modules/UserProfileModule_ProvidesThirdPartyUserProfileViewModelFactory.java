@@ -41,7 +41,7 @@ public final class UserProfileModule_ProvidesThirdPartyUserProfileViewModelFacto
   @Override
   public ThirdPartyUserProfileViewModel get() {
     return Preconditions.checkNotNull(
-        module.providesThirdPartyUserProfileViewModel(provideDataRepositoryProvider.get(), provideUserDirectoryProvider.get(), provideAppContextProvider.get(), provideUserSessionManagerProvider.get(), connectivityNinjaProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        module.ProvidesThirdPartyUserProfileViewModel(provideDataRepositoryProvider.get(), provideUserDirectoryProvider.get(), provideAppContextProvider.get(), provideUserSessionManagerProvider.get(), connectivityNinjaProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<ThirdPartyUserProfileViewModel> create(UserProfileModule module, Provider<DataRepository> provideDataRepositoryProvider, Provider<UserDirectory> provideUserDirectoryProvider, Provider<Context> provideAppContextProvider, Provider<UserSessionManager> provideUserSessionManagerProvider, Provider<ConnectivityNinja> connectivityNinjaProvider) {
