@@ -160,6 +160,16 @@ final class ConnectApiServer extends LocalService {
                 c.add("profile_image_url", other.get("profile_image_url"));
                 c.add("base_city", other.get("base_city"));
                 c.addProperty("favorite", other.getAsJsonObject("followers").has(me) ? 1 : 0);
+                c.addProperty("follow", other.getAsJsonObject("followers").has(me) ? 1 : 0);
+                addCheckins(c, other);
+                JsonObject contact = new JsonObject();
+                contact.add("phone", new JsonArray());
+                JsonArray emails = new JsonArray();
+                if (other.has("email")) emails.add(other.get("email"));
+                contact.add("email", emails);
+                contact.add("website", new JsonArray());
+                c.add("contact_info", contact);
+                for (String list : new String[]{"notes", "sources", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
                 connections.add(c);
             }
             if (call.query("count") != null) {
@@ -180,10 +190,25 @@ final class ConnectApiServer extends LocalService {
             else other.getAsJsonObject("followers").remove(me);
             call.send(200, status("success", "Updated"));
         } else if (call.is("GET", "friendsInCommon")) {
-            user(call);
-            if (!users.containsKey(call.query("connection_id"))) throw new HttpError(404, "Unknown connection");
+            String me = user(call).get("id").getAsString();
+            String them = call.query("connection_id");
+            if (!users.containsKey(them)) throw new HttpError(404, "Unknown connection");
+            // People both of them follow.
+            JsonArray matches = new JsonArray();
+            for (JsonObject other : users.values()) {
+                JsonObject followers = other.getAsJsonObject("followers");
+                if (followers.has(me) && followers.has(them)) {
+                    JsonObject m = new JsonObject();
+                    m.add("name", other.get("name"));
+                    m.addProperty("profile_image_url", other.has("profile_image_url") ? other.get("profile_image_url").getAsString() : "");
+                    m.addProperty("source_code", "cn");
+                    m.add("source_id", other.get("id"));
+                    matches.add(m);
+                }
+            }
             JsonObject answer = new JsonObject();
-            answer.add("matches", new JsonArray());
+            answer.addProperty("id", them);
+            answer.add("matches", matches);
             call.send(200, answer);
         } else if (call.is("POST", "invite")) {
             JsonObject user = user(call);
@@ -269,6 +294,12 @@ final class ConnectApiServer extends LocalService {
             JsonObject answer = status("success", null);
             answer.addProperty("group_id", group);
             call.send(200, answer);
+        } else if (call.is("POST", "userCheckin")) {
+            call.send(200, checkin(call, user(call)));
+        } else if (call.is("GET", "events")) {
+            user(call);
+            // No service here announces events, so no event is ever near.
+            call.send(200, new JsonArray());
         } else if (call.is("POST", "userPayment")) {
             user(call);
             call.send(402, status("error", "Payments cannot be verified by the local backend"));
@@ -343,6 +374,52 @@ final class ConnectApiServer extends LocalService {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    private static final java.text.SimpleDateFormat TIME = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    /** Stores a check-in (a post) of the user, which also becomes the user's location. */
+    private static JsonObject checkin(HttpCall call, JsonObject user) {
+        if (call.field("latitude") == null || call.field("longitude") == null) throw new HttpError(400, "latitude and longitude are required");
+        JsonObject checkin = location(call);
+        for (String field : new String[]{"context", "duration", "duration_string", "type", "image_url", "event_id"}) {
+            if (call.field(field) != null) checkin.addProperty(field, call.field(field));
+        }
+        long now = System.currentTimeMillis();
+        int minutes = call.field("duration") == null ? 0 : Integer.parseInt(call.field("duration"));
+        checkin.addProperty("timestamp", TIME.format(new java.util.Date(now)));
+        checkin.addProperty("end_time", TIME.format(new java.util.Date(now + minutes * 60000L)));
+        checkin.addProperty("end_millis", now + minutes * 60000L);
+        checkin.addProperty("source", "connect");
+        checkin.addProperty("source_code", "cn");
+        if (call.field("image_url") != null) {
+            JsonObject media = new JsonObject();
+            media.addProperty("primary_image", call.field("image_url"));
+            media.addProperty("standard_resolution", call.field("image_url"));
+            checkin.add("media", media);
+        }
+        if (!user.has("checkins")) user.add("checkins", new JsonArray());
+        user.getAsJsonArray("checkins").add(checkin);
+        JsonObject location = new JsonObject();
+        location.add("latitude", checkin.get("latitude"));
+        location.add("longitude", checkin.get("longitude"));
+        user.add("location", location);
+        JsonObject answer = status("success", "Checked in");
+        answer.add("checkin", checkin);
+        return answer;
+    }
+
+    /** A connection's running check-ins, its past ones and its latest one. */
+    private static void addCheckins(JsonObject connection, JsonObject user) {
+        JsonArray current = new JsonArray();
+        JsonArray past = new JsonArray();
+        JsonArray all = user.has("checkins") ? user.getAsJsonArray("checkins") : new JsonArray();
+        for (JsonElement e : all) {
+            (e.getAsJsonObject().get("end_millis").getAsLong() > System.currentTimeMillis() ? current : past).add(e);
+        }
+        connection.add("current_checkins", current);
+        connection.add("past_checkins", past);
+        if (all.size() > 0) connection.add("recent_checkin", all.get(all.size() - 1));
     }
 
     private static JsonObject status(String status, String message) {

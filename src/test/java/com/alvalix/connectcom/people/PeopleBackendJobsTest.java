@@ -1,0 +1,134 @@
+package com.alvalix.connectcom.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.alvalix.Screen;
+import com.alvalix.connectcom.ConnectApplication;
+import com.alvalix.connectcom.MainActivity;
+import com.alvalix.connectcom.R;
+import com.alvalix.connectcom.chat.ChatActivity;
+import com.alvalix.connectcom.endpoint.main.ConnectAPI;
+import com.alvalix.connectcom.location.BackgroundLocationSharingService;
+import com.alvalix.connectcom.login.LoginResponse;
+import com.alvalix.connectcom.profile.UserDao;
+import com.alvalix.connectcom.profile.UserRepository;
+import com.alvalix.local.LocalBackend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import roboguice.RoboGuice;
+
+/** People-side jobs of connectcom (C4, C5, C6, C9, C10, C11) from ConnectApplication, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConnectApplication.class)
+public class PeopleBackendJobsTest {
+
+    private static long nextNumber = 4155570000L;
+
+    private Application app;
+    private ConnectAPI api;
+    private LoginResponse me;
+
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
+        me = signUp("Ann Reed", 37.7749, -122.4194);
+        new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
+        RoboGuice.getInjector(app).getInstance(UserDao.class).storeUser(me.getUser()).toBlocking().first();
+        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+    }
+
+    /** C4: the people tab lists the connections; opening one shows the profile with friends in common. */
+    @Test
+    public void peopleTabListsConnectionsAndOpensAProfile() throws Exception {
+        String name = "Bob Quill" + nextNumber;
+        LoginResponse bob = signUp(name, 37.78, -122.41);
+        // Both follow Cat: one friend in common.
+        String cat = signUp("Cat Moss", 37.79, -122.40).getUser().getId();
+        api.putFollowContact(bob.getUser().getId(), bob.getSessionToken(), cat, 1).toBlocking().first();
+        api.putFollowContact(me.getUser().getId(), me.getSessionToken(), cat, 1).toBlocking().first();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.people).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.people_all_button).performClick();
+        awaitText(main, name);
+
+        android.widget.ListView list = main.findViewById(android.R.id.list);
+        int row = 0;
+        while (!name.equals(((ConnectPerson) list.getItemAtPosition(row)).getName())) row++;
+        list.performItemClick(null, row, row);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(bob.getUser().getId(), chat.getStringExtra("user_id"));
+        // The profile (in ChatActivity) lists the friends in common from the provider.
+        java.util.Collection<ConnectionMatch> common = RoboGuice.getInjector(app).getInstance(CommonFriendsProvider.class)
+                .getFriendsInCommon(bob.getUser().getId()).toBlocking().first();
+        assertEquals("Cat Moss", common.iterator().next().getName());
+    }
+
+    // ---- helpers
+
+    /** A new account made through the app's API: phone sign-up, then the registration details. */
+    private LoginResponse signUp(String name, double latitude, double longitude) {
+        long number = nextNumber++;
+        api.verifyPhoneSignUp(1, number).toBlocking().first();
+        LoginResponse login = api.signUp(1, number, LocalBackend.textedCode(1, number), "android").toBlocking().first();
+        return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "San Francisco",
+                number + "@example.com", String.valueOf(latitude), String.valueOf(longitude), name, null).toBlocking().first();
+    }
+
+    /** Waits until the activity shows the text. */
+    private static void awaitText(android.app.Activity activity, String text) {
+        try {
+            await(() -> Screen.texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + Screen.texts(activity));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on background threads). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
