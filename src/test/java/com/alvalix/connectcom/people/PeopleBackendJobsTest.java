@@ -92,6 +92,16 @@ public class PeopleBackendJobsTest {
         list.performItemClick(null, row, row);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(bob.getUser().getId(), chat.getStringExtra("user_id"));
+        // The row's contact menu writes to the connection by e-mail.
+        list.getAdapter().getView(row, null, list).findViewById(R.id.contact_menu_button).performClick();
+        PeopleListFragment all = (PeopleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEOPLE)
+                .getChildFragmentManager().findFragmentByTag(PeopleListCollectionFragment.TAG_ALL_PEOPLE_LIST_FRAGMENT);
+        all.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_email));
+        Intent email = shadowOf(main).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(email.getAction())) email = email.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals((nextNumber - 2) + "@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
         // The profile (in ChatActivity) lists the friends in common from the provider.
         java.util.Collection<ConnectionMatch> common = RoboGuice.getInjector(app).getInstance(CommonFriendsProvider.class)
                 .getFriendsInCommon(bob.getUser().getId()).toBlocking().first();
