@@ -376,8 +376,6 @@ final class ConnectApiServer extends LocalService {
         return null;
     }
 
-    private static final java.text.SimpleDateFormat TIME = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-
     /** Stores a check-in (a post) of the user, which also becomes the user's location. */
     private static JsonObject checkin(HttpCall call, JsonObject user) {
         if (call.field("latitude") == null || call.field("longitude") == null) throw new HttpError(400, "latitude and longitude are required");
@@ -387,9 +385,8 @@ final class ConnectApiServer extends LocalService {
         }
         long now = System.currentTimeMillis();
         int minutes = call.field("duration") == null ? 0 : Integer.parseInt(call.field("duration"));
-        checkin.addProperty("timestamp", TIME.format(new java.util.Date(now)));
-        checkin.addProperty("end_time", TIME.format(new java.util.Date(now + minutes * 60000L)));
-        checkin.addProperty("end_millis", now + minutes * 60000L);
+        checkin.addProperty("timestamp", now);
+        checkin.addProperty("end_time", now + minutes * 60000L);
         checkin.addProperty("source", "connect");
         checkin.addProperty("source_code", "cn");
         if (call.field("image_url") != null) {
@@ -415,7 +412,7 @@ final class ConnectApiServer extends LocalService {
         JsonArray past = new JsonArray();
         JsonArray all = user.has("checkins") ? user.getAsJsonArray("checkins") : new JsonArray();
         for (JsonElement e : all) {
-            (e.getAsJsonObject().get("end_millis").getAsLong() > System.currentTimeMillis() ? current : past).add(e);
+            (e.getAsJsonObject().get("end_time").getAsLong() > System.currentTimeMillis() ? current : past).add(e);
         }
         connection.add("current_checkins", current);
         connection.add("past_checkins", past);
