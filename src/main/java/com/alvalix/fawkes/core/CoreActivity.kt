@@ -186,12 +186,12 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
     /**
      * This method looks for a particular service through which dependency injection occurs
      */
-    override fun getSystemService(name: String): Any {
+    override fun getSystemService(name: String): Any? {
         // Service names that the injector recognises resolve to this activity's component; all
         // other names go to the platform lookup.
         return when (Injector.matchesService(name)) {
             true -> component()
-            false -> super.getSystemService(name)!!
+            false -> super.getSystemService(name)
         }
     }
 
