@@ -146,6 +146,13 @@ final class EventsServer extends LocalService {
                 if (creator == null || person.get("id").getAsLong() != creator) invite(event, person, creator, null);
             }
         }
+        // The creator holds an invite of their own (inviteeId == creatorId), answered "in": the
+        // app lists a person's plans by the invites they hold.
+        if (caller != null && state.persons.containsKey(caller)) {
+            JsonObject in = new JsonObject();
+            in.addProperty("status", "in");
+            invite(event, state.persons.get(caller), caller, in);
+        }
         return event;
     }
 

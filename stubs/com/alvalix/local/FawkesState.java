@@ -125,6 +125,15 @@ final class FawkesState {
             }
         }
         person.add("phoneNumbers", phones);
+        // The core service always answers a person with a location (empty until a home city is set).
+        JsonObject location = new JsonObject();
+        if (user.has("location") && user.get("location").isJsonObject()) {
+            JsonObject home = user.getAsJsonObject("location");
+            copy(home, "name", location, "name");
+            copy(home, "address", location, "address");
+            copy(home, "geo_point", location, "geoPoint");
+        }
+        person.add("location", location);
         persons.put(id, person);
     }
 
@@ -139,6 +148,7 @@ final class FawkesState {
         long id = sent.has("id") && !sent.get("id").isJsonNull() ? sent.get("id").getAsLong() : newId();
         person.addProperty("id", id);
         if (!person.has("registered")) person.addProperty("registered", false);
+        if (!person.has("location") || !person.get("location").isJsonObject()) person.add("location", new JsonObject());
         persons.put(id, person);
         return person;
     }

@@ -1,6 +1,7 @@
 // Stands in for fawkes's stream service (stream.prod.sample-app.example/v1/, not reachable here):
 // a user's stream of nearby places from places.json (curated items), nearest first when a
-// position is given, narrowed by category or item id, paged by skip/limit.
+// position is given (and stamped with later stream times), narrowed by category or item id,
+// paged by skip/limit.
 package com.alvalix.local;
 
 import com.google.gson.JsonArray;
@@ -8,11 +9,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 final class StreamServer extends LocalService {
+
+    private static final long STARTED = System.currentTimeMillis();
 
     private final FawkesState state;
     private final PlacesData places;
@@ -41,10 +48,22 @@ final class StreamServer extends LocalService {
         int skip = call.query("skip") == null ? 0 : Integer.parseInt(call.query("skip"));
         int limit = call.query("limit") == null ? found.size() : Integer.parseInt(call.query("limit"));
         JsonArray data = new JsonArray();
-        for (int i = skip; i < found.size() && data.size() < limit; i++) data.add(document(found.get(i), call.baseUrl));
+        for (int i = skip; i < found.size() && data.size() < limit; i++) {
+            JsonObject doc = document(found.get(i), call.baseUrl);
+            // The app shows the newest first: the nearest place gets the latest time.
+            doc.addProperty("streamTime", streamTime(i));
+            data.add(doc);
+        }
         JsonObject answer = new JsonObject();
         answer.add("data", data);
         call.send(200, answer);
+    }
+
+    /** A minute earlier than the start of this server for each place ahead of it. */
+    private static String streamTime(int position) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(STARTED - position * 60_000L));
     }
 
     private static String streamId(JsonObject place) {
