@@ -162,7 +162,8 @@ final class FawkesState {
         n.addProperty("title", title);
         n.addProperty("message", message);
         n.addProperty("read", false);
-        n.addProperty("path", topic);
+        // The app opens "connect:/" + path, so a plan's notification points at /event/{id}.
+        n.addProperty("path", topic.startsWith("events/") ? "/event/" + topic.substring(7) : topic);
         n.addProperty("sourceUserId", sourceUserId);
         JsonObject source = sourceUserId == null ? null : persons.get(sourceUserId);
         if (source != null) n.add("pictureUrl", source.get("pictureUrl"));

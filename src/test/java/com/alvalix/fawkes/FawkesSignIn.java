@@ -32,13 +32,15 @@ final class FawkesSignIn {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(phone);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UserRegistrationFragment registration = waitFor(() -> fragment(login, UserRegistrationFragment.class));
+        waitFor(() -> fragment(login, UserRegistrationFragment.class) != null || shadowOf(login).peekNextStartedActivity() != null);
+        UserRegistrationFragment registration = fragment(login, UserRegistrationFragment.class);
+        if (registration == null) return -1; // already registered: the session is saved, MAIN is started
         com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding binding =
                 android.databinding.DataBindingUtil.getBinding(registration.getView());
         binding.edtName.setText(name);
         binding.edtSurname.setText(surname);
         registration.new Handler().onCreateAccount(registration.getView());
-        Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        waitFor(() -> shadowOf(login).getNextStartedActivity());
         Integer id = registration.getViewModel().getLoginViewModel().getUserId();
         return id;
     }
@@ -86,5 +88,19 @@ final class FawkesSignIn {
             }
         }
         return null;
+    }
+
+    /** The texts on the activity's screen. */
+    static String texts(android.app.Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(android.view.View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 }
