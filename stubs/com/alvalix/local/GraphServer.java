@@ -1,5 +1,6 @@
 // Stands in for fawkes's graph service (graph.prod.sample-app.example/v1/, not reachable here):
-// people search (friends = people sharing a plan, phone contacts = unregistered people the user
+// people search (friends = people sharing a plan or registered people among the phone contacts the
+// user uploaded to S3, with their numbers as MD5 hashes of the E.164 form; phone contacts = unregistered people the user
 // invited, others = other registered users), leaving out blocked people, and the block list.
 package com.alvalix.local;
 
@@ -7,17 +8,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
 final class GraphServer extends LocalService {
 
-    private final FawkesState state;
+    /** Where the app uploads a user's phone contacts: data/<userId>/... in this bucket. */
+    static final String CONTACTS_BUCKET = "input-contacts-prod-example";
 
-    GraphServer(FawkesState state) {
+    private final FawkesState state;
+    private final ServicesServer s3;
+
+    GraphServer(FawkesState state, ServicesServer s3) {
         this.state = state;
+        this.s3 = s3;
     }
 
     @Override
@@ -52,6 +63,12 @@ final class GraphServer extends LocalService {
         for (JsonObject event : state.events.values()) {
             Set<Long> people = state.eventPeople(event.get("id").getAsLong());
             if (people.contains(userId)) friends.addAll(people);
+        }
+        Set<String> uploaded = uploadedNumbers(userId);
+        for (JsonObject person : state.persons.values()) {
+            for (String number : numbers(person)) {
+                if (uploaded.contains(number)) friends.add(person.get("id").getAsLong());
+            }
         }
         for (JsonObject invite : state.invites.values()) {
             if (invite.has("creatorId") && !invite.get("creatorId").isJsonNull() && invite.get("creatorId").getAsLong() == userId) {
@@ -103,11 +120,56 @@ final class GraphServer extends LocalService {
         for (String field : new String[]{"id", "name", "surname", "pictureUrl", "registered", "platform"}) {
             FawkesState.copy(person, field, out, field);
         }
+        JsonArray hashed = new JsonArray();
+        for (String number : numbers(person)) hashed.add(md5(number));
+        out.add("hashedPhoneNumbers", hashed);
         JsonObject relation = new JsonObject();
         relation.add("id", person.get("id"));
         relation.addProperty("planInvitee", invitee);
         out.add("relationship", relation);
         return out;
+    }
+
+    /** The normalized numbers of the contacts files the user uploaded ({contacts: [{phoneNumbers: [{normalized}]}]}). */
+    private Set<String> uploadedNumbers(long userId) {
+        Set<String> numbers = new HashSet<>();
+        for (byte[] file : s3.objectsUnder(CONTACTS_BUCKET, "data/" + userId + "/")) {
+            JsonElement contacts = new JsonParser().parse(new String(file, StandardCharsets.UTF_8)).getAsJsonObject().get("contacts");
+            if (contacts == null || !contacts.isJsonArray()) continue;
+            for (JsonElement contact : contacts.getAsJsonArray()) {
+                JsonElement phones = contact.getAsJsonObject().get("phoneNumbers");
+                if (phones == null || !phones.isJsonArray()) continue;
+                for (JsonElement phone : phones.getAsJsonArray()) {
+                    String normalized = FawkesState.text(phone.getAsJsonObject(), "normalized");
+                    if (normalized != null) numbers.add(normalized);
+                }
+            }
+        }
+        return numbers;
+    }
+
+    private static Set<String> numbers(JsonObject person) {
+        Set<String> numbers = new HashSet<>();
+        JsonElement phones = person.get("phoneNumbers");
+        if (phones != null && phones.isJsonArray()) {
+            for (JsonElement p : phones.getAsJsonArray()) {
+                String number = FawkesState.text(p.getAsJsonObject(), "number");
+                if (number != null) numbers.add(number);
+            }
+        }
+        return numbers;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject blockee(long id) {

@@ -45,7 +45,7 @@ public final class LocalBackend {
         mount("/auth.prod.sample-app.example/v1/", new AuthServer(fawkes));
         mount("/core.prod.sample-app.example/api/", new EventsServer(fawkes));
         mount("/pigeon.prod.sample-app.example/v1/", new InboxServer(fawkes));
-        mount("/graph.prod.sample-app.example/v1/", new GraphServer(fawkes));
+        mount("/graph.prod.sample-app.example/v1/", new GraphServer(fawkes, services));
         mount("/calendar.prod.sample-app.example/v1/", calendar);
         mount("/core2.prod.sample-app.example/v1/", new TimezoneServer(fawkes));
         mount("/stream.prod.sample-app.example/v1/", new StreamServer(fawkes, places));
@@ -144,6 +144,14 @@ public final class LocalBackend {
     public static synchronized void linkCalendar(long userId, String calendarId, String calendarName, String provider) {
         synchronized (LocalService.class) {
             backend().calendar.link(userId, calendarId, calendarName, provider);
+        }
+    }
+
+    /** The time zone the fawkes user last sent ({timezoneName, timezoneOffset}); null when none. */
+    public static synchronized JsonObject fawkesTimezone(long userId) {
+        synchronized (LocalService.class) {
+            JsonObject zone = backend().fawkes.timezones.get(userId);
+            return zone == null ? null : HttpCall.copy(zone);
         }
     }
 

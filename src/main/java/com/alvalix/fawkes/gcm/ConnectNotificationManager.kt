@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat
 import com.alvalix.fawkes.R
 import com.alvalix.fawkes.activities.MainActivity
 import com.alvalix.fawkes.core.Constants
+import com.alvalix.fawkes.receivers.NotificationDeletedReceiver
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -66,6 +67,9 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
     fun showNotification(context: Context, pushMessageData: HashMap<String, Any>) {
         try {
             val (notification, id) = buildNotification(context, pushMessageData)
+            // Deleting the notification has NotificationDeletedReceiver reset its stack.
+            notification.deleteIntent = PendingIntent.getBroadcast(context, REQUEST_CODE_NOTIFICATION_DELETED,
+                buildContentIntent(context, pushMessageData).setClass(context, NotificationDeletedReceiver::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
             Timber.d("[GCM] Displaying notification with id: $id")
             notificationManager.notify(id, notification)
         } catch (t: Throwable) {
