@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -206,10 +205,15 @@ public class BackgroundJobsTest {
     @Test
     public void timeZoneChangeIsSentToTheBackend() throws Exception {
         int me = signIn("tz", null);
+        TimeZone before = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
-        runStartedIntentService();
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedIntentService();
+        } finally {
+            TimeZone.setDefault(before);
+        }
         JsonObject zone = LocalBackend.fawkesTimezone(me);
         assertEquals("Asia/Kolkata", zone.get("timezoneName").getAsString());
         assertEquals(330, zone.get("timezoneOffset").getAsInt());
@@ -232,19 +236,27 @@ public class BackgroundJobsTest {
     @Test
     public void losingTheNetworkShowsTheOfflineBanner() throws Exception {
         signIn("banner", null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // activity_main's first view is the banner bound to !viewModel.connected.
-        View banner = ((android.view.ViewGroup) ((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        // The view bound to viewModel.connected ? GONE : VISIBLE in activity_main.
+        Field bindingField = MainActivity.class.getDeclaredField("binding");
+        bindingField.setAccessible(true);
+        android.databinding.ViewDataBinding binding = (android.databinding.ViewDataBinding) bindingField.get(main);
+        Field bannerField = binding.getClass().getDeclaredField("mboundView1");
+        bannerField.setAccessible(true);
+        View banner = (View) bannerField.get(binding);
+        binding.executePendingBindings(); // as the next frame would, once the window shows
         assertTrue(main.getViewModel().isConnected());
         assertEquals(View.GONE, banner.getVisibility());
 
         setNetwork(false);
         shadowOf(Looper.getMainLooper()).idle();
+        binding.executePendingBindings();
         assertTrue(!main.getViewModel().isConnected());
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         setNetwork(true);
         shadowOf(Looper.getMainLooper()).idle();
+        binding.executePendingBindings();
         assertEquals(View.GONE, banner.getVisibility());
     }
 
