@@ -108,6 +108,22 @@ public class PeopleBackendJobsTest {
         assertEquals("Cat Moss", common.iterator().next().getName());
     }
 
+    /** C5: the map shows the connections at their home positions; a cluster of several opens its people list. */
+    @Test
+    public void mapShowsConnectionsAndAClusterOpensItsPeople() throws Exception {
+        signUp("Dan Pike", 37.7750, -122.4195);
+        signUp("Eve Lark", 37.7751, -122.4196);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.google.android.gms.maps.GoogleMap map = ((com.google.android.gms.maps.MapView) main.findViewById(R.id.map)).getMap();
+        await(() -> !map.getMarkers().isEmpty() && map.getMarkers().get(0).isVisible());
+        map.clickMarker(map.getMarkers().get(0));
+        Intent people = shadowOf(main).getNextStartedActivity();
+        android.app.Activity list = Robolectric.buildActivity(
+                com.alvalix.connectcom.map.people.MapPeopleListFragmentActivity.class, people).setup().get();
+        awaitText(list, "Dan Pike");
+        awaitText(list, "Eve Lark");
+    }
+
     // ---- helpers
 
     /** A new account made through the app's API: phone sign-up, then the registration details. */
