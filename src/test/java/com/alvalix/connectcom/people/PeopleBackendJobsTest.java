@@ -124,6 +124,29 @@ public class PeopleBackendJobsTest {
         awaitText(list, "Eve Lark");
     }
 
+    /** C6: the feed shows a page of the newest posts of followed people; scrolling to its end loads the older ones. */
+    @Test
+    public void activityFeedPagesThroughPosts() throws Exception {
+        LoginResponse finn = signUp("Finn Ray", 37.78, -122.41);
+        for (int i = 1; i <= 25; i++) {
+            api.postCheckin(finn.getUser().getId(), finn.getSessionToken(), 37.78 + i / 1000.0, -122.41, "Spot " + i, "Post " + i,
+                    0, null, "US", "CA", "San Francisco", null, null, null, "android", "1").toBlocking().first();
+            Thread.sleep(2);
+        }
+        // The feed shows the posts of the people one follows.
+        api.putFollowContact(me.getUser().getId(), me.getSessionToken(), finn.getUser().getId(), 1).toBlocking().first();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity).performClick();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = ((android.support.v4.app.ListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ACTIVITY)
+                .getChildFragmentManager().findFragmentByTag(com.alvalix.connectcom.activities.ActivityListCollectionFragment.ALL_ACTIVITIES_LIST_FRAGMENT)).getListView();
+        await(() -> list.getCount() == ConnectionsDao.LOCATIONS_LIMIT);
+        assertEquals("Post 25", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(0)).getUserContext());
+        shadowOf(list).getOnScrollListener().onScroll(list, 15, 5, list.getCount());
+        await(() -> list.getCount() == 25);
+        assertEquals("Post 1", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(24)).getUserContext());
+    }
+
     // ---- helpers
 
     /** A new account made through the app's API: phone sign-up, then the registration details. */
