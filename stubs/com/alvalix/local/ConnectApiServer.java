@@ -404,15 +404,17 @@ final class ConnectApiServer extends LocalService {
             if (call.field(field) != null) checkin.addProperty(field, call.field(field));
         }
         long now = System.currentTimeMillis();
-        int minutes = call.field("duration") == null ? 0 : Integer.parseInt(call.field("duration"));
+        int seconds = call.field("duration") == null ? 0 : Integer.parseInt(call.field("duration"));
         checkin.addProperty("timestamp", now);
-        checkin.addProperty("end_time", now + minutes * 60000L);
+        checkin.addProperty("end_time", now + seconds * 1000L);
         checkin.addProperty("source", "connect");
         checkin.addProperty("source_code", "cn");
         if (call.field("image_url") != null) {
             JsonObject media = new JsonObject();
-            media.addProperty("primary_image", call.field("image_url"));
-            media.addProperty("standard_resolution", call.field("image_url"));
+            JsonObject image = new JsonObject();
+            image.addProperty("url", call.field("image_url"));
+            media.add("primary_image", image);
+            media.add("standard_resolution", image);
             checkin.add("media", media);
         }
         if (!user.has("checkins")) user.add("checkins", new JsonArray());

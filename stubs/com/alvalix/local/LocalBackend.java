@@ -25,6 +25,7 @@ public final class LocalBackend {
     public static final String PROPERTY_FAWKES_SERVICES_URL = "fawkes.services.url";
     public static final String PROPERTY_CONNECTCOM_API_URL = "connectcom.api.url";
     public static final String PROPERTY_CONNECTCOM_PUSHER_URL = "connectcom.pusher.url";
+    public static final String PROPERTY_CONNECTCOM_S3_ENDPOINT = "connectcom.s3.endpoint";
 
     private static LocalBackend running;
 
@@ -92,6 +93,7 @@ public final class LocalBackend {
             System.setProperty(PROPERTY_CONNECTCOM_API_URL, running.url);
             System.setProperty(PROPERTY_FAWKES_SERVICES_URL, running.services.url());
             System.setProperty(PROPERTY_CONNECTCOM_PUSHER_URL, running.services.url());
+            System.setProperty(PROPERTY_CONNECTCOM_S3_ENDPOINT, running.services.url());
         }
         return running.url;
     }
@@ -113,6 +115,7 @@ public final class LocalBackend {
         }
         running = null;
         System.clearProperty(PROPERTY_FAWKES_API_URL);
+        System.clearProperty(PROPERTY_CONNECTCOM_S3_ENDPOINT);
         System.clearProperty(PROPERTY_CONNECTCOM_API_URL);
         System.clearProperty(PROPERTY_FAWKES_SERVICES_URL);
         System.clearProperty(PROPERTY_CONNECTCOM_PUSHER_URL);

@@ -116,8 +116,12 @@ public class PeopleBackendJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         com.google.android.gms.maps.GoogleMap map = ((com.google.android.gms.maps.MapView) main.findViewById(R.id.map)).getMap();
         await(() -> !map.getMarkers().isEmpty() && map.getMarkers().get(0).isVisible());
-        map.clickMarker(map.getMarkers().get(0));
-        Intent people = shadowOf(main).getNextStartedActivity();
+        // A tap on a marker that groups several people opens their list.
+        Intent people = null;
+        for (int i = 0; people == null; i++) {
+            map.clickMarker(map.getMarkers().get(i));
+            people = shadowOf(main).getNextStartedActivity();
+        }
         android.app.Activity list = Robolectric.buildActivity(
                 com.alvalix.connectcom.map.people.MapPeopleListFragmentActivity.class, people).setup().get();
         awaitText(list, "Dan Pike");
@@ -145,6 +149,75 @@ public class PeopleBackendJobsTest {
         shadowOf(list).getOnScrollListener().onScroll(list, 15, 5, list.getCount());
         await(() -> list.getCount() == 25);
         assertEquals("Post 1", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(24)).getUserContext());
+    }
+
+    /** C9: a check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
+    @Test
+    public void checkInFindsVenuesAndPostsWithPhotoAndDuration() throws Exception {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.7820);
+        here.setLongitude(-122.4070);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        // As the feed's add button starts it: a check-in without a place yet.
+        android.app.Activity start = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
+                new Intent(app, com.alvalix.connectcom.posting.PostActivity.class).putExtra("initialMode", "check_in")).setup().get();
+        start.findViewById(R.id.edit_location_button).performClick();
+        android.app.Activity venues = Robolectric.buildActivity(com.alvalix.connectcom.chat.LocationMessageActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        gps.simulateLocation(here);
+        await(() -> findList(venues.getWindow().getDecorView()) != null);
+        android.widget.ListView list = findList(venues.getWindow().getDecorView());
+        // Nearest first.
+        assertTrue(list.getItemAtPosition(0).toString().contains("Blue Bottle Coffee"));
+        list.performItemClick(null, 0, 0);
+
+        com.alvalix.connectcom.posting.PostActivity post = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
+                shadowOf(venues).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) post.findViewById(R.id.edit_text_field)).setText("Coffee time");
+        post.findViewById(R.id.duration_button).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(3);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // The camera hands back a photo (its start needs the media provider, which Robolectric lacks).
+        Intent photo = new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(post, "onActivityResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, com.alvalix.connectcom.posting.PostActivity.CAMERA_REQUEST),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, android.app.Activity.RESULT_OK),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, photo));
+        await(() -> post.findViewById(R.id.camera_result).getVisibility() == android.view.View.VISIBLE);
+        shadowOf(post).clickMenuItem(R.id.posting_next);
+        await(post::isFinishing);
+
+        // Another user sees the check-in on Ann's connection record.
+        LoginResponse gus = signUp("Gus Hale", 37.78, -122.41);
+        ConnectConnection ann = null;
+        for (ConnectConnection c : api.getPaginatedConnections(gus.getUser().getId(), gus.getSessionToken(), "minimal", 100, 0).toBlocking().first()) {
+            if (c.getId().equals(me.getUser().getId())) ann = c;
+        }
+        com.alvalix.connectcom.map.ConnectLocation checkin = ann.getRecentCheckin();
+        assertEquals("Blue Bottle Coffee", checkin.getName());
+        assertEquals("Coffee time", checkin.getUserContext());
+        // The photo went to S3 as a JPEG, and the post carries its address.
+        String photoUrl = new com.google.gson.Gson().toJsonTree(checkin).getAsJsonObject().getAsJsonObject("media")
+                .getAsJsonObject("primary_image").get("url").getAsString();
+        byte[] jpeg = LocalBackend.s3Object(com.alvalix.connectcom.util.ImageUtils.S3_BUCKET, photoUrl.substring(photoUrl.lastIndexOf('/') + 1));
+        assertEquals(0xD8, jpeg[1] & 0xFF);
+        // Three hours on the duration bar, sent in seconds.
+        assertEquals(3 * 3600 * 1000L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null && found.getCount() > 0) return found;
+            }
+        }
+        return null;
     }
 
     // ---- helpers
