@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class AuthServer extends LocalService {
 
@@ -48,9 +50,9 @@ final class AuthServer extends LocalService {
             String link = FawkesState.text(body, "link_token");
             if (link != null && state.accessTokens.containsKey(link)) {
                 user = state.users.get(state.accessTokens.get(link));
-                state.identities.put(type + ":" + token, user.get("user_id").getAsLong());
+                state.identities.put(type + ":" + identity(type, token), user.get("user_id").getAsLong());
             } else {
-                user = state.accountFor(type + ":" + token);
+                user = state.accountFor(type + ":" + identity(type, token));
             }
             String device = FawkesState.text(body, "device_id");
             if (device != null) addUnique(user, "device_ids", "device_id", device);
@@ -136,6 +138,17 @@ final class AuthServer extends LocalService {
         Long caller = state.requireUser(call);
         if (caller != user.get("user_id").getAsLong()) throw new HttpError(403, "The token belongs to another user");
         return user;
+    }
+
+    /**
+     * The account a provider token stands for. The real service verifies a Digits OAuth Echo
+     * header at Digits, which answers with the account behind its oauth_token
+     * ("<digits user id>-<secret>"), so each new Digits session of one phone is the same user;
+     * other tokens name themselves.
+     */
+    private static String identity(String type, String token) {
+        Matcher digits = Pattern.compile("oauth_token=\"(\\d+)-").matcher(token);
+        return "digits".equals(type) && digits.find() ? digits.group(1) : token;
     }
 
     private static void addUnique(JsonObject user, String list, String field, String value) {

@@ -1,6 +1,5 @@
-// Stand-in for uCrop (its AAR is not on this class path): no crop screen exists here, so start()
-// launches nothing; it writes the source image unchanged to the destination, which is what the
-// crop would produce, and getOutput reads the output Uri from a result Intent.
+// Stand-in for uCrop (its AAR is not on this class path): start() opens the stand-in crop screen
+// (UCropActivity) for a result, as uCrop does, and getOutput reads the output Uri from that result.
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -8,13 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class UCrop {
 
@@ -53,40 +46,9 @@ public class UCrop {
         return this;
     }
 
-    /** Copies the source image to the destination; no activity is started. */
+    /** Opens the crop screen (UCropActivity); its result reaches the fragment as REQUEST_CROP. */
     public void start(Context context, Fragment fragment) {
-        Uri source = options.getParcelable(EXTRA_INPUT_URI);
-        Uri destination = options.getParcelable(EXTRA_OUTPUT_URI);
-        if (context == null || source == null || destination == null || source.equals(destination)) {
-            return;
-        }
-        try (InputStream in = open(context, source);
-             OutputStream out = create(context, destination)) {
-            if (in == null || out == null) {
-                throw new IOException("Cannot open " + source + " or " + destination);
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } catch (IOException | SecurityException e) {
-            Log.e("UCrop", "Cannot copy " + source + " to " + destination, e);
-        }
-    }
-
-    private static InputStream open(Context context, Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
-            return new FileInputStream(uri.getPath());
-        }
-        return context.getContentResolver().openInputStream(uri);
-    }
-
-    private static OutputStream create(Context context, Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme()) && uri.getPath() != null) {
-            return new FileOutputStream(uri.getPath());
-        }
-        return context.getContentResolver().openOutputStream(uri);
+        fragment.startActivityForResult(new Intent(context, UCropActivity.class).putExtras(options), REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent intent) {

@@ -1,0 +1,206 @@
+package com.alvalix.fawkes.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvalix.Screen;
+import com.alvalix.fawkes.R;
+import com.alvalix.fawkes.activities.LoginActivity;
+import com.alvalix.fawkes.activities.OnboardingActivity;
+import com.alvalix.fawkes.core.Constants;
+import com.alvalix.fawkes.core.LoggedInUser;
+import com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding;
+import com.alvalix.fawkes.fragments.UserRegistrationFragment;
+import com.alvalix.local.LocalBackend;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+
+/** fawkes account jobs (F2-F5, F15-F18), from the login screen, against LocalBackend. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            if (service != null && service.getComponent().getClassName().equals(TransferService.class.getName())) {
+                // The S3 transfer service, as the system would start it for the upload.
+                Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, i);
+            }
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Types the phone number into the Digits dialog that the landing page's sign-in button opens. */
+    static LoginActivity signInByPhone(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.button_sign_in).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(phone);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    static Fragment shown(LoginActivity login) {
+        return login.getSupportFragmentManager().findFragmentById(R.id.main_view);
+    }
+
+    static Intent started(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static JsonObject backendUser(int id) throws Exception {
+        URL url = new URL(System.getProperty("fawkes.api.url") + "/auth.prod.sample-app.example/v1/users/" + id);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    static LoggedInUser session() {
+        return Realm.getDefaultInstance().where(LoggedInUser.class).findFirst();
+    }
+
+    /** A new user signs in by phone and registers with a name (no photo, no city); returns the onboarding intent. */
+    static Intent register(String phone, String name, String surname) throws Exception {
+        LoginActivity login = signInByPhone(phone);
+        await(() -> shown(login) instanceof UserRegistrationFragment);
+        FragmentUserRegistrationBinding form = ((UserRegistrationFragment) shown(login)).binding;
+        form.edtName.setText(name);
+        form.edtSurname.setText(surname);
+        form.registerButtonEnabled.performClick();
+        return started(login);
+    }
+
+    @Test
+    public void newUserSignsInRegistersWithCityAndPhotoAndIsOnboarded() throws Exception {
+        LoginActivity login = signInByPhone("+1 555 0100");
+        await(() -> shown(login) instanceof UserRegistrationFragment);
+        UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
+        FragmentUserRegistrationBinding form = registration.binding;
+        assertNull("no session before registering", session());
+
+        // An empty name is refused: the disabled button marks the missing first name and posts nothing.
+        form.registerButtonDisabled.performClick();
+        assertEquals(View.VISIBLE, form.missingFirstName.getVisibility());
+        assertTrue(shown(login) instanceof UserRegistrationFragment);
+
+        form.edtName.setText("Ada");
+        form.edtSurname.setText("Lovelace");
+        assertEquals(View.GONE, form.missingFirstName.getVisibility());
+
+        // Home city through the Places autocomplete screen.
+        Places.addPlace(new Place("london", "London", "London, UK", new LatLng(51.5, -0.12)));
+        Fragment cityField = registration.getChildFragmentManager().findFragmentById(R.id.userLocation);
+        cityField.getView().performClick();
+        Intent pick = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_ID, "london"));
+
+        // Photo: gallery pick, then the crop screen answers with the cropped file.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        form.getRoot().findViewById(R.id.registration_photo_placeholder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.List<Fragment> children = registration.getChildFragmentManager().getFragments();
+        Fragment sources = children.get(children.size() - 1);
+        sources.getView().findViewById(R.id.dialog_item_select_photo_source_local).performClick();
+        Intent gallery = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(login).getNextStartedActivity();
+        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(login).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        Screen.show(login, "fawkes-registration");
+
+        form.registerButtonEnabled.performClick();
+        Intent onboarding = started(login);
+        assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+
+        // Registered at the backend, photo in S3, session in Realm, token refresh scheduled.
+        LoggedInUser user = session();
+        assertNotNull(user.getAccessToken());
+        JsonObject stored = backendUser(user.getPersonsApiId());
+        assertEquals("Ada", stored.get("name").getAsString());
+        assertEquals("London", stored.getAsJsonObject("location").get("name").getAsString());
+        assertTrue(stored.get("picture_url").getAsString().endsWith("users/" + user.getPersonsApiId() + Constants.SUFFIX_PROFILE_PICTURE));
+        assertNotNull(LocalBackend.s3Object("images-bucket", "users/" + user.getPersonsApiId() + Constants.SUFFIX_PROFILE_PICTURE));
+        Context app = RuntimeEnvironment.getApplication();
+        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+
+        // Onboarding: contacts permission, then "Let's go" to the main screen's capture page.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        OnboardingActivity welcome = Robolectric.buildActivity(OnboardingActivity.class, onboarding).setup().get();
+        Screen.show(welcome, "fawkes-onboarding");
+        welcome.findViewById(R.id.onboarding_find_friends).performClick();
+        assertEquals(View.GONE, welcome.findViewById(R.id.permissionsLayout).getVisibility());
+        assertEquals(Constants.INSTANCE.getACTION_UPLOAD_CONTACTS(), shadowOf(welcome).getNextStartedService().getAction());
+        welcome.findViewById(R.id.onboarding_lets_go).performClick();
+        Intent main = started(welcome);
+        assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
+        assertTrue(main.getBooleanExtra(Constants.INSTANCE.getEXTRA_START_IN_CAPTURE_SCREEN(), false));
+    }
+
+    @Test
+    public void existingUserSignsInStraightToMain() throws Exception {
+        register("+1 555 0101", "Grace", "Hopper");
+        LoginActivity again = signInByPhone("+1 555 0101");
+        Intent main = started(again);
+        assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
+        assertEquals("Grace", backendUser(session().getPersonsApiId()).get("name").getAsString());
+    }
+}
