@@ -1,6 +1,7 @@
 package com.alvalix.fawkes.activities
 
 import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.net.Uri
@@ -20,6 +21,7 @@ import com.alvalix.fawkes.R
 import com.alvalix.fawkes.core.ActivityType
 import com.alvalix.fawkes.core.CoachmarkManager
 import com.alvalix.fawkes.core.Constants
+import com.alvalix.fawkes.core.RequestCode
 import com.alvalix.fawkes.core.CoreActivity
 import com.alvalix.fawkes.core.FragmentTabSelectedListener
 import com.alvalix.fawkes.core.FragmentType
@@ -452,11 +454,25 @@ class MainActivity : CoreActivity(), StreamCaptureIconListener {
                                 SettingsActivity.SettingsFragmentType.CALENDAR_SETTINGS_FOR_SYNCED_USERS_FRAGMENT.type)
                     }))
                 MainActivityType.ABOUT_CONNECT ->
-                    startActivity(AboutConnectActivity.buildNewInstanceIntent(this, bundle))
+                    startActivityForResult(AboutConnectActivity.buildNewInstanceIntent(this, bundle), RequestCode.ABOUT_CONNECT)
                 else -> Timber.e("[NAVIGATION] Don't know how to navigate from MainActivity to: ${activityType.type}")
             }
         } catch (t: Throwable) {
             Timber.e(t, "[NAVIGATION] Error navigating from MainActivity to: ${activityType.type}")
+        }
+    }
+
+    /**
+     * About answers with the action the user confirmed there: sign out, or unregister (which signs
+     * out once the backend has deleted the user).
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == RequestCode.ABOUT_CONNECT && resultCode == Activity.RESULT_OK) {
+            when (data?.action) {
+                AboutConnectActivity.ACTION_SIGN_OUT -> viewModel.logout()
+                AboutConnectActivity.ACTION_UNREGISTER -> viewModel.unregister()
+            }
         }
     }
 

@@ -22,7 +22,9 @@ import android.widget.EditText;
 
 import com.alvalix.Screen;
 import com.alvalix.fawkes.R;
+import com.alvalix.fawkes.activities.AboutConnectActivity;
 import com.alvalix.fawkes.activities.LoginActivity;
+import com.alvalix.fawkes.activities.MainActivity;
 import com.alvalix.fawkes.activities.OnboardingActivity;
 import com.alvalix.fawkes.core.Constants;
 import com.alvalix.fawkes.core.LoggedInUser;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -202,5 +205,66 @@ public class AccountJobsTest {
         Intent main = started(again);
         assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
         assertEquals("Grace", backendUser(session().getPersonsApiId()).get("name").getAsString());
+    }
+
+    /** Registers a new user and opens the main screen's About page, signed in. */
+    static AboutConnectActivity openAbout(String phone, MainActivity[] main) throws Exception {
+        Intent onboarding = register(phone, "Alan", "Turing");
+        // Not made visible: activity_main is measured by its own helper part (see fjmain).
+        main[0] = Robolectric.buildActivity(MainActivity.class, onboarding.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).create().start().postCreate(null).resume().get();
+        shadowOf(main[0]).clearNextStartedActivities();
+        main[0].new UIHandler().onAboutConnect(main[0].getWindow().getDecorView());
+        aboutIntent = started(main[0]);
+        return Robolectric.buildActivity(AboutConnectActivity.class, aboutIntent).setup().get();
+    }
+
+    static Intent aboutIntent;
+
+    static void confirm(AboutConnectActivity about, MainActivity main, int row) throws Exception {
+        ((android.view.ViewGroup) about.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(about.isFinishing());
+        shadowOf(main).receiveResult(aboutIntent, shadowOf(about).getResultCode(), shadowOf(about).getResultIntent());
+    }
+
+    @Test
+    public void aboutOpensItsLinksAndSignOutClearsTheSession() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        AboutConnectActivity about = openAbout("+1 555 0102", main);
+        Screen.show(about, "fawkes-about");
+        android.view.ViewGroup rows = (android.view.ViewGroup) about.getSupportFragmentManager().getFragments().get(0).getView();
+        String[] links = {"https://play.google.com/", "https://www.facebook.com/sampleapp", "https://www.sample-app.example/",
+                "https://www.sample-app.example/terms", "https://www.sample-app.example/privacy"};
+        for (int row = 0; row < links.length; row++) {
+            rows.getChildAt(row).performClick();
+            Intent browser = shadowOf(about).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertTrue(browser.getDataString(), browser.getDataString().startsWith(links[row]));
+        }
+        assertNotNull(session().getAccessToken());
+        confirm(about, main[0], 5);
+        Intent login = started(main[0]);
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+        assertNull(session());
+        assertNull(shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void unregisterDeletesTheUserAtTheBackend() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        AboutConnectActivity about = openAbout("+1 555 0103", main);
+        int id = session().getPersonsApiId();
+        confirm(about, main[0], 6);
+        Intent login = started(main[0]);
+        assertTrue(login.getComponent().getClassName().endsWith("LoginActivity"));
+        assertNull(session());
+        try {
+            backendUser(id);
+            throw new AssertionError("the user is still there");
+        } catch (java.io.FileNotFoundException gone) {
+            // 404: deleted
+        }
     }
 }
