@@ -110,6 +110,67 @@ public class FawkesPlansJobsTest {
         assertTrue(get("Events/" + details.getData().getLastPathSegment()).contains("Dinner"));
     }
 
+    /** A plan made by a new host with a new guest as invitee; the host stays signed in. Returns the plan's id. */
+    private static String planWithGuest(int guest, String hostPhone, String title) {
+        FawkesSignIn.signIn(hostPhone, "Host", "Person");
+        CaptureFragment capture = capture();
+        ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText(title);
+        ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).getViewModel().getInvitees().add(person(guest));
+        capture.new Handler().onCreateEventClicked(capture.getView());
+        FawkesSignIn.idle();
+        capture.onPitchMessageDialogSendButtonClicked("Come along");
+        String events = waitFor(() -> get("Persons/" + guest + "/events").contains(title) ? get("Persons/" + guest + "/events") : null);
+        for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(events).getAsJsonArray())
+            if (e.toString().contains(title)) return e.getAsJsonObject().get("id").getAsString();
+        throw new AssertionError(events);
+    }
+
+    /** Opens connect://event/{id} the way the app dispatches it, and waits for the plan to be loaded on screen. */
+    private static com.alvalix.fawkes.fragments.EventDetailsFragment openByDeepLink(String id) {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.airbnb.deeplinkdispatch.DeepLinkDelegate.dispatchFrom(from, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("connect://event/" + id)));
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        com.alvalix.fawkes.activities.EventDetailsActivity details = Robolectric.buildActivity(com.alvalix.fawkes.activities.EventDetailsActivity.class, intent).setup().get();
+        com.alvalix.fawkes.fragments.EventDetailsFragment f = waitFor(() -> FawkesSignIn.fragment(details, com.alvalix.fawkes.fragments.EventDetailsFragment.class));
+        waitFor(() -> ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(f)).getEvent().getId() != null);
+        return f;
+    }
+
+    /** F11: the plan opens from its deep link; the guest answers maybe and mutes it, the host removes the guest. */
+    @Test
+    public void planDetailsRsvpMuteAndRemove() throws Exception {
+        int guest = FawkesSignIn.signIn("+15550001011", "Eve", "Guest");
+        String id = planWithGuest(guest, "+15550001012", "Brunch");
+        FawkesSignIn.signIn("+15550001011", null, null);
+        com.alvalix.fawkes.viewmodels.EventDetailsViewModel details = (com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(openByDeepLink(id));
+        assertEquals("Brunch", details.getEvent().getWhatItem().getName());
+        details.makeCurrentUserMaybe();
+        waitFor(() -> get("Events/" + id + "/invites").contains("\"status\":\"maybe\"") ? true : null);
+        details.applyNotificationSettings(com.alvalix.fawkes.core.NotificationSetting.MUTE_ALL_PUSH_NOTIFICATIONS);
+        waitFor(() -> get("Events/" + id + "/invites").contains("\"all\"") ? true : null);
+
+        FawkesSignIn.signIn("+15550001012", null, null);
+        com.alvalix.fawkes.fragments.EventDetailsFragment host = openByDeepLink(id);
+        int invite = -1;
+        for (com.alvalix.fawkes.models.RealmInvite i : ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(host)).getEvent().getInvites()) if (Integer.valueOf(guest).equals(i.getInviteeId())) invite = i.getId();
+        final int guestInvite = invite;
+        ((com.alvalix.fawkes.activities.EventDetailsActivity) host.getActivity()).onNavigateToFragment(com.alvalix.fawkes.activities.EventDetailsActivity.EventDetailsFragmentType.Companion.getEVENT_PEOPLE_LIST(), null, null, false);
+        com.alvalix.fawkes.fragments.EventPeopleListFragment people = waitFor(() -> FawkesSignIn.fragment(host.getActivity(), com.alvalix.fawkes.fragments.EventPeopleListFragment.class));
+        ((com.alvalix.fawkes.viewmodels.EventPeopleListViewModel) vm(people)).removeInvite(guestInvite);
+        waitFor(() -> get("Persons/" + guest + "/events").contains("Brunch") ? null : true);
+    }
+
+    /** The fragment's view model, as its own code reaches it. */
+    static Object vm(Object fragment) {
+        try {
+            java.lang.reflect.Method m = fragment.getClass().getDeclaredMethod("viewModel");
+            m.setAccessible(true);
+            return m.invoke(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static com.alvalix.fawkes.models.RealmPerson person(int id) {
         com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
         p.setId(id);
