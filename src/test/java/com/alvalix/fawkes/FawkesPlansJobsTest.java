@@ -160,6 +160,32 @@ public class FawkesPlansJobsTest {
         waitFor(() -> get("Persons/" + guest + "/events").contains("Brunch") ? null : true);
     }
 
+    /** F10: an idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
+    @Test
+    public void ideaIsEditedAndMadeAPlan() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001021", "Ida", "Idea");
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"Kayak\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
+        String idea = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
+        com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
+                com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
+        com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
+        TextView what = ((com.alvalix.fawkes.databinding.FragmentEditIdeaBinding) android.databinding.DataBindingUtil.getBinding(edit.getView())).edtWhat;
+        waitFor(() -> "Kayak".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
+        what.setText("Kayak at dawn");
+        edit.onActionConfirmed(com.alvalix.fawkes.dialogfragments.ConfirmActionDialogFragment.Action.ACTION_MAKE_PLAN, null);
+        android.content.Intent details = waitFor(() -> org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        assertTrue(String.valueOf(details), details.getComponent().getClassName().endsWith("EventDetailsActivity"));
+        String events = get("Persons/" + me + "/events");
+        assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
+    }
+
     /** The fragment's view model, as its own code reaches it. */
     static Object vm(Object fragment) {
         try {
