@@ -186,6 +186,31 @@ public class FawkesPlansJobsTest {
         assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
     }
 
+    /** F7: a stream item opens from the stream by its id and its capture button starts a plan at that place (a place carries no title). */
+    @Test
+    public void streamItemStartsAPlan() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001031", "Stan", "Stream");
+        com.alvalix.fawkes.activities.MainActivity main = Robolectric.buildActivity(com.alvalix.fawkes.activities.MainActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = FawkesSignIn.fragment(main, com.alvalix.fawkes.fragments.StreamListFragment.class).binding.streamList;
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.non_fab_container).performClick();
+        android.content.Intent open = (android.content.Intent) FawkesSignIn.<Object>waitFor(() -> {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            return next == null || next.getComponent().getClassName().endsWith("StreamItemActivity") ? (Object) next : false;
+        });
+        com.alvalix.fawkes.activities.StreamItemActivity item = Robolectric.buildActivity(com.alvalix.fawkes.activities.StreamItemActivity.class, open).setup().get();
+        com.alvalix.fawkes.fragments.StreamItemFragment fragment = waitFor(() -> FawkesSignIn.fragment(item, com.alvalix.fawkes.fragments.StreamItemFragment.class));
+        waitFor(() -> ((com.alvalix.fawkes.viewmodels.StreamItemViewModel) vm(fragment)).getStreamItem());
+        fragment.new Handler().onFABClicked(null);
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(item).getNextStartedActivity();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, start).setup().get();
+        CaptureFragment capture = waitFor(() -> FawkesSignIn.fragment(activity, CaptureFragment.class));
+        capture.new Handler().onCreateEventClicked(capture.getView());
+        String streamId = open.getStringExtra(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_STREAM_EVENT_ID());
+        String events = waitFor(() -> get("Persons/" + me + "/events").contains("\"streamId\":\"" + streamId + "\"") ? get("Persons/" + me + "/events") : null);
+        assertTrue(events, streamId.startsWith("place-") && events.contains("\"isEvent\":true") && events.contains("\"whereItem\":{"));
+    }
+
     /** The fragment's view model, as its own code reaches it. */
     static Object vm(Object fragment) {
         try {
