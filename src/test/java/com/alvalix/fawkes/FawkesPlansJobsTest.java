@@ -110,6 +110,118 @@ public class FawkesPlansJobsTest {
         assertTrue(get("Events/" + details.getData().getLastPathSegment()).contains("Dinner"));
     }
 
+    /** A plan made by a new host with a new guest as invitee; the host stays signed in. Returns the plan's id. */
+    private static String planWithGuest(int guest, String hostPhone, String title) {
+        FawkesSignIn.signIn(hostPhone, "Host", "Person");
+        CaptureFragment capture = capture();
+        ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText(title);
+        ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).getViewModel().getInvitees().add(person(guest));
+        capture.new Handler().onCreateEventClicked(capture.getView());
+        FawkesSignIn.idle();
+        capture.onPitchMessageDialogSendButtonClicked("Come along");
+        String events = waitFor(() -> get("Persons/" + guest + "/events").contains(title) ? get("Persons/" + guest + "/events") : null);
+        for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(events).getAsJsonArray())
+            if (e.toString().contains(title)) return e.getAsJsonObject().get("id").getAsString();
+        throw new AssertionError(events);
+    }
+
+    /** Opens connect://event/{id} the way the app dispatches it, and waits for the plan to be loaded on screen. */
+    private static com.alvalix.fawkes.fragments.EventDetailsFragment openByDeepLink(String id) {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.airbnb.deeplinkdispatch.DeepLinkDelegate.dispatchFrom(from, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("connect://event/" + id)));
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        com.alvalix.fawkes.activities.EventDetailsActivity details = Robolectric.buildActivity(com.alvalix.fawkes.activities.EventDetailsActivity.class, intent).setup().get();
+        com.alvalix.fawkes.fragments.EventDetailsFragment f = waitFor(() -> FawkesSignIn.fragment(details, com.alvalix.fawkes.fragments.EventDetailsFragment.class));
+        waitFor(() -> ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(f)).getEvent().getId() != null);
+        return f;
+    }
+
+    /** F11: the plan opens from its deep link; the guest answers maybe and mutes it, the host removes the guest. */
+    @Test
+    public void planDetailsRsvpMuteAndRemove() throws Exception {
+        int guest = FawkesSignIn.signIn("+15550001011", "Eve", "Guest");
+        String id = planWithGuest(guest, "+15550001012", "Brunch");
+        FawkesSignIn.signIn("+15550001011", null, null);
+        com.alvalix.fawkes.viewmodels.EventDetailsViewModel details = (com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(openByDeepLink(id));
+        assertEquals("Brunch", details.getEvent().getWhatItem().getName());
+        details.makeCurrentUserMaybe();
+        waitFor(() -> get("Events/" + id + "/invites").contains("\"status\":\"maybe\"") ? true : null);
+        details.applyNotificationSettings(com.alvalix.fawkes.core.NotificationSetting.MUTE_ALL_PUSH_NOTIFICATIONS);
+        waitFor(() -> get("Events/" + id + "/invites").contains("\"all\"") ? true : null);
+
+        FawkesSignIn.signIn("+15550001012", null, null);
+        com.alvalix.fawkes.fragments.EventDetailsFragment host = openByDeepLink(id);
+        int invite = -1;
+        for (com.alvalix.fawkes.models.RealmInvite i : ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(host)).getEvent().getInvites()) if (Integer.valueOf(guest).equals(i.getInviteeId())) invite = i.getId();
+        final int guestInvite = invite;
+        ((com.alvalix.fawkes.activities.EventDetailsActivity) host.getActivity()).onNavigateToFragment(com.alvalix.fawkes.activities.EventDetailsActivity.EventDetailsFragmentType.Companion.getEVENT_PEOPLE_LIST(), null, null, false);
+        com.alvalix.fawkes.fragments.EventPeopleListFragment people = waitFor(() -> FawkesSignIn.fragment(host.getActivity(), com.alvalix.fawkes.fragments.EventPeopleListFragment.class));
+        ((com.alvalix.fawkes.viewmodels.EventPeopleListViewModel) vm(people)).removeInvite(guestInvite);
+        waitFor(() -> get("Persons/" + guest + "/events").contains("Brunch") ? null : true);
+    }
+
+    /** F10: an idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
+    @Test
+    public void ideaIsEditedAndMadeAPlan() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001021", "Ida", "Idea");
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"Kayak\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
+        String idea = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
+        com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
+                com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
+        com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
+        TextView what = ((com.alvalix.fawkes.databinding.FragmentEditIdeaBinding) android.databinding.DataBindingUtil.getBinding(edit.getView())).edtWhat;
+        waitFor(() -> "Kayak".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
+        what.setText("Kayak at dawn");
+        edit.onActionConfirmed(com.alvalix.fawkes.dialogfragments.ConfirmActionDialogFragment.Action.ACTION_MAKE_PLAN, null);
+        android.content.Intent details = waitFor(() -> org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        assertTrue(String.valueOf(details), details.getComponent().getClassName().endsWith("EventDetailsActivity"));
+        String events = get("Persons/" + me + "/events");
+        assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
+    }
+
+    /** F7: a stream item opens from the stream by its id and its capture button starts a plan at that place (a place carries no title). */
+    @Test
+    public void streamItemStartsAPlan() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001031", "Stan", "Stream");
+        com.alvalix.fawkes.activities.MainActivity main = Robolectric.buildActivity(com.alvalix.fawkes.activities.MainActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView list = FawkesSignIn.fragment(main, com.alvalix.fawkes.fragments.StreamListFragment.class).binding.streamList;
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.non_fab_container).performClick();
+        android.content.Intent open = (android.content.Intent) FawkesSignIn.<Object>waitFor(() -> {
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+            return next == null || next.getComponent().getClassName().endsWith("StreamItemActivity") ? (Object) next : false;
+        });
+        com.alvalix.fawkes.activities.StreamItemActivity item = Robolectric.buildActivity(com.alvalix.fawkes.activities.StreamItemActivity.class, open).setup().get();
+        com.alvalix.fawkes.fragments.StreamItemFragment fragment = waitFor(() -> FawkesSignIn.fragment(item, com.alvalix.fawkes.fragments.StreamItemFragment.class));
+        waitFor(() -> ((com.alvalix.fawkes.viewmodels.StreamItemViewModel) vm(fragment)).getStreamItem());
+        fragment.new Handler().onFABClicked(null);
+        android.content.Intent start = org.robolectric.Shadows.shadowOf(item).getNextStartedActivity();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, start).setup().get();
+        CaptureFragment capture = waitFor(() -> FawkesSignIn.fragment(activity, CaptureFragment.class));
+        capture.new Handler().onCreateEventClicked(capture.getView());
+        String streamId = open.getStringExtra(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_STREAM_EVENT_ID());
+        String events = waitFor(() -> get("Persons/" + me + "/events").contains("\"streamId\":\"" + streamId + "\"") ? get("Persons/" + me + "/events") : null);
+        assertTrue(events, streamId.startsWith("place-") && events.contains("\"isEvent\":true") && events.contains("\"whereItem\":{"));
+    }
+
+    /** The fragment's view model, as its own code reaches it. */
+    static Object vm(Object fragment) {
+        try {
+            java.lang.reflect.Method m = fragment.getClass().getDeclaredMethod("viewModel");
+            m.setAccessible(true);
+            return m.invoke(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static com.alvalix.fawkes.models.RealmPerson person(int id) {
         com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
         p.setId(id);
