@@ -22,6 +22,7 @@ final class ChatServer extends LocalService {
 
     /** The caller as a chat user ({id, username, type, picture}); throws HttpError 401 when unknown. */
     private final Function<HttpCall, JsonObject> caller;
+    private final Function<String, JsonObject> directory;
     private final ServicesServer services;
     private final Map<String, JsonObject> groups = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
@@ -32,7 +33,13 @@ final class ChatServer extends LocalService {
     private long lastTime;
 
     ChatServer(Function<HttpCall, JsonObject> caller, ServicesServer services) {
+        this(caller, id -> null, services);
+    }
+
+    /** directory: the chat user ({id, username, type, picture}) of a known user id, else null. */
+    ChatServer(Function<HttpCall, JsonObject> caller, Function<String, JsonObject> directory, ServicesServer services) {
         this.caller = caller;
+        this.directory = directory;
         this.services = services;
     }
 
@@ -47,7 +54,7 @@ final class ChatServer extends LocalService {
                 long updated = group.get("updated").getAsLong();
                 if (call.query("after") != null && updated <= Long.parseLong(call.query("after"))) continue;
                 if (call.query("before") != null && updated >= Long.parseLong(call.query("before"))) continue;
-                mine.add(group);
+                mine.add(forCaller(group, userId));
             }
             mine.sort((a, b) -> Long.compare(b.get("updated").getAsLong(), a.get("updated").getAsLong()));
             call.send(200, wrap("groups", PlacesData.array(mine)));
@@ -77,7 +84,7 @@ final class ChatServer extends LocalService {
             if (body.has("message") && body.get("message").isJsonObject()) {
                 addMessage(group, body.getAsJsonObject("message"), user);
             }
-            call.send(200, wrap("group", group));
+            call.send(200, wrap("group", forCaller(group, userId)));
         } else if (call.is("PUT", "groups", "*")) {
             JsonObject group = group(call.seg(1), userId);
             JsonObject body = call.json();
@@ -140,11 +147,7 @@ final class ChatServer extends LocalService {
             for (JsonObject group : groups.values()) {
                 if (member(group, userId) == null) continue;
                 String groupId = group.get("id").getAsString();
-                int unread = 0;
-                long since = readUpTo.getOrDefault(userId + "|" + groupId, 0L);
-                for (JsonObject m : messages.getOrDefault(groupId, new ArrayList<>())) {
-                    if (m.get("created").getAsLong() > since && !userId.equals(FawkesState.text(m.getAsJsonObject("user"), "id"))) unread++;
-                }
+                int unread = unread(userId, groupId);
                 String status = unread > 0 ? "unread" : "read";
                 if (call.query("status") != null && !call.query("status").equals(status)) continue;
                 JsonObject entry = new JsonObject();
@@ -167,7 +170,15 @@ final class ChatServer extends LocalService {
             JsonObject group = group(call.query("group[id]"), userId);
             JsonObject body = call.json();
             if (!body.has("settings")) throw new HttpError(400, "settings is required");
-            member(group, userId).add("settings", body.get("settings"));
+            // The app reads a member's push flags both flat (group lists) and under "push" (Pusher events).
+            JsonObject settings = member(group, userId).getAsJsonObject("settings");
+            JsonObject push = body.get("settings").isJsonObject() && body.getAsJsonObject("settings").has("push") ? body.getAsJsonObject("settings").getAsJsonObject("push") : new JsonObject();
+            for (String flag : new String[]{"messages", "posts"}) {
+                if (push.has(flag) && !push.get(flag).isJsonNull()) {
+                    settings.add(flag, push.get(flag));
+                    settings.getAsJsonObject("push").add(flag, push.get(flag));
+                }
+            }
             call.send(200, body);
         } else if (call.is("GET", "posts")) {
             JsonObject group = group(call.query("group[id]"), userId);
@@ -261,22 +272,53 @@ final class ChatServer extends LocalService {
         long now = now();
         member.addProperty("created", now);
         member.addProperty("updated", now);
+        member.add("settings", settings(true, true));
         group.getAsJsonArray("members").add(member);
         services.publish(group.get("id").getAsString(), "member.added", member);
         services.publish(userId, "member.added", member);
         return member;
     }
 
-    /** A chat user from a member the app sends ({id, name, profile_url, phone, email}). */
-    private static JsonObject chatUser(JsonObject sent) {
+    /** A chat user from a member the app sends ({id, name, profile_url, phone, email}); a known id gives that user. */
+    private JsonObject chatUser(JsonObject sent) {
         String id = FawkesState.text(sent, "id");
+        if (id != null && directory.apply(id) != null) return directory.apply(id);
         if (id == null) id = FawkesState.text(sent, "phone") != null ? "phone:" + FawkesState.text(sent, "phone") : "email:" + FawkesState.text(sent, "email");
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.add("username", sent.has("name") ? sent.get("name") : sent.get("username"));
         user.addProperty("type", "user");
-        user.add("picture", sent.has("profile_url") ? sent.get("profile_url") : sent.get("picture"));
+        JsonElement picture = sent.has("profile_url") ? sent.get("profile_url") : sent.get("picture");
+        if (picture != null && !picture.isJsonNull()) user.add("picture", picture);
         return user;
+    }
+
+    private int unread(String userId, String groupId) {
+        int unread = 0;
+        long since = readUpTo.getOrDefault(userId + "|" + groupId, 0L);
+        for (JsonObject m : messages.getOrDefault(groupId, new ArrayList<>())) {
+            if (m.get("created").getAsLong() > since && !userId.equals(FawkesState.text(m.getAsJsonObject("user"), "id"))) unread++;
+        }
+        return unread;
+    }
+
+    /** A copy of the group with the caller's own read status of its messages and posts. */
+    private JsonObject forCaller(JsonObject group, String userId) {
+        JsonObject copy = HttpCall.copy(group);
+        JsonObject status = new JsonObject();
+        status.addProperty("messages", unread(userId, group.get("id").getAsString()) > 0 ? "unread" : "read");
+        status.addProperty("posts", "read");
+        copy.add("status", status);
+        return copy;
+    }
+
+    private static JsonObject settings(boolean messages, boolean posts) {
+        JsonObject push = new JsonObject();
+        push.addProperty("messages", messages);
+        push.addProperty("posts", posts);
+        JsonObject settings = HttpCall.copy(push);
+        settings.add("push", push);
+        return settings;
     }
 
     private JsonObject group(String id, String userId) {

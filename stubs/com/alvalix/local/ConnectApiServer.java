@@ -37,12 +37,18 @@ final class ConnectApiServer extends LocalService {
 
     /** The chat user of the caller, from X-CN-USER and X-CN-TOKEN; 401 when the session is unknown. */
     JsonObject chatUser(HttpCall call) {
-        JsonObject user = user(call);
+        return chatUser(user(call).get("id").getAsString());
+    }
+
+    /** The chat user of a known user id; null when there is none. */
+    JsonObject chatUser(String id) {
+        JsonObject user = users.get(id);
+        if (user == null) return null;
         JsonObject chat = new JsonObject();
         chat.add("id", user.get("id"));
         chat.add("username", user.get("name"));
         chat.addProperty("type", "user");
-        chat.add("picture", user.get("profile_image_url"));
+        if (FawkesState.text(user, "profile_image_url") != null) chat.add("picture", user.get("profile_image_url"));
         return chat;
     }
 

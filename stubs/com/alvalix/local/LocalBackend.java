@@ -56,7 +56,7 @@ public final class LocalBackend {
         mount("/api.foursquare.com/v2/", new FoursquareServer(places));
         mount("/api-main-prod.service.example/index.php/api/", connect);
         mount("/api-core-prod.service.example/index.php/api/", connect);
-        mount("/api-group-prod.service.example/", new ChatServer(connect::chatUser, services));
+        mount("/api-group-prod.service.example/", new ChatServer(connect::chatUser, connect::chatUser, services));
         // Root paths: fawkes's chat (/groups, /messages, ...), Unsplash, Bing and the photos.
         PhotoSearchServer photos = new PhotoSearchServer(places);
         http.createContext("/photos/", photos);
