@@ -7,14 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.EditText;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
+import com.alvalix.connectcom.endpoint.chat.ChatAPI;
+import com.alvalix.connectcom.endpoint.chat.IdContainer;
+import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
+import com.alvalix.connectcom.groups.GroupMember;
 import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.people.ConnectionUpdateProvider;
@@ -31,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
@@ -112,6 +125,57 @@ public class ChatAndGroupsJobsTest {
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
-        Screen.show(chat, "c7-chat");
+        View bar = chat.findViewById(R.id.chat_many); // three people: the input bar of a group chat
+        EditText input = bar.findViewById(R.id.chat_input_text);
+        input.setText("See you at noon");
+        bar.findViewById(R.id.send_button).performClick();
+        input.setText("   "); // an empty message is not sent; the field is cleared
+        bar.findViewById(R.id.send_button).performClick();
+        assertEquals("", input.getText().toString());
+        bar.findViewById(R.id.smile_button).performClick();
+        GridView emoticons = chat.findViewById(R.id.grid_emoticon_layout);
+        emoticons.performItemClick(emoticons.getAdapter().getView(0, null, emoticons), 0, 0);
+        String emoticon = ((ChatEmoticon) emoticons.getAdapter().getItem(0)).getTag();
+
+        bar.findViewById(R.id.location_update_button).performClick();
+        ShadowLooper.idleMainLooper();
+        chat.onInstantLocationButtonClicked();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(45.76);
+        here.setLongitude(4.83);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        LocationMessageActivity picker = Robolectric.buildActivity(LocationMessageActivity.class, pick).setup().get();
+        ListView places = (ListView) picker.getSupportFragmentManager().findFragmentByTag("LOCATION_FRAGMENT").getView();
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        String place = ((NearLocation) places.getAdapter().getItem(0)).getAddress();
+        places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // Bob writes; the message reaches this chat over the Pusher replacement.
+        ChatAPI bobs = RoboGuice.getInjector(app).getInstance(ChatAPI.class);
+        MessageForRequest hello = new MessageForRequest();
+        hello.setGroup(new IdContainer(opened.getStringExtra("extra_group_id")));
+        hello.setTextContent("Bob here");
+        bobs.createMessage(bob.getUser().getId(), bob.getSessionToken(), hello).toBlocking().first();
+        waitFor(() -> Screen.texts(chat).contains("Bob here"));
+        List<String> texts = Screen.show(chat, "c7-chat");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello both", "See you at noon", emoticon, place, "Bob here")));
+
+        // The tools menu: shared photos, the member list, and muting the chat.
+        shadowOf(chat).clickMenuItem(R.id.action_tools_menu);
+        ShadowLooper.idleMainLooper();
+        chat.findViewById(R.id.shared_photos).performClick();
+        Intent photos = shadowOf(chat).getNextStartedActivity();
+        Screen.show(Robolectric.buildActivity(SharedPhotosActivity.class, photos).setup().get(), "c7-shared-photos");
+        chat.findViewById(R.id.people_in_this_chat).performClick();
+        ChatMembersActivity members = Robolectric.buildActivity(ChatMembersActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertTrue(Screen.show(members, "c7-members").containsAll(Arrays.asList("Ann Lee", "Bob Stone", "Cid Vale")));
+        Switch notifications = chat.findViewById(R.id.settings_menu_toggle_chat_notifications);
+        assertTrue(notifications.isChecked());
+        notifications.setChecked(false);
+        waitFor(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
     }
 }
