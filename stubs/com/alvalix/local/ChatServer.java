@@ -208,14 +208,24 @@ final class ChatServer extends LocalService {
             JsonObject body = call.json();
             String single = kind.equals("comments") ? "comment" : "heart";
             JsonObject item = body.has(single) && body.get(single).isJsonObject() ? HttpCall.copy(body.getAsJsonObject(single)) : HttpCall.copy(body);
-            String postId = item.has("post") && item.get("post").isJsonObject() ? FawkesState.text(item.getAsJsonObject("post"), "id") : FawkesState.text(item, "post_id");
+            String postId = item.has("post") && item.get("post").isJsonObject() ? FawkesState.text(item.getAsJsonObject("post"), "id")
+                    : FawkesState.text(item, item.has("postId") ? "postId" : "post_id");
             JsonObject post = post(postId, userId);
             item.addProperty("id", String.valueOf(nextId++));
             item.add("post", id(post.get("id").getAsString()));
             item.add("user", user);
             item.addProperty("created", now());
             post.getAsJsonArray(kind).add(item);
-            call.send(200, wrap(single, item));
+            if (item.has("postId")) {
+                // connectcom sends and reads a flat comment: {commentId, type, postId, text, userId, created}.
+                JsonObject flat = HttpCall.copy(item);
+                flat.add("commentId", item.get("id"));
+                flat.add("postId", post.get("id"));
+                flat.addProperty("userId", userId);
+                call.send(200, flat);
+            } else {
+                call.send(200, wrap(single, item));
+            }
         } else if (call.is("DELETE", "comments") || call.is("DELETE", "hearts")) {
             String kind = call.seg(0);
             String key = kind.equals("comments") ? call.query("comment[id]") : call.query("post[id]");

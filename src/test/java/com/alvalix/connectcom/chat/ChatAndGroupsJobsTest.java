@@ -12,6 +12,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.EditText;
@@ -25,6 +27,12 @@ import com.alvalix.connectcom.endpoint.chat.IdContainer;
 import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
 import com.alvalix.connectcom.groups.GroupMember;
+import com.alvalix.connectcom.groups.WallPost;
+import com.alvalix.connectcom.groups.WallPostCommentActivity;
+import com.alvalix.connectcom.groups.PostComment;
+import com.alvalix.connectcom.groups.WallCreatePostActivity;
+import com.alvalix.connectcom.groups.AddMemberGroupActivity;
+import com.alvalix.connectcom.groups.CreateGroupActivity;
 import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.people.ConnectionUpdateProvider;
@@ -41,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +82,6 @@ public class ChatAndGroupsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         ConnectAPI api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
         bob = signUp(api, 5550002L, "Bob Stone");
@@ -177,5 +185,52 @@ public class ChatAndGroupsJobsTest {
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
         waitFor(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
+    }
+
+    @Test
+    public void groupJob() throws Exception {
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, CreateGroupActivity.newIntent(app)).setup().get();
+        RecipientEditText members = create.findViewById(R.id.group_members_editor);
+        waitFor(() -> members.getAdapter().getCount() == 2);
+        members.addObject(members.getAdapter().getItem(0));
+        ((EditText) create.findViewById(R.id.group_name)).setText("Climbing");
+        ShadowLooper.idleMainLooper();
+        shadowOf(create).clickMenuItem(R.id.action_compose);
+        waitFor(create::isFinishing);
+        Intent opened = shadowOf(create).getNextStartedActivity();
+        String groupId = opened.getStringExtra("extra_group_id");
+
+        AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
+        RecipientEditText more = add.findViewById(R.id.group_members_editor);
+        waitFor(() -> add.findViewById(R.id.loading_people_view).getVisibility() == View.GONE);
+        more.addObject(ConnectionsDao.getPersonByUserId(cid.getUser().getId()));
+        ShadowLooper.idleMainLooper();
+        shadowOf(add).clickMenuItem(R.id.action_compose);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick(); // the first time asks to confirm
+        waitFor(add::isFinishing);
+        assertEquals(3, GroupMember.getOthersGroupMembers(groupId, me.getUser().getCuid(), false).size() + 1);
+
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, ChatActivity.GROUP_WALL_TAG)).setup().get();
+        // The committed ChatActivity has no wall tab that starts the post screen (request 9), so its result is handed to
+        // the group screen's onActivityResult as that start would deliver it.
+        WallCreatePostActivity write = Robolectric.buildActivity(WallCreatePostActivity.class, WallCreatePostActivity.newIntent(group, groupId)).setup().get();
+        ((EditText) write.findViewById(R.id.post_text)).setText("Saturday at the wall?");
+        write.sendWallPost(null); // the Post menu item's onClick
+        group.onActivityResult(9, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
+        waitFor(() -> "Sent".equals(WallPost.getGroupPosts(groupId, true).get(0).getStatus()));
+        String postId = WallPost.getGroupPosts(groupId, true).get(0).getPostId();
+
+        WallPostCommentActivity comments = Robolectric.buildActivity(WallPostCommentActivity.class, WallPostCommentActivity.newIntent(group, postId)).setup().get();
+        ((EditText) comments.findViewById(R.id.input_text)).setText("I'm in");
+        comments.findViewById(R.id.send_button).performClick();
+        waitFor(() -> Screen.texts(comments).contains("I'm in"));
+
+        ImageView heart = new ImageView(group); // the heart of the post's row
+        heart.setTag(R.id.TAG_POST_ID, postId);
+        new LinearLayout(group).addView(heart);
+        group.toggleHeart(heart);
+        waitFor(() -> PostComment.findUserHeart(me.getUser().getCuid(), postId));
     }
 }
