@@ -36,6 +36,39 @@ final class ChatServer extends LocalService {
         this.services = services;
     }
 
+    /** fawkes: each plan's chat group has the plan's id; planPeople gives the plan's people as chat users, or null for no plan. */
+    private Function<String, List<JsonObject>> planPeople;
+
+    ChatServer(Function<HttpCall, JsonObject> caller, ServicesServer services, Function<String, List<JsonObject>> planPeople) {
+        this(caller, services);
+        this.planPeople = planPeople;
+    }
+
+    /** The plan's chat group, made on first use, with the plan's current people added as members. */
+    private JsonObject planGroup(String id) {
+        List<JsonObject> people = planPeople.apply(id);
+        if (people == null || people.isEmpty()) return groups.get(id);
+        JsonObject group = groups.get(id);
+        if (group == null) {
+            long now = now();
+            group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("type", "group");
+            group.addProperty("open", false);
+            group.addProperty("admin", people.get(0).get("id").getAsString());
+            group.addProperty("chat", true);
+            group.addProperty("wall", true);
+            group.addProperty("created", now);
+            group.addProperty("updated", now);
+            group.addProperty("realtime", 0);
+            group.add("members", new JsonArray());
+            group.add("invites", new JsonArray());
+            groups.put(id, group);
+        }
+        for (JsonObject person : people) addMember(group, person, group.get("admin").getAsString());
+        return group;
+    }
+
     @Override
     void serve(HttpCall call) throws IOException {
         JsonObject user = caller.apply(call);
@@ -280,7 +313,7 @@ final class ChatServer extends LocalService {
     }
 
     private JsonObject group(String id, String userId) {
-        JsonObject group = id == null ? null : groups.get(id);
+        JsonObject group = id == null ? null : planPeople != null ? planGroup(id) : groups.get(id);
         if (group == null) throw new HttpError(404, "Unknown group " + id);
         if (member(group, userId) == null) throw new HttpError(403, "Not a member of group " + id);
         return group;

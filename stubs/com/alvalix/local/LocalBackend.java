@@ -62,7 +62,7 @@ public final class LocalBackend {
         http.createContext("/photos/", photos);
         http.createContext("/bing/", photos);
         http.createContext("/images/", new ImageServer(places));
-        http.createContext("/", new ChatServer(this::fawkesChatUser, services));
+        http.createContext("/", new ChatServer(this::fawkesChatUser, services, this::fawkesPlanPeople));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-backend");
             t.setDaemon(true);
@@ -175,6 +175,28 @@ public final class LocalBackend {
         java.net.URI uri = java.net.URI.create(literal.trim());
         String path = uri.getRawPath() == null ? "" : uri.getRawPath();
         return local.replaceAll("/+$", "") + "/" + uri.getHost() + (path.isEmpty() ? "/" : path);
+    }
+
+    /** The people of the fawkes plan with this id as chat users; null when there is no such plan. */
+    private java.util.List<JsonObject> fawkesPlanPeople(String id) {
+        long eventId;
+        try {
+            eventId = FawkesState.parseId(id);
+        } catch (HttpError e) {
+            return null;
+        }
+        if (!fawkes.events.containsKey(eventId)) return null;
+        java.util.List<JsonObject> people = new java.util.ArrayList<>();
+        for (long personId : fawkes.eventPeople(eventId)) {
+            JsonObject user = fawkes.users.get(personId);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("id", String.valueOf(personId));
+            chat.addProperty("username", user == null ? null : FawkesState.text(user, "name"));
+            chat.addProperty("type", "user");
+            if (user != null) chat.add("picture", user.get("picture_url"));
+            people.add(chat);
+        }
+        return people;
     }
 
     private JsonObject fawkesChatUser(HttpCall call) {

@@ -211,6 +211,55 @@ public class FawkesPlansJobsTest {
         assertTrue(events, streamId.startsWith("place-") && events.contains("\"isEvent\":true") && events.contains("\"whereItem\":{"));
     }
 
+    /** F12: a message typed in the plan's chat is stored and listed; another member's message arrives over Pusher. */
+    @Test
+    public void planChatSendsAndReceives() throws Exception {
+        int guest = FawkesSignIn.signIn("+15550001041", "Gus", "Guest");
+        String guestToken = FawkesSession.graph().userSessionManager.getAccessToken();
+        String id = planWithGuest(guest, "+15550001042", "Games");
+        String hostToken = FawkesSession.graph().userSessionManager.getAccessToken();
+        com.alvalix.fawkes.fragments.EventDetailsFragment details = openByDeepLink(id);
+        com.alvalix.fawkes.fragments.ChatFragment chat = waitFor(() -> FawkesSignIn.fragment(details.getActivity(), com.alvalix.fawkes.fragments.ChatFragment.class));
+        com.alvalix.fawkes.databinding.FragmentChatBinding binding = waitFor(() -> android.databinding.DataBindingUtil.getBinding(chat.getView()));
+        binding.editTextMessageText.setText("Bring dice");
+        chat.new EventHandler().onSendMessage(binding.editTextMessageText);
+        waitFor(() -> chat("GET", "/messages?group_id=" + id, hostToken, null).contains("Bring dice") ? true : null);
+        waitFor(() -> chatRow(binding.recyclerViewChatList, "Bring dice"));
+        chat("POST", "/messages", guestToken, "{\"group\":{\"id\":\"" + id + "\"},\"text\":\"Count me in\"}");
+        waitFor(() -> chatRow(binding.recyclerViewChatList, "Count me in"));
+    }
+
+    /** True when a row of the chat list shows the text. */
+    private static Boolean chatRow(android.support.v7.widget.RecyclerView list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            for (int v : new int[]{R.id.text_view_message_self, R.id.text_view_message_third_party})
+                if (text.contentEquals(((TextView) row.findViewById(v)).getText()) && row.findViewById(v).getVisibility() == android.view.View.VISIBLE) return true;
+        }
+        return null;
+    }
+
+    /** A call on the chat service stand-in with a user's token. */
+    private static String chat(String method, String path, String token, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", com.alvalix.fawkes.core.OnlineStore.Companion.authorizationHeaderValue(token));
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner s = new Scanner(c.getInputStream(), StandardCharsets.UTF_8.name())) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The fragment's view model, as its own code reaches it. */
     static Object vm(Object fragment) {
         try {
