@@ -34,6 +34,8 @@ final class ConnectApiServer extends LocalService {
     private final Map<String, String> invites = new HashMap<>();
     /** Events published by the service's operators (the app only reads them). */
     final List<JsonObject> events = new java.util.ArrayList<>();
+    /** The e-mail addresses and phone numbers invites were sent to, in order. */
+    final List<String> invited = new java.util.ArrayList<>();
 
     /** The chat user of the caller, from X-CN-USER and X-CN-TOKEN; 401 when the session is unknown. */
     JsonObject chatUser(HttpCall call) {
@@ -137,6 +139,8 @@ final class ConnectApiServer extends LocalService {
         } else if (call.is("POST", "mobileAddressBook")) {
             JsonObject user = user(call);
             user.addProperty("address_book_size", String.valueOf(call.field("ab_data")).length());
+            // The phone's contacts become connections without a Connect account (no cuid).
+            if (call.field("ab_data") != null) user.add("address_book", new com.google.gson.JsonParser().parse(call.field("ab_data")));
             call.send(200, status("success", "Address book received"));
         } else if (call.is("GET", "sources")) {
             JsonObject answer = new JsonObject();
@@ -175,6 +179,23 @@ final class ConnectApiServer extends LocalService {
                 c.add("contact_info", contact);
                 for (String list : new String[]{"notes", "sources", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
                 connections.add(c);
+            }
+            if (user(call).has("address_book")) {
+                for (JsonElement e : user(call).getAsJsonArray("address_book")) {
+                    JsonObject contact = e.getAsJsonObject();
+                    JsonObject c = new JsonObject();
+                    c.addProperty("id", "ab" + me + "-" + contact.get("source_id").getAsString());
+                    c.addProperty("name", (contact.get("first_name").getAsString() + " " + contact.get("last_name").getAsString()).trim());
+                    c.addProperty("favorite", 0);
+                    c.addProperty("follow", 0);
+                    JsonObject info = new JsonObject();
+                    info.add("phone", contact.has("phone_numbers") ? contact.get("phone_numbers") : new JsonArray());
+                    info.add("email", contact.has("email") ? contact.get("email") : new JsonArray());
+                    info.add("website", new JsonArray());
+                    c.add("contact_info", info);
+                    for (String list : new String[]{"notes", "sources", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
+                    connections.add(c);
+                }
             }
             if (call.query("count") != null) {
                 int offset = Integer.parseInt(call.query("offset"));
@@ -221,6 +242,8 @@ final class ConnectApiServer extends LocalService {
                     + form.getOrDefault("phones[]", java.util.Collections.emptyList()).size();
             if (count == 0) throw new HttpError(400, "No one to invite");
             user.addProperty("invites_sent", (user.has("invites_sent") ? user.get("invites_sent").getAsInt() : 0) + count);
+            for (String to : form.getOrDefault("emails[]", java.util.Collections.emptyList())) invited.add(to);
+            for (String to : form.getOrDefault("phones[]", java.util.Collections.emptyList())) invited.add(to);
             call.send(200, status("success", count + " invited"));
         } else if (call.segments.size() == 1 && call.seg(0).equals("userNotificationSetting")) {
             JsonObject settings = user(call).getAsJsonObject("notifications");

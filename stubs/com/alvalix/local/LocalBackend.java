@@ -158,6 +158,13 @@ public final class LocalBackend {
         }
     }
 
+    /** The e-mail addresses and phone numbers connectcom invites were sent to, in order. */
+    public static synchronized java.util.List<String> connectInvited() {
+        synchronized (LocalService.class) {
+            return new java.util.ArrayList<>(backend().connect.invited);
+        }
+    }
+
     /** An object stored in the S3 stand-in; null when there is none. */
     public static synchronized byte[] s3Object(String bucket, String key) {
         return backend().services.object(bucket, key);

@@ -209,6 +209,48 @@ public class PeopleBackendJobsTest {
         assertEquals(3 * 3600 * 1000L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
     }
 
+    /** C11: the invite screen lists the phone's contacts who are not on Connect and sends them invites. */
+    @Test
+    public void inviteScreenInvitesPhoneContactsWhoAreNotOnConnect() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(android.provider.ContactsContract.AUTHORITY);
+        com.alvalix.connectcom.sources.android.AndroidContactsImporter.importContacts(app, api, new UserRepository(app)).toBlocking().first();
+        RoboGuice.getInjector(app).getInstance(ConnectionUpdateProvider.class).updateConnections().toBlocking().last();
+
+        android.app.Activity invite = Robolectric.buildActivity(com.alvalix.connectcom.invite.InviteActivity.class).setup().get();
+        awaitText(invite, "Hal Stone");
+        assertTrue(!Screen.texts(invite).contains("Ann Reed"));
+        android.widget.ListView list = invite.findViewById(R.id.invite_people_list_view);
+        for (int row = 0; row < list.getCount(); row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.invite_row_root).performClick();
+        }
+        shadowOf(invite).clickMenuItem(R.id.invite_menu);
+        await(() -> LocalBackend.connectInvited().contains("hal@example.com"));
+        assertTrue(LocalBackend.connectInvited().contains("+1 4155550199"));
+    }
+
+    /** The phone's contacts, as the contacts provider gives them (name, phone and e-mail rows). */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+            String kind = args[0];
+            if (kind.equals(android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"1", "Hal", "Stone"});
+                rows.addRow(new Object[]{"2", "Ida", "Penn"});
+            } else if (kind.equals(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"1", "hal@example.com"});
+            } else if (kind.equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"2", "+1 415-555-0199"});
+            }
+            return rows;
+        }
+    }
+
     private static android.widget.ListView findList(android.view.View view) {
         if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
         if (view instanceof android.view.ViewGroup) {
