@@ -226,6 +226,28 @@ public class PeopleBackendJobsTest {
         shadowOf(invite).clickMenuItem(R.id.invite_menu);
         await(() -> LocalBackend.connectInvited().contains("hal@example.com"));
         assertTrue(LocalBackend.connectInvited().contains("+1 4155550199"));
+
+        // A contact's profile invites by e-mail or by text message.
+        String prefix = "ab" + me.getUser().getId() + "-";
+        Intent email = inviteFromProfile(prefix + "1", R.id.invite_via_email);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("hal@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Hal"));
+        Intent sms = inviteFromProfile(prefix + "2", R.id.invite_via_sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getDataString().replaceAll("[^0-9]", "").endsWith("4155550199"));
+        assertTrue(sms.getStringExtra("sms_body").contains("Ida"));
+    }
+
+    private Intent inviteFromProfile(String contactId, int row) {
+        android.app.Activity profile = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newPeopleIntent(app, null, contactId, null)).create().start().postCreate(null).resume().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(profile).clickMenuItem(R.id.action_tools_menu);
+        ShadowLooper.idleMainLooper();
+        // The tools menu slides in as its own layout (the screen holds other views with these ids).
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(profile, "toolsMenuLayout")).findViewById(row).performClick();
+        return shadowOf(profile).getNextStartedActivity();
     }
 
     /** The phone's contacts, as the contacts provider gives them (name, phone and e-mail rows). */
