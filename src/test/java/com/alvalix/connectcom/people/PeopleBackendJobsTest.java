@@ -273,6 +273,40 @@ public class PeopleBackendJobsTest {
         }
     }
 
+    /** C10: sharing live location in a chat starts the service, which posts the positions; ending it from the sharing list stops it. */
+    @Test
+    public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newIntent(app, "c1", "g1", "u1", false)).setup().get();
+        chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick();
+        BackgroundLocationSharingService service = Robolectric.buildService(BackgroundLocationSharingService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        // The service reads the position from the platform's location manager.
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.8044);
+        here.setLongitude(-122.2712);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        gps.simulateLocation(here);
+        await(() -> sharedIn("g1").size() == 1 && sharedIn("g1").get(0).getLatitude() == 37.8044);
+
+        // The sharing list ends it for the group; the service then stops.
+        com.alvalix.connectcom.activities.RTLGroupsActivity groups =
+                Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class).setup().get();
+        android.view.View end = new android.view.View(groups);
+        end.setTag("g1");
+        groups.onEndRTLSharingForGroupButtonClicked(end);
+        await(() -> sharedIn("g1").isEmpty() && shadowOf(service).isStoppedBySelf());
+    }
+
+    private java.util.List<com.alvalix.connectcom.models.RealTimeLocationShareGETResponse.Location> sharedIn(String group) {
+        return api.getRTLForGroup(me.getUser().getId(), me.getSessionToken(), group).toBlocking().first().getLocations();
+    }
+
     private static android.widget.ListView findList(android.view.View view) {
         if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
         if (view instanceof android.view.ViewGroup) {
