@@ -124,8 +124,8 @@ public class PeopleBackendJobsTest {
         }
         android.app.Activity list = Robolectric.buildActivity(
                 com.alvalix.connectcom.map.people.MapPeopleListFragmentActivity.class, people).setup().get();
-        awaitText(list, "Dan Pike");
-        awaitText(list, "Eve Lark");
+        // Rows are read from the list's items: other tests' accounts stand at Ann's home too and fill the screen.
+        await(() -> listed(list).contains("Dan Pike") && listed(list).contains("Eve Lark"));
     }
 
     /** C6: the feed shows a page of the newest posts of followed people; scrolling to its end loads the older ones. */
@@ -305,6 +305,15 @@ public class PeopleBackendJobsTest {
 
     private java.util.List<com.alvalix.connectcom.models.RealTimeLocationShareGETResponse.Location> sharedIn(String group) {
         return api.getRTLForGroup(me.getUser().getId(), me.getSessionToken(), group).toBlocking().first().getLocations();
+    }
+
+    private static java.util.List<String> listed(android.app.Activity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        android.widget.ListView list = findList(activity.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ConnectPerson) names.add(((ConnectPerson) list.getItemAtPosition(i)).getName());
+        }
+        return names;
     }
 
     private static android.widget.ListView findList(android.view.View view) {
