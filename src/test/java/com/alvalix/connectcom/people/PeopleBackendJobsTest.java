@@ -124,8 +124,8 @@ public class PeopleBackendJobsTest {
         }
         android.app.Activity list = Robolectric.buildActivity(
                 com.alvalix.connectcom.map.people.MapPeopleListFragmentActivity.class, people).setup().get();
-        awaitText(list, "Dan Pike");
-        awaitText(list, "Eve Lark");
+        // Rows are read from the list's items: other tests' accounts stand at Ann's home too and fill the screen.
+        await(() -> listed(list).contains("Dan Pike") && listed(list).contains("Eve Lark"));
     }
 
     /** C6: the feed shows a page of the newest posts of followed people; scrolling to its end loads the older ones. */
@@ -207,6 +207,113 @@ public class PeopleBackendJobsTest {
         assertEquals(0xD8, jpeg[1] & 0xFF);
         // Three hours on the duration bar, sent in seconds.
         assertEquals(3 * 3600 * 1000L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
+    }
+
+    /** C11: the invite screen lists the phone's contacts who are not on Connect and sends them invites. */
+    @Test
+    public void inviteScreenInvitesPhoneContactsWhoAreNotOnConnect() throws Exception {
+        Robolectric.buildContentProvider(PhoneContacts.class).create(android.provider.ContactsContract.AUTHORITY);
+        com.alvalix.connectcom.sources.android.AndroidContactsImporter.importContacts(app, api, new UserRepository(app)).toBlocking().first();
+        RoboGuice.getInjector(app).getInstance(ConnectionUpdateProvider.class).updateConnections().toBlocking().last();
+
+        android.app.Activity invite = Robolectric.buildActivity(com.alvalix.connectcom.invite.InviteActivity.class).setup().get();
+        awaitText(invite, "Hal Stone");
+        assertTrue(!Screen.texts(invite).contains("Ann Reed"));
+        android.widget.ListView list = invite.findViewById(R.id.invite_people_list_view);
+        for (int row = 0; row < list.getCount(); row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.invite_row_root).performClick();
+        }
+        shadowOf(invite).clickMenuItem(R.id.invite_menu);
+        await(() -> LocalBackend.connectInvited().contains("hal@example.com"));
+        assertTrue(LocalBackend.connectInvited().contains("+1 4155550199"));
+
+        // A contact's profile invites by e-mail or by text message.
+        String prefix = "ab" + me.getUser().getId() + "-";
+        Intent email = inviteFromProfile(prefix + "1", R.id.invite_via_email);
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("hal@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Hal"));
+        Intent sms = inviteFromProfile(prefix + "2", R.id.invite_via_sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getDataString().replaceAll("[^0-9]", "").endsWith("4155550199"));
+        assertTrue(sms.getStringExtra("sms_body").contains("Ida"));
+    }
+
+    private Intent inviteFromProfile(String contactId, int row) {
+        android.app.Activity profile = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newPeopleIntent(app, null, contactId, null)).create().start().postCreate(null).resume().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(profile).clickMenuItem(R.id.action_tools_menu);
+        ShadowLooper.idleMainLooper();
+        // The tools menu slides in as its own layout (the screen holds other views with these ids).
+        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(profile, "toolsMenuLayout")).findViewById(row).performClick();
+        return shadowOf(profile).getNextStartedActivity();
+    }
+
+    /** The phone's contacts, as the contacts provider gives them (name, phone and e-mail rows). */
+    public static class PhoneContacts extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(projection);
+            String kind = args[0];
+            if (kind.equals(android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"1", "Hal", "Stone"});
+                rows.addRow(new Object[]{"2", "Ida", "Penn"});
+            } else if (kind.equals(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"1", "hal@example.com"});
+            } else if (kind.equals(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
+                rows.addRow(new Object[]{"2", "+1 415-555-0199"});
+            }
+            return rows;
+        }
+    }
+
+    /** C10: sharing live location in a chat starts the service, which posts the positions; ending it from the sharing list stops it. */
+    @Test
+    public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newIntent(app, "c1", "g1", "u1", false)).setup().get();
+        chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick();
+        BackgroundLocationSharingService service = Robolectric.buildService(BackgroundLocationSharingService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        // The service reads the position from the platform's location manager.
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.8044);
+        here.setLongitude(-122.2712);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        gps.simulateLocation(here);
+        await(() -> sharedIn("g1").size() == 1 && sharedIn("g1").get(0).getLatitude() == 37.8044);
+
+        // The sharing list ends it for the group; the service then stops.
+        com.alvalix.connectcom.activities.RTLGroupsActivity groups =
+                Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class).setup().get();
+        android.view.View end = new android.view.View(groups);
+        end.setTag("g1");
+        groups.onEndRTLSharingForGroupButtonClicked(end);
+        await(() -> sharedIn("g1").isEmpty() && shadowOf(service).isStoppedBySelf());
+    }
+
+    private java.util.List<com.alvalix.connectcom.models.RealTimeLocationShareGETResponse.Location> sharedIn(String group) {
+        return api.getRTLForGroup(me.getUser().getId(), me.getSessionToken(), group).toBlocking().first().getLocations();
+    }
+
+    private static java.util.List<String> listed(android.app.Activity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        android.widget.ListView list = findList(activity.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ConnectPerson) names.add(((ConnectPerson) list.getItemAtPosition(i)).getName());
+        }
+        return names;
     }
 
     private static android.widget.ListView findList(android.view.View view) {
