@@ -27,6 +27,9 @@ import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.services.ConnectEventsService;
 import com.alvalix.connectcom.settings.AccountSettingsActivity;
+import com.alvalix.connectcom.settings.NotificationSettingsActivity;
+import com.alvalix.connectcom.settings.StartTourActivity;
+import com.alvalix.connectcom.profile.UserNotificationSettingRepository;
 import com.alvalix.connectcom.service.PusherManager;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonObject;
@@ -183,7 +186,41 @@ public class ConnectcomAccountJobsTest {
         }
     }
 
+    @Test
+    public void notificationSettingSavesAndAboutOpensTheTour() {
+        MainActivity main = logIn(existingAccount("Flo Gray"));
+        UserNotificationSettingRepository stored = RoboGuice.getInjector(app).getInstance(UserNotificationSettingRepository.class);
+        // The user's refresh stores the settings the screen starts from.
+        await(() -> stored.getUserNotificationSetting() != null);
+        main.onNotificationSettingsButtonClicked();
+        NotificationSettingsActivity notifications = holo(Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity())).setup().get();
+        idle();
+        boolean before = Boolean.TRUE.equals(stored.getUserNotificationSetting().getPushNotificationFriendTravel());
+        notifications.findViewById(R.id.friends_travel_toggle_button).performClick();
+        // Saved on the server, then in the app's stored settings, and the switch is enabled again.
+        await(() -> notifications.findViewById(R.id.friends_travel_toggle_button).isEnabled());
+        assertEquals(!before, stored.getUserNotificationSetting().getPushNotificationFriendTravel());
+        // Settings -> About -> Tutorial opens the tour, greeting the user by first name.
+        main.findViewById(R.id.account_settings_button).performClick();
+        AccountSettingsActivity settings = holo(Robolectric.buildActivity(AccountSettingsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent)).setup().get();
+        clickRow(menu(settings), R.string.about);
+        clickRow(((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ABOUT_TAG)).getListView(), R.string.tutorial);
+        Intent tour = shadowOf(settings).getNextStartedActivity();
+        assertEquals(StartTourActivity.class.getName(), tour.getComponent().getClassName());
+        StartTourActivity started = holo(Robolectric.buildActivity(StartTourActivity.class, tour)).setup().get();
+        assertTrue(((android.widget.TextView) started.findViewById(R.id.name_textview_1)).getText().toString().endsWith(" Flo!"));
+    }
+
     // ---- helpers
+
+    /** Robolectric cannot inflate the Material title progress bar; the Holo one it can. */
+    private static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> holo(
+            org.robolectric.android.controller.ActivityController<T> controller) {
+        controller.get().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
+        return controller;
+    }
 
 
     /** An account made on another install, through the app's own ConnectAPI; returns its phone number. */
