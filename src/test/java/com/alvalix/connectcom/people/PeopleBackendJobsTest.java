@@ -84,11 +84,10 @@ public class PeopleBackendJobsTest {
         main.findViewById(R.id.people).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.people_all_button).performClick();
-        awaitText(main, name);
-
+        // Other tests' accounts share the backend: look for Bob among the list's rows, not the visible ones.
+        await(() -> rowOf(main, name) >= 0);
         android.widget.ListView list = main.findViewById(android.R.id.list);
-        int row = 0;
-        while (!name.equals(((ConnectPerson) list.getItemAtPosition(row)).getName())) row++;
+        int row = rowOf(main, name);
         list.performItemClick(null, row, row);
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(bob.getUser().getId(), chat.getStringExtra("user_id"));
@@ -336,6 +335,15 @@ public class PeopleBackendJobsTest {
         LoginResponse login = api.signUp(1, number, LocalBackend.textedCode(1, number), "android").toBlocking().first();
         return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "San Francisco",
                 number + "@example.com", String.valueOf(latitude), String.valueOf(longitude), name, null).toBlocking().first();
+    }
+
+    /** The people list's row of the named person, or -1. */
+    private static int rowOf(android.app.Activity activity, String name) {
+        android.widget.ListView list = activity.findViewById(android.R.id.list);
+        for (int row = 0; list != null && row < list.getCount(); row++) {
+            if (name.equals(((ConnectPerson) list.getItemAtPosition(row)).getName())) return row;
+        }
+        return -1;
     }
 
     /** Waits until the activity shows the text. */
