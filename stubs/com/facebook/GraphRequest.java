@@ -1,14 +1,21 @@
-// Stand-in for the Facebook SDK 4.x Graph API (replaced here): the Graph API cannot be reached, so
-// every request answers with an error and no object.
+// Stand-in for the Facebook SDK 4.x Graph API (replaced here): answers the "me" request for a token
+// that the login stand-in gave with the id and name typed at that login; any other token gets an
+// error and no object.
 package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GraphRequest {
+
+    private static final Map<String, JSONObject> PROFILES = new HashMap<>();
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
@@ -31,8 +38,24 @@ public class GraphRequest {
         this.parameters = parameters != null ? parameters : new Bundle();
     }
 
+    /** The login stand-in records who logged in with a new token. */
+    public static synchronized void recordLogin(AccessToken token, String name) {
+        JSONObject me = new JSONObject();
+        try {
+            me.put("id", token.getUserId());
+            me.put("name", name);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        PROFILES.put(token.getToken(), me);
+    }
+
     public final GraphResponse executeAndWait() {
-        return new GraphResponse(null, "The Graph API is not reachable");
+        JSONObject me;
+        synchronized (GraphRequest.class) {
+            me = accessToken == null ? null : PROFILES.get(accessToken.getToken());
+        }
+        return me != null ? new GraphResponse(me, null) : new GraphResponse(null, "Invalid OAuth access token");
     }
 
     /** The callback runs on the main thread, after this call returns. */

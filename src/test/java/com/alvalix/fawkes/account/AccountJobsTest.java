@@ -30,6 +30,7 @@ import com.alvalix.fawkes.core.Constants;
 import com.alvalix.fawkes.core.LoggedInUser;
 import com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding;
 import com.alvalix.fawkes.fragments.UserRegistrationFragment;
+import com.alvalix.fawkes.viewmodels.UserRegistrationViewModel;
 import com.alvalix.local.LocalBackend;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.google.android.gms.location.places.Place;
@@ -196,6 +197,39 @@ public class AccountJobsTest {
         Intent main = started(welcome);
         assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
         assertTrue(main.getBooleanExtra(Constants.INSTANCE.getEXTRA_START_IN_CAPTURE_SCREEN(), false));
+    }
+
+    @Test
+    public void registrationLinksAFacebookAccount() throws Exception {
+        LoginActivity login = signInByPhone("+1 555 0110");
+        await(() -> shown(login) instanceof UserRegistrationFragment);
+        UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
+        FragmentUserRegistrationBinding form = registration.binding;
+        java.util.List<Object> posted = new java.util.concurrent.CopyOnWriteArrayList<>();
+        registration.viewModel.getPostProviderStatusObservable().subscribe(posted::add);
+        form.btnFacebookLogin.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Mary Ann Shelley");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The Facebook token is posted as the signed-in user's provider; a later Facebook sign-in finds that user.
+        await(() -> !posted.isEmpty());
+        assertEquals(UserRegistrationViewModel.PostProviderResponseType.OK, posted.get(0));
+        form.edtName.setText("Mary");
+        form.edtSurname.setText("Shelley");
+        form.registerButtonEnabled.performClick();
+        started(login);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("provider_type", "facebook");
+        answer.addProperty("provider_token", com.facebook.AccessToken.getCurrentAccessToken().getToken());
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new URL(System.getProperty("fawkes.api.url")
+                + "/auth.prod.sample-app.example/v1/authenticate_provider").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(answer.toString().getBytes("UTF-8"));
+        try (InputStreamReader in = new InputStreamReader(post.getInputStream(), "UTF-8")) {
+            long linked = new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data").get("user_id").getAsLong();
+            assertEquals((long) session().getPersonsApiId(), linked);
+        }
     }
 
     @Test
