@@ -1,0 +1,161 @@
+package com.alvalix.fawkes.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alvalix.Screen;
+import com.alvalix.fawkes.FawkesSession;
+import com.alvalix.fawkes.R;
+import com.alvalix.fawkes.activities.MainActivity;
+import com.alvalix.fawkes.activities.SettingsActivity;
+import com.alvalix.fawkes.api.calendar.models.Calendar;
+import com.alvalix.fawkes.fragments.CalendarSettingsForSyncedUsersFragment;
+import com.alvalix.fawkes.fragments.CalendarSettingsFragment;
+import com.alvalix.fawkes.fragments.CalendarSyncingOptionsFragment;
+import com.alvalix.fawkes.fragments.LinkMyCalendarFragment;
+import com.alvalix.fawkes.fragments.SettingsListFragment;
+import com.alvalix.local.LocalBackend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** fawkes F17: settings and calendar sync, from the main screen's drawer, against LocalBackend. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void signedOut() {
+        FawkesSession.signOut();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Opens the drawer item titled [title] on a signed-in main screen; returns the settings screen it starts. */
+    static SettingsActivity fromDrawer(String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu();
+        for (int i = 0; i < drawer.size(); i++) {
+            if (title.contentEquals(drawer.getItem(i).getTitle())) drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
+        }
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(SettingsActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, next[0]).setup().get();
+    }
+
+    static Fragment shown(SettingsActivity settings) {
+        return settings.getSupportFragmentManager().findFragmentById(R.id.main_view);
+    }
+
+    /** The user's calendar integration as the calendar service holds it. */
+    static JsonObject calendarUser(long id) throws Exception {
+        URL url = new URL(System.getProperty("fawkes.api.url") + "/calendar.prod.sample-app.example/v1/users/" + id);
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    @Test
+    public void settingsListLinksACalendarAndSavesItsSyncOptions() throws Exception {
+        long id = FawkesSession.signIn("Sol").getUserId();
+        SettingsActivity settings = fromDrawer("Settings");
+        assertTrue(shown(settings) instanceof SettingsListFragment);
+        assertTrue(Screen.show(settings, "fawkes-settings").contains("Calendar"));
+
+        // Not linked yet: the list's calendar row opens the plain calendar settings, then the linking page.
+        ((SettingsListFragment) shown(settings)).new UIInteractionHandler().onCalendarSettingsButtonSelected(settings.getWindow().getDecorView());
+        await(() -> shown(settings) instanceof CalendarSettingsFragment);
+        ((CalendarSettingsFragment) shown(settings)).new UIInteractionHandler().onLinkMyCalendarButtonSelected(settings.getWindow().getDecorView());
+        await(() -> shown(settings) instanceof LinkMyCalendarFragment);
+        LinkMyCalendarFragment link = (LinkMyCalendarFragment) shown(settings);
+        WebView web = link.getView().findViewById(R.id.web_view_cronofy);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/cronofy/launch"));
+
+        // The service's web page links the account, then redirects to the end of the flow.
+        LocalBackend.linkCalendar(id, "cal-work", "Work", "google");
+        LocalBackend.linkCalendar(id, "cal-home", "Home", "google");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://calendar.service.example/v1/cronofy/redirect?code=c1");
+        RecyclerView list = link.getView().findViewById(R.id.recyler_view_calendar);
+        await(() -> list.getChildCount() == 2);
+        assertTrue(Screen.show(settings, "fawkes-link-calendar").contains("Home"));
+
+        // Next needs a calendar picked.
+        link.new UIInteractionHandler().onNextButtonClicked(web);
+        assertEquals("Select at least one calendar", ShadowToast.getTextOfLatestToast());
+        list.getChildAt(0).findViewById(R.id.checkbox_calendar).performClick();
+        link.new UIInteractionHandler().onNextButtonClicked(web);
+        await(() -> shown(settings) instanceof CalendarSyncingOptionsFragment);
+
+        // Automatic sync for the picked calendar, saved at the calendar service.
+        View options = shown(settings).getView();
+        options.findViewById(R.id.radio_automatic_sync).performClick();
+        ((CalendarSyncingOptionsFragment) shown(settings)).new UIInteractionListener().onSyncButtonClicked(options);
+        await(settings::isFinishing);
+        JsonObject stored = calendarUser(id).getAsJsonObject("settings");
+        assertTrue(stored.get("fullSync").getAsBoolean());
+        assertEquals("[\"cal-work\"]", stored.get("activeCalendars").toString());
+    }
+
+    @Test
+    public void syncedUserReadsAndChangesSyncOptionsFromTheDrawer() throws Exception {
+        long id = FawkesSession.signIn("Tam").getUserId();
+        LocalBackend.linkCalendar(id, "cal-t", "Tam's", "google");
+        FawkesSession.graph().dataRepository.updateActiveCalendarsForUser(
+                Collections.singletonList(new Calendar("cal-t", "Tam's", "Tam's", "google")), true).toBlocking().first();
+
+        SettingsActivity settings = fromDrawer("Calendar");
+        await(() -> shown(settings) instanceof CalendarSettingsForSyncedUsersFragment);
+        View options = shown(settings).getView();
+        android.widget.RadioButton automatic = options.findViewById(R.id.radio_automatic_sync);
+        await(automatic::isChecked);
+
+        options.findViewById(R.id.radio_manual_sync).performClick();
+        await(() -> "Calendar integration settings updated".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject stored = calendarUser(id).getAsJsonObject("settings");
+        assertTrue(!stored.get("fullSync").getAsBoolean());
+        assertEquals("[\"cal-t\"]", stored.get("activeCalendars").toString());
+    }
+}
