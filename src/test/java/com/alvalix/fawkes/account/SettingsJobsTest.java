@@ -89,11 +89,20 @@ public class SettingsJobsTest {
         return settings.getSupportFragmentManager().findFragmentById(R.id.main_view);
     }
 
+    /** Clicks the view showing [text] on the screen. */
+    static void click(SettingsActivity settings, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !text.contentEquals(((android.widget.TextView) v).getText()));
+        found.get(0).performClick();
+    }
+
     /** The user's calendar integration as the calendar service holds it. */
     static JsonObject calendarUser(long id) throws Exception {
         URL url = new URL(System.getProperty("fawkes.api.url") + "/calendar.prod.sample-app.example/v1/users/" + id);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
+            com.google.gson.JsonElement data = new JsonParser().parse(in).getAsJsonObject().get("data");
+            return data.isJsonNull() ? null : data.getAsJsonObject();
         }
     }
 
@@ -105,9 +114,9 @@ public class SettingsJobsTest {
         assertTrue(Screen.show(settings, "fawkes-settings").contains("Calendar"));
 
         // Not linked yet: the list's calendar row opens the plain calendar settings, then the linking page.
-        ((SettingsListFragment) shown(settings)).new UIInteractionHandler().onCalendarSettingsButtonSelected(settings.getWindow().getDecorView());
+        click(settings, "Calendar");
         await(() -> shown(settings) instanceof CalendarSettingsFragment);
-        ((CalendarSettingsFragment) shown(settings)).new UIInteractionHandler().onLinkMyCalendarButtonSelected(settings.getWindow().getDecorView());
+        click(settings, "Link my calendar");
         await(() -> shown(settings) instanceof LinkMyCalendarFragment);
         LinkMyCalendarFragment link = (LinkMyCalendarFragment) shown(settings);
         WebView web = link.getView().findViewById(R.id.web_view_cronofy);
@@ -123,16 +132,16 @@ public class SettingsJobsTest {
         assertTrue(Screen.show(settings, "fawkes-link-calendar").contains("Home"));
 
         // Next needs a calendar picked.
-        link.new UIInteractionHandler().onNextButtonClicked(web);
+        click(settings, "Next");
         assertEquals("Select at least one calendar", ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).findViewById(R.id.checkbox_calendar).performClick();
-        link.new UIInteractionHandler().onNextButtonClicked(web);
+        click(settings, "Next");
         await(() -> shown(settings) instanceof CalendarSyncingOptionsFragment);
 
         // Automatic sync for the picked calendar, saved at the calendar service.
         View options = shown(settings).getView();
         options.findViewById(R.id.radio_automatic_sync).performClick();
-        ((CalendarSyncingOptionsFragment) shown(settings)).new UIInteractionListener().onSyncButtonClicked(options);
+        click(settings, "Sync");
         await(settings::isFinishing);
         JsonObject stored = calendarUser(id).getAsJsonObject("settings");
         assertTrue(stored.get("fullSync").getAsBoolean());
@@ -151,11 +160,18 @@ public class SettingsJobsTest {
         View options = shown(settings).getView();
         android.widget.RadioButton automatic = options.findViewById(R.id.radio_automatic_sync);
         await(automatic::isChecked);
+        Screen.show(settings, "fawkes-calendar-sync");
 
         options.findViewById(R.id.radio_manual_sync).performClick();
         await(() -> "Calendar integration settings updated".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject stored = calendarUser(id).getAsJsonObject("settings");
         assertTrue(!stored.get("fullSync").getAsBoolean());
         assertEquals("[\"cal-t\"]", stored.get("activeCalendars").toString());
+
+        // Unlinking deletes the integration at the service and returns to the settings list.
+        click(settings, "Unlink my calendar");
+        await(() -> shown(settings) instanceof SettingsListFragment);
+        assertEquals("Calendar integration disabled", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, calendarUser(id));
     }
 }
