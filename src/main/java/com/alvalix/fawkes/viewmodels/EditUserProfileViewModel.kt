@@ -121,9 +121,10 @@ class EditUserProfileViewModel(
 
         // COnverts the person model coming from the api in this endpoint to a person model acceptable by
         // the update user api call
+        // A user without a home city has no coordinates (registration sends an empty GeoPoint), so they stay null.
         val geoPoint = GeoPoint()
-        geoPoint.lat = person.location.geoPoint.lat.toDouble()
-        geoPoint.lng = person.location.geoPoint.lng.toDouble()
+        geoPoint.lat = person.location.geoPoint?.lat?.toDouble()
+        geoPoint.lng = person.location.geoPoint?.lng?.toDouble()
         val location = UserLocation()
         location.name = person.location.name
         location.address = person.location.address
