@@ -749,6 +749,8 @@ class CaptureFragment : GooglePlacesDetailsFragment(), ConfirmActionDialogFragme
                 // The title has to be copied onto newEvent before either path below creates the
                 // event.
                 validateAndSetWhat()
+                // Set before branching, so a pending upload also creates the event once it is done.
+                viewModel.newEvent.isEvent = true
                 if (shouldShowPitchMessageDialog()) {
                     showPitchMessageDialog()
                 } else {

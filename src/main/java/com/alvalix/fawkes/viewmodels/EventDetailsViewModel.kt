@@ -853,17 +853,15 @@ class EventDetailsViewModel @Inject constructor(
 
             require(imagePath.isNotEmpty())
 
-            // On success the local path is assigned, which also saves the event. The uploader's
-            // result value is not used. A missing person id or an empty path is only logged, with
-            // no handleError.
+            // Once the transfer completes, the uploaded URL is put on the event and
+            // imageUploadedSubject emits, which saves the event. A missing person id or an empty
+            // path is only logged, with no handleError.
             imageUploader.uploadImage(
                     tempDirectory = context.cacheDir.absolutePath,
                     sourceImagePath = imagePath,
                     userId = userSessionManager.personsApiId!!)
                     .subscribeWithNamedParams(
-                            onNext = {
-                                selectedPhotoPath = imagePath
-                            })
+                            onNext = ImageUploadObserverSetup(this, imagePath))
         } catch (t: Throwable) {
             Timber.e(t, "[EVENT] Illegal argument")
         }
