@@ -114,6 +114,8 @@ final class ConnectApiServer extends LocalService {
             user.addProperty("name", call.field("name"));
             user.addProperty("email", call.field("email"));
             user.add("base_city", location(call));
+            // Here "name" is the person's; the home city is named by its city.
+            user.getAsJsonObject("base_city").addProperty("name", call.field("city"));
             user.addProperty("registration_complete", 1);
             JsonObject answer = new JsonObject();
             answer.add("user_data", user);
@@ -135,18 +137,14 @@ final class ConnectApiServer extends LocalService {
             JsonObject user = user(call);
             String source = call.field("source");
             if (source == null) throw new HttpError(400, "source is required");
-            JsonArray sources = user.getAsJsonArray("sources");
-            sources.remove(source(user, source));
-            JsonObject entry = new JsonObject();
-            entry.addProperty("name", source);
-            entry.addProperty("state", 1);
-            sources.add(entry);
+            link(user, source, call.field("auth_token") != null ? call.field("auth_token") : call.field("code"));
             call.send(200, status("success", source + " linked"));
         } else if (call.is("POST", "mobileAddressBook")) {
             JsonObject user = user(call);
             user.addProperty("address_book_size", String.valueOf(call.field("ab_data")).length());
             // The phone's contacts become connections without a Connect account (no cuid).
             if (call.field("ab_data") != null) user.add("address_book", new com.google.gson.JsonParser().parse(call.field("ab_data")));
+            link(user, "ip", null);
             call.send(200, status("success", "Address book received"));
         } else if (call.is("GET", "sources")) {
             JsonObject answer = new JsonObject();
@@ -155,7 +153,7 @@ final class ConnectApiServer extends LocalService {
         } else if (call.is("PUT", "sources")) {
             JsonObject entry = source(user(call), call.field("source"));
             if (entry == null) throw new HttpError(404, "Source not linked: " + call.field("source"));
-            entry.addProperty("state", Integer.parseInt(call.field("state")));
+            entry.addProperty("active", Integer.parseInt(call.field("state")));
             call.send(200, status("success", "Updated"));
         } else if (call.is("GET", "importStatus")) {
             JsonObject user = user(call);
@@ -411,9 +409,28 @@ final class ConnectApiServer extends LocalService {
 
     private static JsonObject source(JsonObject user, String name) {
         for (JsonElement e : user.getAsJsonArray("sources")) {
-            if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("source_code").getAsString().equals(name)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /**
+     * Links a network (by its code) to the user, replacing an earlier link. The local backend
+     * fetches nothing from the network, so its data counts as available at once.
+     */
+    private static void link(JsonObject user, String code, String token) {
+        JsonArray sources = user.getAsJsonArray("sources");
+        sources.remove(source(user, code));
+        JsonObject entry = new JsonObject();
+        entry.addProperty("source_code", code);
+        entry.addProperty("source_name", code);
+        entry.addProperty("auth_token", token);
+        entry.addProperty("last_update", System.currentTimeMillis());
+        entry.addProperty("linked", 1);
+        entry.addProperty("active", 1);
+        entry.addProperty("loading", 0);
+        entry.addProperty("data_available", 1);
+        sources.add(entry);
     }
 
     /** Great-circle distance in meters. */

@@ -1,6 +1,6 @@
 // Stands in for the Google Places web service (maps.googleapis.com/maps/api/place/, not
-// reachable here): place details with their photo references, and the photos themselves, from
-// places.json.
+// reachable here): place details with their photo references, the photos themselves, and city
+// suggestions (autocomplete), from places.json.
 package com.alvalix.local;
 
 import com.google.gson.JsonArray;
@@ -43,6 +43,26 @@ final class GooglePlacesServer extends LocalService {
             result.add("photos", photos);
             answer.add("result", result);
             answer.addProperty("status", "OK");
+            call.send(200, answer);
+        } else if (call.is("GET", "place", "autocomplete", "json")) {
+            // Only city suggestions (types=(cities)): the distinct cities of the places whose city
+            // starts with the input.
+            String input = call.query("input") == null ? "" : call.query("input").trim().toLowerCase(java.util.Locale.US);
+            java.util.Set<String> cities = new java.util.LinkedHashSet<>();
+            for (JsonObject place : places.places) {
+                if (PlacesData.str(place, "city").toLowerCase(java.util.Locale.US).startsWith(input)) {
+                    cities.add(PlacesData.str(place, "city") + ", " + PlacesData.str(place, "state") + ", " + PlacesData.str(place, "country"));
+                }
+            }
+            JsonArray predictions = new JsonArray();
+            for (String city : cities) {
+                JsonObject prediction = new JsonObject();
+                prediction.addProperty("description", city);
+                predictions.add(prediction);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("predictions", predictions);
+            answer.addProperty("status", predictions.size() == 0 ? "ZERO_RESULTS" : "OK");
             call.send(200, answer);
         } else if (call.is("GET", "place", "photo")) {
             JsonObject[] found = call.query("photoreference") == null ? null : places.photo(call.query("photoreference"));

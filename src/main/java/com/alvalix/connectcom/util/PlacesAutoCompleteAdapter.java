@@ -29,7 +29,8 @@ import roboguice.util.Ln;
 public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements Filterable {
     private static final String LOG_TAG = "PlacesAutoCompleteAdapter";
     private static Context context = null;
-    private static final String PLACES_API_BASE = "https://maps.googleapis.com/maps/api/place";
+    // Under the base URL of the connectcom.api.url setting (https:/ when unset), as the other APIs.
+    private static final String PLACES_API_BASE = "/maps.googleapis.com/maps/api/place";
     private static final String TYPE_AUTOCOMPLETE = "/autocomplete";
     private static final String OUT_JSON = "/json";
     private static String API_KEY;
@@ -118,7 +119,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             // only.
             String query = "?input=" + URLEncoder.encode(input, "utf8");
             String types = "&key=" + API_KEY;
-            String url = PLACES_API_BASE + TYPE_AUTOCOMPLETE +
+            String url = System.getProperty("connectcom.api.url", "https:/") + PLACES_API_BASE + TYPE_AUTOCOMPLETE +
                          OUT_JSON + query + "&types=(cities)" + types;
             URL urlObj = new URL(url);
             // The connection is opened through New Relic instrumentation, and the finally block
