@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
@@ -28,6 +29,7 @@ import com.alvalix.connectcom.profile.ConnectUserSource;
 import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.settings.AccountSettingsActivity;
+import com.alvalix.connectcom.settings.SourceViewInfo;
 import com.alvalix.local.LocalBackend;
 
 import org.junit.After;
@@ -104,10 +106,7 @@ public class SourcesJobsTest {
         // Foursquare: its sign-in page redirects to the app's redirect URI with the token the user was given.
         activity.findViewById(R.id.add_foursquare_button).performClick();
         idle();
-        DialogFragment foursquare = (DialogFragment) fragment(activity, "Foursquare_FRAGMENT_TAG");
-        WebView page = (WebView) foursquare.getDialog().findViewById(R.id.web_view);
-        await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().contains("oauth2/authenticate"));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, app.getString(R.string.foursquare_redirect_uri) + "#access_token=fsq-77");
+        signInToFoursquare((DialogFragment) fragment(activity, "Foursquare_FRAGMENT_TAG"), "fsq-77");
         // The server has it at once; the app's poll (first after 1 s) then marks it linked.
         await(() -> activity.findViewById(R.id.add_foursquare_button).getVisibility() == View.GONE);
         Map<String, ConnectUserSource> linked = serverSources();
@@ -126,13 +125,7 @@ public class SourcesJobsTest {
         newYork.setCountryName("United States");
         DeviceGeocoder.known.put("New York, NY, United States", newYork);
         MainActivity main = logIn(existingAccount("Hal Ives"));
-        main.findViewById(R.id.account_settings_button).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
-        org.robolectric.android.controller.ActivityController<AccountSettingsActivity> controller = Robolectric.buildActivity(AccountSettingsActivity.class, opened);
-        controller.get().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
-        AccountSettingsActivity settings = controller.setup().get();
-        clickRow(((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ACCOUNT_SETTINGS_MENU_TAG)).getListView(),
-                R.string.account_settings_edit_home_city);
+        AccountSettingsActivity settings = accountSettings(main, R.string.account_settings_edit_home_city);
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
         await(() -> "Oakland".equals(city.getText().toString()));
         // The suggestions are asked for at most every 500 ms.
@@ -148,6 +141,21 @@ public class SourcesJobsTest {
         await(() -> "New York, NY, United States".equals(api().getUserObject(user.getId(), user.getSessionToken())
                 .toBlocking().first().getUser().getBaseCity().getName()));
         assertEquals(40.71, api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getBaseCity().getLatitude(), 1e-4);
+    }
+
+    @Test
+    public void foursquareLinkedInSettingsCanBeSwitchedOffWithoutUnlinking() {
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount("Ida Joy")), R.string.account_settings_people_sources);
+        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        int at = SourceViewInfo.FOURSQUARE.ordinal();
+        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        idle();
+        signInToFoursquare((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Foursquare_FRAGMENT_TAG"), "fsq-88");
+        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        // Switched off: still linked, no longer active, on the server too.
+        ((Switch) rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle)).setChecked(false);
+        await(() -> !serverSources().get("fs").isActive());
+        assertTrue(serverSources().get("fs").isLinked());
     }
 
     /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it. */
@@ -166,6 +174,24 @@ public class SourcesJobsTest {
     }
 
     // ---- helpers
+
+    /** Foursquare's sign-in page (not loaded here) redirects to the app's redirect URI with the user's token. */
+    private void signInToFoursquare(DialogFragment dialog, String token) {
+        WebView page = (WebView) dialog.getDialog().findViewById(R.id.web_view);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().contains("oauth2/authenticate"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, app.getString(R.string.foursquare_redirect_uri) + "#access_token=" + token);
+    }
+
+    private AccountSettingsActivity accountSettings(MainActivity main, int row) {
+        main.findViewById(R.id.account_settings_button).performClick();
+        org.robolectric.android.controller.ActivityController<AccountSettingsActivity> controller =
+                Robolectric.buildActivity(AccountSettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        // Robolectric cannot inflate the Material title progress bar; the Holo one it can.
+        controller.get().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
+        AccountSettingsActivity settings = controller.setup().get();
+        clickRow(((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ACCOUNT_SETTINGS_MENU_TAG)).getListView(), row);
+        return settings;
+    }
 
     private Map<String, ConnectUserSource> serverSources() {
         LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
