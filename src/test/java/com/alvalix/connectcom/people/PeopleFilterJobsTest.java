@@ -1,0 +1,139 @@
+package com.alvalix.connectcom.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.alvalix.connectcom.ConnectApplication;
+import com.alvalix.connectcom.MainActivity;
+import com.alvalix.connectcom.R;
+import com.alvalix.connectcom.endpoint.main.ConnectAPI;
+import com.alvalix.connectcom.location.BackgroundLocationSharingService;
+import com.alvalix.connectcom.login.LoginResponse;
+import com.alvalix.connectcom.profile.UserDao;
+import com.alvalix.connectcom.profile.UserRepository;
+import com.alvalix.connectcom.search.DataFilter;
+import com.alvalix.connectcom.search.FilterFragment;
+import com.alvalix.connectcom.search.FilterListFragment;
+import com.alvalix.local.LocalBackend;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import roboguice.RoboGuice;
+
+/** The people search panel of connectcom (issue 10) from ConnectApplication, signed in, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ConnectApplication.class)
+public class PeopleFilterJobsTest {
+
+    private static long nextNumber = 4155580000L;
+
+    private Application app;
+    private ConnectAPI api;
+
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Before
+    public void signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
+        LoginResponse me = signUp("Ann Reed");
+        new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
+        RoboGuice.getInjector(app).getInstance(UserDao.class).storeUser(me.getUser()).toBlocking().first();
+        // The map tab binds the live-location service at start.
+        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+    }
+
+    /** The search panel over the people tab: a typed name lists the matching people; choosing one narrows the people list to them. */
+    @Test
+    public void aChosenFilterNarrowsThePeopleList() {
+        String bob = signUp("Bob Quill").getUser().getId();
+        signUp("Cat Moss");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.people).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.people_all_button).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView people = peopleList(main);
+        await(() -> names(people).contains("Bob Quill") && names(people).contains("Cat Moss"));
+
+        assertTrue(shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.people_search_button, 0));
+        ShadowLooper.idleMainLooper();
+        FilterFragment filter = (FilterFragment) main.getSupportFragmentManager().findFragmentByTag("filter_fragment");
+        ((SearchView) filter.getView().findViewById(R.id.people_search_edit_text)).setQuery("quill", false);
+        // The names category is chosen at start; the matching people are listed as filters.
+        ListView filters = ((FilterListFragment) filter.getChildFragmentManager().findFragmentByTag(FilterFragment.FILTER_LIST_FRAGMENT)).getListView();
+        await(() -> filters.getCount() > 0);
+        assertEquals("Bob Quill", ((DataFilter) filters.getItemAtPosition(0)).getConnectPerson().getName());
+        filters.getAdapter().getView(0, null, filters).findViewById(R.id.rootFilterRow).performClick();
+        await(() -> names(people).equals(java.util.Collections.singletonList("Bob Quill")));
+        // A chosen name also opens that person's profile.
+        assertEquals(bob, shadowOf(main).getNextStartedActivity().getStringExtra("user_id"));
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.main_filter_container).getVisibility());
+        assertTrue(people.isShown());
+    }
+
+    private static ListView peopleList(MainActivity main) {
+        return ((PeopleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEOPLE)
+                .getChildFragmentManager().findFragmentByTag(PeopleListCollectionFragment.TAG_ALL_PEOPLE_LIST_FRAGMENT)).getListView();
+    }
+
+    private static java.util.List<String> names(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ConnectPerson) names.add(((ConnectPerson) list.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
+    /** A new account made through the app's API: phone sign-up, then the registration details. */
+    private LoginResponse signUp(String name) {
+        long number = nextNumber++;
+        api.verifyPhoneSignUp(1, number).toBlocking().first();
+        LoginResponse login = api.signUp(1, number, LocalBackend.textedCode(1, number), "android").toBlocking().first();
+        return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "San Francisco",
+                number + "@example.com", "37.7749", "-122.4194", name, null).toBlocking().first();
+    }
+
+    /** Runs the main looper until the condition holds (server calls answer on background threads). */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
