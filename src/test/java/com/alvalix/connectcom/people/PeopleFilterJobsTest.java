@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
@@ -77,20 +78,14 @@ public class PeopleFilterJobsTest {
     public void aChosenFilterNarrowsThePeopleList() {
         String bob = signUp("Bob Quill").getUser().getId();
         signUp("Cat Moss");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.people).performClick();
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.people_all_button).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = startOnAllPeople();
         ListView people = peopleList(main);
         await(() -> names(people).contains("Bob Quill") && names(people).contains("Cat Moss"));
 
-        assertTrue(shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.people_search_button, 0));
-        ShadowLooper.idleMainLooper();
-        FilterFragment filter = (FilterFragment) main.getSupportFragmentManager().findFragmentByTag("filter_fragment");
-        ((SearchView) filter.getView().findViewById(R.id.people_search_edit_text)).setQuery("quill", false);
+        SearchView field = openSearch(main);
+        field.setQuery("quill", false);
         // The names category is chosen at start; the matching people are listed as filters.
-        ListView filters = ((FilterListFragment) filter.getChildFragmentManager().findFragmentByTag(FilterFragment.FILTER_LIST_FRAGMENT)).getListView();
+        ListView filters = filterList(main);
         await(() -> filters.getCount() > 0);
         assertEquals("Bob Quill", ((DataFilter) filters.getItemAtPosition(0)).getConnectPerson().getName());
         filters.getAdapter().getView(0, null, filters).findViewById(R.id.rootFilterRow).performClick();
@@ -101,6 +96,51 @@ public class PeopleFilterJobsTest {
         assertTrue(people.isShown());
     }
 
+    /** A term that matches no one shows the code's no-results text; clearing it lists every name again and turns the search icon gray. */
+    @Test
+    public void anEmptySearchShowsWhatTheCodeShows() {
+        signUp("Dan Pike");
+        MainActivity main = startOnAllPeople();
+        SearchView field = openSearch(main);
+        field.setQuery("zzz", false);
+        await(() -> Screen.texts(main).contains("No results to show"));
+        assertTrue(Screen.texts(main).contains("Search all 'zzz'"));
+        assertTrue(!main.isSearchTermEmpty());
+
+        field.setQuery("", false);
+        assertTrue(main.isSearchTermEmpty());
+        ListView filters = filterList(main);
+        await(() -> names(filters).contains("Dan Pike") && !Screen.texts(main).contains("No results to show"));
+        assertTrue(!Screen.texts(main).contains("Search all"));
+        assertEquals(R.drawable.icon_search_gray, searchIcon(main));
+    }
+
+    private static MainActivity startOnAllPeople() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.people).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.people_all_button).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The people tab's search button opens the panel (names chosen); returns its search field. */
+    private static SearchView openSearch(MainActivity main) {
+        assertTrue(shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.people_search_button, 0));
+        ShadowLooper.idleMainLooper();
+        return (SearchView) main.findViewById(R.id.people_search_edit_text);
+    }
+
+    private static ListView filterList(MainActivity main) {
+        return ((FilterListFragment) main.getSupportFragmentManager().findFragmentByTag("filter_fragment")
+                .getChildFragmentManager().findFragmentByTag(FilterFragment.FILTER_LIST_FRAGMENT)).getListView();
+    }
+
+    private static int searchIcon(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(shadowOf(main).getOptionsMenu().findItem(R.id.people_search_button).getIcon()).getCreatedFromResId();
+    }
+
     private static ListView peopleList(MainActivity main) {
         return ((PeopleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEOPLE)
                 .getChildFragmentManager().findFragmentByTag(PeopleListCollectionFragment.TAG_ALL_PEOPLE_LIST_FRAGMENT)).getListView();
@@ -109,7 +149,9 @@ public class PeopleFilterJobsTest {
     private static java.util.List<String> names(ListView list) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof ConnectPerson) names.add(((ConnectPerson) list.getItemAtPosition(i)).getName());
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof DataFilter) item = ((DataFilter) item).getConnectPerson();
+            if (item instanceof ConnectPerson) names.add(((ConnectPerson) item).getName());
         }
         return names;
     }
