@@ -36,6 +36,7 @@ public final class LocalBackend {
     private final FawkesState fawkes = new FawkesState();
     private final ConnectApiServer connect = new ConnectApiServer();
     private final CalendarServer calendar;
+    private final java.util.Map<String, OAuthServer> oauth = new java.util.HashMap<>();
     private final String url;
 
     private LocalBackend() throws IOException {
@@ -54,6 +55,9 @@ public final class LocalBackend {
         mount("/maitreapp.co/api/v1/list/", new MaitreServer(fawkes));
         mount("/maps.googleapis.com/maps/api/", new GooglePlacesServer(places));
         mount("/api.foursquare.com/v2/", new FoursquareServer(places));
+        oauth.put("www.linkedin.com", new OAuthServer(false, "uas", "oauth2", "accessToken"));
+        oauth.put("api.instagram.com", new OAuthServer(true, "oauth", "access_token"));
+        for (String host : oauth.keySet()) mount("/" + host + "/", oauth.get(host));
         mount("/api-main-prod.service.example/index.php/api/", connect);
         mount("/api-core-prod.service.example/index.php/api/", connect);
         mount("/api-group-prod.service.example/", new ChatServer(connect::chatUser, connect::chatUser, services));
@@ -162,6 +166,23 @@ public final class LocalBackend {
     public static synchronized java.util.List<String> connectInvited() {
         synchronized (LocalService.class) {
             return new java.util.ArrayList<>(backend().connect.invited);
+        }
+    }
+
+    /**
+     * A member approves the LinkedIn or Instagram sign-in page at this authorize URL (as the
+     * provider's page would): the redirect URL, with a new one-time code, the page sends the app to.
+     */
+    public static synchronized String approveSignIn(String authorizeUrl, String member) {
+        synchronized (LocalService.class) {
+            return backend().oauth.get(java.net.URI.create(authorizeUrl).getHost()).approve(authorizeUrl, member);
+        }
+    }
+
+    /** The member LinkedIn or Instagram (by host) issued this access token to; null when it issued none. */
+    public static synchronized String signedInMember(String host, String token) {
+        synchronized (LocalService.class) {
+            return backend().oauth.get(host).member(token);
         }
     }
 

@@ -27,10 +27,12 @@ public final class SourcesModule extends AbstractModule {
         bind(RegisterAuthSourceWithAPI.Factory.class).to(RegisterAuthSourceWithAPIFactory.class);
     }
 
+    // The token exchanges are under the base URL of the connectcom.api.url setting (https:/ when
+    // unset), as the other APIs.
     private static final class InstagramAPIProvider implements Provider<InstagramAPI> {
         @Override
         public InstagramAPI get() {
-            return new RestAdapter.Builder().setEndpoint("https://api.instagram.com").build().create(InstagramAPI.class);
+            return new RestAdapter.Builder().setEndpoint(System.getProperty("connectcom.api.url", "https:/") + "/api.instagram.com").build().create(InstagramAPI.class);
         }
     }
 
@@ -44,7 +46,7 @@ public final class SourcesModule extends AbstractModule {
     private static final class LinkedInAPIProvider implements Provider<LinkedInAPI> {
         @Override
         public LinkedInAPI get() {
-            return new RestAdapter.Builder().setEndpoint("https://www.linkedin.com").build().create(LinkedInAPI.class);
+            return new RestAdapter.Builder().setEndpoint(System.getProperty("connectcom.api.url", "https:/") + "/www.linkedin.com").build().create(LinkedInAPI.class);
         }
     }
 
