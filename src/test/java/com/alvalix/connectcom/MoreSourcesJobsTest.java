@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.settings.AccountSettingsActivity;
 import com.alvalix.connectcom.settings.SourceViewInfo;
 import com.alvalix.local.LocalBackend;
+import com.google.android.gms.plus.Account;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,7 @@ public class MoreSourcesJobsTest {
     @After
     public void stopBackend() {
         LocalBackend.stop();
+        Account.setSignedInAccountName(null);
     }
 
     @Test
@@ -103,6 +106,23 @@ public class MoreSourcesJobsTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, app.getString(R.string.instagram_redirect_uri) + "?code=forged");
         await(() -> app.getString(R.string.trouble_connecting).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(serverSources().containsKey("ig"));
+    }
+
+    @Test
+    public void googleContactsLinkedInSettingsOnceAnAccountIsChosen() {
+        AccountSettingsActivity settings = peopleSources(logIn(existingAccount("Lou Ma")));
+        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        int at = SourceViewInfo.GOOGLE_CONTACTS.ordinal();
+        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        idle();
+        // No Google account is signed in yet: the app asks the user to choose one.
+        Intent choose = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", choose.getAction());
+        Account.setSignedInAccountName("lou.ma@gmail.com");
+        shadowOf(settings).receiveResult(choose, Activity.RESULT_OK, new Intent());
+        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        assertTrue(serverSources().get("gc").isActive());
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("Google Contacts_FRAGMENT_TAG"));
     }
 
     // ---- helpers
