@@ -55,8 +55,9 @@ public final class LocalBackend {
         mount("/maitreapp.co/api/v1/list/", new MaitreServer(fawkes));
         mount("/maps.googleapis.com/maps/api/", new GooglePlacesServer(places));
         mount("/api.foursquare.com/v2/", new FoursquareServer(places));
-        oauth.put("www.linkedin.com", new OAuthServer(false, "uas", "oauth2", "accessToken"));
-        oauth.put("api.instagram.com", new OAuthServer(true, "oauth", "access_token"));
+        oauth.put("www.linkedin.com", new OAuthServer(false, false, "uas", "oauth2", "accessToken"));
+        oauth.put("api.instagram.com", new OAuthServer(true, false, "oauth", "access_token"));
+        oauth.put("api.twitter.com", new OAuthServer(false, true));
         for (String host : oauth.keySet()) mount("/" + host + "/", oauth.get(host));
         mount("/api-main-prod.service.example/index.php/api/", connect);
         mount("/api-core-prod.service.example/index.php/api/", connect);
@@ -170,7 +171,7 @@ public final class LocalBackend {
     }
 
     /**
-     * A member approves the LinkedIn or Instagram sign-in page at this authorize URL (as the
+     * A member approves the LinkedIn, Instagram or Twitter sign-in page at this authorize URL (as the
      * provider's page would): the redirect URL, with a new one-time code, the page sends the app to.
      */
     public static synchronized String approveSignIn(String authorizeUrl, String member) {
@@ -179,7 +180,7 @@ public final class LocalBackend {
         }
     }
 
-    /** The member LinkedIn or Instagram (by host) issued this access token to; null when it issued none. */
+    /** The member LinkedIn, Instagram or Twitter (by host) issued this access token to; null when it issued none. */
     public static synchronized String signedInMember(String host, String token) {
         synchronized (LocalService.class) {
             return backend().oauth.get(host).member(token);

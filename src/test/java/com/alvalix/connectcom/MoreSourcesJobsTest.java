@@ -125,6 +125,18 @@ public class MoreSourcesJobsTest {
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("Google Contacts_FRAGMENT_TAG"));
     }
 
+    @Test
+    public void twitterLinkedInSettingsWithTheAccessTokenOfTheApprovedRequestToken() {
+        AccountSettingsActivity settings = peopleSources(logIn(existingAccount("Max Ng")));
+        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        int at = SourceViewInfo.TWITTER.ordinal();
+        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        idle();
+        approve(settings.getSupportFragmentManager(), "Twitter_FRAGMENT_TAG", "maxng");
+        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        assertEquals("maxng", LocalBackend.signedInMember("api.twitter.com", serverSources().get("tw").getAuthToken()));
+    }
+
     // ---- helpers
 
     /** The member approves the provider's sign-in page (not loaded here), which sends the WebView to the app's redirect URI. */

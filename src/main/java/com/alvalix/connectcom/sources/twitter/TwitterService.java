@@ -82,6 +82,10 @@ public class TwitterService implements OAuth2AuthProvider
         final ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
         configurationBuilder.setOAuthConsumerKey(TWITTER_CONSUMER_KEY);
         configurationBuilder.setOAuthConsumerSecret(TWITTER_CONSUMER_SECRET);
+        // The token requests go to the base URL of the connectcom.api.url setting (https:/ when
+        // unset, twitter4j's own addresses), as the other APIs.
+        configurationBuilder.setOAuthRequestTokenURL(System.getProperty("connectcom.api.url", "https:/") + "/api.twitter.com/oauth/request_token");
+        configurationBuilder.setOAuthAccessTokenURL(System.getProperty("connectcom.api.url", "https:/") + "/api.twitter.com/oauth/access_token");
         final Configuration configuration = configurationBuilder.build();
         final TwitterFactory twitterFactory = new TwitterFactory(configuration);
         // Each call replaces the client. The request token is replaced only when the returned
