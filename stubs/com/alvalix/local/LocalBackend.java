@@ -165,6 +165,13 @@ public final class LocalBackend {
         }
     }
 
+    /** The referral code the Maitre stand-in gave the address on the waitlist (list uuid); null when not subscribed. */
+    public static synchronized String waitlistCode(String listUuid, String email) {
+        synchronized (LocalService.class) {
+            return backend().fawkes.waitlist.get(listUuid + ":" + email.toLowerCase());
+        }
+    }
+
     /** An object stored in the S3 stand-in; null when there is none. */
     public static synchronized byte[] s3Object(String bucket, String key) {
         return backend().services.object(bucket, key);
