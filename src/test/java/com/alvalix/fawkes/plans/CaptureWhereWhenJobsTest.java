@@ -121,6 +121,69 @@ public class CaptureWhereWhenJobsTest {
         assertEquals(37.7596, where.getAsJsonObject("geoPoint").get("lat").getAsDouble(), 1e-6);
         JsonObject whenItem = plan.getAsJsonObject("whenItem");
         assertTrue(plan.toString(), whenItem.has("startDate"));
+
+        // The plans tab lists it with its time; its details show the place, which opens the place screen.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView plans = waitFor(() -> {
+            android.support.v7.widget.RecyclerView r = find(fragment(again, com.alvalix.fawkes.fragments.EventsHappeningListFragment.class).getView(), android.support.v7.widget.RecyclerView.class);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+        List<String> texts = com.alvalix.Screen.texts(again);
+        assertTrue(texts.toString(), texts.indexOf("Park day") >= 0 && texts.get(texts.indexOf("Park day") + 1).endsWith("at 6:30 PM"));
+        plans.getChildAt(0).performClick();
+        Intent open = shadowOf(again).getNextStartedActivity();
+        com.alvalix.fawkes.activities.EventDetailsActivity details = Robolectric.buildActivity(com.alvalix.fawkes.activities.EventDetailsActivity.class, open).setup().get();
+        com.alvalix.fawkes.fragments.EventDetailsFragment shown = waitFor(() -> fragment(details, com.alvalix.fawkes.fragments.EventDetailsFragment.class));
+        com.alvalix.fawkes.databinding.FragmentEventDetailsBinding page = waitFor(() -> {
+            com.alvalix.fawkes.databinding.FragmentEventDetailsBinding b = DataBindingUtil.getBinding(shown.getView());
+            return b != null && "Dolores Park".contentEquals(b.eventWhere.getText()) ? b : null;
+        });
+        assertEquals(texts.get(texts.indexOf("Park day") + 1), page.eventWhen.getText().toString());
+        page.eventWhere.performClick();
+        waitFor(() -> fragment(details, com.alvalix.fawkes.fragments.EditWhereFragment.class));
+        idle();
+        assertTrue(com.alvalix.Screen.texts(details).containsAll(java.util.Arrays.asList("Dolores Park", "19th St & Dolores St, San Francisco")));
+    }
+
+    /** Pick a time refuses a save without a start day, and a day before today becomes today. */
+    @Test
+    public void pickATimeNeedsADayAndNotOneInThePast() {
+        FawkesSession.signIn("Petra");
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
+                CaptureActivity.Companion.buildNewInstanceIntent(org.robolectric.RuntimeEnvironment.getApplication(), null)).setup().get();
+        CaptureFragment capture = waitFor(() -> fragment(activity, CaptureFragment.class));
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
+        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
+        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
+        click(time, "saveButton");
+        assertEquals("Pick a start date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(pick.isResumed());
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        click(time, "startDateButton");
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
+        click(time, "saveButton");
+        waitFor(() -> screen(capture) != null && screen(capture).textViewTimeSet.getVisibility() == android.view.View.VISIBLE ? true : null);
+        java.util.Date start = screen(capture).getViewModel().getWhenItem().getStartDate();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), new java.text.SimpleDateFormat("yyyy-MM-dd").format(start));
+    }
+
+    private static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The capture screen's views (its view is made again when the screen comes back). */
