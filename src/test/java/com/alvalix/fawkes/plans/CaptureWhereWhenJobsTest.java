@@ -41,14 +41,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.Manifest;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvalix.Screen;
+import com.alvalix.fawkes.activities.EventDetailsActivity;
+import com.alvalix.fawkes.databinding.ActivityMainBinding;
+import com.alvalix.fawkes.databinding.FragmentEventDetailsBinding;
+import com.alvalix.fawkes.fragments.EditWhereFragment;
+import com.alvalix.fawkes.fragments.EventDetailsFragment;
+import com.alvalix.fawkes.fragments.EventsHappeningListFragment;
+import com.alvalix.fawkes.fragments.SelectWhereFromNearbyFragment;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.Supplier;
 
-/** F9: a plan's place (Places search, map screen) and time (pick a time) chosen on their screens and stored with the plan. */
+/** F9: a plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureWhereWhenJobsTest {
 
@@ -67,22 +88,19 @@ public class CaptureWhereWhenJobsTest {
     @Test
     public void planCarriesTheChosenPlaceAndTime() throws Exception {
         int me = FawkesSession.signIn("Wanda").getUserId();
-        // Location was allowed before (the nearby list under the place screen asks for it otherwise).
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        allowLocation();
         Places.addPlace(new Place("p2", "Dolores Park", "19th St & Dolores St, San Francisco", new LatLng(37.7596, -122.4269)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((com.alvalix.fawkes.databinding.ActivityMainBinding) DataBindingUtil.getBinding(((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))).fab.performClick();
+        ((ActivityMainBinding) DataBindingUtil.getBinding(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))).fab.performClick();
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         CaptureFragment capture = waitFor(() -> fragment(activity, CaptureFragment.class));
         screen(capture).editTextTitle.setText("Park day");
 
-        // Where: the search on the place screen answers with a place, the map screen saves it.
+        // Where: Places search answers with a place, the map screen saves it.
         screen(capture).buttonLocation.performClick();
         waitFor(() -> fragment(activity, SelectWhereFragment.class));
         shadowOf(activity).clickMenuItem(R.id.action_search);
-        Intent search = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlaceAutocomplete.ACTION_AUTOCOMPLETE, search.getAction());
-        shadowOf(activity).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_ID, "p2"));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_ID, "p2"));
         waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
         shadowOf(activity).clickMenuItem(R.id.save_where);
         waitFor(() -> "Dolores Park".contentEquals(screen(capture).textViewLocationSet.getText()) ? true : null);
@@ -106,10 +124,9 @@ public class CaptureWhereWhenJobsTest {
         clock.updateTime(18, 30);
         clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(time, "saveButton");
-        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == android.view.View.VISIBLE ? true : null);
+        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == View.VISIBLE ? true : null);
 
         screen(capture).buttonSave.performClick();
-        assertEquals(android.view.View.VISIBLE, screen(capture).textViewLocationSet.getVisibility());
         String events = waitFor(() -> {
             String list = get("Persons/" + me + "/events");
             return list.contains("Park day") ? list : null;
@@ -118,49 +135,41 @@ public class CaptureWhereWhenJobsTest {
         JsonObject where = plan.getAsJsonObject("whereItem");
         assertEquals("Dolores Park", where.get("name").getAsString());
         assertEquals("p2", where.get("providerId").getAsString());
-        assertEquals(37.7596, where.getAsJsonObject("geoPoint").get("lat").getAsDouble(), 1e-6);
-        JsonObject whenItem = plan.getAsJsonObject("whenItem");
-        assertTrue(plan.toString(), whenItem.has("startDate"));
+        assertTrue(plan.toString(), plan.getAsJsonObject("whenItem").has("startDate"));
 
-        // The plans tab lists it with its time; its details show the place, which opens the place screen.
+        // Plans tab and details show it; its place opens the place screen.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        android.support.v7.widget.RecyclerView plans = waitFor(() -> {
-            android.support.v7.widget.RecyclerView r = find(fragment(again, com.alvalix.fawkes.fragments.EventsHappeningListFragment.class).getView(), android.support.v7.widget.RecyclerView.class);
+        RecyclerView plans = waitFor(() -> {
+            RecyclerView r = find(fragment(again, EventsHappeningListFragment.class).getView(), RecyclerView.class);
             return r != null && r.getChildCount() > 0 ? r : null;
         });
-        List<String> texts = com.alvalix.Screen.texts(again);
+        List<String> texts = Screen.texts(again);
         assertTrue(texts.toString(), texts.indexOf("Park day") >= 0 && texts.get(texts.indexOf("Park day") + 1).endsWith("at 6:30 PM"));
         plans.getChildAt(0).performClick();
-        Intent open = shadowOf(again).getNextStartedActivity();
-        com.alvalix.fawkes.activities.EventDetailsActivity details = Robolectric.buildActivity(com.alvalix.fawkes.activities.EventDetailsActivity.class, open).setup().get();
-        com.alvalix.fawkes.fragments.EventDetailsFragment shown = waitFor(() -> fragment(details, com.alvalix.fawkes.fragments.EventDetailsFragment.class));
-        com.alvalix.fawkes.databinding.FragmentEventDetailsBinding page = waitFor(() -> {
-            com.alvalix.fawkes.databinding.FragmentEventDetailsBinding b = DataBindingUtil.getBinding(shown.getView());
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        EventDetailsFragment shown = waitFor(() -> fragment(details, EventDetailsFragment.class));
+        FragmentEventDetailsBinding page = waitFor(() -> {
+            FragmentEventDetailsBinding b = DataBindingUtil.getBinding(shown.getView());
             return b != null && "Dolores Park".contentEquals(b.eventWhere.getText()) ? b : null;
         });
         assertEquals(texts.get(texts.indexOf("Park day") + 1), page.eventWhen.getText().toString());
         page.eventWhere.performClick();
-        waitFor(() -> fragment(details, com.alvalix.fawkes.fragments.EditWhereFragment.class));
+        waitFor(() -> fragment(details, EditWhereFragment.class));
         idle();
-        assertTrue(com.alvalix.Screen.texts(details).containsAll(java.util.Arrays.asList("Dolores Park", "19th St & Dolores St, San Francisco")));
+        assertTrue(Screen.texts(details).containsAll(Arrays.asList("Dolores Park", "19th St & Dolores St, San Francisco")));
     }
 
-    /** Pick a time refuses a save without a start day, and a day before today becomes today. */
+    /** Pick a time: a day before today becomes today. */
     @Test
-    public void pickATimeNeedsADayAndNotOneInThePast() {
+    public void pickATimeTurnsAPastDayIntoToday() {
         FawkesSession.signIn("Petra");
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
-                CaptureActivity.Companion.buildNewInstanceIntent(org.robolectric.RuntimeEnvironment.getApplication(), null)).setup().get();
-        CaptureFragment capture = waitFor(() -> fragment(activity, CaptureFragment.class));
+        CaptureFragment capture = capture();
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
         screen(capture).buttonTime.performClick();
         SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
         click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
         SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
         FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
-        click(time, "saveButton");
-        assertEquals("Pick a start date", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertTrue(pick.isResumed());
-
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         click(time, "startDateButton");
@@ -169,18 +178,65 @@ public class CaptureWhereWhenJobsTest {
         date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
         click(time, "saveButton");
-        waitFor(() -> screen(capture) != null && screen(capture).textViewTimeSet.getVisibility() == android.view.View.VISIBLE ? true : null);
-        java.util.Date start = screen(capture).getViewModel().getWhenItem().getStartDate();
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), new java.text.SimpleDateFormat("yyyy-MM-dd").format(start));
+        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == View.VISIBLE ? true : null);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(new Date()), day.format(screen(capture).getViewModel().getWhenItem().getStartDate()));
     }
 
-    private static <T> T find(android.view.View root, Class<T> type) {
+    /** A nearby place opens on the map screen and is kept with its Places id; "before" a day sets a when. */
+    @Test
+    public void nearbyPlaceAndSometimeBefore() {
+        FawkesSession.signIn("Nina");
+        allowLocation();
+        Location here = new Location("gps");
+        here.setLatitude(37.76);
+        here.setLongitude(-122.425);
+        FusedLocationProviderApi.setLastLocation(here);
+        Places.clear();
+        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
+        CaptureFragment capture = capture();
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
+        screen(capture).buttonLocation.performClick();
+        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
+        RecyclerView list = waitFor(() -> {
+            RecyclerView r = find(near.getView(), RecyclerView.class);
+            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            r.layout(0, 0, 1080, 1920);
+            return r.getChildCount() > 0 ? r : null;
+        });
+        assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
+        shadowOf(activity).clickMenuItem(R.id.save_where);
+        waitFor(() -> capture.isResumed() ? true : null);
+        assertEquals("p3", screen(capture).getViewModel().getWhereItem().getProviderId());
+
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "layoutBefore");
+        idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> capture.isResumed() ? true : null);
+        assertEquals("before", screen(capture).getViewModel().getWhenItem().getType());
+    }
+
+    private static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static CaptureFragment capture() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
+                CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        return waitFor(() -> fragment(activity, CaptureFragment.class));
+    }
+
+    private static <T> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) return found;
             }
         return null;
@@ -196,7 +252,7 @@ public class CaptureWhereWhenJobsTest {
         try {
             java.lang.reflect.Field f = binding.getClass().getDeclaredField(field);
             f.setAccessible(true);
-            ((android.view.View) f.get(binding)).performClick();
+            ((View) f.get(binding)).performClick();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -91,7 +91,7 @@ fun PlaceLikelihood.toPlaceWithCurrentDist(currentLocation: Location): PlaceResu
     val distance = currentLocation.distanceTo(location)
 
     return PlaceResult(place.latLng, place.name.toString(), address, city, state, country,
-            distance, placeId = place.id, category = category)
+            distance, venueId = place.id, category = category)
 }
 
 fun AutocompletePrediction.toPlaceResult(): PlaceResult {
