@@ -1,0 +1,301 @@
+package com.alvalix.fawkes.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alvalix.fawkes.FawkesSession;
+import com.alvalix.fawkes.R;
+import com.alvalix.fawkes.activities.CaptureActivity;
+import com.alvalix.fawkes.activities.MainActivity;
+import com.alvalix.fawkes.databinding.FragmentCaptureNewBinding;
+import com.alvalix.fawkes.databinding.FragmentSelectWhenPickATimeBinding;
+import com.alvalix.fawkes.fragments.CaptureFragment;
+import com.alvalix.fawkes.fragments.SelectWhenFragment;
+import com.alvalix.fawkes.fragments.SelectWhenPickATimeFragment;
+import com.alvalix.fawkes.fragments.SelectWhereFragment;
+import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
+import com.alvalix.local.LocalBackend;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.Manifest;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alvalix.Screen;
+import com.alvalix.fawkes.activities.EventDetailsActivity;
+import com.alvalix.fawkes.databinding.ActivityMainBinding;
+import com.alvalix.fawkes.databinding.FragmentEventDetailsBinding;
+import com.alvalix.fawkes.fragments.EditWhereFragment;
+import com.alvalix.fawkes.fragments.EventDetailsFragment;
+import com.alvalix.fawkes.fragments.EventsHappeningListFragment;
+import com.alvalix.fawkes.fragments.SelectWhereFromNearbyFragment;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.Supplier;
+
+/** F9: a plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
+@RunWith(RobolectricTestRunner.class)
+public class CaptureWhereWhenJobsTest {
+
+    private static String url;
+
+    @BeforeClass
+    public static void startBackend() {
+        url = LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void planCarriesTheChosenPlaceAndTime() throws Exception {
+        int me = FawkesSession.signIn("Wanda").getUserId();
+        allowLocation();
+        Places.addPlace(new Place("p2", "Dolores Park", "19th St & Dolores St, San Francisco", new LatLng(37.7596, -122.4269)));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ActivityMainBinding) DataBindingUtil.getBinding(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0))).fab.performClick();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CaptureFragment capture = waitFor(() -> fragment(activity, CaptureFragment.class));
+        screen(capture).editTextTitle.setText("Park day");
+
+        // Where: Places search answers with a place, the map screen saves it.
+        screen(capture).buttonLocation.performClick();
+        waitFor(() -> fragment(activity, SelectWhereFragment.class));
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_ID, "p2"));
+        waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
+        shadowOf(activity).clickMenuItem(R.id.save_where);
+        waitFor(() -> "Dolores Park".contentEquals(screen(capture).textViewLocationSet.getText()) ? true : null);
+
+        // When: a specific day and start time.
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
+        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
+        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        click(time, "startDateButton");
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(time, "startTimeButton");
+        idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(18, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(time, "saveButton");
+        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == View.VISIBLE ? true : null);
+
+        screen(capture).buttonSave.performClick();
+        String events = waitFor(() -> {
+            String list = get("Persons/" + me + "/events");
+            return list.contains("Park day") ? list : null;
+        });
+        JsonObject plan = new JsonParser().parse(events).getAsJsonArray().get(0).getAsJsonObject();
+        JsonObject where = plan.getAsJsonObject("whereItem");
+        assertEquals("Dolores Park", where.get("name").getAsString());
+        assertEquals("p2", where.get("providerId").getAsString());
+        assertTrue(plan.toString(), plan.getAsJsonObject("whenItem").has("startDate"));
+
+        // Plans tab and details show it; its place opens the place screen.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView plans = waitFor(() -> {
+            RecyclerView r = find(fragment(again, EventsHappeningListFragment.class).getView(), RecyclerView.class);
+            return r != null && r.getChildCount() > 0 ? r : null;
+        });
+        List<String> texts = Screen.texts(again);
+        assertTrue(texts.toString(), texts.indexOf("Park day") >= 0 && texts.get(texts.indexOf("Park day") + 1).endsWith("at 6:30 PM"));
+        plans.getChildAt(0).performClick();
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        EventDetailsFragment shown = waitFor(() -> fragment(details, EventDetailsFragment.class));
+        FragmentEventDetailsBinding page = waitFor(() -> {
+            FragmentEventDetailsBinding b = DataBindingUtil.getBinding(shown.getView());
+            return b != null && "Dolores Park".contentEquals(b.eventWhere.getText()) ? b : null;
+        });
+        assertEquals(texts.get(texts.indexOf("Park day") + 1), page.eventWhen.getText().toString());
+        page.eventWhere.performClick();
+        waitFor(() -> fragment(details, EditWhereFragment.class));
+        idle();
+        assertTrue(Screen.texts(details).containsAll(Arrays.asList("Dolores Park", "19th St & Dolores St, San Francisco")));
+    }
+
+    /** Pick a time: a day before today becomes today. */
+    @Test
+    public void pickATimeTurnsAPastDayIntoToday() {
+        FawkesSession.signIn("Petra");
+        CaptureFragment capture = capture();
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
+        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
+        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        click(time, "startDateButton");
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
+        click(time, "saveButton");
+        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == View.VISIBLE ? true : null);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(day.format(new Date()), day.format(screen(capture).getViewModel().getWhenItem().getStartDate()));
+    }
+
+    /** A nearby place opens on the map screen and is kept with its Places id; "before" a day sets a when. */
+    @Test
+    public void nearbyPlaceAndSometimeBefore() {
+        FawkesSession.signIn("Nina");
+        allowLocation();
+        Location here = new Location("gps");
+        here.setLatitude(37.76);
+        here.setLongitude(-122.425);
+        FusedLocationProviderApi.setLastLocation(here);
+        Places.clear();
+        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
+        CaptureFragment capture = capture();
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
+        screen(capture).buttonLocation.performClick();
+        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
+        RecyclerView list = waitFor(() -> {
+            RecyclerView r = find(near.getView(), RecyclerView.class);
+            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            r.layout(0, 0, 1080, 1920);
+            return r.getChildCount() > 0 ? r : null;
+        });
+        assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
+        shadowOf(activity).clickMenuItem(R.id.save_where);
+        waitFor(() -> capture.isResumed() ? true : null);
+        assertEquals("p3", screen(capture).getViewModel().getWhereItem().getProviderId());
+
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "layoutBefore");
+        idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> capture.isResumed() ? true : null);
+        assertEquals("before", screen(capture).getViewModel().getWhenItem().getType());
+    }
+
+    private static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static CaptureFragment capture() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
+                CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        return waitFor(() -> fragment(activity, CaptureFragment.class));
+    }
+
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The capture screen's views (its view is made again when the screen comes back). */
+    private static FragmentCaptureNewBinding screen(CaptureFragment capture) {
+        return DataBindingUtil.getBinding(capture.getView());
+    }
+
+    /** Clicks a view the layout binds without an id (the binding holds it in a private field). */
+    private static void click(Object binding, String field) {
+        try {
+            java.lang.reflect.Field f = binding.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            ((View) f.get(binding)).performClick();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String get(String path) {
+        try (InputStream in = new URL(url + "/core.prod.sample-app.example/api/" + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the value is there (background Rx work answers on it). */
+    private static <T> T waitFor(Supplier<T> value) {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            T v = value.get();
+            if (v != null) return v;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    private static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T> T fragment(List<Fragment> list, Class<T> type) {
+        for (Fragment f : list) {
+            if (f == null || !f.isAdded()) continue;
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = fragment(f.getChildFragmentManager().getFragments(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+}
