@@ -80,7 +80,7 @@ public class PeopleBackendJobsTest {
         String cat = signUp("Cat Moss", 37.79, -122.40).getUser().getId();
         api.putFollowContact(bob.getUser().getId(), bob.getSessionToken(), cat, 1).toBlocking().first();
         api.putFollowContact(me.getUser().getId(), me.getSessionToken(), cat, 1).toBlocking().first();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startImported();
         main.findViewById(R.id.people).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.people_all_button).performClick();
@@ -337,11 +337,27 @@ public class PeopleBackendJobsTest {
                 number + "@example.com", String.valueOf(latitude), String.valueOf(longitude), name, null).toBlocking().first();
     }
 
+    /** Starts the main screen and waits for its import of the connections: people lists made before it stay empty. */
+    static MainActivity startImported() {
+        boolean[] imported = {false};
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        imported[0] = true;
+                    }
+                }, new android.content.IntentFilter("com.alvalix.CONNECTIONS_UPDATED_BROADCAST"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> imported[0]);
+        return main;
+    }
+
     /** The people list's row of the named person, or -1. */
     private static int rowOf(android.app.Activity activity, String name) {
         android.widget.ListView list = activity.findViewById(android.R.id.list);
         for (int row = 0; list != null && row < list.getCount(); row++) {
-            if (name.equals(((ConnectPerson) list.getItemAtPosition(row)).getName())) return row;
+            Object item = list.getItemAtPosition(row);
+            if (item instanceof ConnectPerson && name.equals(((ConnectPerson) item).getName())) return row;
         }
         return -1;
     }

@@ -116,7 +116,7 @@ public class PeopleFilterJobsTest {
     }
 
     private static MainActivity startOnAllPeople() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = PeopleBackendJobsTest.startImported();
         main.findViewById(R.id.people).performClick();
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.people_all_button).performClick();
