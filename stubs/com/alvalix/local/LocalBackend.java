@@ -94,10 +94,6 @@ public final class LocalBackend {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            // A restart in this process comes back at the same address, as a real server would: the
-            // apps keep process-wide clients built with it.
-            System.setProperty(PROPERTY_PORT, String.valueOf(running.front.port()));
-            System.setProperty(PROPERTY_SERVICES_PORT, running.services.url().replaceAll(".*:", ""));
             System.setProperty(PROPERTY_FAWKES_API_URL, running.url);
             System.setProperty(PROPERTY_CONNECTCOM_API_URL, running.url);
             System.setProperty(PROPERTY_FAWKES_SERVICES_URL, running.services.url());
