@@ -2,29 +2,20 @@ package com.alvalix.connectcom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvalix.connectcom.ConnectcomHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.Signature;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TextView;
 
-import com.alvalix.connectcom.endpoint.main.ConnectAPI;
-import com.alvalix.connectcom.location.BackgroundLocationSharingService;
-import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.profile.ConnectUserSource;
 import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
@@ -36,15 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -52,7 +40,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import roboguice.RoboGuice;
 
@@ -67,12 +54,7 @@ public class SourcesJobsTest {
 
     @Before
     public void startBackend() {
-        LocalBackend.start();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
-        Intent bind = new Intent(app, BackgroundLocationSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(BackgroundLocationSharingService.class, bind).create().get().onBind(bind));
+        ConnectcomHelpers.startBackend();
     }
 
     @After
@@ -82,21 +64,7 @@ public class SourcesJobsTest {
 
     @Test
     public void signUpLinksPhoneContactsAndFoursquareThenContinuesToTheTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long number = nextNumber++;
-        activity.findViewById(R.id.btnSignInWithPhone).performClick();
-        answer("+1" + number);
-        await(() -> fragment(activity, "new_connect_sign_up_fragment") != null);
-        activity.findViewById(R.id.btnSignUpWithPhone).performClick();
-        answer("+1" + number);
-        await(() -> LocalBackend.textedCode(1, number) != null && dialogShowing());
-        answer(LocalBackend.textedCode(1, number));
-        await(() -> dialogShowing() && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.main_registration_name) != null);
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) form.findViewById(R.id.main_registration_name)).setText("Gus Hale");
-        ((EditText) form.findViewById(R.id.main_registration_email)).setText("gus@example.com");
-        ((EditText) form.findViewById(R.id.main_registration_city)).setText("Oakland");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity activity = register(nextNumber++, "Gus Hale", "gus@example.com", "Oakland");
         await(() -> fragment(activity, "add_sources_fragment") != null);
         // The step opens with the phone contacts dialog: importing them links the phone source.
         await(() -> fragment(activity, "iPhone_FRAGMENT_TAG") != null);
@@ -124,7 +92,7 @@ public class SourcesJobsTest {
         newYork.setLongitude(-74.01);
         newYork.setCountryName("United States");
         DeviceGeocoder.known.put("New York, NY, United States", newYork);
-        MainActivity main = logIn(existingAccount("Hal Ives"));
+        MainActivity main = logIn(existingAccount(nextNumber++, "Hal Ives"));
         AccountSettingsActivity settings = accountSettings(main, R.string.account_settings_edit_home_city);
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
         await(() -> "Oakland".equals(city.getText().toString()));
@@ -145,7 +113,7 @@ public class SourcesJobsTest {
 
     @Test
     public void foursquareLinkedInSettingsCanBeSwitchedOffWithoutUnlinking() {
-        AccountSettingsActivity settings = accountSettings(logIn(existingAccount("Ida Joy")), R.string.account_settings_people_sources);
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Ida Joy")), R.string.account_settings_people_sources);
         ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
         int at = SourceViewInfo.FOURSQUARE.ordinal();
         rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
@@ -180,96 +148,5 @@ public class SourcesJobsTest {
         WebView page = (WebView) dialog.getDialog().findViewById(R.id.web_view);
         await(() -> shadowOf(page).getLastLoadedUrl() != null && shadowOf(page).getLastLoadedUrl().contains("oauth2/authenticate"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, app.getString(R.string.foursquare_redirect_uri) + "#access_token=" + token);
-    }
-
-    private AccountSettingsActivity accountSettings(MainActivity main, int row) {
-        main.findViewById(R.id.account_settings_button).performClick();
-        org.robolectric.android.controller.ActivityController<AccountSettingsActivity> controller =
-                Robolectric.buildActivity(AccountSettingsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
-        // Robolectric cannot inflate the Material title progress bar; the Holo one it can.
-        controller.get().setTheme(android.R.style.Theme_Holo_Light_DarkActionBar);
-        AccountSettingsActivity settings = controller.setup().get();
-        clickRow(((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ACCOUNT_SETTINGS_MENU_TAG)).getListView(), row);
-        return settings;
-    }
-
-    private Map<String, ConnectUserSource> serverSources() {
-        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
-        Map<String, ConnectUserSource> byCode = new HashMap<>();
-        for (ConnectUserSource source : api().getUserSources(user.getId(), user.getSessionToken()).toBlocking().first().getUserSources()) {
-            byCode.put(source.getSourceCode(), source);
-        }
-        return byCode;
-    }
-
-    /** An account made on another install, through the app's own ConnectAPI; returns its phone number. */
-    private long existingAccount(String name) {
-        long number = nextNumber++;
-        api().verifyPhoneSignUp(1, number).toBlocking().first();
-        LoginResponse session = api().signUp(1, number, LocalBackend.textedCode(1, number), "phone").toBlocking().first();
-        api().completeSignUp(session.getUser().getId(), session.getSessionToken(), "Oakland", "user" + number + "@example.com",
-                "37.80", "-122.27", name, null).toBlocking().first();
-        return number;
-    }
-
-    private MainActivity logIn(long number) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.btnSignInWithPhone).performClick();
-        answer("+1" + number);
-        await(() -> LocalBackend.textedCode(1, number) != null && dialogShowing());
-        answer(LocalBackend.textedCode(1, number));
-        await(() -> fragment(activity, "nav_bar_fragment") != null && fragment(activity, "landing_page_fragment") == null);
-        idle();
-        return activity;
-    }
-
-    private void clickRow(ListView list, int label) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (app.getString(label).equals(((TextView) list.getAdapter().getView(i, null, list)).getText().toString())) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + app.getString(label));
-    }
-
-    private ConnectAPI api() {
-        return RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
-    }
-
-    private static Fragment fragment(MainActivity activity, String tag) {
-        return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static boolean dialogShowing() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
-    private static void answer(String text) {
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.main_dialog_input)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

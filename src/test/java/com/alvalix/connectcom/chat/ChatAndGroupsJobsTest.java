@@ -2,10 +2,11 @@ package com.alvalix.connectcom.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvalix.connectcom.ConnectcomHelpers.await;
+import static com.alvalix.connectcom.ConnectcomHelpers.bindLocationService;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
@@ -20,12 +21,12 @@ import android.widget.EditText;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
+import com.alvalix.connectcom.ConnectcomHelpers;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.endpoint.chat.ChatAPI;
 import com.alvalix.connectcom.endpoint.chat.IdContainer;
 import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
-import com.alvalix.connectcom.endpoint.main.ConnectAPI;
 import com.alvalix.connectcom.groups.GroupMember;
 import com.alvalix.connectcom.groups.WallPost;
 import com.alvalix.connectcom.groups.WallPostCommentActivity;
@@ -33,7 +34,6 @@ import com.alvalix.connectcom.groups.PostComment;
 import com.alvalix.connectcom.groups.WallCreatePostActivity;
 import com.alvalix.connectcom.groups.AddMemberGroupActivity;
 import com.alvalix.connectcom.groups.CreateGroupActivity;
-import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.people.ConnectionUpdateProvider;
 import com.alvalix.connectcom.people.ConnectionsDao;
@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import roboguice.RoboGuice;
 
@@ -83,33 +82,18 @@ public class ChatAndGroupsJobsTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ConnectAPI api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
-        bob = signUp(api, 5550002L, "Bob Stone");
-        cid = signUp(api, 5550003L, "Cid Vale");
-        me = signUp(api, 5550001L, "Ann Lee");
+        bob = signUp(5550002L, "Bob Stone");
+        cid = signUp(5550003L, "Cid Vale");
+        me = signUp(5550001L, "Ann Lee");
         new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
-        // bindService hands the map tab the binder of the running location service.
-        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        bindLocationService();
         // The app's own import of connections fills ConnectionsDao (it emits before a late subscriber sees it).
         RoboGuice.getInjector(app).getInstance(ConnectionUpdateProvider.class).updateConnections().subscribe();
-        waitFor(() -> ConnectionsDao.getPersonByUserId(cid.getUser().getId()) != null);
+        await(() -> ConnectionsDao.getPersonByUserId(cid.getUser().getId()) != null);
     }
 
-    private static LoginResponse signUp(ConnectAPI api, long phone, String name) {
-        api.verifyPhoneSignUp(1, phone).toBlocking().first();
-        LoginResponse login = api.signUp(1, phone, LocalBackend.textedCode(1, phone), "phone").toBlocking().first();
-        return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "Lyon", name.substring(0, 3).toLowerCase() + "@example.com", "45.76", "4.83", name, null)
-                .toBlocking().first();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", condition.call());
+    private static LoginResponse signUp(long phone, String name) {
+        return ConnectcomHelpers.signUp(phone, "phone", "Lyon", name.substring(0, 3).toLowerCase() + "@example.com", "45.76", "4.83", name);
     }
 
     @Test
@@ -121,14 +105,14 @@ public class ChatAndGroupsJobsTest {
         Intent compose = shadowOf(main).getNextStartedActivity();
         ComposeChatActivity composer = Robolectric.buildActivity(ComposeChatActivity.class, compose).setup().get();
         RecipientEditText to = composer.findViewById(R.id.recipients_editor);
-        waitFor(() -> to.getAdapter().getCount() == 2); // Bob and Cid, suggested from ConnectionsDao
+        await(() -> to.getAdapter().getCount() == 2); // Bob and Cid, suggested from ConnectionsDao
         to.addObject(to.getAdapter().getItem(0));
         to.addObject(to.getAdapter().getItem(1));
         ShadowLooper.idleMainLooper();
         assertEquals(2, to.getObjects().size());
         ((EditText) composer.findViewById(R.id.chat_input_text)).setText("Hello both");
         composer.findViewById(R.id.send_button).performClick();
-        waitFor(composer::isFinishing);
+        await(composer::isFinishing);
         Intent opened = shadowOf(composer).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -157,7 +141,7 @@ public class ChatAndGroupsJobsTest {
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         LocationMessageActivity picker = Robolectric.buildActivity(LocationMessageActivity.class, pick).setup().get();
         ListView places = (ListView) picker.getSupportFragmentManager().findFragmentByTag("LOCATION_FRAGMENT").getView();
-        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        await(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         String place = ((NearLocation) places.getAdapter().getItem(0)).getAddress();
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -168,7 +152,7 @@ public class ChatAndGroupsJobsTest {
         hello.setGroup(new IdContainer(opened.getStringExtra("extra_group_id")));
         hello.setTextContent("Bob here");
         bobs.createMessage(bob.getUser().getId(), bob.getSessionToken(), hello).toBlocking().first();
-        waitFor(() -> Screen.texts(chat).contains("Bob here"));
+        await(() -> Screen.texts(chat).contains("Bob here"));
         List<String> texts = Screen.show(chat, "c7-chat");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello both", "See you at noon", emoticon, place, "Bob here")));
 
@@ -184,31 +168,31 @@ public class ChatAndGroupsJobsTest {
         Switch notifications = chat.findViewById(R.id.settings_menu_toggle_chat_notifications);
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
-        waitFor(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
+        await(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
     }
 
     @Test
     public void groupJob() throws Exception {
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, CreateGroupActivity.newIntent(app)).setup().get();
         RecipientEditText members = create.findViewById(R.id.group_members_editor);
-        waitFor(() -> members.getAdapter().getCount() == 2);
+        await(() -> members.getAdapter().getCount() == 2);
         members.addObject(members.getAdapter().getItem(0));
         ((EditText) create.findViewById(R.id.group_name)).setText("Climbing");
         ShadowLooper.idleMainLooper();
         shadowOf(create).clickMenuItem(R.id.action_compose);
-        waitFor(create::isFinishing);
+        await(create::isFinishing);
         Intent opened = shadowOf(create).getNextStartedActivity();
         String groupId = opened.getStringExtra("extra_group_id");
 
         AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
         RecipientEditText more = add.findViewById(R.id.group_members_editor);
-        waitFor(() -> add.findViewById(R.id.loading_people_view).getVisibility() == View.GONE);
+        await(() -> add.findViewById(R.id.loading_people_view).getVisibility() == View.GONE);
         more.addObject(ConnectionsDao.getPersonByUserId(cid.getUser().getId()));
         ShadowLooper.idleMainLooper();
         shadowOf(add).clickMenuItem(R.id.action_compose);
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick(); // the first time asks to confirm
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         assertEquals(3, GroupMember.getOthersGroupMembers(groupId, me.getUser().getCuid(), false).size() + 1);
 
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
@@ -219,18 +203,18 @@ public class ChatAndGroupsJobsTest {
         ((EditText) write.findViewById(R.id.post_text)).setText("Saturday at the wall?");
         write.sendWallPost(null); // the Post menu item's onClick
         group.onActivityResult(9, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-        waitFor(() -> "Sent".equals(WallPost.getGroupPosts(groupId, true).get(0).getStatus()));
+        await(() -> "Sent".equals(WallPost.getGroupPosts(groupId, true).get(0).getStatus()));
         String postId = WallPost.getGroupPosts(groupId, true).get(0).getPostId();
 
         WallPostCommentActivity comments = Robolectric.buildActivity(WallPostCommentActivity.class, WallPostCommentActivity.newIntent(group, postId)).setup().get();
         ((EditText) comments.findViewById(R.id.input_text)).setText("I'm in");
         comments.findViewById(R.id.send_button).performClick();
-        waitFor(() -> Screen.texts(comments).contains("I'm in"));
+        await(() -> Screen.texts(comments).contains("I'm in"));
 
         ImageView heart = new ImageView(group); // the heart of the post's row
         heart.setTag(R.id.TAG_POST_ID, postId);
         new LinearLayout(group).addView(heart);
         group.toggleHeart(heart);
-        waitFor(() -> PostComment.findUserHeart(me.getUser().getCuid(), postId));
+        await(() -> PostComment.findUserHeart(me.getUser().getCuid(), postId));
     }
 }

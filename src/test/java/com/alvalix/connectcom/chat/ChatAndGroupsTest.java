@@ -2,6 +2,7 @@ package com.alvalix.connectcom.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvalix.connectcom.ConnectcomHelpers.signedInAsAnn;
 
 import android.app.Application;
 
@@ -11,9 +12,6 @@ import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.groups.ChattyGroupDAO;
 import com.alvalix.connectcom.groups.ConnectGroup;
 import com.alvalix.connectcom.groups.GroupMember;
-import com.alvalix.connectcom.profile.User;
-import com.alvalix.connectcom.profile.UserRepository;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +36,7 @@ public class ChatAndGroupsTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        User user = new Gson().fromJson(
-                "{\"id\":\"u1\",\"cuid\":\"c1\",\"name\":\"Ann\",\"registration_complete\":1}", User.class);
-        new UserRepository(app).storeUser(user, "token");
+        signedInAsAnn();
     }
 
     @Test

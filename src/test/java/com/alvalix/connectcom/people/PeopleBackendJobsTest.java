@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.alvalix.connectcom.ConnectcomHelpers.await;
+import static com.alvalix.connectcom.ConnectcomHelpers.signedIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,13 +14,13 @@ import android.content.Intent;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
+import com.alvalix.connectcom.ConnectcomHelpers;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.chat.ChatActivity;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
 import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
-import com.alvalix.connectcom.profile.UserDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.local.LocalBackend;
 
@@ -32,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import roboguice.RoboGuice;
 
@@ -64,11 +64,7 @@ public class PeopleBackendJobsTest {
         app = RuntimeEnvironment.getApplication();
         api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
         me = signUp("Ann Reed", 37.7749, -122.4194);
-        new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
-        RoboGuice.getInjector(app).getInstance(UserDao.class).storeUser(me.getUser()).toBlocking().first();
-        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        signedIn(me);
     }
 
     /** C4: the people tab lists the connections; opening one shows the profile with friends in common. */
@@ -331,10 +327,7 @@ public class PeopleBackendJobsTest {
     /** A new account made through the app's API: phone sign-up, then the registration details. */
     private LoginResponse signUp(String name, double latitude, double longitude) {
         long number = nextNumber++;
-        api.verifyPhoneSignUp(1, number).toBlocking().first();
-        LoginResponse login = api.signUp(1, number, LocalBackend.textedCode(1, number), "android").toBlocking().first();
-        return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "San Francisco",
-                number + "@example.com", String.valueOf(latitude), String.valueOf(longitude), name, null).toBlocking().first();
+        return ConnectcomHelpers.signUp(number, "android", "San Francisco", number + "@example.com", String.valueOf(latitude), String.valueOf(longitude), name);
     }
 
     /** Starts the main screen and waits for its import of the connections: people lists made before it stay empty. */
@@ -368,20 +361,6 @@ public class PeopleBackendJobsTest {
             await(() -> Screen.texts(activity).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in " + Screen.texts(activity));
-        }
-    }
-
-    /** Runs the main looper until the condition holds (server calls answer on background threads). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 }

@@ -2,23 +2,19 @@ package com.alvalix.connectcom.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvalix.connectcom.ConnectcomHelpers.await;
+import static com.alvalix.connectcom.ConnectcomHelpers.signedIn;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
+import com.alvalix.connectcom.ConnectcomHelpers;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
-import com.alvalix.connectcom.endpoint.main.ConnectAPI;
-import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
-import com.alvalix.connectcom.profile.UserDao;
-import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.search.DataFilter;
 import com.alvalix.connectcom.search.FilterFragment;
 import com.alvalix.connectcom.search.FilterListFragment;
@@ -29,15 +25,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
-
-import roboguice.RoboGuice;
 
 /** The people search panel of connectcom (issue 10) from ConnectApplication, signed in, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +35,6 @@ import roboguice.RoboGuice;
 public class PeopleFilterJobsTest {
 
     private static long nextNumber = 4155580000L;
-
-    private Application app;
-    private ConnectAPI api;
 
     @BeforeClass
     public static void startBackend() {
@@ -62,15 +49,7 @@ public class PeopleFilterJobsTest {
     @Before
     public void signIn() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        app = RuntimeEnvironment.getApplication();
-        api = RoboGuice.getInjector(app).getInstance(ConnectAPI.class);
-        LoginResponse me = signUp("Ann Reed");
-        new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
-        RoboGuice.getInjector(app).getInstance(UserDao.class).storeUser(me.getUser()).toBlocking().first();
-        // The map tab binds the live-location service at start.
-        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        signedIn(signUp("Ann Reed"));
     }
 
     /** The search panel over the people tab: a typed name lists the matching people; choosing one narrows the people list to them. */
@@ -159,23 +138,6 @@ public class PeopleFilterJobsTest {
     /** A new account made through the app's API: phone sign-up, then the registration details. */
     private LoginResponse signUp(String name) {
         long number = nextNumber++;
-        api.verifyPhoneSignUp(1, number).toBlocking().first();
-        LoginResponse login = api.signUp(1, number, LocalBackend.textedCode(1, number), "android").toBlocking().first();
-        return api.completeSignUp(login.getUser().getId(), login.getSessionToken(), "San Francisco",
-                number + "@example.com", "37.7749", "-122.4194", name, null).toBlocking().first();
-    }
-
-    /** Runs the main looper until the condition holds (server calls answer on background threads). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        return ConnectcomHelpers.signUp(number, "android", "San Francisco", number + "@example.com", "37.7749", "-122.4194", name);
     }
 }

@@ -3,28 +3,21 @@ package com.alvalix.connectcom.people;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.alvalix.connectcom.ConnectcomHelpers.bindLocationService;
+import static com.alvalix.connectcom.ConnectcomHelpers.signedInAsAnn;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
 import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
-import com.alvalix.connectcom.location.BackgroundLocationSharingService;
-import com.alvalix.connectcom.profile.User;
-import com.alvalix.connectcom.profile.UserRepository;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,18 +29,10 @@ import java.util.List;
 @Config(application = ConnectApplication.class)
 public class PeopleJobsTest {
 
-    private Application app;
-
     @Before
     public void signIn() {
-        app = RuntimeEnvironment.getApplication();
-        User user = new Gson().fromJson(
-                "{\"id\":\"u1\",\"cuid\":\"c1\",\"name\":\"Ann\",\"registration_complete\":1}", User.class);
-        new UserRepository(app).storeUser(user, "token");
-        // bindService hands the bound fragments the binder of the running service.
-        BackgroundLocationSharingService service = Robolectric.setupService(BackgroundLocationSharingService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
+        signedInAsAnn();
+        bindLocationService();
     }
 
     /** The signed-in start opens the map of friends with its location filters; the nav bar switches to people and the feed. */
