@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,16 @@ public final class ConnectcomHelpers {
 
     public static ListView menu(AccountSettingsActivity settings) {
         return ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ACCOUNT_SETTINGS_MENU_TAG)).getListView();
+    }
+
+    /** The people sources' rows of the account settings. */
+    public static ListView sourceRows(AccountSettingsActivity settings) {
+        return ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+    }
+
+    /** The view with the id in the list's row at the position, as the adapter makes the row. */
+    public static View inRow(ListView rows, int at, int id) {
+        return rows.getAdapter().getView(at, null, rows).findViewById(id);
     }
 
     public static void clickRow(ListView list, int label) {

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -77,8 +76,8 @@ public class MoreSourcesJobsTest {
     @Test
     public void instagramCodeItNeverIssuedIsRefusedInSettings() {
         AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Kim Lo")), R.string.account_settings_people_sources);
-        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
-        rows.getAdapter().getView(SourceViewInfo.INSTAGRAM.ordinal(), null, rows).findViewById(R.id.add_button).performClick();
+        ListView rows = sourceRows(settings);
+        inRow(rows, SourceViewInfo.INSTAGRAM.ordinal(), R.id.add_button).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Instagram_FRAGMENT_TAG");
         WebView page = signInPage(dialog);
@@ -90,16 +89,16 @@ public class MoreSourcesJobsTest {
     @Test
     public void googleContactsLinkedInSettingsOnceAnAccountIsChosen() {
         AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Lou Ma")), R.string.account_settings_people_sources);
-        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        ListView rows = sourceRows(settings);
         int at = SourceViewInfo.GOOGLE_CONTACTS.ordinal();
-        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        inRow(rows, at, R.id.add_button).performClick();
         idle();
         // No Google account is signed in yet: the app asks the user to choose one.
         Intent choose = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", choose.getAction());
         Account.setSignedInAccountName("lou.ma@gmail.com");
         shadowOf(settings).receiveResult(choose, Activity.RESULT_OK, new Intent());
-        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        await(() -> inRow(rows, at, R.id.toggle).getVisibility() == View.VISIBLE);
         assertTrue(serverSources().get("gc").isActive());
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("Google Contacts_FRAGMENT_TAG"));
     }
@@ -107,12 +106,12 @@ public class MoreSourcesJobsTest {
     @Test
     public void twitterLinkedInSettingsWithTheAccessTokenOfTheApprovedRequestToken() {
         AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Max Ng")), R.string.account_settings_people_sources);
-        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        ListView rows = sourceRows(settings);
         int at = SourceViewInfo.TWITTER.ordinal();
-        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        inRow(rows, at, R.id.add_button).performClick();
         idle();
         approve(settings.getSupportFragmentManager(), "Twitter_FRAGMENT_TAG", "maxng");
-        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        await(() -> inRow(rows, at, R.id.toggle).getVisibility() == View.VISIBLE);
         assertEquals("maxng", LocalBackend.signedInMember("api.twitter.com", serverSources().get("tw").getAuthToken()));
     }
 

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -114,14 +113,14 @@ public class SourcesJobsTest {
     @Test
     public void foursquareLinkedInSettingsCanBeSwitchedOffWithoutUnlinking() {
         AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Ida Joy")), R.string.account_settings_people_sources);
-        ListView rows = ((ListFragment) settings.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.PEOPLE_SOURCES_TAG)).getListView();
+        ListView rows = sourceRows(settings);
         int at = SourceViewInfo.FOURSQUARE.ordinal();
-        rows.getAdapter().getView(at, null, rows).findViewById(R.id.add_button).performClick();
+        inRow(rows, at, R.id.add_button).performClick();
         idle();
         signInToFoursquare((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Foursquare_FRAGMENT_TAG"), "fsq-88");
-        await(() -> rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle).getVisibility() == View.VISIBLE);
+        await(() -> inRow(rows, at, R.id.toggle).getVisibility() == View.VISIBLE);
         // Switched off: still linked, no longer active, on the server too.
-        ((Switch) rows.getAdapter().getView(at, null, rows).findViewById(R.id.toggle)).setChecked(false);
+        ((Switch) inRow(rows, at, R.id.toggle)).setChecked(false);
         await(() -> !serverSources().get("fs").isActive());
         assertTrue(serverSources().get("fs").isLinked());
     }
