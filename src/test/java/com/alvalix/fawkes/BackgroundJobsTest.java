@@ -47,9 +47,7 @@ import com.google.gson.JsonObject;
 
 import io.realm.Realm;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,21 +68,11 @@ import javax.inject.Provider;
 
 /** fawkes's background jobs (F19-F23), each from its system entry point, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends FawkesBackend {
 
     private static final AtomicLong NEXT = new AtomicLong(System.nanoTime());
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
 
     @Before
     public void clearRealm() {

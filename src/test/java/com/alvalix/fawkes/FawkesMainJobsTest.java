@@ -1,5 +1,7 @@
 package com.alvalix.fawkes;
 
+import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
@@ -26,12 +27,9 @@ import com.alvalix.fawkes.fragments.EventsPossibleListFragment;
 import com.alvalix.fawkes.api.auth.models.AuthenticationData;
 import com.alvalix.fawkes.core.Constants;
 import com.alvalix.fawkes.fragments.StreamListFragment;
-import com.alvalix.local.LocalBackend;
 import com.google.android.gms.location.FusedLocationProviderApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,24 +47,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** The main screen's jobs: the stream tab (F6), the plans and ideas tabs (F8), past plans (F13). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FawkesMainJobsTest {
-
-    private static String backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
+public class FawkesMainJobsTest extends FawkesBackend {
 
     @Before
     public void signedOut() {
@@ -87,7 +72,7 @@ public class FawkesMainJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StreamListFragment stream = fragment(main, StreamListFragment.class);
         RecyclerView list = stream.binding.streamList;
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(2, false);
         List<String> texts = Screen.show(main, "fawkes-stream");
         // Nearest first: the one place in New York leads the stream.
@@ -111,7 +96,7 @@ public class FawkesMainJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView plans = list(fragment(main, EventsHappeningListFragment.class));
         RecyclerView ideas = list(fragment(main, EventsPossibleListFragment.class));
-        waitUntil(() -> plans.getAdapter().getItemCount() == 1 && ideas.getAdapter().getItemCount() == 1);
+        waitFor(() -> plans.getAdapter().getItemCount() == 1 && ideas.getAdapter().getItemCount() == 1);
         List<String> texts = Screen.show(main, "fawkes-plans");
         assertTrue(texts.toString(), texts.contains("Picnic in the park") && texts.contains("Try the ramen place"));
 
@@ -143,7 +128,7 @@ public class FawkesMainJobsTest {
 
         PastPlansActivity past = Robolectric.buildActivity(PastPlansActivity.class, next).setup().get();
         RecyclerView list = list(fragment(past, EventsPastListFragment.class));
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         List<String> texts = Screen.show(past, "fawkes-past-plans");
         assertTrue(texts.toString(), texts.contains("Dinner last week") && !texts.contains("Concert next week"));
         list.getChildAt(0).performClick();
@@ -151,7 +136,7 @@ public class FawkesMainJobsTest {
     }
 
     static String nextStarted(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
@@ -177,19 +162,9 @@ public class FawkesMainJobsTest {
         throw new AssertionError("No " + type.getSimpleName());
     }
 
-    /** Runs the main looper until the condition holds (the app's requests run on other threads). */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** A plan that someone made on the backend (as another device of this user would). */
     static void postEvent(AuthenticationData session, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend + "/core.prod.sample-app.example/api/Events").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

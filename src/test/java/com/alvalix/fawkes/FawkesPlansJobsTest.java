@@ -1,5 +1,8 @@
 package com.alvalix.fawkes;
 
+import static com.alvalix.fawkes.FawkesSignIn.capture;
+import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.FawkesSignIn.vm;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +11,13 @@ import android.widget.TextView;
 
 import com.alvalix.fawkes.activities.CaptureActivity;
 import com.alvalix.fawkes.fragments.CaptureFragment;
-import com.alvalix.local.LocalBackend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,33 +25,7 @@ import java.util.Scanner;
 
 /** fawkes plans (F7, F9-F12, F14) run against LocalBackend, signed in through the app's own sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FawkesPlansJobsTest {
-
-    private static String url;
-
-    @BeforeClass
-    public static void startBackend() {
-        url = LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    /** GET on the core service stand-in, as a check of what the backend stored. */
-    private static String backend(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + (path.startsWith("/") ? "" : "/core.prod.sample-app.example/api/") + path).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
-    }
-
-    private static CaptureFragment capture() {
-        android.content.Intent intent = CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null);
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        return waitFor(() -> FawkesSignIn.fragment(activity, CaptureFragment.class));
-    }
+public class FawkesPlansJobsTest extends FawkesBackend {
 
     @Test
     public void createsAPlanWithATitle() throws Exception {
@@ -61,12 +34,8 @@ public class FawkesPlansJobsTest {
         ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText("Picnic");
         capture.new Handler().onCreateEventClicked(capture.getView());
         String events = waitFor(() -> {
-            try {
-                String list = backend("Persons/" + me + "/events");
-                return list.contains("Picnic") ? list : null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            String list = get("Persons/" + me + "/events");
+            return list.contains("Picnic") ? list : null;
         });
         assertTrue(events, events.contains("\"isEvent\":true"));
     }
@@ -77,7 +46,7 @@ public class FawkesPlansJobsTest {
         CaptureFragment capture = capture();
         capture.new Handler().onCreateEventClicked(capture.getView());
         waitFor(() -> "There was an error, try again".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertEquals("[]", backend("Persons/" + me + "/events"));
+        assertEquals("[]", read("Persons/" + me + "/events"));
     }
 
     /** F14: the invitee's inbox lists the invite, marks it read and opens the plan through the deep link. */
@@ -101,7 +70,7 @@ public class FawkesPlansJobsTest {
             return r != null && r.getChildCount() > 0 ? r : null;
         });
         list.getChildAt(0).performClick();
-        android.content.Intent details = waitFor(() -> org.robolectric.Shadows.shadowOf(inbox).getNextStartedActivity());
+        android.content.Intent details = started(inbox);
         assertTrue(String.valueOf(details), details.getComponent().getClassName().endsWith("EventDetailsActivity"));
         waitFor(() -> get("/pigeon.prod.sample-app.example/v1/inbox/" + guest).contains("\"unreadCount\":0") ? true : null);
 
@@ -180,7 +149,7 @@ public class FawkesPlansJobsTest {
         waitFor(() -> "Kayak".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
         what.setText("Kayak at dawn");
         edit.onActionConfirmed(com.alvalix.fawkes.dialogfragments.ConfirmActionDialogFragment.Action.ACTION_MAKE_PLAN, null);
-        android.content.Intent details = waitFor(() -> org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
+        android.content.Intent details = started(activity);
         assertTrue(String.valueOf(details), details.getComponent().getClassName().endsWith("EventDetailsActivity"));
         String events = get("Persons/" + me + "/events");
         assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
@@ -260,28 +229,9 @@ public class FawkesPlansJobsTest {
         }
     }
 
-    /** The fragment's view model, as its own code reaches it. */
-    static Object vm(Object fragment) {
-        try {
-            java.lang.reflect.Method m = fragment.getClass().getDeclaredMethod("viewModel");
-            m.setAccessible(true);
-            return m.invoke(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static com.alvalix.fawkes.models.RealmPerson person(int id) {
         com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
         p.setId(id);
         return p;
-    }
-
-    private static String get(String path) {
-        try {
-            return backend(path);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

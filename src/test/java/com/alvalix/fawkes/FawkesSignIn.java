@@ -2,30 +2,40 @@ package com.alvalix.fawkes;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.alvalix.fawkes.activities.CaptureActivity;
 import com.alvalix.fawkes.activities.LoginActivity;
+import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.UserRegistrationFragment;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.Supplier;
 
 /** Signs a new user in the way the app does: phone sign-in on the landing page, then registration. */
-final class FawkesSignIn {
+public final class FawkesSignIn {
 
     private FawkesSignIn() {}
 
     /** Signs in with a new phone number and registers the name; returns the user's id. */
-    static int signIn(String phone, String name, String surname) {
+    public static int signIn(String phone, String name, String surname) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.button_sign_in).performClick();
         idle();
@@ -40,19 +50,24 @@ final class FawkesSignIn {
         binding.edtName.setText(name);
         binding.edtSurname.setText(surname);
         registration.new Handler().onCreateAccount(registration.getView());
-        waitFor(() -> shadowOf(login).getNextStartedActivity());
+        started(login);
         Integer id = registration.getViewModel().getLoginViewModel().getUserId();
         return id;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the value is there (background Rx work answers on it). */
-    static <T> T waitFor(Supplier<T> value) {
+    /** Runs the main looper (and the S3 transfer service the app starts) until the value is there (background Rx work answers on it). */
+    public static <T> T waitFor(Supplier<T> value) {
         for (int i = 0; i < 500; i++) {
             idle();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            if (service != null && TransferService.class.getName().equals(service.getComponent().getClassName())) {
+                // The S3 transfer service, as the system would start it for the upload.
+                Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, i);
+            }
             T v = value.get();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
             try {
@@ -64,13 +79,53 @@ final class FawkesSignIn {
         throw new AssertionError("timed out waiting");
     }
 
-    static <T> T fragment(FragmentActivity activity, Class<T> type) {
+    /** The next activity the activity starts. */
+    public static Intent started(Activity activity) {
+        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A new capture screen's fragment. */
+    public static CaptureFragment capture() {
+        Intent intent = CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null);
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        return waitFor(() -> fragment(activity, CaptureFragment.class));
+    }
+
+    /** The fragment's view model, as its own code reaches it. */
+    public static Object vm(Object fragment) {
+        try {
+            java.lang.reflect.Method m = fragment.getClass().getDeclaredMethod("viewModel");
+            m.setAccessible(true);
+            return m.invoke(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Writes a new JPEG of the size to the file. */
+    public static File jpeg(File file, int width, int height) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Answers the gallery intent the activity started with the photo, and the crop screen with its result. */
+    public static void pick(Activity activity, Intent gallery, File photo) {
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
+    /** The first added fragment of the type, looking into child fragments too. */
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
         return fragment(activity.getSupportFragmentManager().getFragments(), type);
     }
 
     private static <T> T fragment(java.util.List<Fragment> list, Class<T> type) {
         for (Fragment f : list) {
-            if (f == null) continue;
+            if (f == null || !f.isAdded()) continue;
             if (type.isInstance(f)) return type.cast(f);
             T inner = fragment(f.getChildFragmentManager().getFragments(), type);
             if (inner != null) return inner;
@@ -78,7 +133,7 @@ final class FawkesSignIn {
         return null;
     }
 
-    static <T> T find(android.view.View root, Class<T> type) {
+    public static <T> T find(android.view.View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
@@ -88,19 +143,5 @@ final class FawkesSignIn {
             }
         }
         return null;
-    }
-
-    /** The texts on the activity's screen. */
-    static String texts(android.app.Activity activity) {
-        StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder out) {
-        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

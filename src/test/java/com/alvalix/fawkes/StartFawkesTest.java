@@ -10,8 +10,6 @@ import com.alvalix.fawkes.activities.LoginActivity;
 import com.alvalix.fawkes.activities.MainActivity;
 import com.alvalix.local.LocalBackend;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,21 +24,11 @@ import java.util.List;
 /** The start of fawkes: ConnectApplication (the manifest's), then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartFawkesTest {
+public class StartFawkesTest extends FawkesBackend.SignedOut {
 
     @BeforeClass
-    public static void startBackend() throws Exception {
+    public static void startBackend() {
         System.out.println("local backend: " + LocalBackend.start());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    @Before
-    public void signedOut() {
-        FawkesSession.signOut();
     }
 
     @Test

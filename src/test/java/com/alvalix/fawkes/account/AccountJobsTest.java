@@ -1,5 +1,8 @@
 package com.alvalix.fawkes.account;
 
+import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,14 +16,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alvalix.Screen;
+import com.alvalix.fawkes.FawkesBackend;
+import com.alvalix.fawkes.FawkesSignIn;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.AboutConnectActivity;
 import com.alvalix.fawkes.activities.LoginActivity;
@@ -32,17 +34,13 @@ import com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding;
 import com.alvalix.fawkes.fragments.UserRegistrationFragment;
 import com.alvalix.fawkes.viewmodels.UserRegistrationViewModel;
 import com.alvalix.local.LocalBackend;
-import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,43 +48,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
 
 /** fawkes account jobs (F2-F5, F15-F18), from the login screen, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-            if (service != null && service.getComponent().getClassName().equals(TransferService.class.getName())) {
-                // The S3 transfer service, as the system would start it for the upload.
-                Robolectric.buildService(TransferService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, i);
-            }
-            if (done.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
+public class AccountJobsTest extends FawkesBackend {
 
     /** Types the phone number into the Digits dialog that the landing page's sign-in button opens. */
     static LoginActivity signInByPhone(String phone) {
@@ -102,17 +73,8 @@ public class AccountJobsTest {
         return login.getSupportFragmentManager().findFragmentById(R.id.main_view);
     }
 
-    static Intent started(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     static JsonObject backendUser(int id) throws Exception {
-        URL url = new URL(System.getProperty("fawkes.api.url") + "/auth.prod.sample-app.example/v1/users/" + id);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonObject().getAsJsonObject("data");
-        }
+        return json("/auth.prod.sample-app.example/v1/users/" + id).getAsJsonObject().getAsJsonObject("data");
     }
 
     static LoggedInUser session() {
@@ -122,7 +84,7 @@ public class AccountJobsTest {
     /** A new user signs in by phone and registers with a name (no photo, no city); returns the onboarding intent. */
     static Intent register(String phone, String name, String surname) throws Exception {
         LoginActivity login = signInByPhone(phone);
-        await(() -> shown(login) instanceof UserRegistrationFragment);
+        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
         FragmentUserRegistrationBinding form = ((UserRegistrationFragment) shown(login)).binding;
         form.edtName.setText(name);
         form.edtSurname.setText(surname);
@@ -133,7 +95,7 @@ public class AccountJobsTest {
     @Test
     public void newUserSignsInRegistersWithCityAndPhotoAndIsOnboarded() throws Exception {
         LoginActivity login = signInByPhone("+1 555 0100");
-        await(() -> shown(login) instanceof UserRegistrationFragment);
+        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
         UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
         FragmentUserRegistrationBinding form = registration.binding;
         assertNull("no session before registering", session());
@@ -155,20 +117,13 @@ public class AccountJobsTest {
         shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_PLACE_ID, "london"));
 
         // Photo: gallery pick, then the crop screen answers with the cropped file.
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = FawkesSignIn.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"), 40, 40);
         form.getRoot().findViewById(R.id.registration_photo_placeholder).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         java.util.List<Fragment> children = registration.getChildFragmentManager().getFragments();
         Fragment sources = children.get(children.size() - 1);
         sources.getView().findViewById(R.id.dialog_item_select_photo_source_local).performClick();
-        Intent gallery = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(login).getNextStartedActivity();
-        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        shadowOf(login).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        FawkesSignIn.pick(login, shadowOf(login).getNextStartedActivity(), photo);
         Screen.show(login, "fawkes-registration");
 
         form.registerButtonEnabled.performClick();
@@ -202,7 +157,7 @@ public class AccountJobsTest {
     @Test
     public void registrationLinksAFacebookAccount() throws Exception {
         LoginActivity login = signInByPhone("+1 555 0110");
-        await(() -> shown(login) instanceof UserRegistrationFragment);
+        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
         UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
         FragmentUserRegistrationBinding form = registration.binding;
         java.util.List<Object> posted = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -212,7 +167,7 @@ public class AccountJobsTest {
         ((EditText) shadowOf(dialog).getView()).setText("Mary Ann Shelley");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The Facebook token is posted as the signed-in user's provider; a later Facebook sign-in finds that user.
-        await(() -> !posted.isEmpty());
+        waitFor(() -> !posted.isEmpty());
         assertEquals(UserRegistrationViewModel.PostProviderResponseType.OK, posted.get(0));
         form.edtName.setText("Mary");
         form.edtSurname.setText("Shelley");
@@ -256,9 +211,9 @@ public class AccountJobsTest {
 
     static void confirm(AboutConnectActivity about, MainActivity main, int row) throws Exception {
         ((android.view.ViewGroup) about.getSupportFragmentManager().getFragments().get(0).getView()).getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(about.isFinishing());
         shadowOf(main).receiveResult(aboutIntent, shadowOf(about).getResultCode(), shadowOf(about).getResultIntent());
     }

@@ -1,19 +1,19 @@
 package com.alvalix.fawkes.account;
 
+import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 
-import com.alvalix.fawkes.FawkesSession;
+import com.alvalix.fawkes.FawkesBackend;
+import com.alvalix.fawkes.FawkesSignIn;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.EditUserProfileActivity;
 import com.alvalix.fawkes.activities.MainActivity;
@@ -26,11 +26,7 @@ import com.alvalix.fawkes.fragments.EditUserProfileFragment;
 import com.alvalix.fawkes.fragments.UserProfileFragment;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonObject;
-import com.yalantis.ucrop.UCropActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** fawkes F16: editing one's own profile, reached from the main screen's drawer and the profile, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    @Before
-    public void signedOut() {
-        FawkesSession.signOut();
-    }
+public class EditProfileJobsTest extends FawkesBackend.SignedOut {
 
     /** Registers by phone, then the main screen's drawer header opens the own profile; returns its controller. */
     static ActivityController<UserProfileActivity> ownProfile(String phone, String name) throws Exception {
@@ -66,7 +46,7 @@ public class EditProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
         ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getHeaderView(0).performClick();
-        return Robolectric.buildActivity(UserProfileActivity.class, AccountJobsTest.started(main)).setup();
+        return Robolectric.buildActivity(UserProfileActivity.class, started(main)).setup();
     }
 
     static FragmentEditUserProfileBinding form(EditUserProfileActivity edit) {
@@ -78,34 +58,27 @@ public class EditProfileJobsTest {
         ActivityController<UserProfileActivity> controller = ownProfile("+1 555 0160", "Ada");
         UserProfileActivity profile = controller.get();
         FragmentUserProfileBinding shown = ((UserProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.main_view)).binding;
-        AccountJobsTest.await(() -> shown.userName.getText().toString().startsWith("Ada"));
+        waitFor(() -> shown.userName.getText().toString().startsWith("Ada"));
         int id = AccountJobsTest.session().getPersonsApiId();
 
         shown.editProfile.performClick();
-        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, AccountJobsTest.started(profile)).setup().get();
+        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, started(profile)).setup().get();
         FragmentEditUserProfileBinding form = form(edit);
-        AccountJobsTest.await(() -> "Ada".equals(form.userFirstName.getText().toString()));
+        waitFor(() -> "Ada".equals(form.userFirstName.getText().toString()));
         form.userFirstName.setText("Augusta");
         form.userLastName.setText("King");
 
         // New picture: gallery pick, then the crop screen answers with the cropped file.
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new-me.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = FawkesSignIn.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "new-me.jpg"), 40, 40);
         form.imageCamera.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         EditUserProfileFragment fragment = (EditUserProfileFragment) edit.getSupportFragmentManager().findFragmentById(R.id.edit_user_profile_fragment_container);
         SelectImageSourceDialogFragment sources = (SelectImageSourceDialogFragment) fragment.getChildFragmentManager().findFragmentByTag(Constants.INSTANCE.getTAG_FRAGMENT_SELECT_IMAGE_SOURCE());
         sources.binding.syncFuturePlans.performClick(); // the gallery row
-        Intent gallery = shadowOf(edit).getNextStartedActivity();
-        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(edit).getNextStartedActivity();
-        Activity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
-        shadowOf(edit).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        FawkesSignIn.pick(edit, shadowOf(edit).getNextStartedActivity(), photo);
 
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        AccountJobsTest.await(edit::isFinishing);
+        waitFor(edit::isFinishing);
 
         // Stored at the backend, the picture's URL naming its object in S3.
         JsonObject stored = AccountJobsTest.backendUser(id);
@@ -117,7 +90,7 @@ public class EditProfileJobsTest {
 
         // Back on the profile, it shows them.
         controller.pause().resume();
-        AccountJobsTest.await(() -> shown.userName.getText().toString().equals("Augusta King"));
+        waitFor(() -> shown.userName.getText().toString().equals("Augusta King"));
         assertTrue(String.valueOf(shown.userPicture.getController()), String.valueOf(shown.userPicture.getController()).contains(url));
     }
 
@@ -126,14 +99,14 @@ public class EditProfileJobsTest {
         UserProfileActivity profile = ownProfile("+1 555 0161", "Bea").get();
         FragmentUserProfileBinding shown = ((UserProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.main_view)).binding;
         shown.editProfile.performClick();
-        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, AccountJobsTest.started(profile)).setup().get();
+        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, started(profile)).setup().get();
         FragmentEditUserProfileBinding form = form(edit);
-        AccountJobsTest.await(() -> "Bea".equals(form.userFirstName.getText().toString()));
+        waitFor(() -> "Bea".equals(form.userFirstName.getText().toString()));
         form.userFirstName.setText("");
         form.userLastName.setText("Stone");
 
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("First name cannot be empty", String.valueOf(form.userFirstName.getError()));
         assertFalse(edit.isFinishing());
         int id = AccountJobsTest.session().getPersonsApiId();

@@ -1,11 +1,12 @@
 package com.alvalix.fawkes.account;
 
+import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alvalix.Screen;
+import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.MainActivity;
@@ -26,11 +28,7 @@ import com.alvalix.fawkes.fragments.LinkMyCalendarFragment;
 import com.alvalix.fawkes.fragments.SettingsListFragment;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,39 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** fawkes F17: settings and calendar sync, from the main screen's drawer, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    @Before
-    public void signedOut() {
-        FawkesSession.signOut();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
+public class SettingsJobsTest extends FawkesBackend.SignedOut {
 
     /** Opens the drawer item titled [title] on a signed-in main screen; returns the settings screen it starts. */
     static SettingsActivity fromDrawer(String title) throws Exception {
@@ -79,10 +50,9 @@ public class SettingsJobsTest {
         for (int i = 0; i < drawer.size(); i++) {
             if (title.contentEquals(drawer.getItem(i).getTitle())) drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
         }
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(SettingsActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, next[0]).setup().get();
+        Intent next = started(main);
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
     }
 
     static Fragment shown(SettingsActivity settings) {
@@ -99,11 +69,8 @@ public class SettingsJobsTest {
 
     /** The user's calendar integration as the calendar service holds it. */
     static JsonObject calendarUser(long id) throws Exception {
-        URL url = new URL(System.getProperty("fawkes.api.url") + "/calendar.prod.sample-app.example/v1/users/" + id);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            com.google.gson.JsonElement data = new JsonParser().parse(in).getAsJsonObject().get("data");
-            return data.isJsonNull() ? null : data.getAsJsonObject();
-        }
+        com.google.gson.JsonElement data = json("/calendar.prod.sample-app.example/v1/users/" + id).getAsJsonObject().get("data");
+        return data.isJsonNull() ? null : data.getAsJsonObject();
     }
 
     @Test
@@ -115,9 +82,9 @@ public class SettingsJobsTest {
 
         // Not linked yet: the list's calendar row opens the plain calendar settings, then the linking page.
         click(settings, "Calendar");
-        await(() -> shown(settings) instanceof CalendarSettingsFragment);
+        waitFor(() -> shown(settings) instanceof CalendarSettingsFragment);
         click(settings, "Link my calendar");
-        await(() -> shown(settings) instanceof LinkMyCalendarFragment);
+        waitFor(() -> shown(settings) instanceof LinkMyCalendarFragment);
         LinkMyCalendarFragment link = (LinkMyCalendarFragment) shown(settings);
         WebView web = link.getView().findViewById(R.id.web_view_cronofy);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -128,7 +95,7 @@ public class SettingsJobsTest {
         LocalBackend.linkCalendar(id, "cal-home", "Home", "google");
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://calendar.service.example/v1/cronofy/redirect?code=c1");
         RecyclerView list = link.getView().findViewById(R.id.recyler_view_calendar);
-        await(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertTrue(Screen.show(settings, "fawkes-link-calendar").contains("Home"));
 
         // Next needs a calendar picked.
@@ -136,13 +103,13 @@ public class SettingsJobsTest {
         assertEquals("Select at least one calendar", ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).findViewById(R.id.checkbox_calendar).performClick();
         click(settings, "Next");
-        await(() -> shown(settings) instanceof CalendarSyncingOptionsFragment);
+        waitFor(() -> shown(settings) instanceof CalendarSyncingOptionsFragment);
 
         // Automatic sync for the picked calendar, saved at the calendar service.
         View options = shown(settings).getView();
         options.findViewById(R.id.radio_automatic_sync).performClick();
         click(settings, "Sync");
-        await(settings::isFinishing);
+        waitFor(settings::isFinishing);
         JsonObject stored = calendarUser(id).getAsJsonObject("settings");
         assertTrue(stored.get("fullSync").getAsBoolean());
         assertEquals("[\"cal-work\"]", stored.get("activeCalendars").toString());
@@ -156,21 +123,21 @@ public class SettingsJobsTest {
                 Collections.singletonList(new Calendar("cal-t", "Tam's", "Tam's", "google")), true).toBlocking().first();
 
         SettingsActivity settings = fromDrawer("Calendar");
-        await(() -> shown(settings) instanceof CalendarSettingsForSyncedUsersFragment);
+        waitFor(() -> shown(settings) instanceof CalendarSettingsForSyncedUsersFragment);
         View options = shown(settings).getView();
         android.widget.RadioButton automatic = options.findViewById(R.id.radio_automatic_sync);
-        await(automatic::isChecked);
+        waitFor(automatic::isChecked);
         Screen.show(settings, "fawkes-calendar-sync");
 
         options.findViewById(R.id.radio_manual_sync).performClick();
-        await(() -> "Calendar integration settings updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Calendar integration settings updated".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject stored = calendarUser(id).getAsJsonObject("settings");
         assertTrue(!stored.get("fullSync").getAsBoolean());
         assertEquals("[\"cal-t\"]", stored.get("activeCalendars").toString());
 
         // Unlinking deletes the integration at the service and returns to the settings list.
         click(settings, "Unlink my calendar");
-        await(() -> shown(settings) instanceof SettingsListFragment);
+        waitFor(() -> shown(settings) instanceof SettingsListFragment);
         assertEquals("Calendar integration disabled", ShadowToast.getTextOfLatestToast());
         assertEquals(null, calendarUser(id));
     }

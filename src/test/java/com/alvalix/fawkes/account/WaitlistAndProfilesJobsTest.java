@@ -1,5 +1,7 @@
 package com.alvalix.fawkes.account;
 
+import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
@@ -13,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 
+import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.CaptureActivity;
@@ -33,11 +36,7 @@ import com.alvalix.fawkes.fragments.WaitlistFragment;
 import com.alvalix.fawkes.viewmodels.WaitlistViewModel.SubscribeToWaitlistResponse;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,34 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 
 /** fawkes F4 (join the waitlist) and F15 (own and other users' profiles), against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
-public class WaitlistAndProfilesJobsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
-
-    @Before
-    public void signedOut() {
-        FawkesSession.signOut();
-    }
+public class WaitlistAndProfilesJobsTest extends FawkesBackend.SignedOut {
 
     /** Signed out, a closed-gate link opens the login screen on the waitlist. */
     private static WaitlistFragment openWaitlist() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("connect://open?landing_screen=closed_gate"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, AccountJobsTest.started(main)).setup().get();
-        AccountJobsTest.await(() -> AccountJobsTest.shown(login) instanceof WaitlistFragment);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(main)).setup().get();
+        waitFor(() -> AccountJobsTest.shown(login) instanceof WaitlistFragment);
         return (WaitlistFragment) AccountJobsTest.shown(login);
     }
 
@@ -82,10 +64,10 @@ public class WaitlistAndProfilesJobsTest {
         FragmentWaitlistBinding form = DataBindingUtil.getBinding(waitlist.getView());
         form.editTextJoinWaitlist.setText("Ada@Example.org");
         form.editTextJoinWaitlist.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AccountJobsTest.await(() -> LocalBackend.waitlistCode("fawkes-waitlist", "ada@example.org") != null);
+        waitFor(() -> LocalBackend.waitlistCode("fawkes-waitlist", "ada@example.org") != null);
         String code = LocalBackend.waitlistCode("fawkes-waitlist", "ada@example.org");
 
-        AccountJobsTest.await(() -> form.buttonCopyLink.isShown());
+        waitFor(() -> form.buttonCopyLink.isShown());
         form.buttonCopyLink.performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.example/?mwr=" + code + "&mws=android-copy-link",
@@ -102,29 +84,26 @@ public class WaitlistAndProfilesJobsTest {
 
         form.editTextJoinWaitlist.setText("bo@example.org");
         form.editTextJoinWaitlist.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AccountJobsTest.await(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.OK);
+        waitFor(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.OK);
         String code = LocalBackend.waitlistCode("fawkes-waitlist", "bo@example.org");
         form.editTextJoinWaitlist.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AccountJobsTest.await(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.ERROR_SUBSCRIBER_ALREADY_EXISTS);
+        waitFor(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.ERROR_SUBSCRIBER_ALREADY_EXISTS);
         assertEquals(code, LocalBackend.waitlistCode("fawkes-waitlist", "bo@example.org"));
     }
 
     private static <T extends Fragment> T profile(UserProfileActivity activity, Class<T> type) throws Exception {
-        AccountJobsTest.await(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_view)));
+        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_view)));
         return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.main_view));
     }
 
     private static JsonArray blockees(long userId) throws Exception {
-        URL url = new URL(System.getProperty("fawkes.api.url") + "/graph.prod.sample-app.example/v1/users/" + userId + "/blockees");
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), "UTF-8")) {
-            return new JsonParser().parse(in).getAsJsonArray();
-        }
+        return json("/graph.prod.sample-app.example/v1/users/" + userId + "/blockees").getAsJsonArray();
     }
 
     /** Confirms the dialog the profile asks with. */
     private static void confirm(ThirdPartyUserProfileFragment profile) throws Exception {
         AlertDialog[] dialog = new AlertDialog[1];
-        AccountJobsTest.await(() -> {
+        waitFor(() -> {
             for (Fragment f : profile.getChildFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof AlertDialog) {
                     dialog[0] = (AlertDialog) ((DialogFragment) f).getDialog();
@@ -151,26 +130,26 @@ public class WaitlistAndProfilesJobsTest {
                 UserProfileActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), (int) bob)).setup().get();
         ThirdPartyUserProfileFragment profile = profile(activity, ThirdPartyUserProfileFragment.class);
         FragmentThirdPartyUserProfileBinding view = DataBindingUtil.getBinding(profile.getView());
-        AccountJobsTest.await(() -> view.userName.getText().toString().contains("Bob"));
+        waitFor(() -> view.userName.getText().toString().contains("Bob"));
 
         // Invite to a plan: the capture screen opens with Bob as the friend.
         view.createPlanWithFriend.performClick();
-        Intent capture = AccountJobsTest.started(activity);
+        Intent capture = started(activity);
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals((int) bob, capture.getIntExtra(Constants.INSTANCE.getEXTRA_THIRD_PARTY_USER_ID(), -1));
 
         // Block from the overflow actions; the backend records it and the profile offers to unblock.
         view.buttonOverflow.performClick();
-        AccountJobsTest.await(() -> profile.getChildFragmentManager().findFragmentByTag(Constants.INSTANCE.getTAG_FRAGMENT_PROFILE_OVERFLOW_ACTIONS()) != null);
+        waitFor(() -> profile.getChildFragmentManager().findFragmentByTag(Constants.INSTANCE.getTAG_FRAGMENT_PROFILE_OVERFLOW_ACTIONS()) != null);
         ((ProfileOverflowActionsDialogFragment) profile.getChildFragmentManager().findFragmentByTag(
                 Constants.INSTANCE.getTAG_FRAGMENT_PROFILE_OVERFLOW_ACTIONS())).binding.fragmentDialogProfileBlockUser.performClick();
         confirm(profile);
-        AccountJobsTest.await(() -> blockeeCount(ann) == 1 && view.unblockUser.isShown());
+        waitFor(() -> blockeeCount(ann) == 1 && view.unblockUser.isShown());
         assertEquals(bob, blockees(ann).get(0).getAsJsonObject().get("id").getAsLong());
 
         view.unblockUser.performClick();
         confirm(profile);
-        AccountJobsTest.await(() -> blockeeCount(ann) == 0 && !view.unblockUser.isShown());
+        waitFor(() -> blockeeCount(ann) == 0 && !view.unblockUser.isShown());
     }
 
     @Test
@@ -190,7 +169,7 @@ public class WaitlistAndProfilesJobsTest {
                 UserProfileActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), session.getUserId())).setup().get();
         UserProfileFragment profile = profile(activity, UserProfileFragment.class);
         FragmentUserProfileBinding view = DataBindingUtil.getBinding(profile.getView());
-        AccountJobsTest.await(() -> view.userName.getText().toString().equals("Cleo Ray"));
+        waitFor(() -> view.userName.getText().toString().equals("Cleo Ray"));
         assertEquals("Lisbon", view.userCity.getText().toString());
         assertEquals("Lisbon, Portugal", view.userAddress.getText().toString());
     }

@@ -1,5 +1,10 @@
 package com.alvalix.fawkes.plans;
 
+import static com.alvalix.fawkes.FawkesSignIn.capture;
+import static com.alvalix.fawkes.FawkesSignIn.find;
+import static com.alvalix.fawkes.FawkesSignIn.fragment;
+import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +15,8 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
+import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.CaptureActivity;
@@ -25,7 +28,6 @@ import com.alvalix.fawkes.fragments.SelectWhenFragment;
 import com.alvalix.fawkes.fragments.SelectWhenPickATimeFragment;
 import com.alvalix.fawkes.fragments.SelectWhereFragment;
 import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
-import com.alvalix.local.LocalBackend;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -33,8 +35,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,29 +61,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.Supplier;
 
 /** F9: a plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureWhereWhenJobsTest {
-
-    private static String url;
-
-    @BeforeClass
-    public static void startBackend() {
-        url = LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
+public class CaptureWhereWhenJobsTest extends FawkesBackend {
 
     @Test
     public void planCarriesTheChosenPlaceAndTime() throws Exception {
@@ -226,22 +210,6 @@ public class CaptureWhereWhenJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    private static CaptureFragment capture() {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
-                CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        return waitFor(() -> fragment(activity, CaptureFragment.class));
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** The capture screen's views (its view is made again when the screen comes back). */
     private static FragmentCaptureNewBinding screen(CaptureFragment capture) {
         return DataBindingUtil.getBinding(capture.getView());
@@ -256,46 +224,5 @@ public class CaptureWhereWhenJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String get(String path) {
-        try (InputStream in = new URL(url + "/core.prod.sample-app.example/api/" + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the value is there (background Rx work answers on it). */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
-    private static <T> T fragment(FragmentActivity activity, Class<T> type) {
-        return fragment(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T> T fragment(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = fragment(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }
