@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.design.widget.NavigationView;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -117,12 +114,7 @@ public class FawkesMainJobsTest extends FawkesBackend {
                 + "\"whenItem\":{\"type\":\"specific\",\"startDate\":\"" + inDays(7) + "\",\"hasStartTime\":true}}");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu();
-        MenuItem pastPlans = null;
-        for (int i = 0; i < drawer.size(); i++) {
-            if ("Past plans".contentEquals(drawer.getItem(i).getTitle())) pastPlans = drawer.getItem(i);
-        }
-        drawer.performIdentifierAction(pastPlans.getItemId(), 0);
+        FawkesSignIn.fromDrawer(main, "Past plans");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("PastPlansActivity"));
 

@@ -1,6 +1,8 @@
 package com.alvalix.fawkes;
 
 import static com.alvalix.fawkes.FawkesSignIn.capture;
+import static com.alvalix.fawkes.FawkesSignIn.openByDeepLink;
+import static com.alvalix.fawkes.FawkesSignIn.screen;
 import static com.alvalix.fawkes.FawkesSignIn.started;
 import static com.alvalix.fawkes.FawkesSignIn.vm;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
@@ -56,7 +58,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         FawkesSignIn.signIn("+15550001004", "Dan", "Host");
         CaptureFragment capture = capture();
         ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText("Dinner");
-        ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).getViewModel().getInvitees().add(person(guest));
+        screen(capture).getViewModel().getInvitees().add(person(guest));
         capture.new Handler().onCreateEventClicked(capture.getView());
         FawkesSignIn.idle();
         capture.onPitchMessageDialogSendButtonClicked("Come along");
@@ -84,7 +86,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         FawkesSignIn.signIn(hostPhone, "Host", "Person");
         CaptureFragment capture = capture();
         ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText(title);
-        ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).getViewModel().getInvitees().add(person(guest));
+        screen(capture).getViewModel().getInvitees().add(person(guest));
         capture.new Handler().onCreateEventClicked(capture.getView());
         FawkesSignIn.idle();
         capture.onPitchMessageDialogSendButtonClicked("Come along");
@@ -92,17 +94,6 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(events).getAsJsonArray())
             if (e.toString().contains(title)) return e.getAsJsonObject().get("id").getAsString();
         throw new AssertionError(events);
-    }
-
-    /** Opens connect://event/{id} the way the app dispatches it, and waits for the plan to be loaded on screen. */
-    private static com.alvalix.fawkes.fragments.EventDetailsFragment openByDeepLink(String id) {
-        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.airbnb.deeplinkdispatch.DeepLinkDelegate.dispatchFrom(from, new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("connect://event/" + id)));
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        com.alvalix.fawkes.activities.EventDetailsActivity details = Robolectric.buildActivity(com.alvalix.fawkes.activities.EventDetailsActivity.class, intent).setup().get();
-        com.alvalix.fawkes.fragments.EventDetailsFragment f = waitFor(() -> FawkesSignIn.fragment(details, com.alvalix.fawkes.fragments.EventDetailsFragment.class));
-        waitFor(() -> ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(f)).getEvent().getId() != null);
-        return f;
     }
 
     /** F11: the plan opens from its deep link; the guest answers maybe and mutes it, the host removes the guest. */
@@ -200,8 +191,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
 
     /** True when a row of the chat list shows the text. */
     private static Boolean chatRow(android.support.v7.widget.RecyclerView list, String text) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        FawkesSignIn.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             android.view.View row = list.getChildAt(i);
             for (int v : new int[]{R.id.text_view_message_self, R.id.text_view_message_third_party})

@@ -6,17 +6,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 
+import com.airbnb.deeplinkdispatch.DeepLinkDelegate;
 import com.alvalix.fawkes.activities.CaptureActivity;
+import com.alvalix.fawkes.activities.EventDetailsActivity;
 import com.alvalix.fawkes.activities.LoginActivity;
+import com.alvalix.fawkes.databinding.FragmentCaptureNewBinding;
 import com.alvalix.fawkes.fragments.CaptureFragment;
+import com.alvalix.fawkes.fragments.EventDetailsFragment;
 import com.alvalix.fawkes.fragments.UserRegistrationFragment;
+import com.alvalix.fawkes.viewmodels.EventDetailsViewModel;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -46,7 +55,7 @@ public final class FawkesSignIn {
         UserRegistrationFragment registration = fragment(login, UserRegistrationFragment.class);
         if (registration == null) return -1; // already registered: the session is saved, MAIN is started
         com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding binding =
-                android.databinding.DataBindingUtil.getBinding(registration.getView());
+                DataBindingUtil.getBinding(registration.getView());
         binding.edtName.setText(name);
         binding.edtSurname.setText(surname);
         registration.new Handler().onCreateAccount(registration.getView());
@@ -102,6 +111,35 @@ public final class FawkesSignIn {
         }
     }
 
+    /** The capture screen's views (its view is made again when the screen comes back). */
+    public static FragmentCaptureNewBinding screen(CaptureFragment capture) {
+        return DataBindingUtil.getBinding(capture.getView());
+    }
+
+    /** Opens connect://event/{id} the way the app dispatches it, and waits for the plan to be loaded on screen. */
+    public static EventDetailsFragment openByDeepLink(String id) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkDelegate.dispatchFrom(from, new Intent(Intent.ACTION_VIEW, Uri.parse("connect://event/" + id)));
+        EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        EventDetailsFragment f = waitFor(() -> fragment(details, EventDetailsFragment.class));
+        waitFor(() -> ((EventDetailsViewModel) vm(f)).getEvent().getId() != null);
+        return f;
+    }
+
+    /** Chooses the item titled [title] in the main screen's drawer. */
+    public static void fromDrawer(Activity main, String title) {
+        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu();
+        for (int i = 0; i < drawer.size(); i++) {
+            if (title.contentEquals(drawer.getItem(i).getTitle())) drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
+        }
+    }
+
+    /** Measures and lays the view out on a phone-sized screen (lists make their rows then). */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     /** Writes a new JPEG of the size to the file. */
     public static File jpeg(File file, int width, int height) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -133,7 +171,7 @@ public final class FawkesSignIn {
         return null;
     }
 
-    public static <T> T find(android.view.View root, Class<T> type) {
+    public static <T> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;

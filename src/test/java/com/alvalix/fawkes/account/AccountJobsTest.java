@@ -69,8 +69,9 @@ public class AccountJobsTest extends FawkesBackend {
         return login;
     }
 
-    static Fragment shown(LoginActivity login) {
-        return login.getSupportFragmentManager().findFragmentById(R.id.main_view);
+    /** The fragment the screen shows in its main view. */
+    static Fragment shown(android.support.v4.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_view);
     }
 
     static JsonObject backendUser(int id) throws Exception {
@@ -81,10 +82,16 @@ public class AccountJobsTest extends FawkesBackend {
         return Realm.getDefaultInstance().where(LoggedInUser.class).findFirst();
     }
 
-    /** A new user signs in by phone and registers with a name (no photo, no city); returns the onboarding intent. */
-    static Intent register(String phone, String name, String surname) throws Exception {
+    /** A new user signs in by phone; returns the login screen once it shows the registration. */
+    static LoginActivity toRegistration(String phone) {
         LoginActivity login = signInByPhone(phone);
         waitFor(() -> shown(login) instanceof UserRegistrationFragment);
+        return login;
+    }
+
+    /** A new user signs in by phone and registers with a name (no photo, no city); returns the onboarding intent. */
+    static Intent register(String phone, String name, String surname) throws Exception {
+        LoginActivity login = toRegistration(phone);
         FragmentUserRegistrationBinding form = ((UserRegistrationFragment) shown(login)).binding;
         form.edtName.setText(name);
         form.edtSurname.setText(surname);
@@ -94,8 +101,7 @@ public class AccountJobsTest extends FawkesBackend {
 
     @Test
     public void newUserSignsInRegistersWithCityAndPhotoAndIsOnboarded() throws Exception {
-        LoginActivity login = signInByPhone("+1 555 0100");
-        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
+        LoginActivity login = toRegistration("+1 555 0100");
         UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
         FragmentUserRegistrationBinding form = registration.binding;
         assertNull("no session before registering", session());
@@ -156,8 +162,7 @@ public class AccountJobsTest extends FawkesBackend {
 
     @Test
     public void registrationLinksAFacebookAccount() throws Exception {
-        LoginActivity login = signInByPhone("+1 555 0110");
-        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
+        LoginActivity login = toRegistration("+1 555 0110");
         UserRegistrationFragment registration = (UserRegistrationFragment) shown(login);
         FragmentUserRegistrationBinding form = registration.binding;
         java.util.List<Object> posted = new java.util.concurrent.CopyOnWriteArrayList<>();

@@ -57,7 +57,7 @@ public class EditProfileJobsTest extends FawkesBackend.SignedOut {
     public void userRenamesAndChangesPictureAndTheProfileShowsThem() throws Exception {
         ActivityController<UserProfileActivity> controller = ownProfile("+1 555 0160", "Ada");
         UserProfileActivity profile = controller.get();
-        FragmentUserProfileBinding shown = ((UserProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.main_view)).binding;
+        FragmentUserProfileBinding shown = ((UserProfileFragment) AccountJobsTest.shown(profile)).binding;
         waitFor(() -> shown.userName.getText().toString().startsWith("Ada"));
         int id = AccountJobsTest.session().getPersonsApiId();
 
@@ -97,7 +97,7 @@ public class EditProfileJobsTest extends FawkesBackend.SignedOut {
     @Test
     public void anEmptyNameIsRefusedAndNothingIsSaved() throws Exception {
         UserProfileActivity profile = ownProfile("+1 555 0161", "Bea").get();
-        FragmentUserProfileBinding shown = ((UserProfileFragment) profile.getSupportFragmentManager().findFragmentById(R.id.main_view)).binding;
+        FragmentUserProfileBinding shown = ((UserProfileFragment) AccountJobsTest.shown(profile)).binding;
         shown.editProfile.performClick();
         EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, started(profile)).setup().get();
         FragmentEditUserProfileBinding form = form(edit);

@@ -1,22 +1,21 @@
 package com.alvalix.fawkes.account;
 
 import static com.alvalix.fawkes.FawkesSignIn.started;
+import static com.alvalix.fawkes.account.AccountJobsTest.shown;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alvalix.Screen;
 import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
+import com.alvalix.fawkes.FawkesSignIn;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.MainActivity;
 import com.alvalix.fawkes.activities.SettingsActivity;
@@ -46,17 +45,10 @@ public class SettingsJobsTest extends FawkesBackend.SignedOut {
     /** Opens the drawer item titled [title] on a signed-in main screen; returns the settings screen it starts. */
     static SettingsActivity fromDrawer(String title) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view_main_activity)).getMenu();
-        for (int i = 0; i < drawer.size(); i++) {
-            if (title.contentEquals(drawer.getItem(i).getTitle())) drawer.performIdentifierAction(drawer.getItem(i).getItemId(), 0);
-        }
+        FawkesSignIn.fromDrawer(main, title);
         Intent next = started(main);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-    }
-
-    static Fragment shown(SettingsActivity settings) {
-        return settings.getSupportFragmentManager().findFragmentById(R.id.main_view);
     }
 
     /** Clicks the view showing [text] on the screen. */

@@ -17,7 +17,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
-import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.CaptureActivity;
 import com.alvalix.fawkes.activities.LoginActivity;
 import com.alvalix.fawkes.activities.MainActivity;
@@ -92,8 +91,8 @@ public class WaitlistAndProfilesJobsTest extends FawkesBackend.SignedOut {
     }
 
     private static <T extends Fragment> T profile(UserProfileActivity activity, Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.main_view)));
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.main_view));
+        waitFor(() -> type.isInstance(AccountJobsTest.shown(activity)));
+        return type.cast(AccountJobsTest.shown(activity));
     }
 
     private static JsonArray blockees(long userId) throws Exception {

@@ -4,6 +4,8 @@ import static com.alvalix.fawkes.FawkesSignIn.capture;
 import static com.alvalix.fawkes.FawkesSignIn.find;
 import static com.alvalix.fawkes.FawkesSignIn.fragment;
 import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.layOut;
+import static com.alvalix.fawkes.FawkesSignIn.screen;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.CaptureActivity;
 import com.alvalix.fawkes.activities.MainActivity;
-import com.alvalix.fawkes.databinding.FragmentCaptureNewBinding;
 import com.alvalix.fawkes.databinding.FragmentSelectWhenPickATimeBinding;
 import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.SelectWhenFragment;
@@ -90,18 +91,7 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         waitFor(() -> "Dolores Park".contentEquals(screen(capture).textViewLocationSet.getText()) ? true : null);
 
         // When: a specific day and start time.
-        screen(capture).buttonTime.performClick();
-        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
-        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
-        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
-        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        click(time, "startDateButton");
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentSelectWhenPickATimeBinding time = pickADay(capture, 3);
         click(time, "startTimeButton");
         idle();
         TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -148,19 +138,7 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
     public void pickATimeTurnsAPastDayIntoToday() {
         FawkesSession.signIn("Petra");
         CaptureFragment capture = capture();
-        CaptureActivity activity = (CaptureActivity) capture.getActivity();
-        screen(capture).buttonTime.performClick();
-        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
-        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
-        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
-        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        click(time, "startDateButton");
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentSelectWhenPickATimeBinding time = pickADay(capture, -1);
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
         click(time, "saveButton");
@@ -186,8 +164,7 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
         RecyclerView list = waitFor(() -> {
             RecyclerView r = find(near.getView(), RecyclerView.class);
-            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            r.layout(0, 0, 1080, 1920);
+            layOut(r);
             return r.getChildCount() > 0 ? r : null;
         });
         assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
@@ -210,9 +187,22 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** The capture screen's views (its view is made again when the screen comes back). */
-    private static FragmentCaptureNewBinding screen(CaptureFragment capture) {
-        return DataBindingUtil.getBinding(capture.getView());
+    /** Capture's "when", "pick a time": chooses the day [days] from today as the start date; returns the pick-a-time screen. */
+    private static FragmentSelectWhenPickATimeBinding pickADay(CaptureFragment capture, int days) {
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
+        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
+        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        click(time, "startDateButton");
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return time;
     }
 
     /** Clicks a view the layout binds without an id (the binding holds it in a private field). */

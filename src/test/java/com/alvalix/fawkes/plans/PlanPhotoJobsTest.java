@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +21,6 @@ import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.FawkesSignIn;
 import com.alvalix.fawkes.R;
-import com.alvalix.fawkes.activities.EventDetailsActivity;
 import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.EventDetailsFragment;
 import com.alvalix.fawkes.fragments.PhotoSearchFragment;
@@ -35,7 +32,6 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,7 +48,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         int me = FawkesSession.signIn("Pia").getUserId();
         CaptureFragment capture = capture();
         ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText("Coffee");
-        PhotoSearchFragment search = openSearch(capture.getActivity(), ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).buttonAddImage);
+        PhotoSearchFragment search = openSearch(capture.getActivity(), FawkesSignIn.screen(capture).buttonAddImage);
         PhotoSearchViewModel photos = (PhotoSearchViewModel) vm(search);
         waitFor(() -> !photos.getSearchResultsPhotos().isEmpty());
         String chosen = photos.getSearchResultsPhotos().get(0).getPhotoUrlRegular();
@@ -70,7 +66,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         int me = FawkesSession.signIn("Ugo").getUserId();
         CaptureFragment capture = capture();
         ((TextView) capture.getView().findViewById(R.id.edit_text_title)).setText("Bake-off");
-        PhotoSearchFragment search = openSearch(capture.getActivity(), ((com.alvalix.fawkes.databinding.FragmentCaptureNewBinding) android.databinding.DataBindingUtil.getBinding(capture.getView())).buttonAddImage);
+        PhotoSearchFragment search = openSearch(capture.getActivity(), FawkesSignIn.screen(capture).buttonAddImage);
         search.onSelectPhoto();
         pickFromGallery(capture.getActivity());
         waitFor(() -> !search.isAdded());
@@ -88,18 +84,13 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         capture.new Handler().onCreateEventClicked(capture.getView());
         String id = waitFor(() -> plan(me)).get("id").getAsString();
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        com.airbnb.deeplinkdispatch.DeepLinkDelegate.dispatchFrom(from, new Intent(Intent.ACTION_VIEW, Uri.parse("connect://event/" + id)));
-        Intent open = shadowOf(from).getNextStartedActivity();
-        EventDetailsActivity activity = Robolectric.buildActivity(EventDetailsActivity.class, open).setup().get();
-        EventDetailsFragment details = waitFor(() -> fragment(activity, EventDetailsFragment.class));
+        EventDetailsFragment details = FawkesSignIn.openByDeepLink(id);
         com.alvalix.fawkes.viewmodels.EventDetailsViewModel event = (com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(details);
-        waitFor(() -> event.getEvent().getId() != null);
         details.onUpdatePicture();
         idle();
         List<Fragment> children = details.getChildFragmentManager().getFragments();
         children.get(children.size() - 1).getView().findViewById(R.id.dialog_item_select_photo_source_local).performClick();
-        pickFromGallery(activity);
+        pickFromGallery(details.getActivity());
         JsonObject stored = waitFor(() -> {
             JsonObject p = plan(me);
             return p.has("pictureUrl") && !p.get("pictureUrl").isJsonNull() ? p : null;
@@ -117,8 +108,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
     private static View firstRow(PhotoSearchFragment search) {
         RecyclerView grid = ((com.alvalix.fawkes.databinding.FragmentPhotoSearchBinding) android.databinding.DataBindingUtil.getBinding(search.getView())).imageGrid;
         return waitFor(() -> {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
+            FawkesSignIn.layOut(grid);
             return grid.getChildCount() > 0 ? grid.getChildAt(0) : null;
         });
     }
