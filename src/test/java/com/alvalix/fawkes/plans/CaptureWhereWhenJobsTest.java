@@ -1,5 +1,12 @@
 package com.alvalix.fawkes.plans;
 
+import static com.alvalix.fawkes.FawkesSignIn.capture;
+import static com.alvalix.fawkes.FawkesSignIn.find;
+import static com.alvalix.fawkes.FawkesSignIn.fragment;
+import static com.alvalix.fawkes.FawkesSignIn.idle;
+import static com.alvalix.fawkes.FawkesSignIn.layOut;
+import static com.alvalix.fawkes.FawkesSignIn.screen;
+import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,22 +17,18 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
+import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.CaptureActivity;
 import com.alvalix.fawkes.activities.MainActivity;
-import com.alvalix.fawkes.databinding.FragmentCaptureNewBinding;
 import com.alvalix.fawkes.databinding.FragmentSelectWhenPickATimeBinding;
 import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.SelectWhenFragment;
 import com.alvalix.fawkes.fragments.SelectWhenPickATimeFragment;
 import com.alvalix.fawkes.fragments.SelectWhereFragment;
 import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
-import com.alvalix.local.LocalBackend;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
@@ -33,8 +36,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,29 +62,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.Supplier;
 
 /** F9: a plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureWhereWhenJobsTest {
-
-    private static String url;
-
-    @BeforeClass
-    public static void startBackend() {
-        url = LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        LocalBackend.stop();
-    }
+public class CaptureWhereWhenJobsTest extends FawkesBackend {
 
     @Test
     public void planCarriesTheChosenPlaceAndTime() throws Exception {
@@ -106,18 +91,7 @@ public class CaptureWhereWhenJobsTest {
         waitFor(() -> "Dolores Park".contentEquals(screen(capture).textViewLocationSet.getText()) ? true : null);
 
         // When: a specific day and start time.
-        screen(capture).buttonTime.performClick();
-        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
-        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
-        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
-        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 3);
-        click(time, "startDateButton");
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentSelectWhenPickATimeBinding time = pickADay(capture, 3);
         click(time, "startTimeButton");
         idle();
         TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -164,19 +138,7 @@ public class CaptureWhereWhenJobsTest {
     public void pickATimeTurnsAPastDayIntoToday() {
         FawkesSession.signIn("Petra");
         CaptureFragment capture = capture();
-        CaptureActivity activity = (CaptureActivity) capture.getActivity();
-        screen(capture).buttonTime.performClick();
-        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
-        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
-        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
-        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        click(time, "startDateButton");
-        idle();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FragmentSelectWhenPickATimeBinding time = pickADay(capture, -1);
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The date can\u2019t be before today"));
         click(time, "saveButton");
@@ -202,8 +164,7 @@ public class CaptureWhereWhenJobsTest {
         SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
         RecyclerView list = waitFor(() -> {
             RecyclerView r = find(near.getView(), RecyclerView.class);
-            r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            r.layout(0, 0, 1080, 1920);
+            layOut(r);
             return r.getChildCount() > 0 ? r : null;
         });
         assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
@@ -226,25 +187,22 @@ public class CaptureWhereWhenJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    private static CaptureFragment capture() {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class,
-                CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
-        return waitFor(() -> fragment(activity, CaptureFragment.class));
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** The capture screen's views (its view is made again when the screen comes back). */
-    private static FragmentCaptureNewBinding screen(CaptureFragment capture) {
-        return DataBindingUtil.getBinding(capture.getView());
+    /** Capture's "when", "pick a time": chooses the day [days] from today as the start date; returns the pick-a-time screen. */
+    private static FragmentSelectWhenPickATimeBinding pickADay(CaptureFragment capture, int days) {
+        CaptureActivity activity = (CaptureActivity) capture.getActivity();
+        screen(capture).buttonTime.performClick();
+        SelectWhenFragment when = waitFor(() -> fragment(activity, SelectWhenFragment.class));
+        click(DataBindingUtil.getBinding(when.getView()), "specificTimeLayout");
+        SelectWhenPickATimeFragment pick = waitFor(() -> fragment(activity, SelectWhenPickATimeFragment.class));
+        FragmentSelectWhenPickATimeBinding time = DataBindingUtil.getBinding(pick.getView());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        click(time, "startDateButton");
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return time;
     }
 
     /** Clicks a view the layout binds without an id (the binding holds it in a private field). */
@@ -256,46 +214,5 @@ public class CaptureWhereWhenJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String get(String path) {
-        try (InputStream in = new URL(url + "/core.prod.sample-app.example/api/" + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the value is there (background Rx work answers on it). */
-    private static <T> T waitFor(Supplier<T> value) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            T v = value.get();
-            if (v != null) return v;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
-    }
-
-    private static <T> T fragment(FragmentActivity activity, Class<T> type) {
-        return fragment(activity.getSupportFragmentManager().getFragments(), type);
-    }
-
-    private static <T> T fragment(List<Fragment> list, Class<T> type) {
-        for (Fragment f : list) {
-            if (f == null || !f.isAdded()) continue;
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = fragment(f.getChildFragmentManager().getFragments(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }
