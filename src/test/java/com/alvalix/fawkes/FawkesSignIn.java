@@ -46,6 +46,8 @@ public final class FawkesSignIn {
     /** Signs in with a new phone number and registers the name; returns the user's id. */
     public static int signIn(String phone, String name, String surname) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Activities started before (they are recorded app-wide) are not this sign-in's answer.
+        while (shadowOf(login).getNextStartedActivity() != null) ;
         login.findViewById(R.id.button_sign_in).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
