@@ -34,7 +34,10 @@ final class CalendarServer extends LocalService {
         if (call.is("GET", "users", "*")) {
             JsonObject user = state.calendarUsers.get(FawkesState.parseId(call.seg(1)));
             JsonObject answer = new JsonObject();
-            answer.add("data", user != null && user.get("enabled").getAsBoolean() ? user : null);
+            JsonObject off = new JsonObject();
+            off.addProperty("enabled", false);
+            // A user with no linked calendar has the integration off (the app reads "enabled").
+            answer.add("data", user != null && user.get("enabled").getAsBoolean() ? user : off);
             call.send(200, answer);
         } else if (call.is("PUT", "users", "*", "settings")) {
             JsonObject user = state.calendarUsers.get(FawkesState.parseId(call.seg(1)));

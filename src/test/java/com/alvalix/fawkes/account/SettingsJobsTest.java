@@ -61,8 +61,7 @@ public class SettingsJobsTest extends FawkesBackend.SignedOut {
 
     /** The user's calendar integration as the calendar service holds it. */
     static JsonObject calendarUser(long id) throws Exception {
-        com.google.gson.JsonElement data = json("/calendar.prod.sample-app.example/v1/users/" + id).getAsJsonObject().get("data");
-        return data.isJsonNull() ? null : data.getAsJsonObject();
+        return json("/calendar.prod.sample-app.example/v1/users/" + id).getAsJsonObject().getAsJsonObject("data");
     }
 
     @Test
@@ -131,6 +130,6 @@ public class SettingsJobsTest extends FawkesBackend.SignedOut {
         click(settings, "Unlink my calendar");
         waitFor(() -> shown(settings) instanceof SettingsListFragment);
         assertEquals("Calendar integration disabled", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, calendarUser(id));
+        assertTrue(!calendarUser(id).get("enabled").getAsBoolean());
     }
 }
