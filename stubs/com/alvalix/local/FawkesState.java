@@ -177,7 +177,7 @@ final class FawkesState {
         n.addProperty("sourceUserId", sourceUserId);
         JsonObject source = sourceUserId == null ? null : persons.get(sourceUserId);
         if (source != null) n.add("pictureUrl", source.get("pictureUrl"));
-        n.addProperty("timestamp", System.currentTimeMillis());
+        n.addProperty("timestamp", System.currentTimeMillis() / 1000); // UNIX seconds
         inboxes.computeIfAbsent(personId, k -> new ArrayList<>()).add(n);
     }
 
