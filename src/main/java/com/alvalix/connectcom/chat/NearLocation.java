@@ -164,15 +164,11 @@ public class NearLocation implements Parcelable {
         this.city = city;
     }
 
+    /**
+     * What the place lists show (LocationListFragment's rows): the name, then the address when there is one.
+     */
     @Override
     public String toString() {
-        return "NearLocation{" +
-                "location=" + (location != null ? location.latitude + "," + location.longitude : null) +
-                ", name='" + name + '\'' +
-                ", address='" + address + '\'' +
-                ", distance=" + distance +
-                ", venueId='" + venueId + '\'' +
-                ", eventId=" + eventId +
-                '}';
+        return address == null || address.isEmpty() ? name : name + "\n" + address;
     }
 }

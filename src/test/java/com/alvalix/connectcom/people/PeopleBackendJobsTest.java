@@ -164,8 +164,8 @@ public class PeopleBackendJobsTest {
         gps.simulateLocation(here);
         await(() -> findList(venues.getWindow().getDecorView()) != null);
         android.widget.ListView list = findList(venues.getWindow().getDecorView());
-        // Nearest first.
-        assertTrue(list.getItemAtPosition(0).toString().contains("Blue Bottle Coffee"));
+        // Nearest first; a row reads the place's name and address.
+        assertEquals("Blue Bottle Coffee\n66 Mint St", ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         list.performItemClick(null, 0, 0);
 
         com.alvalix.connectcom.posting.PostActivity post = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
