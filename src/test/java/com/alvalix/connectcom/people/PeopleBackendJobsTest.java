@@ -271,7 +271,11 @@ public class PeopleBackendJobsTest {
     /** C10: sharing live location in a chat starts the service, which posts the positions; ending it from the sharing list stops it. */
     @Test
     public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newIntent(app, "c1", "g1", "u1", false)).setup().get();
+        // A group Ann made (stored on the chat server and on this install, as the new-group screen does).
+        String g1 = RoboGuice.getInjector(app).getInstance(com.alvalix.connectcom.groups.RefreshGroupObservableProvider.class)
+                .createGroup(com.alvalix.connectcom.endpoint.chat.groups.GroupCreateRequest.create(me.getUser().getCuid(),
+                        new java.util.ArrayList<ConnectPerson>(), null, null, "Hike")).toBlocking().first().getGroupId();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), g1, null)).setup().get();
         chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick();
@@ -287,15 +291,14 @@ public class PeopleBackendJobsTest {
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
         gps.simulateLocation(here);
-        await(() -> sharedIn("g1").size() == 1 && sharedIn("g1").get(0).getLatitude() == 37.8044);
+        await(() -> sharedIn(g1).size() == 1 && sharedIn(g1).get(0).getLatitude() == 37.8044);
 
-        // The sharing list ends it for the group; the service then stops.
-        com.alvalix.connectcom.activities.RTLGroupsActivity groups =
-                Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class).setup().get();
-        android.view.View end = new android.view.View(groups);
-        end.setTag("g1");
-        groups.onEndRTLSharingForGroupButtonClicked(end);
-        await(() -> sharedIn("g1").isEmpty() && shadowOf(service).isStoppedBySelf());
+        // The end button of the group's row in the sharing list ends it; the service then stops.
+        android.widget.ListView rows = Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class)
+                .setup().get().findViewById(R.id.rtl_chat_list_view);
+        await(() -> rows.getAdapter().getCount() == 1);
+        ConnectcomHelpers.inRow(rows, 0, R.id.end_rtl_textview).performClick();
+        await(() -> sharedIn(g1).isEmpty() && rows.getAdapter().getCount() == 0 && shadowOf(service).isStoppedBySelf());
     }
 
     private java.util.List<com.alvalix.connectcom.models.RealTimeLocationShareGETResponse.Location> sharedIn(String group) {
