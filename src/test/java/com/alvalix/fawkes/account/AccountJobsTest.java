@@ -16,12 +16,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alvalix.Screen;
 import com.alvalix.fawkes.FawkesBackend;
+import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.FawkesSignIn;
 import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.activities.AboutConnectActivity;
@@ -31,6 +33,7 @@ import com.alvalix.fawkes.activities.OnboardingActivity;
 import com.alvalix.fawkes.core.Constants;
 import com.alvalix.fawkes.core.LoggedInUser;
 import com.alvalix.fawkes.databinding.FragmentUserRegistrationBinding;
+import com.alvalix.fawkes.fragments.LandingPageGateOpenFragment;
 import com.alvalix.fawkes.fragments.UserRegistrationFragment;
 import com.alvalix.fawkes.viewmodels.UserRegistrationViewModel;
 import com.alvalix.local.LocalBackend;
@@ -61,7 +64,10 @@ public class AccountJobsTest extends FawkesBackend {
 
     /** Types the phone number into the Digits dialog that the landing page's sign-in button opens. */
     static LoginActivity signInByPhone(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signInByPhone(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    static LoginActivity signInByPhone(LoginActivity login, String phone) {
         login.findViewById(R.id.button_sign_in).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(phone);
@@ -158,6 +164,19 @@ public class AccountJobsTest extends FawkesBackend {
         Intent main = started(welcome);
         assertTrue(main.getComponent().getClassName().endsWith("MainActivity"));
         assertTrue(main.getBooleanExtra(Constants.INSTANCE.getEXTRA_START_IN_CAPTURE_SCREEN(), false));
+    }
+
+    @Test
+    public void openGateLinkLetsANewUserSignInByPhoneAndRegister() throws Exception {
+        FawkesSession.signOut();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("connect://open?landing_screen=open_gate&link_token=gate-1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(main)).setup().get();
+        waitFor(() -> shown(login) instanceof LandingPageGateOpenFragment);
+        // The congratulations fade out, then the sign-in button fades in.
+        waitFor(() -> login.findViewById(R.id.button_sign_in).isShown());
+        signInByPhone(login, "+1 555 0120");
+        waitFor(() -> shown(login) instanceof UserRegistrationFragment);
     }
 
     @Test
