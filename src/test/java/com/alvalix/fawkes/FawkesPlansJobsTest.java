@@ -96,18 +96,26 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         throw new AssertionError(events);
     }
 
-    /** F11: the plan opens from its deep link; the guest answers maybe and mutes it, the host removes the guest. */
+    /** F11: the plan opens from its deep link; the guest answers maybe and mutes it from its notification settings, the host removes the guest. */
     @Test
     public void planDetailsRsvpMuteAndRemove() throws Exception {
         int guest = FawkesSignIn.signIn("+15550001011", "Eve", "Guest");
         String id = planWithGuest(guest, "+15550001012", "Brunch");
         FawkesSignIn.signIn("+15550001011", null, null);
-        com.alvalix.fawkes.viewmodels.EventDetailsViewModel details = (com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(openByDeepLink(id));
+        com.alvalix.fawkes.fragments.EventDetailsFragment plan = openByDeepLink(id);
+        com.alvalix.fawkes.viewmodels.EventDetailsViewModel details = (com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(plan);
         assertEquals("Brunch", details.getEvent().getWhatItem().getName());
         details.makeCurrentUserMaybe();
         waitFor(() -> get("Events/" + id + "/invites").contains("\"status\":\"maybe\"") ? true : null);
-        details.applyNotificationSettings(com.alvalix.fawkes.core.NotificationSetting.MUTE_ALL_PUSH_NOTIFICATIONS);
-        waitFor(() -> get("Events/" + id + "/invites").contains("\"all\"") ? true : null);
+        // Mute all from the plan's overflow actions, "Notification settings".
+        ((com.alvalix.fawkes.databinding.FragmentEventDetailsBinding) android.databinding.DataBindingUtil.getBinding(plan.getView())).buttonOverflow.performClick();
+        FawkesSignIn.idle();
+        ((com.alvalix.fawkes.dialogfragments.EventActionsDialogFragment) plan.getChildFragmentManager().findFragmentByTag(
+                com.alvalix.fawkes.core.Constants.INSTANCE.getTAG_FRAGMENT_EVENT_ACTIONS())).binding.fragmentDialogEventActionsNotificationSettings.performClick();
+        com.alvalix.fawkes.fragments.NotificationSettingsFragment settings = waitFor(() -> FawkesSignIn.fragment(plan.getActivity(), com.alvalix.fawkes.fragments.NotificationSettingsFragment.class));
+        ((com.alvalix.fawkes.databinding.FragmentNotificationSettingsBinding) android.databinding.DataBindingUtil.getBinding(settings.getView())).radioMuteAll.performClick();
+        waitFor(() -> get("Events/" + id + "/invites").contains("\"mutedNotifications\":[{\"type\":\"push\",\"setting\":\"all\"") ? true : null);
+        waitFor(() -> "Notification settings updated".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
         FawkesSignIn.signIn("+15550001012", null, null);
         com.alvalix.fawkes.fragments.EventDetailsFragment host = openByDeepLink(id);
