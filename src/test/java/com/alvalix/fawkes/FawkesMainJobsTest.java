@@ -101,7 +101,7 @@ public class FawkesMainJobsTest extends FawkesBackend {
         assertEquals("EventDetailsActivity", nextStarted(main));
         ideas.getChildAt(0).performClick();
         assertEquals("EditIdeaActivity", nextStarted(main));
-        main.findViewById(R.id.fab).performClick();
+        ((com.alvalix.fawkes.databinding.ActivityMainBinding) android.databinding.DataBindingUtil.findBinding(main.findViewById(R.id.main_viewpager))).fab.performClick();
         assertEquals("CaptureActivity", nextStarted(main));
     }
 
