@@ -63,6 +63,10 @@ final class ConnectApiServer extends LocalService {
                 call.send(404, status("error", "No account has this phone number"));
                 return;
             }
+            if (!login && phones.containsKey(phone)) {
+                call.send(409, status("error", "An account already has this phone number"));
+                return;
+            }
             phoneCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
             call.send(200, status("success", "A code was sent"));
         } else if (call.is("POST", "register") || call.is("POST", "login")) {

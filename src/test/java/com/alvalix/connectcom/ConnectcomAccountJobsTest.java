@@ -87,6 +87,22 @@ public class ConnectcomAccountJobsTest {
     }
 
     @Test
+    public void signingUpWithATakenNumberWarnsAndLeadsToLogIn() {
+        long taken = existingAccount(nextNumber++, "Gil Hart");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btnSignInWithPhone).performClick();
+        answer("+1" + nextNumber++);
+        await(() -> fragment(activity, "new_connect_sign_up_fragment") != null);
+        activity.findViewById(R.id.btnSignUpWithPhone).performClick();
+        answer("+1" + taken);
+        // The number has an account: the warning, whose button leads to the log-in page.
+        await(() -> fragment(activity, "account_already_exists_fragment") != null);
+        fragment(activity, "account_already_exists_fragment").getView().findViewById(R.id.okay_button).performClick();
+        idle();
+        assertNotNull(fragment(activity, "new_connect_login_fragment"));
+    }
+
+    @Test
     public void buyingLinkedInIsRefusedWhileUnpaid() {
         MainActivity activity = logIn(existingAccount(nextNumber++, "Cy Diaz"));
         activity.findViewById(R.id.contactSourceViewLinkedIn).findViewById(R.id.ivSourceButton).performClick();

@@ -40,9 +40,8 @@ import com.alvalix.connectcom.people.ConnectionsDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.local.LocalBackend;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,18 +68,15 @@ public class ChatAndGroupsJobsTest {
     private LoginResponse bob;
     private LoginResponse cid;
 
-    @BeforeClass
-    public static void startBackend() {
-        LocalBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         LocalBackend.stop();
     }
 
+    /** A fresh backend each test: the accounts' numbers can be signed up once. */
     @Before
     public void signIn() throws Exception {
+        LocalBackend.start();
         app = RuntimeEnvironment.getApplication();
         bob = signUp(5550002L, "Bob Stone");
         cid = signUp(5550003L, "Cid Vale");
