@@ -20,6 +20,18 @@ import java.util.Map;
 final class ConnectApiServer extends LocalService {
 
     private static final long LOCATION_SHARE_MILLIS = 60 * 60 * 1000L;
+    /** The notification types by the app's type ids, named as the user record holds them. */
+    private static final Map<String, String> NOTIFICATION_TYPES = new HashMap<>();
+
+    static {
+        NOTIFICATION_TYPES.put("1", "enter_my_city");
+        NOTIFICATION_TYPES.put("4", "favorites_nearby");
+        NOTIFICATION_TYPES.put("5", "travelers");
+        NOTIFICATION_TYPES.put("6", "all_nearby");
+        NOTIFICATION_TYPES.put("7", "gps_near_me");
+        NOTIFICATION_TYPES.put("8", "digest");
+    }
+
     /** How far from the caller the nearby events reach. */
     private static final double EVENTS_RADIUS_METERS = 50000;
 
@@ -254,16 +266,31 @@ final class ConnectApiServer extends LocalService {
             for (String to : form.getOrDefault("phones[]", java.util.Collections.emptyList())) invited.add(to);
             call.send(200, status("success", count + " invited"));
         } else if (call.segments.size() == 1 && call.seg(0).equals("userNotificationSetting")) {
-            JsonObject settings = user(call).getAsJsonObject("notifications");
-            String key = (call.method.equals("DELETE") ? call.query("channel_id") : call.field("channel_id")) + ":"
-                    + (call.method.equals("DELETE") ? call.query("type_id") : call.field("type_id"));
-            if (call.method.equals("DELETE")) {
-                if (settings.remove(key) == null) throw new HttpError(404, "No such setting " + key);
+            // Kept in the shape the app reads the user's "notifications" in: a setting per type,
+            // on for each channel it holds.
+            JsonObject settings = user(call).getAsJsonObject("notifications").getAsJsonObject("settings");
+            boolean delete = call.method.equals("DELETE");
+            String channelId = delete ? call.query("channel_id") : call.field("channel_id");
+            String typeId = delete ? call.query("type_id") : call.field("type_id");
+            String type = NOTIFICATION_TYPES.get(typeId);
+            String channel = "1".equals(channelId) ? "mob" : "2".equals(channelId) ? "em" : null;
+            if (type == null || channel == null) throw new HttpError(400, "No such setting " + channelId + ":" + typeId);
+            JsonObject setting = settings.getAsJsonObject(type);
+            if (delete) {
+                if (setting == null || setting.getAsJsonObject("channels").remove(channel) == null) throw new HttpError(404, "No such setting " + channelId + ":" + typeId);
             } else {
-                JsonObject setting = new JsonObject();
-                setting.addProperty("frequency", call.field("frequency"));
-                setting.addProperty("radius", call.field("radius"));
-                settings.add(key, setting);
+                if (setting == null) {
+                    setting = new JsonObject();
+                    setting.addProperty("id", Integer.parseInt(typeId));
+                    setting.add("channels", new JsonObject());
+                    setting.add("extra", new JsonObject());
+                    settings.add(type, setting);
+                }
+                JsonObject on = new JsonObject();
+                on.addProperty("id", Integer.parseInt(channelId));
+                setting.getAsJsonObject("channels").add(channel, on);
+                if (call.field("frequency") != null) setting.getAsJsonObject("extra").addProperty("frequency", Integer.parseInt(call.field("frequency")));
+                if (call.field("radius") != null) setting.getAsJsonObject("extra").addProperty("radius", Double.parseDouble(call.field("radius")));
             }
             call.send(200, status("success", "Updated"));
         } else if (call.is("POST", "activityLog")) {
@@ -375,7 +402,9 @@ final class ConnectApiServer extends LocalService {
         user.addProperty("invite_requested", 0);
         user.addProperty("registration_complete", 0);
         user.add("sources", new JsonArray());
-        user.add("notifications", new JsonObject());
+        JsonObject notifications = new JsonObject();
+        notifications.add("settings", new JsonObject());
+        user.add("notifications", notifications);
         user.add("followers", new JsonObject());
         if (phone != null) {
             phones.put(phone, id);

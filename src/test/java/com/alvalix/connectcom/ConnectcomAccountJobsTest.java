@@ -170,8 +170,9 @@ public class ConnectcomAccountJobsTest {
     }
 
     @Test
-    public void notificationSettingSavesAndAboutOpensTheTour() {
-        MainActivity main = logIn(existingAccount(nextNumber++, "Flo Gray"));
+    public void notificationSettingOutlastsLogOutAndAboutOpensTheTour() {
+        long number = existingAccount(nextNumber++, "Flo Gray");
+        MainActivity main = logIn(number);
         UserNotificationSettingRepository stored = RoboGuice.getInjector(app).getInstance(UserNotificationSettingRepository.class);
         // The user's refresh stores the settings the screen starts from.
         await(() -> stored.getUserNotificationSetting() != null);
@@ -191,6 +192,19 @@ public class ConnectcomAccountJobsTest {
         assertEquals(StartTourActivity.class.getName(), tour.getComponent().getClassName());
         StartTourActivity started = holo(Robolectric.buildActivity(StartTourActivity.class, tour)).setup().get();
         assertTrue(((android.widget.TextView) started.findViewById(R.id.name_textview_1)).getText().toString().endsWith(" Flo!"));
+        // The server keeps the setting: after log-out and log-in the switch still shows it.
+        main.findViewById(R.id.account_settings_button).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        AccountSettingsActivity account = holo(Robolectric.buildActivity(AccountSettingsActivity.class, opened)).setup().get();
+        clickRow(menu(account), R.string.log_out);
+        shadowOf(main).receiveResult(opened, shadowOf(account).getResultCode(), null);
+        await(() -> fragment(main, "landing_page_fragment") != null);
+        MainActivity again = logIn(number);
+        again.onNotificationSettingsButtonClicked();
+        NotificationSettingsActivity reopened = holo(Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(again).getNextStartedActivity())).setup().get();
+        idle();
+        assertEquals(!before, ((android.widget.Switch) reopened.findViewById(R.id.friends_travel_toggle_button)).isChecked());
     }
 
     // ---- helpers
