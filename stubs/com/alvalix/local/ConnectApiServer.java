@@ -19,7 +19,6 @@ import java.util.Map;
 
 final class ConnectApiServer extends LocalService {
 
-    private static final long LOCATION_SHARE_MILLIS = 60 * 60 * 1000L;
     /** The notification types by the app's type ids, named as the user record holds them. */
     private static final Map<String, String> NOTIFICATION_TYPES = new HashMap<>();
 
@@ -301,7 +300,8 @@ final class ConnectApiServer extends LocalService {
             JsonObject share = new JsonObject();
             share.addProperty("group_id", call.field("group_id"));
             share.addProperty("user_id", me);
-            share.addProperty("expiration_time", System.currentTimeMillis() + LOCATION_SHARE_MILLIS);
+            // The app posts the duration in seconds and reads the end back in UNIX seconds.
+            share.addProperty("expiration_time", System.currentTimeMillis() / 1000 + Long.parseLong(call.field("duration")));
             sharing.put(me + "|" + call.field("group_id"), share);
             call.send(200, status("success", "Sharing"));
         } else if (call.is("DELETE", "realTimeLocationShare")) {
@@ -313,12 +313,13 @@ final class ConnectApiServer extends LocalService {
             JsonArray groups = new JsonArray();
             JsonArray locations = new JsonArray();
             for (JsonObject share : sharing.values()) {
-                if (share.get("expiration_time").getAsLong() < System.currentTimeMillis()) continue;
+                if (share.get("expiration_time").getAsLong() < System.currentTimeMillis() / 1000) continue;
                 String group = share.get("group_id").getAsString();
                 if (call.query("group_id") != null && !call.query("group_id").equals(group)) continue;
                 if (share.get("user_id").getAsString().equals(me)) {
                     JsonObject g = new JsonObject();
                     g.addProperty("group_id", group);
+                    g.add("expiration_time", share.get("expiration_time"));
                     groups.add(g);
                 }
                 JsonObject user = users.get(share.get("user_id").getAsString());

@@ -268,9 +268,12 @@ public class PeopleBackendJobsTest {
         }
     }
 
-    /** C10: sharing live location in a chat starts the service, which posts the positions; ending it from the sharing list stops it. */
+    /** C10: sharing live location in a chat starts the service, which posts the positions; the sharing list shows the time left and ending it there stops it. */
     @Test
     public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
+        // The chat's group, as the app keeps it from the chat server.
+        RoboGuice.getInjector(app).getInstance(com.alvalix.connectcom.groups.ChattyGroupDAO.class).storeGroup(com.alvalix.connectcom.groups.ConnectGroup.create(
+                "g1", "Trip", new java.util.ArrayList<>(), null, "group", true, me.getUser().getCuid(), true, true, 1L, 2L, null, null, null, false)).toBlocking().first();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newIntent(app, "c1", "g1", "u1", false)).setup().get();
         chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
         ShadowLooper.idleMainLooper();
@@ -289,9 +292,14 @@ public class PeopleBackendJobsTest {
         gps.simulateLocation(here);
         await(() -> sharedIn("g1").size() == 1 && sharedIn("g1").get(0).getLatitude() == 37.8044);
 
-        // The sharing list ends it for the group; the service then stops.
+        // The sharing list shows the two hours left, and ends it for the group; the service then stops.
         com.alvalix.connectcom.activities.RTLGroupsActivity groups =
                 Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class).setup().get();
+        android.widget.ListView rows = groups.findViewById(R.id.rtl_chat_list_view);
+        await(() -> rows.getAdapter().getCount() == 1);
+        String left = app.getString(R.string.rtl_remaining_time, 2L, app.getString(R.string.hours));
+        assertEquals(Character.toUpperCase(left.charAt(0)) + left.substring(1), ((android.widget.TextView) rows.getAdapter()
+                .getView(0, null, rows).findViewById(R.id.rtl_expiration_time_textview)).getText().toString());
         android.view.View end = new android.view.View(groups);
         end.setTag("g1");
         groups.onEndRTLSharingForGroupButtonClicked(end);
