@@ -19,7 +19,18 @@ import java.util.Map;
 
 final class ConnectApiServer extends LocalService {
 
-    private static final long LOCATION_SHARE_MILLIS = 60 * 60 * 1000L;
+    /** The notification types by the app's type ids, named as the user record holds them. */
+    private static final Map<String, String> NOTIFICATION_TYPES = new HashMap<>();
+
+    static {
+        NOTIFICATION_TYPES.put("1", "enter_my_city");
+        NOTIFICATION_TYPES.put("4", "favorites_nearby");
+        NOTIFICATION_TYPES.put("5", "travelers");
+        NOTIFICATION_TYPES.put("6", "all_nearby");
+        NOTIFICATION_TYPES.put("7", "gps_near_me");
+        NOTIFICATION_TYPES.put("8", "digest");
+    }
+
     /** How far from the caller the nearby events reach. */
     private static final double EVENTS_RADIUS_METERS = 50000;
 
@@ -61,6 +72,10 @@ final class ConnectApiServer extends LocalService {
             boolean login = "true".equals(call.query("login"));
             if (login && !phones.containsKey(phone)) {
                 call.send(404, status("error", "No account has this phone number"));
+                return;
+            }
+            if (!login && phones.containsKey(phone)) {
+                call.send(409, status("error", "An account already has this phone number"));
                 return;
             }
             phoneCodes.put(phone, String.format(Locale.US, "%04d", random.nextInt(10000)));
@@ -250,16 +265,31 @@ final class ConnectApiServer extends LocalService {
             for (String to : form.getOrDefault("phones[]", java.util.Collections.emptyList())) invited.add(to);
             call.send(200, status("success", count + " invited"));
         } else if (call.segments.size() == 1 && call.seg(0).equals("userNotificationSetting")) {
-            JsonObject settings = user(call).getAsJsonObject("notifications");
-            String key = (call.method.equals("DELETE") ? call.query("channel_id") : call.field("channel_id")) + ":"
-                    + (call.method.equals("DELETE") ? call.query("type_id") : call.field("type_id"));
-            if (call.method.equals("DELETE")) {
-                if (settings.remove(key) == null) throw new HttpError(404, "No such setting " + key);
+            // Kept in the shape the app reads the user's "notifications" in: a setting per type,
+            // on for each channel it holds.
+            JsonObject settings = user(call).getAsJsonObject("notifications").getAsJsonObject("settings");
+            boolean delete = call.method.equals("DELETE");
+            String channelId = delete ? call.query("channel_id") : call.field("channel_id");
+            String typeId = delete ? call.query("type_id") : call.field("type_id");
+            String type = NOTIFICATION_TYPES.get(typeId);
+            String channel = "1".equals(channelId) ? "mob" : "2".equals(channelId) ? "em" : null;
+            if (type == null || channel == null) throw new HttpError(400, "No such setting " + channelId + ":" + typeId);
+            JsonObject setting = settings.getAsJsonObject(type);
+            if (delete) {
+                if (setting == null || setting.getAsJsonObject("channels").remove(channel) == null) throw new HttpError(404, "No such setting " + channelId + ":" + typeId);
             } else {
-                JsonObject setting = new JsonObject();
-                setting.addProperty("frequency", call.field("frequency"));
-                setting.addProperty("radius", call.field("radius"));
-                settings.add(key, setting);
+                if (setting == null) {
+                    setting = new JsonObject();
+                    setting.addProperty("id", Integer.parseInt(typeId));
+                    setting.add("channels", new JsonObject());
+                    setting.add("extra", new JsonObject());
+                    settings.add(type, setting);
+                }
+                JsonObject on = new JsonObject();
+                on.addProperty("id", Integer.parseInt(channelId));
+                setting.getAsJsonObject("channels").add(channel, on);
+                if (call.field("frequency") != null) setting.getAsJsonObject("extra").addProperty("frequency", Integer.parseInt(call.field("frequency")));
+                if (call.field("radius") != null) setting.getAsJsonObject("extra").addProperty("radius", Double.parseDouble(call.field("radius")));
             }
             call.send(200, status("success", "Updated"));
         } else if (call.is("POST", "activityLog")) {
@@ -270,7 +300,8 @@ final class ConnectApiServer extends LocalService {
             JsonObject share = new JsonObject();
             share.addProperty("group_id", call.field("group_id"));
             share.addProperty("user_id", me);
-            share.addProperty("expiration_time", System.currentTimeMillis() + LOCATION_SHARE_MILLIS);
+            // The app posts the duration in seconds and reads the end back in UNIX seconds.
+            share.addProperty("expiration_time", System.currentTimeMillis() / 1000 + Long.parseLong(call.field("duration")));
             sharing.put(me + "|" + call.field("group_id"), share);
             call.send(200, status("success", "Sharing"));
         } else if (call.is("DELETE", "realTimeLocationShare")) {
@@ -282,12 +313,13 @@ final class ConnectApiServer extends LocalService {
             JsonArray groups = new JsonArray();
             JsonArray locations = new JsonArray();
             for (JsonObject share : sharing.values()) {
-                if (share.get("expiration_time").getAsLong() < System.currentTimeMillis()) continue;
+                if (share.get("expiration_time").getAsLong() < System.currentTimeMillis() / 1000) continue;
                 String group = share.get("group_id").getAsString();
                 if (call.query("group_id") != null && !call.query("group_id").equals(group)) continue;
                 if (share.get("user_id").getAsString().equals(me)) {
                     JsonObject g = new JsonObject();
                     g.addProperty("group_id", group);
+                    g.add("expiration_time", share.get("expiration_time"));
                     groups.add(g);
                 }
                 JsonObject user = users.get(share.get("user_id").getAsString());
@@ -371,7 +403,9 @@ final class ConnectApiServer extends LocalService {
         user.addProperty("invite_requested", 0);
         user.addProperty("registration_complete", 0);
         user.add("sources", new JsonArray());
-        user.add("notifications", new JsonObject());
+        JsonObject notifications = new JsonObject();
+        notifications.add("settings", new JsonObject());
+        user.add("notifications", notifications);
         user.add("followers", new JsonObject());
         if (phone != null) {
             phones.put(phone, id);

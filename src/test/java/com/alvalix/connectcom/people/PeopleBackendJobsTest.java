@@ -268,7 +268,7 @@ public class PeopleBackendJobsTest {
         }
     }
 
-    /** C10: sharing live location in a chat starts the service, which posts the positions; ending it from the sharing list stops it. */
+    /** C10: sharing live location in a chat starts the service, which posts the positions; the sharing list shows the time left and ending it there stops it. */
     @Test
     public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
         // A group Ann made (stored on the chat server and on this install, as the new-group screen does).
@@ -293,10 +293,13 @@ public class PeopleBackendJobsTest {
         gps.simulateLocation(here);
         await(() -> sharedIn(g1).size() == 1 && sharedIn(g1).get(0).getLatitude() == 37.8044);
 
-        // The end button of the group's row in the sharing list ends it; the service then stops.
+        // The sharing list shows the two hours left; the end button of the group's row ends it; the service then stops.
         android.widget.ListView rows = Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class)
                 .setup().get().findViewById(R.id.rtl_chat_list_view);
         await(() -> rows.getAdapter().getCount() == 1);
+        String left = app.getString(R.string.rtl_remaining_time, 2L, app.getString(R.string.hours));
+        assertEquals(Character.toUpperCase(left.charAt(0)) + left.substring(1),
+                ((android.widget.TextView) ConnectcomHelpers.inRow(rows, 0, R.id.rtl_expiration_time_textview)).getText().toString());
         ConnectcomHelpers.inRow(rows, 0, R.id.end_rtl_textview).performClick();
         await(() -> sharedIn(g1).isEmpty() && rows.getAdapter().getCount() == 0 && shadowOf(service).isStoppedBySelf());
     }
