@@ -52,3 +52,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# With the manifest declaring a permission, aapt also writes a Manifest class per package;
+# connectcom's own (committed) Manifest class stands.
+rm -f "$t/generated-sources/r/com/alvalix/connectcom/Manifest.java"

@@ -14,15 +14,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
-import com.alvalix.connectcom.push.OutsideActivityPushReceiver;
-import com.alvalix.connectcom.push.PushMessageModel;
 import com.alvalix.connectcom.util.ConnectCampaignReceiver;
-import com.alvalix.connectcom.util.ConnectJsonUtils;
 import com.alvalix.connectcom.util.ConnectivityStateReceiver;
 import com.alvalix.connectcom.util.UtilRepository;
+import com.urbanairship.push.BaseIntentReceiver;
+import com.urbanairship.push.PushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,16 +59,40 @@ public class ConnectcomStartJobsTest {
         assertTrue(again != dialog && again.isShowing());
     }
 
+    /** C14: a message push and an event push, as the push service delivers them with no screen open, each open their own screen. */
     @Test
-    public void pushShowsANotificationThatOpensMainActivityOnTheGroup() {
-        Intent push = new Intent().putExtra(PushMessageModel.EXTRA_PUSH_MESSAGE, ConnectJsonUtils.toJson(
-                new PushMessageModel("Ann: hello", "p1", "Ann", "message", "g7", null, null, null)));
-        new OutsideActivityPushReceiver().onReceive(app, push);
+    public void pushesShowNotificationsThatOpenTheirOwnScreens() {
+        ConnectcomHelpers.signedInAsAnn();
+        ConnectcomHelpers.bindLocationService();
+        push("Ann: hello", "message.created", "g7");
+        push("A show starts nearby", "event.nearby", null);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        Intent opened = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, shown.size());
+        Intent message = null, event = null;
+        for (Notification n : shown) {
+            Intent opens = shadowOf(n.contentIntent).getSavedIntent();
+            if ("Ann: hello".equals(n.extras.getString(Notification.EXTRA_TEXT))) message = opens; else event = opens;
+        }
+        // The message opens its group's conversation, and opening the app clears the notifications.
+        MainActivity chats = Robolectric.buildActivity(MainActivity.class, message).setup().get();
+        assertEquals("g7", shadowOf(chats).getNextStartedActivityForResult().intent.getStringExtra("extra_group_id"));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        // The nearby event opens the people tab.
+        MainActivity people = Robolectric.buildActivity(MainActivity.class, event).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(people.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_PEOPLE).isVisible());
+    }
+
+    /** The push service's broadcast of a push that it shows no notification for. */
+    private void push(String alert, String type, String groupId) {
+        Bundle payload = new Bundle();
+        payload.putString(PushMessage.EXTRA_ALERT, alert);
+        payload.putString("type", type);
+        payload.putString("group_id", groupId);
+        app.sendBroadcast(new Intent(BaseIntentReceiver.ACTION_PUSH_RECEIVED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_MESSAGE_BUNDLE, payload));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -26,7 +26,6 @@ public class NotificationsManager {
 
 	public static final int NOTIFICATION_ID = 1;
 	public static final int DEFAULT_EVENTS_NOTIFICATION_ID = 10;
-	private static final int REQUEST_CODE = 0;
 	private static final String PUSH_TYPE_NULL = "com.alvalix.PUSH_TYPE_NULL";
 	private static final String PUSH_TYPE_EVENT_NEARBY = "event.nearby";
 	private static final String PUSH_TYPE_EVENT_CHECKIN = "event.checkin";
@@ -190,10 +189,10 @@ public class NotificationsManager {
 			stackBuilder.addParentStack(MainActivity.class);
 			stackBuilder.addNextIntent(resultIntent);
 
-			// With a fixed request code and FLAG_UPDATE_CURRENT, a later notification's extras
-			// replace those held by an earlier matching PendingIntent.
+			// The action is the request code: FLAG_UPDATE_CURRENT then only refreshes a
+			// PendingIntent for the same action, never another notification's.
 			resultPendingIntent = stackBuilder.getPendingIntent(
-				REQUEST_CODE,
+				action,
 				PendingIntent.FLAG_UPDATE_CURRENT
 			);
 
@@ -204,7 +203,7 @@ public class NotificationsManager {
 
 			resultPendingIntent = PendingIntent.getActivity(
 				context,
-				REQUEST_CODE,
+				action,
 				resultIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT
 			);
@@ -260,9 +259,10 @@ public class NotificationsManager {
 	public void clearNotifications(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		for (int i = DEFAULT_EVENTS_NOTIFICATION_ID; i < EVENTS_NOTIFICATION_ID; i++) {
+		for (int i = DEFAULT_EVENTS_NOTIFICATION_ID; i <= EVENTS_NOTIFICATION_ID; i++) {
 			notificationManager.cancel(i);
 		}
+		notificationManager.cancel(NOTIFICATION_ID);
 
 		// Clearing the stored messages makes the next message notification start over with a
 		// single alert. The event counter then goes back to 10.
