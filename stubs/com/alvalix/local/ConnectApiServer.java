@@ -449,10 +449,11 @@ final class ConnectApiServer extends LocalService {
         for (String field : new String[]{"context", "duration", "duration_string", "type", "image_url", "event_id"}) {
             if (call.field(field) != null) checkin.addProperty(field, call.field(field));
         }
-        long now = System.currentTimeMillis();
+        // Times in UNIX seconds, as the app reads them (TimeUtils).
+        long now = System.currentTimeMillis() / 1000;
         int seconds = call.field("duration") == null ? 0 : Integer.parseInt(call.field("duration"));
         checkin.addProperty("timestamp", now);
-        checkin.addProperty("end_time", now + seconds * 1000L);
+        checkin.addProperty("end_time", now + seconds);
         checkin.addProperty("source", "connect");
         checkin.addProperty("source_code", "cn");
         if (call.field("image_url") != null) {
@@ -480,7 +481,7 @@ final class ConnectApiServer extends LocalService {
         JsonArray past = new JsonArray();
         JsonArray all = user.has("checkins") ? user.getAsJsonArray("checkins") : new JsonArray();
         for (JsonElement e : all) {
-            (e.getAsJsonObject().get("end_time").getAsLong() > System.currentTimeMillis() ? current : past).add(e);
+            (e.getAsJsonObject().get("end_time").getAsLong() > System.currentTimeMillis() / 1000 ? current : past).add(e);
         }
         connection.add("current_checkins", current);
         connection.add("past_checkins", past);

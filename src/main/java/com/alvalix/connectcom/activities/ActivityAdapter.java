@@ -112,7 +112,7 @@ public class ActivityAdapter extends ArrayAdapter<ConnectLocation> {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(location.getTimestamp().getTime());
         String createTime = "";
-        // Remaining time runs to timestamp + duration, e.g. 1,000 + 600,000 ms ends at 601,000 ms.
+        // Remaining time runs to timestamp + duration, in UNIX seconds: 1,000 + 7,200 ends at 8,200.
         // Once that end has passed, the elapsed time since the timestamp is shown instead.
         if (location.getDuration() != null && location.getEndTime() != null) {
             createTime = timeUtils.buildRTLRemainingTime(location.getDuration().getTime() + location.getTimestamp().getTime());

@@ -25,7 +25,7 @@ public class CheckIn {
     @SerializedName("source_code")
     private String sourceCode;
     /**
-     * Creation time in milliseconds.
+     * Creation time in UNIX seconds.
      */
     @SerializedName("timestamp")
     private long timestamp;
@@ -44,7 +44,7 @@ public class CheckIn {
     @SerializedName("event_id")
     private long eventId;
     /**
-     * When the check-in ends, in milliseconds.
+     * When the check-in ends, in UNIX seconds.
      */
     @SerializedName("end_time")
     private long endTime;

@@ -123,14 +123,15 @@ public class PeopleBackendJobsTest {
         await(() -> listed(list).contains("Dan Pike") && listed(list).contains("Eve Lark"));
     }
 
-    /** C6: the feed shows a page of the newest posts of followed people; scrolling to its end loads the older ones. */
+    /** C6: the feed shows a page of the newest posts of followed people, with the time left of a running one; scrolling to its end loads the older ones. */
     @Test
     public void activityFeedPagesThroughPosts() throws Exception {
         LoginResponse finn = signUp("Finn Ray", 37.78, -122.41);
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= 21; i++) {
+            // The newest post runs two hours. Times are whole seconds: the oldest and the newest post stand alone in theirs.
             api.postCheckin(finn.getUser().getId(), finn.getSessionToken(), 37.78 + i / 1000.0, -122.41, "Spot " + i, "Post " + i,
-                    0, null, "US", "CA", "San Francisco", null, null, null, "android", "1").toBlocking().first();
-            Thread.sleep(2);
+                    i == 21 ? 7200 : 0, null, "US", "CA", "San Francisco", null, null, null, "android", "1").toBlocking().first();
+            if (i == 1 || i == 20) Thread.sleep(1100);
         }
         // The feed shows the posts of the people one follows.
         api.putFollowContact(me.getUser().getId(), me.getSessionToken(), finn.getUser().getId(), 1).toBlocking().first();
@@ -140,10 +141,12 @@ public class PeopleBackendJobsTest {
         android.widget.ListView list = ((android.support.v4.app.ListFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAB_ACTIVITY)
                 .getChildFragmentManager().findFragmentByTag(com.alvalix.connectcom.activities.ActivityListCollectionFragment.ALL_ACTIVITIES_LIST_FRAGMENT)).getListView();
         await(() -> list.getCount() == ConnectionsDao.LOCATIONS_LIMIT);
-        assertEquals("Post 25", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(0)).getUserContext());
+        assertEquals("Post 21", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(0)).getUserContext());
+        assertEquals(app.getString(R.string.rtl_remaining_time, 2L, app.getString(R.string.hours)),
+                ((android.widget.TextView) ConnectcomHelpers.inRow(list, 0, R.id.timeago_textview)).getText().toString());
         shadowOf(list).getOnScrollListener().onScroll(list, 15, 5, list.getCount());
-        await(() -> list.getCount() == 25);
-        assertEquals("Post 1", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(24)).getUserContext());
+        await(() -> list.getCount() == 21);
+        assertEquals("Post 1", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(20)).getUserContext());
     }
 
     /** C9: a check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
@@ -201,7 +204,7 @@ public class PeopleBackendJobsTest {
         byte[] jpeg = LocalBackend.s3Object(com.alvalix.connectcom.util.ImageUtils.S3_BUCKET, photoUrl.substring(photoUrl.lastIndexOf('/') + 1));
         assertEquals(0xD8, jpeg[1] & 0xFF);
         // Three hours on the duration bar, sent in seconds.
-        assertEquals(3 * 3600 * 1000L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
+        assertEquals(3 * 3600L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
     }
 
     /** C11: the invite screen lists the phone's contacts who are not on Connect and sends them invites. */
