@@ -1,7 +1,10 @@
 package com.alvalix.fawkes
 
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 
+import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.FacebookTokenRefresher
 import com.alvalix.fawkes.core.Injector
 import com.alvalix.fawkes.dagger.components.BoilerplateComponent
@@ -73,6 +76,8 @@ class ConnectApplication : Application() {
 
         component.inject(this)
         facebookTokenRefresher.init()
+        // Registered here, not in the manifest both programs share: connectcom has no graph for it.
+        registerReceiver(ConnectivityNinja.ConnectivityBroadcastReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         Timber.d("[APP] Application created")
     }
 

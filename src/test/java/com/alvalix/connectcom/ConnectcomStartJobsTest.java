@@ -9,17 +9,14 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alvalix.connectcom.util.ConnectCampaignReceiver;
-import com.alvalix.connectcom.util.ConnectivityStateReceiver;
 import com.alvalix.connectcom.util.UtilRepository;
 import com.urbanairship.push.BaseIntentReceiver;
 import com.urbanairship.push.PushMessage;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs of connectcom's start and background side, run from ConnectApplication. */
@@ -113,28 +109,20 @@ public class ConnectcomStartJobsTest {
         assertEquals("inv42", new UtilRepository(app).getInviteIdAndDeleteIt());
     }
 
+    /** C17: the system's connectivity broadcasts show the offline banner on loss and hide it on return. */
     @Test
-    public void connectivityLossAndReturnAreBroadcastLocally() {
-        final List<String> heard = new ArrayList<>();
-        IntentFilter filter = new IntentFilter("com.alvalix.NO_CONNECTIVITY_BROADCAST");
-        filter.addAction("com.alvalix.CONNECTIVITY_RESTORED_BROADCAST");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction());
-            }
-        }, filter);
+    public void connectivityLossAndReturnShowAndHideTheBanner() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View banner = activity.findViewById(R.id.tvNoConnectivityWarning);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        new ConnectivityStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        new ConnectivityStateReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         ShadowLooper.idleMainLooper();
-        assertEquals(2, heard.size());
-        assertEquals("com.alvalix.NO_CONNECTIVITY_BROADCAST", heard.get(0));
-        assertEquals("com.alvalix.CONNECTIVITY_RESTORED_BROADCAST", heard.get(1));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
