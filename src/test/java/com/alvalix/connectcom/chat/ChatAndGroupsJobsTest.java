@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -68,6 +69,7 @@ public class ChatAndGroupsJobsTest {
     private LoginResponse me;
     private LoginResponse bob;
     private LoginResponse cid;
+    private LoginResponse dee;
 
     @BeforeClass
     public static void startBackend() {
@@ -84,12 +86,13 @@ public class ChatAndGroupsJobsTest {
         app = RuntimeEnvironment.getApplication();
         bob = signUp(5550002L, "Bob Stone");
         cid = signUp(5550003L, "Cid Vale");
+        dee = signUp(5550004L, "Dee Park");
         me = signUp(5550001L, "Ann Lee");
         new UserRepository(app).storeUser(me.getUser(), me.getSessionToken());
         bindLocationService();
         // The app's own import of connections fills ConnectionsDao (it emits before a late subscriber sees it).
         RoboGuice.getInjector(app).getInstance(ConnectionUpdateProvider.class).updateConnections().subscribe();
-        await(() -> ConnectionsDao.getPersonByUserId(cid.getUser().getId()) != null);
+        await(() -> ConnectionsDao.getPersonByUserId(dee.getUser().getId()) != null);
     }
 
     private static LoginResponse signUp(long phone, String name) {
@@ -105,7 +108,7 @@ public class ChatAndGroupsJobsTest {
         Intent compose = shadowOf(main).getNextStartedActivity();
         ComposeChatActivity composer = Robolectric.buildActivity(ComposeChatActivity.class, compose).setup().get();
         RecipientEditText to = composer.findViewById(R.id.recipients_editor);
-        await(() -> to.getAdapter().getCount() == 2); // Bob and Cid, suggested from ConnectionsDao
+        await(() -> to.getAdapter().getCount() == 3); // Bob, Cid and Dee, suggested from ConnectionsDao
         to.addObject(to.getAdapter().getItem(0));
         to.addObject(to.getAdapter().getItem(1));
         ShadowLooper.idleMainLooper();
@@ -173,30 +176,41 @@ public class ChatAndGroupsJobsTest {
 
     @Test
     public void groupJob() throws Exception {
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, CreateGroupActivity.newIntent(app)).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        main.findViewById(R.id.groups).performClick(); // the nav bar's Groups tab
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btnCreateNewGroup).performClick();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecipientEditText members = create.findViewById(R.id.group_members_editor);
-        await(() -> members.getAdapter().getCount() == 2);
+        await(() -> members.getAdapter().getCount() == 3);
         members.addObject(members.getAdapter().getItem(0));
+        members.addObject(members.getAdapter().getItem(1));
         ((EditText) create.findViewById(R.id.group_name)).setText("Climbing");
         ShadowLooper.idleMainLooper();
         shadowOf(create).clickMenuItem(R.id.action_compose);
         await(create::isFinishing);
-        Intent opened = shadowOf(create).getNextStartedActivity();
+        shadowOf(create).getNextStartedActivity(); // the new group's screen; back to the tab
+        home.pause().resume();
+        await(() -> Screen.texts(main).contains("Climbing"));
+        ListView groups = main.findViewById(R.id.group_list_view);
+        groups.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
         String groupId = opened.getStringExtra("extra_group_id");
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
 
         AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
         RecipientEditText more = add.findViewById(R.id.group_members_editor);
         await(() -> add.findViewById(R.id.loading_people_view).getVisibility() == View.GONE);
-        more.addObject(ConnectionsDao.getPersonByUserId(cid.getUser().getId()));
+        more.addObject(ConnectionsDao.getPersonByUserId(dee.getUser().getId()));
         ShadowLooper.idleMainLooper();
         shadowOf(add).clickMenuItem(R.id.action_compose);
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick(); // the first time asks to confirm
         await(add::isFinishing);
-        assertEquals(3, GroupMember.getOthersGroupMembers(groupId, me.getUser().getCuid(), false).size() + 1);
+        assertEquals(4, GroupMember.getOthersGroupMembers(groupId, me.getUser().getCuid(), false).size() + 1);
 
-        ChatActivity group = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, ChatActivity.GROUP_WALL_TAG)).setup().get();
         // The committed ChatActivity has no wall tab that starts the post screen (request 9), so its result is handed to
         // the group screen's onActivityResult as that start would deliver it.
         WallCreatePostActivity write = Robolectric.buildActivity(WallCreatePostActivity.class, WallCreatePostActivity.newIntent(group, groupId)).setup().get();
