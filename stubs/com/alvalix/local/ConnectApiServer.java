@@ -181,7 +181,9 @@ final class ConnectApiServer extends LocalService {
                 contact.add("email", emails);
                 contact.add("website", new JsonArray());
                 c.add("contact_info", contact);
-                for (String list : new String[]{"notes", "sources", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
+                // Where the connection comes from: a Connect account (the app opens friends in common by it).
+                c.add("sources", connectionSource("cn", "Connect", other.get("id").getAsString(), other.get("name")));
+                for (String list : new String[]{"notes", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
                 connections.add(c);
             }
             if (user(call).has("address_book")) {
@@ -197,7 +199,8 @@ final class ConnectApiServer extends LocalService {
                     info.add("email", contact.has("email") ? contact.get("email") : new JsonArray());
                     info.add("website", new JsonArray());
                     c.add("contact_info", info);
-                    for (String list : new String[]{"notes", "sources", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
+                    c.add("sources", connectionSource("ip", "iPhone", contact.get("source_id").getAsString(), c.get("name")));
+                    for (String list : new String[]{"notes", "work_history", "education_history", "interests"}) c.add(list, new JsonArray());
                     connections.add(c);
                 }
             }
@@ -412,6 +415,18 @@ final class ConnectApiServer extends LocalService {
             if (e.getAsJsonObject().get("source_code").getAsString().equals(name)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** A connection's sources: the one it was found through, by the network's code and its id there. */
+    private static JsonArray connectionSource(String code, String name, String id, JsonElement displayName) {
+        JsonObject source = new JsonObject();
+        source.addProperty("code", code);
+        source.addProperty("name", name);
+        source.addProperty("id", id);
+        source.add("display_name", displayName);
+        JsonArray sources = new JsonArray();
+        sources.add(source);
+        return sources;
     }
 
     /**

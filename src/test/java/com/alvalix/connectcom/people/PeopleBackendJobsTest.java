@@ -97,10 +97,11 @@ public class PeopleBackendJobsTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals((nextNumber - 2) + "@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        // The profile (in ChatActivity) lists the friends in common from the provider.
-        java.util.Collection<ConnectionMatch> common = RoboGuice.getInjector(app).getInstance(CommonFriendsProvider.class)
-                .getFriendsInCommon(bob.getUser().getId()).toBlocking().first();
-        assertEquals("Cat Moss", common.iterator().next().getName());
+        // The profile's Info tab (in ChatActivity) shows where Bob comes from and lists the friend in common.
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        profile.findViewById(R.id.info_nav_button).performClick();
+        awaitText(profile, "Cat Moss");
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.source_cn).getVisibility());
     }
 
     /** C5: the map shows the connections at their home positions; a cluster of several opens its people list. */
