@@ -20,9 +20,14 @@ public final class Screen {
     }
 
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The visible texts of a view and its children (a dialog's: its window's decor view). */
+    public static List<String> texts(View root) {
         ShadowLooper.idleMainLooper();
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.support.v4.app.ListFragment;
 
+import com.alvalix.Screen;
 import com.alvalix.connectcom.activities.Event;
 import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
@@ -63,13 +64,30 @@ public class ConnectcomAccountJobsTest {
 
     @Test
     public void newUserSignsUpWithPhoneRegistersSkipsSourcesAndReachesTheTabs() {
+        // A new number leads to the sign-up page. Its Facebook login fails (Facebook cannot be reached) and closes the
+        // session, so the next tap first says what Connect asks Facebook for.
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        first.findViewById(R.id.btnSignInWithPhone).performClick();
+        answer("+1" + nextNumber);
+        await(() -> fragment(first, "new_connect_sign_up_fragment") != null);
+        View facebook = fragment(first, "new_connect_sign_up_fragment").getView().findViewById(R.id.auth_button_interceptor);
+        facebook.performClick();
+        idle();
+        facebook.performClick();
+        idle();
+        android.app.Dialog welcome = ((android.support.v4.app.DialogFragment) fragment(first, "login_permission_dialog")).getDialog();
+        assertTrue(Screen.texts(welcome.getWindow().getDecorView()).contains(app.getString(R.string.login_permission_message)));
+        welcome.findViewById(R.id.cancel_button).performClick();
+        idle();
+        assertTrue(!welcome.isShowing());
+
         MainActivity activity = register(nextNumber++, "Ann Lee", "ann@example.com", "San Francisco");
         await(() -> fragment(activity, "add_sources_fragment") != null);
         activity.findViewById(R.id.skip_button).performClick();
         idle();
-        // The no-sources warning: confirming it leads to the tabs.
+        // The no-sources warning: it says what skipping means; confirming it leads to the tabs.
         android.support.v4.app.DialogFragment warning = (android.support.v4.app.DialogFragment) fragment(activity, "no_sources_warning_dialog");
-        assertNotNull(warning);
+        assertTrue(Screen.texts(warning.getDialog().getWindow().getDecorView()).contains(app.getString(R.string.no_sources_message)));
         warning.getDialog().findViewById(R.id.okay_button).performClick();
         await(() -> fragment(activity, "nav_bar_fragment") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_nav_bar_container).getVisibility());
