@@ -222,6 +222,11 @@ public class PeopleBackendJobsTest {
         shadowOf(invite).clickMenuItem(R.id.invite_menu);
         await(() -> LocalBackend.connectInvited().contains("hal@example.com"));
         assertTrue(LocalBackend.connectInvited().contains("+1 4155550199"));
+        // The confirmation says so.
+        android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) invite).getSupportFragmentManager();
+        await(() -> fragments.findFragmentByTag("tag") != null);
+        android.app.Dialog sent = ((android.support.v4.app.DialogFragment) fragments.findFragmentByTag("tag")).getDialog();
+        assertTrue(Screen.texts(sent.getWindow().getDecorView()).contains(app.getString(R.string.invite_sent_message)));
 
         // A contact's profile invites by e-mail or by text message.
         String prefix = "ab" + me.getUser().getId() + "-";
