@@ -97,10 +97,11 @@ public class PeopleBackendJobsTest {
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals((nextNumber - 2) + "@example.com", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        // The profile (in ChatActivity) lists the friends in common from the provider.
-        java.util.Collection<ConnectionMatch> common = RoboGuice.getInjector(app).getInstance(CommonFriendsProvider.class)
-                .getFriendsInCommon(bob.getUser().getId()).toBlocking().first();
-        assertEquals("Cat Moss", common.iterator().next().getName());
+        // The profile's Info tab (in ChatActivity) shows where Bob comes from and lists the friend in common.
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+        profile.findViewById(R.id.info_nav_button).performClick();
+        awaitText(profile, "Cat Moss");
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.source_cn).getVisibility());
     }
 
     /** C5: the map shows the connections at their home positions; a cluster of several opens its people list. */
@@ -224,6 +225,11 @@ public class PeopleBackendJobsTest {
         shadowOf(invite).clickMenuItem(R.id.invite_menu);
         await(() -> LocalBackend.connectInvited().contains("hal@example.com"));
         assertTrue(LocalBackend.connectInvited().contains("+1 4155550199"));
+        // The confirmation says so.
+        android.support.v4.app.FragmentManager fragments = ((android.support.v4.app.FragmentActivity) invite).getSupportFragmentManager();
+        await(() -> fragments.findFragmentByTag("tag") != null);
+        android.app.Dialog sent = ((android.support.v4.app.DialogFragment) fragments.findFragmentByTag("tag")).getDialog();
+        assertTrue(Screen.texts(sent.getWindow().getDecorView()).contains(app.getString(R.string.invite_sent_message)));
 
         // A contact's profile invites by e-mail or by text message.
         String prefix = "ab" + me.getUser().getId() + "-";
