@@ -119,9 +119,11 @@ public class FawkesPlansJobsTest extends FawkesBackend {
 
         FawkesSignIn.signIn("+15550001012", null, null);
         com.alvalix.fawkes.fragments.EventDetailsFragment host = openByDeepLink(id);
-        int invite = -1;
-        for (com.alvalix.fawkes.models.RealmInvite i : ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(host)).getEvent().getInvites()) if (Integer.valueOf(guest).equals(i.getInviteeId())) invite = i.getId();
-        final int guestInvite = invite;
+        // The guest's invite, once the plan's invites have loaded.
+        final int guestInvite = waitFor(() -> {
+            for (com.alvalix.fawkes.models.RealmInvite i : ((com.alvalix.fawkes.viewmodels.EventDetailsViewModel) vm(host)).getEvent().getInvites()) if (Integer.valueOf(guest).equals(i.getInviteeId())) return i.getId();
+            return null;
+        });
         ((com.alvalix.fawkes.activities.EventDetailsActivity) host.getActivity()).onNavigateToFragment(com.alvalix.fawkes.activities.EventDetailsActivity.EventDetailsFragmentType.Companion.getEVENT_PEOPLE_LIST(), null, null, false);
         com.alvalix.fawkes.fragments.EventPeopleListFragment people = waitFor(() -> FawkesSignIn.fragment(host.getActivity(), com.alvalix.fawkes.fragments.EventPeopleListFragment.class));
         ((com.alvalix.fawkes.viewmodels.EventPeopleListViewModel) vm(people)).removeInvite(guestInvite);
