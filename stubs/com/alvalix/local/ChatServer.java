@@ -51,26 +51,32 @@ final class ChatServer extends LocalService {
         this.planPeople = planPeople;
     }
 
+    /** A new closed group with chat and wall, stored under [id], with [admin] as its admin and no members yet. */
+    private JsonObject newGroup(String id, String admin) {
+        long now = now();
+        JsonObject group = new JsonObject();
+        group.addProperty("id", id);
+        group.addProperty("type", "group");
+        group.addProperty("open", false);
+        group.addProperty("admin", admin);
+        group.addProperty("chat", true);
+        group.addProperty("wall", true);
+        group.addProperty("created", now);
+        group.addProperty("updated", now);
+        group.addProperty("realtime", 0);
+        group.add("members", new JsonArray());
+        group.add("invites", new JsonArray());
+        groups.put(id, group);
+        return group;
+    }
+
     /** The plan's chat group, made on first use, with the plan's current people added as members. */
     private JsonObject planGroup(String id) {
         List<JsonObject> people = planPeople.apply(id);
         if (people == null || people.isEmpty()) return groups.get(id);
         JsonObject group = groups.get(id);
         if (group == null) {
-            long now = now();
-            group = new JsonObject();
-            group.addProperty("id", id);
-            group.addProperty("type", "group");
-            group.addProperty("open", false);
-            group.addProperty("admin", people.get(0).get("id").getAsString());
-            group.addProperty("chat", true);
-            group.addProperty("wall", true);
-            group.addProperty("created", now);
-            group.addProperty("updated", now);
-            group.addProperty("realtime", 0);
-            group.add("members", new JsonArray());
-            group.add("invites", new JsonArray());
-            groups.put(id, group);
+            group = newGroup(id, people.get(0).get("id").getAsString());
         }
         for (JsonObject person : people) addMember(group, person, group.get("admin").getAsString());
         return group;
@@ -95,21 +101,8 @@ final class ChatServer extends LocalService {
             JsonObject body = call.json();
             JsonObject request = body.has("group") && body.get("group").isJsonObject() ? body.getAsJsonObject("group") : new JsonObject();
             String id = String.valueOf(nextId++);
-            long now = now();
-            JsonObject group = new JsonObject();
-            group.addProperty("id", id);
-            group.addProperty("type", "group");
+            JsonObject group = newGroup(id, userId);
             group.add("name", request.get("name"));
-            group.addProperty("open", false);
-            group.addProperty("admin", userId);
-            group.addProperty("chat", true);
-            group.addProperty("wall", true);
-            group.addProperty("created", now);
-            group.addProperty("updated", now);
-            group.addProperty("realtime", 0);
-            group.add("members", new JsonArray());
-            group.add("invites", new JsonArray());
-            groups.put(id, group);
             addMember(group, user, userId);
             if (request.has("members") && request.get("members").isJsonArray()) {
                 for (JsonElement m : request.getAsJsonArray("members")) addMember(group, chatUser(m.getAsJsonObject()), userId);
