@@ -1,17 +1,22 @@
 package com.alvalix.connectcom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.alvalix.connectcom.ConnectcomHelpers.await;
 import static com.alvalix.connectcom.ConnectcomHelpers.bindLocationService;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +32,7 @@ import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.endpoint.chat.ChatAPI;
 import com.alvalix.connectcom.endpoint.chat.IdContainer;
 import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
+import com.alvalix.connectcom.groups.ConnectGroup;
 import com.alvalix.connectcom.groups.GroupMember;
 import com.alvalix.connectcom.groups.WallPost;
 import com.alvalix.connectcom.groups.WallPostCommentActivity;
@@ -49,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -156,15 +163,15 @@ public class ChatAndGroupsJobsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Hello both", "See you at noon", emoticon, place, "Bob here")));
 
         // The tools menu: shared photos, the member list, and muting the chat.
-        shadowOf(chat).clickMenuItem(R.id.action_tools_menu);
-        ShadowLooper.idleMainLooper();
-        chat.findViewById(R.id.shared_photos).performClick();
+        View menu = openToolsMenu(chat);
+        Screen.show(chat, "c7-tools-menu");
+        shown(menu, R.id.shared_photos).performClick();
         Intent photos = shadowOf(chat).getNextStartedActivity();
         Screen.show(Robolectric.buildActivity(SharedPhotosActivity.class, photos).setup().get(), "c7-shared-photos");
-        chat.findViewById(R.id.people_in_this_chat).performClick();
+        shown(menu, R.id.people_in_this_chat).performClick();
         ChatMembersActivity members = Robolectric.buildActivity(ChatMembersActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(Screen.show(members, "c7-members").containsAll(Arrays.asList("Ann Lee", "Bob Stone", "Cid Vale")));
-        Switch notifications = chat.findViewById(R.id.settings_menu_toggle_chat_notifications);
+        Switch notifications = shown(menu, R.id.settings_menu_toggle_chat_notifications);
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
         await(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
@@ -196,7 +203,8 @@ public class ChatAndGroupsJobsTest {
         String groupId = opened.getStringExtra("extra_group_id");
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
 
-        AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
+        shown(openToolsMenu(group), R.id.add_new_person_many).performClick(); // the admin adds Dee
+        AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, shadowOf(group).getNextStartedActivityForResult().intent).setup().get();
         RecipientEditText more = add.findViewById(R.id.group_members_editor);
         await(() -> add.findViewById(R.id.loading_people_view).getVisibility() == View.GONE);
         more.addObject(ConnectionsDao.getPersonByUserId(dee.getUser().getId()));
@@ -226,5 +234,42 @@ public class ChatAndGroupsJobsTest {
         new LinearLayout(group).addView(heart);
         group.toggleHeart(heart);
         await(() -> PostComment.findUserHeart(me.getUser().getCuid(), postId));
+
+        // Dee, a member but not the admin, leaves the group from its tools menu on her phone.
+        new UserRepository(app).storeUser(dee.getUser(), dee.getSessionToken());
+        MainActivity hers = Robolectric.buildActivity(MainActivity.class).setup().get();
+        hers.findViewById(R.id.groups).performClick();
+        await(() -> Screen.texts(hers).contains("Climbing"));
+        ((ListView) hers.findViewById(R.id.group_list_view)).performItemClick(null, 0, 0);
+        ChatActivity left = Robolectric.buildActivity(ChatActivity.class, shadowOf(hers).getNextStartedActivity()).setup().get();
+        View tools = openToolsMenu(left);
+        Screen.show(left, "c8-member-tools-menu");
+        shown(tools, R.id.leave_group).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.leave_group_leave_action), confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(left::isFinishing);
+        assertNull(ConnectGroup.getGroup(groupId));
+        List<GroupMember> staying = RoboGuice.getInjector(app).getInstance(ChatAPI.class)
+                .getMembers(me.getUser().getId(), me.getSessionToken(), groupId).toBlocking().first().getMembers();
+        assertEquals(3, staying.size());
+        for (GroupMember member : staying) {
+            assertNotEquals(dee.getUser().getCuid(), member.getUserId());
+        }
+    }
+
+    /** Taps the action bar's tools item; returns the menu that the screen then shows. */
+    private static View openToolsMenu(ChatActivity chat) {
+        shadowOf(chat).clickMenuItem(R.id.action_tools_menu);
+        ShadowLooper.idleMainLooper();
+        return ((ViewGroup) chat.findViewById(R.id.tools_menu_container)).getChildAt(0);
+    }
+
+    /** The menu's item with the id, which a person sees. */
+    private static <T extends View> T shown(View menu, int id) {
+        T item = menu.findViewById(id);
+        assertTrue(menu.getResources().getResourceEntryName(id) + " is not shown", item.isShown());
+        return item;
     }
 }

@@ -245,12 +245,14 @@ public class PeopleBackendJobsTest {
 
     private Intent inviteFromProfile(String contactId, int row) {
         android.app.Activity profile = Robolectric.buildActivity(ChatActivity.class,
-                ChatActivity.newPeopleIntent(app, null, contactId, null)).create().start().postCreate(null).resume().get();
+                ChatActivity.newPeopleIntent(app, null, contactId, null)).create().start().postCreate(null).resume().visible().get();
         ShadowLooper.idleMainLooper();
         shadowOf(profile).clickMenuItem(R.id.action_tools_menu);
         ShadowLooper.idleMainLooper();
-        // The tools menu slides in as its own layout (the screen holds other views with these ids).
-        ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(profile, "toolsMenuLayout")).findViewById(row).performClick();
+        // The tools menu slides into its container; the invite row shows for the channel the contact has.
+        android.view.View invite = profile.findViewById(R.id.tools_menu_container).findViewById(row);
+        assertTrue(invite.isShown());
+        invite.performClick();
         return shadowOf(profile).getNextStartedActivity();
     }
 
