@@ -124,7 +124,7 @@ public final class FawkesSignIn {
         DeepLinkDelegate.dispatchFrom(from, new Intent(Intent.ACTION_VIEW, Uri.parse("connect://event/" + id)));
         EventDetailsActivity details = Robolectric.buildActivity(EventDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         EventDetailsFragment f = waitFor(() -> fragment(details, EventDetailsFragment.class));
-        waitFor(() -> ((EventDetailsViewModel) vm(f)).getEvent().getId() != null);
+        waitFor(() -> ((EventDetailsViewModel) vm(f)).getEvent().getWhatItem() != null);
         return f;
     }
 
