@@ -360,7 +360,7 @@ public class ApplicationModule extends AbstractModule {
         // "user" must be present. A missing "picture" key gives a null image URL.
         JsonObject userObj = jsonObject.getAsJsonObject("user");
         JsonElement userImage = userObj.get("picture");
-        String userImageUrl = userImage == null ? null : userImage.getAsString();
+        String userImageUrl = userImage == null || userImage.isJsonNull() ? null : userImage.getAsString();
 
         // The user name is always passed as null here. "system" counts as false when the key is
         // absent.
@@ -403,7 +403,9 @@ public class ApplicationModule extends AbstractModule {
                 // bare number such as 1433154600000 fails that parse and is read below as epoch
                 // milliseconds. A string that is neither throws NumberFormatException out of this
                 // method rather than JsonParseException.
-                date = dateFormat.parse( json.getAsString() );
+                synchronized (dateFormat) {
+                    date = dateFormat.parse( json.getAsString() );
+                }
             } catch (ParseException e) {
                 date = new Date(json.getAsJsonPrimitive().getAsLong());
             }

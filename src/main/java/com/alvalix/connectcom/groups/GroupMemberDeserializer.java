@@ -56,7 +56,7 @@ public class GroupMemberDeserializer implements JsonDeserializer<GroupMember> {
 					final String userType = userJsonObject.get("type").getAsString();
 					final String profileUrl;
 					JsonElement profileUrlElement = userJsonObject.get("picture");
-					if (profileUrlElement == null) {
+					if (profileUrlElement == null || profileUrlElement.isJsonNull()) {
 						profileUrl = null;
 					} else {
 						profileUrl = userJsonObject.get("picture").getAsString();
