@@ -111,10 +111,10 @@ public class ConnectApplication extends Application {
             // Close first so that the getWritableDatabase call below opens a new file instead of
             // reusing the deleted one.
             dbHelper.close();
-            success &= databaseFile.delete();
-            // File.delete() returns false for a file that does not exist, so a database with no
-            // journal file makes the overall result false.
-            success &= journalFile.delete();
+            success &= databaseFile.delete() || !databaseFile.exists();
+            // File.delete() returns false for a file that does not exist, so a file that is already
+            // gone is counted as deleted.
+            success &= journalFile.delete() || !journalFile.exists();
             // Reopening through the helper recreates an empty database, so the static getters keep
             // working after a clear.
             dbHelper.getWritableDatabase();
