@@ -67,7 +67,7 @@ public class EventsHashes extends ObjectHashes {
      * @return Whether the Hashes are equal or not and if an entry exists for this event or not.
      */
     public int checkHash(Event connectEvent) {
-        HashEntry hashEntry = mapObjectHashes.get(connectEvent.getId());
+        HashEntry hashEntry = mapObjectHashes.get(String.valueOf(connectEvent.getId()));
         if (hashEntry == null)
             return 30;
         else {
