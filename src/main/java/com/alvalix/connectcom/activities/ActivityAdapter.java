@@ -110,11 +110,13 @@ public class ActivityAdapter extends ArrayAdapter<ConnectLocation> {
         holder.typeIconImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_location_arrow_blue));
 
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(location.getTimestamp().getTime());
+        if (location.getTimestamp() != null) {
+            c.setTimeInMillis(location.getTimestamp().getTime());
+        }
         String createTime = "";
         // Remaining time runs to timestamp + duration, in UNIX seconds: 1,000 + 7,200 ends at 8,200.
         // Once that end has passed, the elapsed time since the timestamp is shown instead.
-        if (location.getDuration() != null && location.getEndTime() != null) {
+        if (location.getTimestamp() != null && location.getDuration() != null && location.getEndTime() != null) {
             createTime = timeUtils.buildRTLRemainingTime(location.getDuration().getTime() + location.getTimestamp().getTime());
             
             if(createTime.equals(TimeUtils.OLD)) {
