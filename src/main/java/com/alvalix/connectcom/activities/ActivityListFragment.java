@@ -142,7 +142,9 @@ public class ActivityListFragment extends RoboListFragment implements SwipeRefre
         if (isVisibleToUser) {
             // Rebuilds the options menu when this page becomes visible, so the notification
             // settings item belongs to this fragment.
-            getActivity().invalidateOptionsMenu();
+            if (getActivity() != null) {
+                getActivity().invalidateOptionsMenu();
+            }
         }
     }
 
@@ -223,6 +225,9 @@ public class ActivityListFragment extends RoboListFragment implements SwipeRefre
     public void onPause() {
         super.onPause();
         sourceFilterSettingsManager.removeListener(this);
+        if (connectionsDaoSubscription != null && !connectionsDaoSubscription.isUnsubscribed()) {
+            connectionsDaoSubscription.unsubscribe();
+        }
         if (receiverNoConnections != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiverNoConnections);
         }
@@ -312,6 +317,10 @@ public class ActivityListFragment extends RoboListFragment implements SwipeRefre
     private void getPosts(DataFilter dataFilter) {
         Ln.d("ACTIVITIES getPosts");
 
+        if (connectionsDaoSubscription != null && !connectionsDaoSubscription.isUnsubscribed()) {
+            connectionsDaoSubscription.unsubscribe();
+        }
+
         activitiesBuffer.clear();
         newerActivitiesBuffer.clear();
         olderActivitiesBuffer.clear();
@@ -371,6 +380,7 @@ public class ActivityListFragment extends RoboListFragment implements SwipeRefre
                             @Override
                             public void call(Throwable throwable) {
                                 Ln.e("ACTIVITIES %s", throwable);
+                                toggleListUI(!activities.isEmpty(), true);
                             }
                         },
                         // onCompleted()
