@@ -35,7 +35,7 @@ public class AddPostsFragment extends RoboFragment {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // After a successful post the overlay is made invisible. The view keeps its place in
             // the layout.
-            contentView.setAlpha(0f);
+            contentView.setVisibility(View.INVISIBLE);
         }
     }
 
