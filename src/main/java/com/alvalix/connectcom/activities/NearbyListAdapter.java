@@ -149,6 +149,7 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
             } else {
 
                 // Clears any image left on a recycled group view by an earlier URL section.
+                Picasso.with(context).cancelRequest(header);
                 header.setImageBitmap(null);
 
                 // A drawable id of 0 sets no icon, which also removes one left over on a recycled
@@ -308,6 +309,7 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
                         }
                     });
 
+                    holder.skipBtn.setVisibility(View.VISIBLE);
                     holder.skipBtn.setText(item.getAddress());
                     holder.skipBtn.setTextColor(Color.parseColor(item.getStyle().getSkip_btn_font_color()));
 
@@ -434,6 +436,8 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
 
             if (item.getUserName() != null) {
                 holder.nameTextView.setText(item.getUserName());
+            } else {
+                holder.nameTextView.setText("");
             }
 
         }
