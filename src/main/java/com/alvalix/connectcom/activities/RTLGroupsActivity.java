@@ -206,6 +206,7 @@ public class RTLGroupsActivity extends ObservableManager implements ServiceConne
         {
             unbindService(this);
             rtlServiceBound = false;
+            backgroundLocationSharingService = null;
         }
     }
 
@@ -228,7 +229,7 @@ public class RTLGroupsActivity extends ObservableManager implements ServiceConne
         // The clicked view's tag must hold the group id as a String.
         final String groupID = (String)v.getTag();
         // While the service is not bound the click does nothing.
-        if(rtlServiceBound) {
+        if(rtlServiceBound && backgroundLocationSharingService != null) {
             backgroundLocationSharingService.turnOffRTLForGroup(groupID, true, new BackgroundLocationSharingService.RTLServiceCallback() {
                 @Override
                 public void onRTLStateChanged(String groupID, String Status) {
