@@ -138,7 +138,7 @@ public class ConnectNotification {
                     notiStr = "Friends visit my area.";
                     break;
                 case enter_new_country:
-                    notiStr = null;
+                    notiStr = super.toString();
                     break;
                 case all_checkins:
                     notiStr = "Anything happens. Ever.";
