@@ -157,7 +157,7 @@ public class ChatContainerFragment extends RoboFragment implements SwipeRefreshL
         if (savedInstanceState != null) {
             groupId = savedInstanceState.getString(ARG_GROUP_ID);
             userId = savedInstanceState.getString(USER_GROUP_ID);
-        } else {
+        } else if (getArguments() != null) {
             groupId = getArguments().getString(ARG_GROUP_ID);
             userId = getArguments().getString(USER_GROUP_ID);
         }
@@ -166,6 +166,15 @@ public class ChatContainerFragment extends RoboFragment implements SwipeRefreshL
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override
@@ -347,7 +356,7 @@ public class ChatContainerFragment extends RoboFragment implements SwipeRefreshL
         if(groupId!=null){
             // Pages backward from the oldest stored message of the group.
             Long beforeTimestamp = ConnectChatMessage.getFirstGroupMessageTimestamp(groupId);
-            connectChatMessageService.getMessagesBeforeTimeStamp(groupId, beforeTimestamp)
+            subscriptions.add(connectChatMessageService.getMessagesBeforeTimeStamp(groupId, beforeTimestamp)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ArrayList<ConnectChatMessage>>() {
                         @Override
@@ -379,7 +388,9 @@ public class ChatContainerFragment extends RoboFragment implements SwipeRefreshL
                                 Toast.makeText(getActivity(), R.string.error_loading_old_messages, Toast.LENGTH_SHORT).show();
                             }
                         }
-                    });
+                    }));
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
 
     }

@@ -31,9 +31,11 @@ import com.alvalix.connectcom.MainActivity;
 import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.endpoint.chat.ChatAPI;
 import com.alvalix.connectcom.endpoint.chat.IdContainer;
+import com.alvalix.connectcom.endpoint.chat.groups.GroupCreateRequest;
 import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
 import com.alvalix.connectcom.groups.ConnectGroup;
 import com.alvalix.connectcom.groups.GroupMember;
+import com.alvalix.connectcom.groups.RefreshGroupObservableProvider;
 import com.alvalix.connectcom.groups.WallPost;
 import com.alvalix.connectcom.groups.WallPostCommentActivity;
 import com.alvalix.connectcom.groups.PostComment;
@@ -175,6 +177,31 @@ public class ChatAndGroupsJobsTest {
         assertTrue(notifications.isChecked());
         notifications.setChecked(false);
         await(() -> !GroupMember.getGroupMember(opened.getStringExtra("extra_group_id"), me.getUser().getCuid()).getPushMessages());
+    }
+
+    /** Pulling down for older messages and leaving the chat before they come back closes it quietly. */
+    @Test
+    public void leavingTheChatWhileOlderMessagesLoad() throws Exception {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId()), ConnectionsDao.getPersonByUserId(cid.getUser().getId())),
+                        null, null, "Lunch")).toBlocking().first().getGroupId();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup();
+        ChatContainerFragment messages = (ChatContainerFragment) chat.get().getSupportFragmentManager().findFragmentByTag("chat_container_tag");
+        messages.onRefresh(); // the pull-down gesture
+        await(() -> app.getString(R.string.no_old_messages).equals(ShadowToast.getTextOfLatestToast()));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e); // where a crash of the app goes
+        messages.onRefresh();
+        chat.pause().stop().destroy(); // back, before the server answers
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertNull(String.valueOf(crash[0]), crash[0]);
     }
 
     @Test
