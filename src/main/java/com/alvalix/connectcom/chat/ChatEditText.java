@@ -47,7 +47,7 @@ public class ChatEditText extends EditText {
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         } else {
-            return super.dispatchKeyEvent(event);
+            return super.onKeyPreIme(keyCode, event);
         }
     }
 }
