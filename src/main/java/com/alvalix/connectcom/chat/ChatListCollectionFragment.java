@@ -55,7 +55,7 @@ public class ChatListCollectionFragment extends RoboFragment
             this.adapterType = savedInstanceState.getString(ChatListCollectionFragment.KEY_ADAPTER_TYPE);
         }
         // When a fragment with this tag is found, showChatsList does not add another one.
-        chatListFragment = (ChatListFragment)this.getFragmentManager().findFragmentByTag(ChatListCollectionFragment.ALL_CHATS_LIST_FRAGMENT);
+        chatListFragment = (ChatListFragment)this.getChildFragmentManager().findFragmentByTag(ChatListCollectionFragment.ALL_CHATS_LIST_FRAGMENT);
     }
 
     @Override
