@@ -364,8 +364,8 @@ public class ChatListFragment extends RoboListFragment implements SwipeRefreshLa
                 getActivity(),
                 chats,
                 fragmentInteractionListener,
-                userRepository.getLoggedInUser().getCuid(),
-                userRepository.getLoggedInUser().getName(),
+                userRepository.getLoggedInUser() != null ? userRepository.getLoggedInUser().getCuid() : null,
+                userRepository.getLoggedInUser() != null ? userRepository.getLoggedInUser().getName() : null,
                 lv);
 
         setListAdapter(adapter);
@@ -469,6 +469,7 @@ public class ChatListFragment extends RoboListFragment implements SwipeRefreshLa
             searchView.setVisibility(View.GONE);
             setTopMargin(chatListFrameLayout, 0);
             toggleRefreshingWidget(false);
+            return true;
         }
         return false;
     }
