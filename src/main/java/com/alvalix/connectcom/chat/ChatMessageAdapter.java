@@ -152,8 +152,15 @@ public class ChatMessageAdapter extends ArrayAdapter<ConnectChatMessage> impleme
             } else if (holder.imagePath != null && chatMessage.getImageUrl() != null ) {
                 holder.showImageLoader = false;
             }
-            // Drops the previous location request's target; location rows get a fresh one in
-            // downloadMapPreview.
+            // Cancels and drops the previous location request's target; location rows get a fresh
+            // one in downloadMapPreview.
+            if (holder.mapPreviewTarget != null) {
+                Picasso.with(context).cancelRequest(holder.mapPreviewTarget);
+                Target profileTarget = ((MapPreviewTarget) holder.mapPreviewTarget).mapProfileImageTarget;
+                if (profileTarget != null) {
+                    Picasso.with(context).cancelRequest(profileTarget);
+                }
+            }
             holder.mapPreviewTarget = null;
         }
 
@@ -321,6 +328,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ConnectChatMessage> impleme
         holder.mainLayout.setVisibility(View.VISIBLE);
         holder.message.setVisibility(View.VISIBLE);
         holder.chatImageFrame.getImageView().setVisibility(View.VISIBLE);
+        holder.chatImageFrame.getImageView().setOnClickListener(null);
         holder.icon.setVisibility(View.VISIBLE);
         holder.triangle.setVisibility(View.VISIBLE);
         holder.timestamp.setVisibility(View.VISIBLE);
