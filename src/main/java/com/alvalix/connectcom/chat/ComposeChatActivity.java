@@ -298,6 +298,7 @@ public final class ComposeChatActivity extends ConnectActivity
                     @Override
                     public void call(Throwable throwable) {
                         Ln.e("Error while loading people to create a chat/group: " + throwable);
+                        if (loading != null) loading.setVisibility(View.GONE);
                     }
                 }, new Action0() {
                     @Override
@@ -413,7 +414,7 @@ public final class ComposeChatActivity extends ConnectActivity
 
                 try {
                     Uri pathToImage = null;
-                    if (data == null) {
+                    if (data == null || (data.getData() == null && data.getExtras() == null)) {
                         pathToImage = takenPhotoPath;
                     } else {
                         if (data.getData() != null) {
@@ -768,6 +769,8 @@ public final class ComposeChatActivity extends ConnectActivity
             } catch (Exception e) {
                 Ln.e("Can't create file to take picture!");
                 Toast.makeText(this, R.string.groups_wall_cannot_take_photo,Toast.LENGTH_LONG).show();
+                takenPhotoPath = null;
+                return takePhotoIntent;
             }
             takenPhotoPath = Uri.fromFile(photo);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, takenPhotoPath);
