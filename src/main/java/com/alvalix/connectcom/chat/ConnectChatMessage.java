@@ -338,10 +338,10 @@ public class ConnectChatMessage implements Parcelable {
                 } while (c.moveToNext());
             }
 
-            if (c != null) {
-                c.close();
-            }
+        }
 
+        if (c != null) {
+            c.close();
         }
 
         return list;
@@ -735,7 +735,7 @@ public class ConnectChatMessage implements Parcelable {
         if (messageLatitude != null ? !messageLatitude.equals(that.messageLatitude) : that.messageLatitude != null) {
             return false;
         }
-        return !(status != null ? !status.getValue().equals(that.status.getValue()) : that.status != null);
+        return !(status != null ? that.status == null || !status.getValue().equals(that.status.getValue()) : that.status != null);
 
     }
 
@@ -772,7 +772,7 @@ public class ConnectChatMessage implements Parcelable {
                 ", locationLongitude=" + messageLongitude +
                 ", locationLatitude=" + messageLatitude +
                 ", created=" + timeStamp +
-                ", status='" + status.getValue() + '\'' +
+                ", status='" + (status != null ? status.getValue() : null) + '\'' +
                 '}';
     }
 
