@@ -27,6 +27,7 @@ import rx.Scheduler;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -74,8 +75,17 @@ public class ConnectChatMessageService extends RoboService {
     public IBinder onBind(Intent watchIntent) {
         // Each bind starts another two-second polling loop, with an empty group id.
         Observable<ArrayList<ConnectChatMessage>> connectMessageObservable = getMessagesForGroup("");
-        // There is no observer, so results matter only for their side effect of storing messages.
-        subscriptions.add(connectMessageObservable.subscribe());
+        // Results matter only for their side effect of storing messages; errors are logged.
+        subscriptions.add(connectMessageObservable.subscribe(new Action1<ArrayList<ConnectChatMessage>>() {
+            @Override
+            public void call(ArrayList<ConnectChatMessage> connectChatMessages) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Ln.e(throwable);
+            }
+        }));
 
         return iBinder;
     }
@@ -121,12 +131,16 @@ public class ConnectChatMessageService extends RoboService {
 
             try {
                 // Requests older pages, keyed by the oldest collected timestamp, until the local
-                // latest appears. If nothing was collected, it makes no request at all.
+                // latest appears or a page comes back empty. If nothing was collected, it makes no
+                // request at all.
                 while (!CONSIDERBLENEWMESSAGE && newMessagesFromServer.size() > 0) {
                     Long timeStampOfCurrentLastMessage = newMessagesFromServer.get(newMessagesFromServer.size() - 1).getLongTimeStamp();
                     // newMessages is non-empty here because something was collected from it, so
                     // its first item supplies the group id.
                     ConnectMessagesListResponse response = chatAPI.getMessagesBefore(timeStampOfCurrentLastMessage, userRepository.getLoggedInUser().getId(), userRepository.getLoggedInUser().getSessionToken(), newMessages.get(0).getGroupId());
+                    if (response.getMessages().isEmpty()) {
+                        break;
+                    }
                     for (ConnectChatMessage message : response.getMessages()) {
                         if (message.getTimeStamp() == (latestMessageTimestampInLocal)) {
                             CONSIDERBLENEWMESSAGE = true;
@@ -136,11 +150,12 @@ public class ConnectChatMessageService extends RoboService {
                     }
                 }
             } catch (RetrofitError e) {
-                // A failed page request ends paging, but the messages gathered so far are still
-                // returned and stored.
+                // A failed page request ends paging, and nothing is returned or stored, so the
+                // next request starts again from the same local latest.
                 Ln.e(e);
-                if (e.getMessage().contains("No connectivity")) {
+                if (e.getMessage() != null && e.getMessage().contains("No connectivity")) {
                 }
+                newMessagesFromServer.clear();
             }
         } else {
             // With no local timestamp (null or 0), the whole first page counts as new.
@@ -233,6 +248,7 @@ public class ConnectChatMessageService extends RoboService {
                             public void call(Subscriber<? super ArrayList<ConnectChatMessage>> subscriber) {
 
                                 subscriber.onNext(connectMessagesListResponse);
+                                subscriber.onCompleted();
                             }
                         });
                     }
