@@ -263,13 +263,12 @@ public class LocationMessageActivity
                   MAP_FRAGMENT);
             // The position must be restored before the search is replayed below: sendSearch only
             // shows a toast while currentPosition is null.
-            locationMapFragment.updateMap();
-
             if(longitude != Double.MIN_VALUE || latitude != Double.MIN_VALUE)
             {
                currentPosition = new LatLng(latitude, longitude);
                locationMapFragment.setCurrentPosition(currentPosition);
             }
+            locationMapFragment.updateMap();
 
             // Restores the search screen only for non-empty text, matching the check in
             // onSaveInstanceState. A search that already ran is sent again; otherwise only the
@@ -458,6 +457,7 @@ public class LocationMessageActivity
       }
 
       outState.putBoolean(PARAM_FROM_POST, fromPost);
+      outState.putParcelable(PARAM_LOCATION, iniLocation);
    }
 
    @Override

@@ -2,6 +2,7 @@ package com.alvalix.connectcom.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.alvalix.connectcom.ConnectcomHelpers.await;
@@ -206,6 +207,37 @@ public class PeopleBackendJobsTest {
         assertEquals(0xD8, jpeg[1] & 0xFF);
         // Three hours on the duration bar, sent in seconds.
         assertEquals(3 * 3600L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
+    }
+
+    /** C9: changing a check-in's place, with the phone turned on the way, hands the new place back to the post. */
+    @Test
+    public void checkInPlaceChangedAfterTurningThePhoneGoesBackToThePost() throws Exception {
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.7820);
+        here.setLongitude(-122.4070);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        android.app.Activity start = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
+                new Intent(app, com.alvalix.connectcom.posting.PostActivity.class).putExtra("initialMode", "check_in")).setup().get();
+        start.findViewById(R.id.edit_location_button).performClick();
+        android.app.Activity venues = Robolectric.buildActivity(com.alvalix.connectcom.chat.LocationMessageActivity.class,
+                shadowOf(start).getNextStartedActivity()).setup().get();
+        gps.simulateLocation(here);
+        await(() -> findList(venues.getWindow().getDecorView()) != null);
+        findList(venues.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        android.app.Activity post = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
+                shadowOf(venues).getNextStartedActivity()).setup().get();
+
+        post.findViewById(R.id.edit_location_button).performClick();
+        org.robolectric.android.controller.ActivityController<com.alvalix.connectcom.chat.LocationMessageActivity> change =
+                Robolectric.buildActivity(com.alvalix.connectcom.chat.LocationMessageActivity.class, shadowOf(post).getNextStartedActivity()).setup();
+        change.recreate(); // the phone turned
+        gps.simulateLocation(here);
+        await(() -> findList(change.get().getWindow().getDecorView()) != null);
+        findList(change.get().getWindow().getDecorView()).performItemClick(null, 1, 1);
+        assertTrue(change.get().isFinishing());
+        assertNull(shadowOf(change.get()).getNextStartedActivity()); // no second post screen
     }
 
     /** C11: the invite screen lists the phone's contacts who are not on Connect and sends them invites. */
