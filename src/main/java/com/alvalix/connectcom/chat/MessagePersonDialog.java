@@ -105,12 +105,12 @@ public class MessagePersonDialog
       {
          // View.setBackground exists only from API 16; older versions use the deprecated
          // setBackgroundDrawable.
-         if(Build.VERSION.SDK_INT >= 16)
+         if(showChat && Build.VERSION.SDK_INT >= 16)
          {
             chat.setBackground(getResources().getDrawable(R.drawable.top_rounded_corner_white));
             sms.setBackground(getResources().getDrawable(R.drawable.bottom_rounded_corner_white));
          }
-         else
+         else if(showChat)
          {
             chat.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_rounded_corner_white));
             sms.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_rounded_corner_white));
