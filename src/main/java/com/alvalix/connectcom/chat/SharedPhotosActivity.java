@@ -29,6 +29,7 @@ import roboguice.util.Ln;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ public final class SharedPhotosActivity extends ConnectActivity {
     private FrameLayout emptyLayout;
     private GridView gridView;
     private SharedPhotosImageAdapter adapter;
+    private Subscription loadSubscription;
 
     @Inject
     private ChattyGroupDAO chattyGroupDAO;
@@ -99,7 +101,7 @@ public final class SharedPhotosActivity extends ConnectActivity {
         gridView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        Observable
+        loadSubscription = Observable
                 .create(new Observable.OnSubscribe<List<String>>() {
                     @Override
                     public void call(Subscriber<? super List<String>> subscriber) {
@@ -149,6 +151,16 @@ public final class SharedPhotosActivity extends ConnectActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onStop() {
+        // onStart starts a new load, so the running one is dropped here.
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+            loadSubscription = null;
+        }
+        super.onStop();
     }
 
     @Override
