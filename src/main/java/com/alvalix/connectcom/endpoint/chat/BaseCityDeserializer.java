@@ -23,7 +23,12 @@ public class BaseCityDeserializer implements JsonDeserializer<BaseCity> {
             // Non-object values are read as strings and parsed again, so a quoted object such as
             // "{\"city\":\"X\"}" is unwrapped.
             if (!json.isJsonObject()) {
-                JsonElement baseCityParsed = jsonParser.parse(json.getAsString());
+                JsonElement baseCityParsed;
+                try {
+                    baseCityParsed = jsonParser.parse(json.getAsString());
+                } catch (JsonParseException e) {
+                    baseCityParsed = json;
+                }
                 if (baseCityParsed.isJsonObject()) {
                     JsonObject jsonAsObject = baseCityParsed.getAsJsonObject();
                     if (jsonAsObject.has("city") && !jsonAsObject.get("city").isJsonNull()) {
@@ -31,7 +36,7 @@ public class BaseCityDeserializer implements JsonDeserializer<BaseCity> {
                     } else if (jsonAsObject.has("name") && !jsonAsObject.get("name").isJsonNull()) {
                         baseCity = jsonAsObject.get("name").getAsString();
                     }
-                } else {
+                } else if (!baseCityParsed.isJsonNull()) {
                     baseCity = baseCityParsed.getAsString();
                 }
             } else {
