@@ -40,7 +40,7 @@ public class MembersResponse {
                     // fields plus sent and expires, and every connection field is null when
                     // connection is absent.
                     membersArrayList.add(GroupMember.create(member.getType(), member.getCuid(),
-                            member.getGroupId(), member.getUser().getId(),
+                            member.getGroupId(), member.getUser() != null ? member.getUser().getId() : null,
                             member.getConnection() != null ? member.getConnection().getProfileUrl() : null,
                             member.getConnection() != null ? member.getConnection().getId() : null,
                             member.getConnection() != null ? member.getConnection().getName() : null,
