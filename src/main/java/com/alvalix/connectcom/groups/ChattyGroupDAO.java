@@ -209,7 +209,9 @@ public class ChattyGroupDAO {
                                         chattyGroupDB.setTransactionSuccessful();
                                     } catch (Exception e) {
                                         Ln.e(e);
+                                        ChattyGroupDAO.this.groupsHashes.removeGroup(group.getGroupId());
                                         subscriber.onError(e);
+                                        return;
                                     } finally {
                                         chattyGroupDB.endTransaction();
                                     }
@@ -308,7 +310,11 @@ public class ChattyGroupDAO {
                                             chattyGroupDB.setTransactionSuccessful();
                                         } catch (Exception e) {
                                             Ln.e(e);
+                                            for (ConnectGroup rolledBack : connectGroupResponse) {
+                                                ChattyGroupDAO.this.groupsHashes.removeGroup(rolledBack.getGroupId());
+                                            }
                                             subscriber.onError(e);
+                                            return;
                                         } finally {
                                             chattyGroupDB.endTransaction();
                                         }
@@ -431,9 +437,8 @@ public class ChattyGroupDAO {
                                                 switch (ChattyGroupDAO.this.mHashes.checkForMessage(message)) {
                                                     case 20:
                                                     case 30:
-                                                        // The message hash is recorded before the row is
-                                                        // written.
-                                                        ChattyGroupDAO.this.mHashes.didWriteToDatabase(message);
+                                                        // The message hash is recorded once the batch is
+                                                        // marked successful.
                                                         boolean didWriteToDb = writeMessagePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleMessageValues(message), chattyGroupDB);
                                                         if (didWriteToDb) {
                                                             newMessages.add(message);
@@ -444,16 +449,20 @@ public class ChattyGroupDAO {
                                                 }
                                             }
                                             chattyGroupDB.setTransactionSuccessful();
+                                            for (ConnectChatMessage written : newMessages) {
+                                                ChattyGroupDAO.this.mHashes.didWriteToDatabase(written);
+                                            }
 
                                             subscriber.onNext(newMessages);
                                         } catch (Exception e) {
                                             Ln.e(e);
                                             subscriber.onError(e);
+                                            return;
                                         } finally {
                                             chattyGroupDB.endTransaction();
                                         }
-                                        subscriber.onCompleted();
                                     }
+                                    subscriber.onCompleted();
                                 }
                             });
                         } else {
