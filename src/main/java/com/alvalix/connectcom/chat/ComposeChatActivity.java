@@ -68,6 +68,7 @@ import roboguice.util.Ln;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -161,6 +162,8 @@ public final class ComposeChatActivity extends ConnectActivity
     private boolean            isComposeActionVisible;
     private ChatRecipientAdapter personAdapter;
     private ArrayList<ConnectPerson> persons;
+
+    private Subscription peopleSubscription;
     private LocationSharingDialogFragment locationSharingFragment;
 
     private String userId;
@@ -270,7 +273,7 @@ public final class ComposeChatActivity extends ConnectActivity
 
         final LinearLayout loading = (LinearLayout) findViewById(R.id.loading_people_view);
         if (loading != null) loading.setVisibility(View.VISIBLE);
-        connectionsDao.getPeople(DataFilter.create(DataFilter.DataFilterLabel.CONNECT_PHONE_EMAIL_PEOPLE,
+        peopleSubscription = connectionsDao.getPeople(DataFilter.create(DataFilter.DataFilterLabel.CONNECT_PHONE_EMAIL_PEOPLE,
                 null, (ConnectPerson) null), false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<ConnectPerson>>() {
@@ -355,6 +358,14 @@ public final class ComposeChatActivity extends ConnectActivity
                     }
                 });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (peopleSubscription != null) {
+            peopleSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

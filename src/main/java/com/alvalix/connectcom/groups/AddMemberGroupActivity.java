@@ -41,6 +41,7 @@ import roboguice.util.Ln;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -66,6 +67,8 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
 
     private ArrayList<ConnectPerson> persons;
     private View loadingPeople;
+
+    private Subscription peopleSubscription;
 
     @Inject
     private ConnectionsDao connectionsDao;
@@ -149,7 +152,7 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
         groupMembersEditor.setTokenListener(this);
 
         // get all of the current local contacts
-        connectionsDao.getPeople(
+        peopleSubscription = connectionsDao.getPeople(
                 DataFilter.create(DataFilter.DataFilterLabel.CONNECT_PHONE_EMAIL_PEOPLE, (String) null,
                         (ConnectPerson) null), false)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,6 +175,14 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (peopleSubscription != null) {
+            peopleSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -42,6 +42,7 @@ import roboguice.util.Ln;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -83,6 +84,8 @@ public final class CreateGroupActivity extends ConnectActivity implements TokenC
     private MenuItem buttonCompose;
 
     private View loadingPeople;
+
+    private Subscription peopleSubscription;
 
     public static Intent newIntent(Context context) {
         final Intent intent = new Intent(context, CreateGroupActivity.class);
@@ -149,7 +152,7 @@ public final class CreateGroupActivity extends ConnectActivity implements TokenC
 
         // Contacts are loaded once. timeInterval only feeds the timing log line. Results come back
         // on the main thread because they touch the adapter and views.
-        connectionsDao.getPeople(DataFilter.create(DataFilter.DataFilterLabel.CONNECT_PHONE_EMAIL_PEOPLE, (String) null, (ConnectPerson) null), false)
+        peopleSubscription = connectionsDao.getPeople(DataFilter.create(DataFilter.DataFilterLabel.CONNECT_PHONE_EMAIL_PEOPLE, (String) null, (ConnectPerson) null), false)
                 .timeInterval()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TimeInterval<List<ConnectPerson>>>() {
@@ -189,6 +192,14 @@ public final class CreateGroupActivity extends ConnectActivity implements TokenC
         Map<String, String> eventAttributes = new HashMap<>();
         eventAttributes.put("screenName", "new_group");
         Localytics.tagEvent("ScreenViewed", eventAttributes);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (peopleSubscription != null) {
+            peopleSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
     private void addPersonToRecipient(final String userId) {
         /**
