@@ -237,7 +237,7 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
                 // last one wins.
                 if(setUser.equals("")) {
                     for (GroupMember m : group.getMembers()) {
-                        if (m.getUserId().equals(ledeMessage.getConnectUserId())) {
+                        if (m.getUserId() != null && m.getUserId().equals(ledeMessage.getConnectUserId())) {
                             if(m.getUsername() != null){
                                 setUser = m.getUsername().split(" ")[0];
                             }
@@ -364,12 +364,12 @@ public class GroupListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Updates the first group with this id among the displayed groups. The filtered lists hold the
+     * Updates the first group with this id among all groups, including hidden ones. The filtered lists hold the
      * same ConnectGroup objects, so the change also shows after the filter changes. Group ids must
      * be non-null.
      */
     public void changeLedeWallPost(String groupId, ConnectChatMessage connectChatMessage) {
-        for (ConnectGroup connectGroup : groups) {
+        for (ConnectGroup connectGroup : allGroups) {
             if (connectGroup.getGroupId().equals(groupId)) {
                 connectGroup.setLedeWallPost(connectChatMessage);
                 break;
