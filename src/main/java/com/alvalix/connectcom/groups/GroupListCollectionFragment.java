@@ -56,12 +56,14 @@ public class GroupListCollectionFragment extends RoboFragment     {
 
 		childFragmentManager = getChildFragmentManager();
 
-		groupListFragment = GroupListFragment.create();
-		// Runs on every onCreateView. The tag is what getGroupListFragment looks the child up by.
-		childFragmentManager.beginTransaction()
+		groupListFragment = (GroupListFragment) childFragmentManager.findFragmentByTag(ALL_GROUPS_GRID_FRAGMENT);
+		// Adds the child only when none exists yet. The tag is what getGroupListFragment looks the child up by.
+		if (groupListFragment == null) {
+			groupListFragment = GroupListFragment.create();
+			childFragmentManager.beginTransaction()
                             .replace(R.id.groups_lists_view, groupListFragment, ALL_GROUPS_GRID_FRAGMENT)
-                            .addToBackStack(null)
                             .commit();
+		}
 
 		View v = inflater.inflate(R.layout.groups_list_container_fragment, container, false);
 
