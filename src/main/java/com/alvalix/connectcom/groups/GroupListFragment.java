@@ -347,7 +347,7 @@ public class GroupListFragment extends RoboFragment implements
 	}
 
 	/**
-	 * @return always false
+	 * @return true if the search bar was showing and has been hidden
 	 */
 	private boolean hideSearchBar() {
 
@@ -357,6 +357,7 @@ public class GroupListFragment extends RoboFragment implements
 				// Hiding skips the animation and resets the margin immediately.
 				setTopMargin(groupListLayout, 0);
 				toggleRefreshingWidget(false);
+				return true;
 			}
 		}
 		return false;
