@@ -96,7 +96,7 @@ public class GroupMemberDeserializer implements JsonDeserializer<GroupMember> {
 							JsonObject baseCityObject = userJsonObject.getAsJsonObject("base_city");
 							String city = null;
 							// An empty city string gives a null city and a warning.
-							if (baseCityObject.has("city") && baseCityObject.get("city") != null && !baseCityObject.get("city").getAsString().equals("")) {
+							if (baseCityObject.has("city") && baseCityObject.get("city") != null && !baseCityObject.get("city").isJsonNull() && !baseCityObject.get("city").getAsString().equals("")) {
 								city = baseCityObject.get("city").getAsString();
 							} else {
 								Ln.w("Base city for member was in an unexpected format: " + baseCityObject.get("city"));
@@ -130,8 +130,9 @@ public class GroupMemberDeserializer implements JsonDeserializer<GroupMember> {
 					// stay null when the values are JSON null.
 					Boolean sendsPushMessages = null;
 					Boolean sendsPushPosts = null;
-					JsonObject settings = jsonObject.getAsJsonObject("settings");
-					if (!settings.isJsonNull()) {
+					JsonElement settingsElement = jsonObject.get("settings");
+					if (settingsElement != null && !settingsElement.isJsonNull()) {
+						JsonObject settings = settingsElement.getAsJsonObject();
 						final JsonObject pushObject = settings.getAsJsonObject("push");
 						if (!pushObject.isJsonNull()) {
 							if (pushObject.get("messages").isJsonNull()) {
