@@ -63,7 +63,7 @@ public final class RefreshGroupObservableProvider implements ObservableProvider<
                 .flatMap(new Func1<Long, Observable<ArrayList<ConnectGroup>>>() {
                     @Override
                     public Observable<ArrayList<ConnectGroup>> call(Long aLong) {
-                        return get();
+                        return get().onErrorResumeNext(Observable.<ArrayList<ConnectGroup>>empty());
                     }
                 }).subscribeOn(scheduler).observeOn(AndroidSchedulers.mainThread());
     }
@@ -173,9 +173,9 @@ public final class RefreshGroupObservableProvider implements ObservableProvider<
                                         @Override
                                         public void call(Subscriber<? super ArrayList<ConnectGroup>> subscriber) {
 
-                                            // No onCompleted follows, so this inner Observable
-                                            // stays open after emitting the stored list.
+                                            // Emits the stored list once, then completes.
                                             subscriber.onNext(groupResponse);
+                                            subscriber.onCompleted();
 
                                         }
 
