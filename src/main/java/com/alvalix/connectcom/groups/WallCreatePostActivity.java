@@ -154,9 +154,12 @@ public class WallCreatePostActivity extends ConnectActivity {
                 selectedImageUri = data.getData();
             } else {
                 //Image returned as a bitmap in the extras
-                Bitmap returnedBitmap = (Bitmap) data.getExtras().get("data");
+                Bitmap returnedBitmap = data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
                 if (returnedBitmap != null) {
                     selectedImageUri = ImageUtils.saveCompressedImage(getApplicationContext(), returnedBitmap, "Title", null);
+                } else {
+                    //Camera capture image returned with an empty intent
+                    selectedImageUri = takenPhotoUri;
                 }
             }
 
