@@ -158,8 +158,10 @@ public class WallImageFrame extends FrameLayout implements Target {
 
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        imageView.setImageBitmap(null);
-        imageView.setOnClickListener(null);
+        if (imageView != null) {
+            imageView.setImageBitmap(null);
+            imageView.setOnClickListener(null);
+        }
         progressBar.setVisibility(View.GONE);
     }
 
