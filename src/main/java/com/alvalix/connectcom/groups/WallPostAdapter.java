@@ -260,6 +260,8 @@ public class WallPostAdapter extends ArrayAdapter<WallPost> {
             } else {
                 holder.addCommentButton.setVisibility(View.GONE);
             }
+        } else {
+            holder.addCommentButton.setVisibility(View.GONE);
         }
 
         int commentsNumber = post.getCommentsNumber();
@@ -284,7 +286,7 @@ public class WallPostAdapter extends ArrayAdapter<WallPost> {
         if (post.hasLocation()) {
             String locationName = post.getLocationName();
             holder.postLocationFrame.getTextView().setText(locationName);
-            // With an image this is screenWidth / 2, and the frame is halved to match. Otherwise
+            // With an image this is half of screenWidth, converted the same way, and the frame is halved to match. Otherwise
             // the frame is full width and the width is converted. A value of 360 yields the size
             // "360x140".
             Integer bitmapWidth = checkWidthLocationAndImage(getContext(), post, holder);
@@ -329,7 +331,7 @@ public class WallPostAdapter extends ArrayAdapter<WallPost> {
         int bitmapWidth = ConnectImageUtils.pixelsToDip(context, screenWidth);
         if (post.hasImage()) {
             postLocationHalfWidth(holder);
-            bitmapWidth = screenWidth / 2;
+            bitmapWidth = ConnectImageUtils.pixelsToDip(context, screenWidth / 2);
 
         } else {
             postLocationFullWidth(holder);
@@ -435,7 +437,7 @@ public class WallPostAdapter extends ArrayAdapter<WallPost> {
                         }
                     }
 
-                    if (length >= 0 && postComment.getText().length() >= length) {
+                    if (postComment.getText().length() > limit - length) {
                         commentText.setVisibility(View.VISIBLE);
                         // The remainder starts just after the characters the first line used,
                         // limit minus what is left. In the example above that is substring(10),
