@@ -42,6 +42,7 @@ public final class WallPostCommentActivity extends ConnectActivity {
     private TextView sendButton;
     private TextView commentsNumberTextView;
     private TextView inputText;
+    private int addedCommentsNumber;
 
     @Inject private ThumbnailService thumbnailService;
     @Inject private UserRepository userRepository;
@@ -140,9 +141,9 @@ public final class WallPostCommentActivity extends ConnectActivity {
     @Override
     public void onStart(){
         super.onStart();
-        // The count comes from the stored post, not from the list size. Comments added on this
-        // screen are not included when onStart runs again.
-        int commentsNumber = wallPost.getCommentsNumber();
+        // The count comes from the stored post plus the comments added on this screen, not from
+        // the list size.
+        int commentsNumber = wallPost.getCommentsNumber() + this.addedCommentsNumber;
         this.commentsNumberTextView
                 .setText(String.valueOf(commentsNumber) + " " + getResources().getString(R.string.comments));
     }
@@ -173,11 +174,11 @@ public final class WallPostCommentActivity extends ConnectActivity {
             // the row stays and only a toast is shown.
             this.postCommentsList.add(postComment);
             this.adapter.notifyDataSetChanged();
-            int commentsNumber = wallPost.getCommentsNumber();
-            // The count is always the stored count plus one, not a running total. With a stored
-            // count of 3, a first and a second add both show "4 comments".
+            this.addedCommentsNumber++;
+            int commentsNumber = wallPost.getCommentsNumber() + this.addedCommentsNumber;
+            // The count is the stored count plus the comments added on this screen so far.
             this.commentsNumberTextView
-                    .setText(String.valueOf(commentsNumber + 1) + " " + getResources().getString(R.string.comments));
+                    .setText(String.valueOf(commentsNumber) + " " + getResources().getString(R.string.comments));
             sendComment(postComment);
         }
         this.inputText.setText("");

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.alvalix.Screen;
@@ -255,6 +256,9 @@ public class ChatAndGroupsJobsTest {
         ((EditText) comments.findViewById(R.id.input_text)).setText("I'm in");
         comments.findViewById(R.id.send_button).performClick();
         await(() -> Screen.texts(comments).contains("I'm in"));
+        ((EditText) comments.findViewById(R.id.input_text)).setText("Bringing rope");
+        comments.findViewById(R.id.send_button).performClick();
+        assertEquals("2 " + app.getString(R.string.comments), ((TextView) comments.findViewById(R.id.comments_number)).getText().toString());
 
         ImageView heart = new ImageView(group); // the heart of the post's row
         heart.setTag(R.id.TAG_POST_ID, postId);
