@@ -85,7 +85,7 @@ public class WallPostCommentAdapter extends ArrayAdapter<PostComment> {
             // limit - length is the number of characters used, including spaces, so the second
             // view starts just after the last word shown. In the example that is substring(10),
             // "world".
-            if(length >= 0 && postComment.getText().length() >= length) {
+            if(postComment.getText().length() >= limit - length) {
                 holder.commentTextView.setVisibility(View.VISIBLE);
                 holder.commentTextView.setText(postComment.getText().substring(limit - length));
             } else {

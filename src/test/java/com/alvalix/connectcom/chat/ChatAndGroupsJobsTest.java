@@ -256,8 +256,11 @@ public class ChatAndGroupsJobsTest {
         ((EditText) comments.findViewById(R.id.input_text)).setText("I'm in");
         comments.findViewById(R.id.send_button).performClick();
         await(() -> Screen.texts(comments).contains("I'm in"));
-        ((EditText) comments.findViewById(R.id.input_text)).setText("Bringing rope");
+        // Longer than a comment row's first line, whose words fill it exactly: the rest shows below it.
+        ((EditText) comments.findViewById(R.id.input_text)).setText("Saturday works for me. I can drive four people from the station"
+                + " at nine and we can stop for coffee and bagels on the way if you like. See you there");
         comments.findViewById(R.id.send_button).performClick();
+        assertTrue(Screen.texts(comments).contains("See you there"));
         assertEquals("2 " + app.getString(R.string.comments), ((TextView) comments.findViewById(R.id.comments_number)).getText().toString());
 
         ImageView heart = new ImageView(group); // the heart of the post's row
