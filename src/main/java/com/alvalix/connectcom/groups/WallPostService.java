@@ -17,6 +17,7 @@ import roboguice.service.RoboService;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -48,7 +49,13 @@ public class WallPostService extends RoboService {
     public IBinder onBind(Intent intent) {
         // Each bind starts another poll. Its subscription is kept so onUnbind can cancel it.
         Observable<WallPostListResponse> observable = getPostsForGroup("");
-        Subscription subscription = observable.subscribe();
+        Subscription subscription = observable.subscribe(new Action1<WallPostListResponse>() {
+            @Override public void call(WallPostListResponse response) {
+            }
+        }, new Action1<Throwable>() {
+            @Override public void call(Throwable throwable) {
+            }
+        });
         subscriptions.add(subscription);
 
         return iBinder;
