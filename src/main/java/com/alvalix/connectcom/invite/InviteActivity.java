@@ -109,6 +109,15 @@ public class InviteActivity extends ConnectActivity{
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads the list if its subscription was dropped while the activity was paused.
+        if(peopleListSubscription == null || peopleListSubscription.isUnsubscribed()){
+            showPeople(invite_search_view.getQuery().toString());
+        }
+    }
+
+    @Override
     public void onPause() {
         // Stops list updates reaching views while the activity is paused.
         if(peopleListSubscription != null && !peopleListSubscription.isUnsubscribed()){
@@ -153,6 +162,7 @@ public class InviteActivity extends ConnectActivity{
             @Override
             public void onError(Throwable throwable) {
                 Log.e("Error", "Error is ", throwable);
+                toggleZeroData(people.isEmpty());
                 if (peopleListSubscription != null && !peopleListSubscription.isUnsubscribed()) {
                     peopleListSubscription.unsubscribe();
                 }
