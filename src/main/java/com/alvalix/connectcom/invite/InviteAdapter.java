@@ -70,8 +70,8 @@ public class InviteAdapter extends ArrayAdapter<ConnectPerson> {
 
         ContactInfo info=connectPerson.getContactInfos();
 
-        // The row's contact string is the first e-mail, else the first phone number, else a random
-        // number. It also becomes the suffix of the selection key.
+        // The row's contact string is the first e-mail, else the first phone number, else a number
+        // that stays the same for the person. It also becomes the suffix of the selection key.
         String contactInfoString="";
 
         if(info.getEmails()!=null && info.getEmails().size()>0){
@@ -88,9 +88,9 @@ public class InviteAdapter extends ArrayAdapter<ConnectPerson> {
             holder.location.setVisibility(View.VISIBLE);
         }
         else{
-            // No contact info: use a random suffix for the selection key
-            Integer randomNumber=(int)(java.lang.Math.random() * 10000);
-            contactInfoString=randomNumber.toString();
+            // No contact info: use a per-person suffix for the selection key
+            Integer personNumber=System.identityHashCode(connectPerson);
+            contactInfoString=personNumber.toString();
             holder.location.setVisibility(View.GONE);
         }
 
