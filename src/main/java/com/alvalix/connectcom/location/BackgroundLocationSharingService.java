@@ -129,7 +129,7 @@ public class BackgroundLocationSharingService extends RoboService {
         super.onCreate();
         Ln.d("LOCATION service.onCreate()");
 
-        // Set up only once per service instance. Restarts later replace the map from the server.
+        // Set up only once per service instance. Restarts later merge in the groups from the server.
         if (rtlGroups == null) {
             rtlGroups = new HashMap<>();
         }
@@ -166,9 +166,8 @@ public class BackgroundLocationSharingService extends RoboService {
                 long broadcastEndTimeInSeconds = intent.getLongExtra(EXTRA_BROADCAST_DURATION, 0);
                 RTLGroupRegister rtlGroupRegister = new RTLGroupRegister(groupId, broadcastEndTimeInSeconds);
 
-                rtlGroups.put(groupId, rtlGroupRegister);
-
                 startBroadcastingRTL(rtlGroupRegister);
+                rtlGroups.put(groupId, rtlGroupRegister);
                 putInForeground();
 
             } else {
@@ -180,13 +179,15 @@ public class BackgroundLocationSharingService extends RoboService {
             rtlThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    rtlGroups = getGroupsWhereSharingRTL();
+                    final HashMap<String, RTLGroupRegister> fetchedGroups = getGroupsWhereSharingRTL();
 
-                    if (rtlGroups.size() > 0) {
-                        Ln.d("Restarting service with: " + rtlGroups);
+                    if (fetchedGroups.size() > 0) {
+                        Ln.d("Restarting service with: " + fetchedGroups);
                         mainThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                fetchedGroups.putAll(rtlGroups);
+                                rtlGroups = fetchedGroups;
                                 resyncDataFromServer();
                             }
                         });
@@ -532,11 +533,15 @@ public class BackgroundLocationSharingService extends RoboService {
             Ln.d("Handling message");
 
             RTLGroupRegister rtlGroupRegister = (RTLGroupRegister) msg.obj;
-            turnOffRTLForGroup(rtlGroupRegister.getGroupId());
-
-            if (rtlGroups.isEmpty()) {
-                startBroadcastingUserLocation();
-            }
+            turnOffRTLForGroup(rtlGroupRegister.getGroupId(), false, new RTLServiceCallback() {
+                @Override
+                public void onRTLStateChanged(String groupId, String status) {
+                    if (RTL_STATE_OFF.equals(status) && rtlGroups.isEmpty()) {
+                        stopForeground(true);
+                        startBroadcastingUserLocation();
+                    }
+                }
+            });
         }
     }
 
