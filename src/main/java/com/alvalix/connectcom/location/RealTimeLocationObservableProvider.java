@@ -47,7 +47,7 @@ public class RealTimeLocationObservableProvider {
      */
     public Observable<RealTimeLocationShareGETResponse> getGroupMembersLocations(final String groupId) {
 
-        if (observableHashMap.get(groupId) == null) {
+        if (getLocked(observableHashMap, groupId) == null) {
             synchronized (RealTimeLocationObservableProvider.class) {
                 if (observableHashMap.get(groupId) == null) {
 
@@ -75,7 +75,7 @@ public class RealTimeLocationObservableProvider {
                 }
             }
         }
-        return observableHashMap.get(groupId);
+        return getLocked(observableHashMap, groupId);
     }
 
     /**
@@ -87,7 +87,13 @@ public class RealTimeLocationObservableProvider {
         getGroupMembersLocations(groupId);
 
         // Returns the same refresher on every call for a given groupId.
-        return refresherHashMap.get(groupId);
+        return getLocked(refresherHashMap, groupId);
 
+    }
+
+    private static <V> V getLocked(HashMap<String, V> map, String key) {
+        synchronized (RealTimeLocationObservableProvider.class) {
+            return map.get(key);
+        }
     }
 }
