@@ -86,6 +86,7 @@ public class LocationMapFragment extends RoboFragment implements CustomMapFragme
         Bundle bundle = this.getArguments();
         if(bundle != null) {
             locationTokens = bundle.getParcelableArrayList(KEY_LOCATIONS);
+            shouldDrawStaticLocationSet = (locationTokens != null);
         }
         locationTargets = new ArrayList<>();
     }
@@ -217,8 +218,6 @@ public class LocationMapFragment extends RoboFragment implements CustomMapFragme
         if(locationTokens != null) {
             if(locationTargets == null) {
                 locationTargets = new ArrayList<>();
-            } else {
-                locationTargets.clear();
             }
             for(LocationToken token : locationTokens) {
                 getIconAndDrawMarker(token, ctx);
@@ -240,7 +239,9 @@ public class LocationMapFragment extends RoboFragment implements CustomMapFragme
                     token.getUserCuId(),
                     getmMap().addMarker(new MarkerOptions()
                             .position(token.getLocation())
-                            .icon(BitmapDescriptorFactory.fromBitmap(token.getIconPhoto()))));
+                            .icon(token.getIconPhoto() != null
+                                    ? BitmapDescriptorFactory.fromBitmap(token.getIconPhoto())
+                                    : BitmapDescriptorFactory.defaultMarker())));
         } else {
             Ln.d("Map was not initialized, saving location token for later draw");
             if(noDrawnMarkers == null){
@@ -349,13 +350,16 @@ public class LocationMapFragment extends RoboFragment implements CustomMapFragme
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 Ln.d("Bitmap loaded");
+                locationTargets.remove(this);
                 token.setIconPhoto(bitmap);
                 drawMarker(token);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                Ln.d("Bitmap failed to load");
+                locationTargets.remove(this);
+                drawMarker(token);
             }
 
             @Override
