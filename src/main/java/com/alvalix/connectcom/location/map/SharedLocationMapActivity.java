@@ -50,6 +50,7 @@ public class SharedLocationMapActivity extends ObservableManager implements Serv
     private String groupId;
     private BackgroundLocationSharingService backgroundLocationSharingService;
     private boolean rtlServiceBound;
+    private boolean rtlServiceBindRequested;
     private boolean isWallGroupSharedLocation = false;
 
     /** Constants **/
@@ -136,17 +137,18 @@ public class SharedLocationMapActivity extends ObservableManager implements Serv
         // location never binds to the sharing service.
         if (!isWallGroupSharedLocation) {
             Intent rtlServiceIntent = new Intent(this, BackgroundLocationSharingService.class);
-            bindService(rtlServiceIntent, this, Context.BIND_AUTO_CREATE);
+            rtlServiceBindRequested = bindService(rtlServiceIntent, this, Context.BIND_AUTO_CREATE);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // rtlServiceBound is set only in onServiceConnected, so this unbinds only after a
-        // connection actually arrived.
-        if (rtlServiceBound) {
+        // rtlServiceBindRequested is set when onStart binds, so this unbinds whether or not a
+        // connection arrived or was later lost.
+        if (rtlServiceBindRequested) {
             unbindService(this);
+            rtlServiceBindRequested = false;
             rtlServiceBound = false;
         }
     }
