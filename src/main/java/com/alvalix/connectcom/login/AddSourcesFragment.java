@@ -112,7 +112,7 @@ public final class AddSourcesFragment extends RoboFragment implements OnSourceAu
             public void onClick(View view) {
                 //localytics analytics
                 Map<String, String> mapParams = new HashMap<String, String>();
-                mapParams.put("buttonName", "link_networks_continue");
+                mapParams.put("buttonName", "link_networks_skip");
                 Localytics.tagEvent("ButtonTapped", mapParams);
 
                 sourcesAddedListener.onSourcesSkipped();
