@@ -35,7 +35,7 @@ public class LocationResponse {
     }
 
     public boolean isSuccess() {
-        return status.equals(SUCCESS);
+        return SUCCESS.equals(status);
     }
 
     public String getStatus() {

@@ -27,7 +27,7 @@ public class RegistrationResponse {
     }
 
     public boolean isSuccess() {
-        return status.equals(SUCCESS);
+        return SUCCESS.equals(status);
     }
 
     public String getStatus() {

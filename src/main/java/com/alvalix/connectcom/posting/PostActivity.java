@@ -762,7 +762,7 @@ public class PostActivity extends ObservableManager implements TextWatcher, Dura
                                     "Sorry, please try again later!",
                                     Toast.LENGTH_LONG).show();
                             toggleButtonAndProgress(false);
-                        } else if (postingResponse.getStatus().equals("success")) {
+                        } else if ("success".equals(postingResponse.getStatus())) {
 
                             try {
                                 String locName = postingResponse.getCheckIn().locationName;
