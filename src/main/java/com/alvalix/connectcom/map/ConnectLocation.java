@@ -549,6 +549,9 @@ public class ConnectLocation implements Parcelable, ClusterItem {
             return false;
         if (duration != null ? !duration.equals(that.duration) : that.duration != null)
             return false;
+        if (endTime != null ? !endTime.equals(that.endTime) : that.endTime != null)
+            return false;
+        if (checkInDuration != that.checkInDuration) return false;
         if (link != null ? !link.equals(that.link) : that.link != null) return false;
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (primaryMediaUrl != null ? !primaryMediaUrl.equals(that.primaryMediaUrl) : that.primaryMediaUrl != null)
