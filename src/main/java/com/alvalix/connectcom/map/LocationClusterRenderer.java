@@ -232,13 +232,17 @@ public class LocationClusterRenderer extends DefaultClusterRenderer<ConnectLocat
 			}
 
 		};
+		// Picasso calls no final callback when there is no URL at all, so such a target is not kept.
+		if (location.getProfilePictureUrl() != null)
+		{
+			targetKeeper.add(target);
+		}
 		Picasso.with(context)
 				.load(PicassoImageUtils.getSizedUrl(location.getProfilePictureUrl(), PicassoImageUtils.ImageSize.MEDIUM))
 				.transform(PicassoImageUtils.CIRCLE_TRANSFORMATION)
 				.placeholder(PicassoImageUtils.getRandomPlaceholderId(location.getUserName()))
 				.error(PicassoImageUtils.getRandomPlaceholderId(location.getUserName()))
 				.into(target);
-		targetKeeper.add(target);
 	}
 
 	/**
