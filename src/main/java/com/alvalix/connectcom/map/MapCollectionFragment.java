@@ -298,9 +298,11 @@ public class MapCollectionFragment extends FragmentObservableManager
         outState.putParcelable(MAP_POSITION_LOCATION, mapPosition);
         outState.putFloat(MAP_POSITION_ZOOM, mapZoom);
         // Each child is stored under its own tag, which the map fragment always has.
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null) {
-                getChildFragmentManager().putFragment(outState, fragment.getTag(), fragment);
+        if (fragmentManager.getFragments() != null) {
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != null) {
+                    getChildFragmentManager().putFragment(outState, fragment.getTag(), fragment);
+                }
             }
         }
     }
@@ -376,8 +378,9 @@ public class MapCollectionFragment extends FragmentObservableManager
 
     /**
      * Adds the nav bar below R.id.map_sub_nav_buttons. In MainActivity this happens once
-     * (mapNavButtons guard) and only while the filter panel is hidden. In ChatActivity there is no
-     * such guard. The button at childToClick is then clicked to restore the selection.
+     * (mapNavButtons guard) and only while the filter panel is hidden. In ChatActivity it also
+     * happens once, and each call reuses that bar. The button at childToClick is then clicked to
+     * restore the selection.
      */
     public void getButtons() {
         SubNavBar.SubNavBuilder builder = new SubNavBar.SubNavBuilder(getActivity());
@@ -389,11 +392,13 @@ public class MapCollectionFragment extends FragmentObservableManager
             if ((getActivity() instanceof MainActivity
                     && !((MainActivity) getActivity()).isVisibleFilterFragment() && mapNavButtons == null)
                     || (getActivity() instanceof ChatActivity)) {
-                View view = getView().findViewById(R.id.map_sub_nav_buttons);
-                ViewGroup viewGroup = (ViewGroup) view.getParent();
-                View navBar = builder.populateView(viewGroup);
-                mapNavButtons = navBar;
-                viewGroup.addView(mapNavButtons);
+                if (mapNavButtons == null) {
+                    View view = getView().findViewById(R.id.map_sub_nav_buttons);
+                    ViewGroup viewGroup = (ViewGroup) view.getParent();
+                    mapNavButtons = builder.populateView(viewGroup);
+                    viewGroup.addView(mapNavButtons);
+                }
+                View navBar = mapNavButtons;
                 // Real-time overrides the saved selection with the third button, e.g. for Home,
                 // Recent and Real-time filters it selects Real-time.
                 if (showRealTime) childToClick = 2;
