@@ -276,7 +276,7 @@ public class MapFragment extends FragmentObservableManager
     }
 
     /**
-     * Works out which locations fall inside bounds on a computation thread, then rebuilds the
+     * Works out which locations fall inside bounds on the main thread, then rebuilds the
      * cluster items on the main thread only when something changed. A null bounds, before any
      * reacting camera change, counts every location as visible.
      */
@@ -329,7 +329,7 @@ public class MapFragment extends FragmentObservableManager
 
                 subscriber.onNext(refresh);
             }
-        }).subscribeOn(Schedulers.computation())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean refresh) {
@@ -655,6 +655,9 @@ public class MapFragment extends FragmentObservableManager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentLocationSubscription != null) {
+            currentLocationSubscription.unsubscribe();
+        }
         mapView.onDestroy();
     }
 
@@ -1037,7 +1040,7 @@ public class MapFragment extends FragmentObservableManager
                             mapSwitch.setBackground(getResources().getDrawable
                                     (R.drawable.button_pill_white));
                             mapSwitch.setText("Turn off sharing");
-                            MainActivity.isCurrentUserSharingRTL = false;
+                            MainActivity.isCurrentUserSharingRTL = true;
                             mapSwitch.setTextColor(getResources().getColor(R.color.connect_blue_dark));
                             mapSwitch.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1357,6 +1360,9 @@ public class MapFragment extends FragmentObservableManager
      * this real-time stream is used. The zoom follows it only when no position is kept.
      */
     void getLocation() {
+        if (currentLocationSubscription != null) {
+            currentLocationSubscription.unsubscribe();
+        }
         currentLocationSubscription = connectUserLocationObservableProvider.getWithFrequency
                 (ConnectUserLocationObservableProvider.Frequency.REAL_TIME)
                 .subscribe(new Action1<Location>() {

@@ -1553,6 +1553,9 @@ public class MapOneFragment extends FragmentObservableManager
      * that fix unless a kept camera position exists.
      */
     void getLocation() {
+        if (currentLocationSubscription != null) {
+            currentLocationSubscription.unsubscribe();
+        }
         currentLocationSubscription = connectUserLocationObservableProvider.getWithFrequency(ConnectUserLocationObservableProvider.Frequency.REAL_TIME)
                 .subscribe(new Action1<Location>() {
                     @Override
