@@ -78,11 +78,13 @@ public class MapFragmentGetPostsNonFriendsObservableProvider {
      */
     protected RefreshableObservableWrapper<List<ConnectLocation>> getAutoRefreshObservableWrapper(List<DataFilter> dataFilterList) {
         RefreshableObservableWrapper<List<ConnectLocation>> observable = null;
-        Set<List<DataFilter>> keySet = refresherHashMap.keySet();
-        for(List<DataFilter> key : keySet) {
-            if (DataFilter.dataFilterListsAreEqual(dataFilterList, key)) {
-                observable = refresherHashMap.get(key);
-                break;
+        synchronized (ObservableProvider.class) {
+            Set<List<DataFilter>> keySet = refresherHashMap.keySet();
+            for(List<DataFilter> key : keySet) {
+                if (DataFilter.dataFilterListsAreEqual(dataFilterList, key)) {
+                    observable = refresherHashMap.get(key);
+                    break;
+                }
             }
         }
         return observable;
