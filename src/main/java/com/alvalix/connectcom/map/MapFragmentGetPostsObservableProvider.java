@@ -83,12 +83,15 @@ public class MapFragmentGetPostsObservableProvider
     {
         RefreshableObservableWrapper<HashSet<ConnectLocation>> result = null;
 
-        for (List<DataFilter> key : refresherHashMap.keySet())
+        synchronized (ObservableProvider.class)
         {
-            if (DataFilter.dataFilterListsAreEqual(dataFilterList, key))
+            for (List<DataFilter> key : refresherHashMap.keySet())
             {
-                result = refresherHashMap.get(key);
-                break;
+                if (DataFilter.dataFilterListsAreEqual(dataFilterList, key))
+                {
+                    result = refresherHashMap.get(key);
+                    break;
+                }
             }
         }
         return result;
