@@ -376,7 +376,11 @@ public class MapOneFragment extends FragmentObservableManager
             filterIdList = getArguments().getStringArrayList(FILTER_ID_LIST) == null ? null : getArguments().getStringArrayList(FILTER_ID_LIST);
         }
 
-        // pack filter ids into filters
+        packRequestedFilters();
+    }
+
+    // pack filter ids into filters
+    private void packRequestedFilters() {
         if (requestedFilterStrings != null) {
             for (String filterString : requestedFilterStrings) {
                 DataFilter filter;
@@ -624,6 +628,12 @@ public class MapOneFragment extends FragmentObservableManager
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (homeCitySubscription != null) {
+            homeCitySubscription.unsubscribe();
+        }
+        if (currentLocationSubscription != null) {
+            currentLocationSubscription.unsubscribe();
+        }
         mapView.onDestroy();
     }
 
@@ -696,6 +706,8 @@ public class MapOneFragment extends FragmentObservableManager
      */
     public void updateFilterIdList(ArrayList<String> filterIdList) {
         this.filterIdList = filterIdList;
+        developerRequestedFilters.clear();
+        packRequestedFilters();
         unregisterObservables();
         loadMarkers();
     }
@@ -897,7 +909,7 @@ public class MapOneFragment extends FragmentObservableManager
         mapView.getMap().setInfoWindowAdapter(clusterManager.getMarkerManager());
         mapView.getMap().setOnCameraChangeListener(this);
 
-        mapView.getMap().setOnMarkerClickListener(clusterManager);
+        mapView.getMap().setOnMarkerClickListener(this);
         mapView.getMap().setOnInfoWindowClickListener(clusterManager);
         mapView.getMap().getUiSettings().setCompassEnabled(false);
 
@@ -1020,7 +1032,7 @@ public class MapOneFragment extends FragmentObservableManager
         String baseCity = groupMember.getConnectionBaseCity();
 
         // Strips one trailing comma, so "Paris, France," becomes "Paris, France".
-        if (baseCity != null && baseCity.lastIndexOf(",") == baseCity.length() - 1) {
+        if (baseCity != null && baseCity.endsWith(",")) {
             baseCity = baseCity.substring(0, baseCity.length() - 1); // remove the trailing ","
         }
 
@@ -1055,8 +1067,8 @@ public class MapOneFragment extends FragmentObservableManager
     }
 
     /**
-     * Recomputes currentMarkers on a computation thread. Only when something changed does it
-     * rebuild the cluster items and recluster, on the main thread.
+     * Recomputes currentMarkers on the main thread, where the feeds and the cluster manager are
+     * also updated. Only when something changed does it rebuild the cluster items and recluster.
      */
     public void refreshClusterManager() {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -1132,7 +1144,7 @@ public class MapOneFragment extends FragmentObservableManager
                 }
             }
         })
-        .subscribeOn(Schedulers.computation())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Action1<Boolean>() {
                        @Override
@@ -1427,9 +1439,12 @@ public class MapOneFragment extends FragmentObservableManager
                 String primaryMediaUrl = locationForInfoWindow.getPrimaryMediaUrl();
                 if (primaryMediaUrl != null && primaryMediaUrl.length() > 0) {
                     view.findViewById(R.id.media).setVisibility(View.VISIBLE);
+                    InfoWindowRefresher refresher = new InfoWindowRefresher(marker);
                     Picasso.with(getActivity())
                             .load(primaryMediaUrl + "?type=" + "small")
-                            .into(((ImageView) view.findViewById(R.id.media)), null);
+                            .into(((ImageView) view.findViewById(R.id.media)), refresher);
+                    // A cached image is set during into(), so only a later load refreshes the window.
+                    refresher.armed = true;
                 } else {
                     view.findViewById(R.id.media).setVisibility(View.GONE);
                 }
@@ -1629,6 +1644,7 @@ public class MapOneFragment extends FragmentObservableManager
      */
     private class InfoWindowRefresher implements Callback {
         private final Marker marker;
+        private boolean armed;
 
         public InfoWindowRefresher(Marker marker) {
             this.marker = marker;
@@ -1636,7 +1652,9 @@ public class MapOneFragment extends FragmentObservableManager
 
         @Override
         public void onSuccess() {
-            marker.showInfoWindow();
+            if (armed && marker.isInfoWindowShown()) {
+                marker.showInfoWindow();
+            }
         }
 
         @Override
