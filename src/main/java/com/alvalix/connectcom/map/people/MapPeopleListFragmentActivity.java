@@ -56,7 +56,7 @@ public class MapPeopleListFragmentActivity extends ConnectActivity implements Us
 
     private ArrayList<ConnectLocation> peopleLocations;
     private FragmentManager fragmentManager;
-    private static DrawerLayout drawer_layout;
+    private DrawerLayout drawer_layout;
 
     @Inject
     UserRepository userRepository;
@@ -173,7 +173,7 @@ public class MapPeopleListFragmentActivity extends ConnectActivity implements Us
     protected void onResume()
     {
         super.onResume();
-        // Static field, shared across instances. onBackPressed and openProfileDrawer rely on it
+        // Instance field. onBackPressed and openProfileDrawer rely on it
         // having been set here first.
         drawer_layout = (DrawerLayout)findViewById(R.id.map_list_content);
     }
