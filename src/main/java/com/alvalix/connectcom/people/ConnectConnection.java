@@ -328,7 +328,7 @@ public final class ConnectConnection {
                 meetsCriteria = true;
             }
         } else if (filterTitle.equals(DataFilter.DataFilterLabel.NAMES.getTitle())) {
-            meetsCriteria = false;
+            meetsCriteria = name != null && name.contains(criteria);
         } else if (filterTitle.equals(DataFilter.DataFilterLabel.CITIES.getTitle())) {
             // A connection with no base city never matches a city filter.
             meetsCriteria = baseCity != null && baseCity.getName().contains(criteria);
@@ -350,12 +350,17 @@ public final class ConnectConnection {
     }
 
     /**
-     * Stops at the first interest whose name contains the criteria, and the list must be non-null
-     * here. The work and education helpers below follow the same rule.
+     * Stops at the first interest whose name contains the criteria, and a null interest list
+     * matches nothing. The work and education helpers below stop the same way, but their lists
+     * must be non-null here.
      */
     private boolean checkInterestsForCriteria(final DataFilter filter) {
         boolean found = false;
-        for (ConnectInterest interest : connectInterests) {
+        List<ConnectInterest> allInterests = getConnectInterests();
+        if (allInterests == null) {
+            return false;
+        }
+        for (ConnectInterest interest : allInterests) {
             if (interest.getName().contains(filter.getDataSubsetName())) {
                 found = true;
                 break;
