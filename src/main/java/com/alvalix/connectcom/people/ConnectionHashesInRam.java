@@ -10,9 +10,11 @@ import com.alvalix.connectcom.util.ObjectHashes;
 import com.google.inject.Singleton;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import roboguice.util.Ln;
 
@@ -46,7 +48,7 @@ public class ConnectionHashesInRam extends ObjectHashes{
 
     public ConnectionHashesInRam(){
         Ln.d("***HASHING ConnectionHashesInRam constructor");
-        connectionHashes = new HashMap<>();
+        connectionHashes = new ConcurrentHashMap<>();
         hasLoaded = false;
         isLoadingFromDb = false;
     }
@@ -157,6 +159,7 @@ public class ConnectionHashesInRam extends ObjectHashes{
             Ln.d("***HASHING Loaded %d entries in %d ms", counter, (System.nanoTime() - startTime) / 1000000);
         }catch (Exception e){
             Ln.e(e);
+            throw new RuntimeException(e);
         } finally {
             connectionsDB.endTransaction();
             if (cursor != null) {
@@ -176,6 +179,7 @@ public class ConnectionHashesInRam extends ObjectHashes{
 
                 final long startTime = System.nanoTime();
                 int counter = 0;
+                List<HashEntry> savedEntries = new ArrayList<>();
                 Set<String> connectionIds = connectionHashes.keySet();
                 SQLiteDatabase connectionsDB = ConnectApplication.getConnectionsDB();
                 connectionsDB.beginTransaction();
@@ -189,8 +193,10 @@ public class ConnectionHashesInRam extends ObjectHashes{
                             connectionHashEntry.put(COLUMN_CONNECTION_ID, connectionId);
                             connectionHashEntry.put(COLUMN_HASH, hashEntry.getHashCode());
                             long status;
-                            // replace returns the new row id, or -1 when the row could not be
-                            // written.
+                            // The table has no key on connection_id, so the old row is deleted
+                            // first. replace returns the new row id, or -1 when the row could not
+                            // be written.
+                            SQLiteInstrumentation.delete(connectionsDB, TABLE_NAME, COLUMN_CONNECTION_ID + " = ?", new String[]{connectionId});
                             status = SQLiteInstrumentation.replace(connectionsDB, TABLE_NAME, null, connectionHashEntry);
 
                             // A row that failed stays dirty and is tried again on the next save().
@@ -198,6 +204,7 @@ public class ConnectionHashesInRam extends ObjectHashes{
                             hashEntry.setDirty(status == -1);
                             if(status!= -1){
                                 counter++;
+                                savedEntries.add(hashEntry);
                             }
                         }
                     }
@@ -208,6 +215,9 @@ public class ConnectionHashesInRam extends ObjectHashes{
 
                 } catch (Exception e){
                     Ln.e(e);
+                    for (HashEntry savedEntry : savedEntries) {
+                        savedEntry.setDirty(true);
+                    }
                 }finally {
                     connectionsDB.endTransaction();
                 }

@@ -145,8 +145,8 @@ public class ObjectHashes {
 	}
 
 	/**
-	 * Fire-and-forget write on the io scheduler. Only dirty entries are written, and replace
-	 * inserts a row or overwrites the one with the same id.
+	 * Fire-and-forget write on the io scheduler. Only dirty entries are written, each replacing
+	 * the row with the same id.
 	 */
 	protected void save(final SQLiteDatabase db, final String sTableName) {
 
@@ -172,6 +172,8 @@ public class ObjectHashes {
 							contentValues.put(COLUMN_ID, id);
 							contentValues.put(COLUMN_HASH, hashEntry.getHashCode());
 
+							// The tables have no key on id, so the old row is deleted first.
+							SQLiteInstrumentation.delete(db, sTableName, COLUMN_ID + " = ?", new String[]{id});
 							long status = SQLiteInstrumentation.replace(db, sTableName, null, contentValues);
 							// replace returns -1 on failure, so the entry stays dirty and the next
 							// save tries it again.
