@@ -23,6 +23,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
 
@@ -44,7 +45,7 @@ public class ConnectionUpdateProvider {
     private final ConnectionsDao connectionsDao;
     private Observable<Boolean> cachedUpdateConnectionsObservable;
     private final Scheduler scheduler;
-    private boolean isRequestPending;
+    private volatile boolean isRequestPending;
 
     /**
      * Static so all instances share the last import time they have seen. Null means none seen yet,
@@ -115,28 +116,40 @@ public class ConnectionUpdateProvider {
                         .flatMap(new Func1<RequestStatus, Observable<Boolean>>() {
                             @Override
                             public Observable<Boolean> call(RequestStatus requestStatus) {
-                                Date newLastImport = requestStatus.getLastImport();
+                                final Date newLastImport = requestStatus.getLastImport();
                                 Observable<Boolean> response;
                                 // Skips the update unless the server's import time is strictly
                                 // newer than the one recorded; equal times count as nothing new.
+                                synchronized (ConnectionUpdateProvider.class) {
                                 if (lastImport != null && !lastImport.before(newLastImport)) {
                                     Ln.d("PULL No new data to import");
                                    response = falseObservable();
                                 } else {
                                     Ln.d("PULL Last import: " + lastImport + ", New last import: " + newLastImport);
                                     // Recorded before the download starts, so the next check
-                                    // compares against this value whatever the outcome of the
-                                    // download.
+                                    // compares against this value; a failed download restores
+                                    // the previous value so a later check fetches again.
+                                    final Date previousImport = lastImport;
                                     lastImport = newLastImport;
                                     Ln.d("PULL Updating connections from API");
-                                    response = updateConnections();
+                                    response = updateConnections().doOnError(new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable e) {
+                                            synchronized (ConnectionUpdateProvider.class) {
+                                                if (lastImport == newLastImport) {
+                                                    lastImport = previousImport;
+                                                }
+                                            }
+                                        }
+                                    });
+                                }
                                 }
                                 return response;
                             }
                         }).subscribeOn(scheduler);
     }
 
-    public Observable<Boolean> updateConnections(){
+    public synchronized Observable<Boolean> updateConnections(){
         if (isRequestPending){
             Ln.d("PULL There was a request pending. Returning cached observable");
         } else {
@@ -215,8 +228,10 @@ public class ConnectionUpdateProvider {
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only logged here.
+                // Errors are logged, end the response and clear the pending flag.
                 Ln.e(e);
+                isRequestPending = false;
+                responseSubject.onError(e);
             }
 
         };
