@@ -249,8 +249,8 @@ public class ConnectionsDao {
 
     /**
      * Emits the distinct values of one filter category, such as cities or names, optionally
-     * narrowed by a search term. Failures are logged, and the subscriber then receives neither
-     * onError nor onCompleted from this method.
+     * narrowed by a search term. Failures are logged, and the subscriber then receives them
+     * through onError.
      */
     public static Observable<DataFilter> getFilters(final DataFilter.DataFilterLabel filterCategory, final String filterCategorySearchTerm) {
         final SQLiteDatabase connectionsDB = ConnectApplication.getConnectionsDB();
@@ -278,6 +278,7 @@ public class ConnectionsDao {
                 if (filterCategory.getTitle().equals("NamesSearchAll")) {
                     queryValue = "";
                     if (filterCategorySearchTerm.length() >= 1) {
+                        queryValue = filterCategory.getSearchCategory() + " LIKE ?";
                         queryWildcardsValues = new String[]{filterCategorySearchTerm + "%"};
                     }
                 } else {
@@ -358,6 +359,7 @@ public class ConnectionsDao {
                     DBDeserializer.emitFilters(subscriber, cursor, filterCategory);
                 } catch (Exception e) {
                     Log.e("Exception", "Exception getting filters", e);
+                    subscriber.onError(e);
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -2639,6 +2641,7 @@ public class ConnectionsDao {
                                             // connections.
                                             connectionsDB.beginTransaction();
                                             boolean success = true;
+                                            final List<ConnectConnection> storedConnections = new ArrayList<>();
                                             try {
                                                 for (ConnectConnection connection : connections) {
                                                     switch (connectionHashesInRam.checkHash(connection)) {
@@ -2662,8 +2665,8 @@ public class ConnectionsDao {
                                                             );
                                                             Ln.d("***HASHING Hash changed for contact: %s", connection);
                                                             // The in-RAM hash is updated for each connection
-                                                            // before the transaction commits.
-                                                            connectionHashesInRam.putHash(connection);
+                                                            // once the transaction has committed.
+                                                            storedConnections.add(connection);
                                                             break;
                                                         case 30: // hash missing
                                                             writePayloadValuesToDiskWithExtremePrejudiceSingleTransaction(
@@ -2680,7 +2683,7 @@ public class ConnectionsDao {
                                                                     connectionsDB
                                                             );
 
-                                                            connectionHashesInRam.putHash(connection);
+                                                            storedConnections.add(connection);
                                                             break;
                                                         default:
                                                             break;
@@ -2711,6 +2714,9 @@ public class ConnectionsDao {
                                                 // false. In that case there is neither a completion
                                                 // nor the connections-updated broadcast.
                                                 if (success) {
+                                                    for (ConnectConnection stored : storedConnections) {
+                                                        connectionHashesInRam.putHash(stored);
+                                                    }
                                                     sendConnectionsUpdatedBroadcast();
                                                     subscriber.onCompleted();
                                                 }
@@ -2734,6 +2740,8 @@ public class ConnectionsDao {
 
         if (events != null) {
             final SQLiteDatabase connectionsDB = ConnectApplication.getConnectionsDB();
+            final List<Event> storedEvents = new ArrayList<>();
+            boolean committed = false;
             connectionsDB.beginTransaction();
             try {
                 for (Event event : events) {
@@ -2747,14 +2755,14 @@ public class ConnectionsDao {
                                     PayloadMapping.buildEventSimpleValues(event),
                                     connectionsDB
                             );
-                            eventsHashes.putHash(event);
+                            storedEvents.add(event);
                             break;
                         case 30: // hash missing
                             ConnectionsDao.writeEventsPayloadValuesToDisk(
                                     PayloadMapping.buildEventSimpleValues(event),
                                     connectionsDB
                             );
-                            eventsHashes.putHash(event);
+                            storedEvents.add(event);
                             break;
                         default:
                             break;
@@ -2762,12 +2770,18 @@ public class ConnectionsDao {
                 }
                 Ln.d("***EVENTS Events successfully saved");
                 connectionsDB.setTransactionSuccessful();
+                committed = true;
             } catch (Exception e) {
                 // The error is only logged; the transaction rolls back without being marked
                 // successful, so no event in the list is stored.
                 Ln.e("***EVENTS Error while storing events: " + e);
             } finally {
                 connectionsDB.endTransaction();
+            }
+            if (committed) {
+                for (Event stored : storedEvents) {
+                    eventsHashes.putHash(stored);
+                }
             }
         }
     }
@@ -2783,14 +2797,16 @@ public class ConnectionsDao {
                                         @Override
                                         public void call(Subscriber<? super Boolean> subscriber) {
                                             // A response without events produces no emission and
-                                            // no completion.
+                                            // completes at once.
                                             if (eventsResponse == null || eventsResponse.getEvents() == null) {
+                                                subscriber.onCompleted();
                                                 return;
                                             }
 
                                             final SQLiteDatabase connectionsDB = ConnectApplication.getConnectionsDB();
                                             connectionsDB.beginTransaction();
                                             boolean success = true;
+                                            final List<Event> storedEvents = new ArrayList<>();
                                             try {
                                                 for (Event event : eventsResponse.getEvents()) {
                                                     switch (eventsHashes.checkHash(event)) {
@@ -2799,14 +2815,14 @@ public class ConnectionsDao {
                                                                     PayloadMapping.buildEventSimpleValues(event),
                                                                     connectionsDB
                                                             );
-                                                            eventsHashes.putHash(event);
+                                                            storedEvents.add(event);
                                                             break;
                                                         case 30: // hash missing
                                                             ConnectionsDao.writeEventsPayloadValuesToDisk(
                                                                     PayloadMapping.buildEventSimpleValues(event),
                                                                     connectionsDB
                                                             );
-                                                            eventsHashes.putHash(event);
+                                                            storedEvents.add(event);
                                                             break;
                                                         default:
                                                             break;
@@ -2823,6 +2839,9 @@ public class ConnectionsDao {
                                             } finally {
                                                 connectionsDB.endTransaction();
                                                 if (success) {
+                                                    for (Event stored : storedEvents) {
+                                                        eventsHashes.putHash(stored);
+                                                    }
                                                     subscriber.onCompleted();
                                                 }
                                             }
