@@ -84,6 +84,7 @@ public final class DBDeserializer {
             peopleObserver.onCompleted();
         } catch (Throwable t) {
             Ln.e(t, "***HASHING DBDeserializer.emitPeople : Error emitting person.");
+            initContactDetailLists();
             peopleObserver.onError(t);
         }
     }
@@ -149,6 +150,8 @@ public final class DBDeserializer {
             }
         } catch (Throwable t) {
             Ln.e(t, "DBDeserializer.emitPerson : Error emitting person.");
+            initContactDetailLists();
+            person = null;
         }
         return person;
     }
@@ -716,7 +719,7 @@ public final class DBDeserializer {
 
 
     public static void emitPerson (final Cursor cursorPerson, final Cursor cursorWork, final Cursor cursorEducation, final Cursor cursorBaseCity, final Cursor cursorPreviousLocation, final Cursor cursorPastLocations, final Cursor cursorSource, final Cursor cursorInterest, final Cursor cursorNotes, final Cursor cursorContacts, final Subscriber<? super ConnectConnection> subscriber) {
-        // If the person cursor is empty, the subscriber gets neither onNext nor onCompleted.
+        // If the person cursor is empty, the subscriber gets only onCompleted.
         if (cursorPerson.moveToFirst()) {
             try {
                 final String imageUrlAsString = cursorPerson.getString(cursorPerson.getColumnIndex("profile_image_url_key"));
@@ -751,13 +754,14 @@ public final class DBDeserializer {
                         cursorPerson.getInt(cursorPerson.getColumnIndex("follow_key"))
                 );
                 subscriber.onNext(connectConnection);
-            } catch (Exception e) {
-                // Errors are logged, not passed to onError. The subscriber then sees onCompleted
-                // without any onNext.
-                Log.e("DBSerializer Exception", "Exception emitPerson \n", e);
-            } finally {
                 subscriber.onCompleted();
+            } catch (Exception e) {
+                // Errors are logged and passed to onError.
+                Log.e("DBSerializer Exception", "Exception emitPerson \n", e);
+                subscriber.onError(e);
             }
+        } else {
+            subscriber.onCompleted();
         }
     }
 
