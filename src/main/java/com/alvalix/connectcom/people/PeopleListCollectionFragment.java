@@ -343,6 +343,7 @@ public class PeopleListCollectionFragment extends RoboFragment implements Filter
         } else {
             showFragment(TAG_ALL_PEOPLE_LIST_FRAGMENT);
         }
+        fragmentManager.executePendingTransactions();
 
         //check if the list is already created
         if (null != findPeopleListFragment()) {

@@ -75,6 +75,24 @@ public class PeopleFilterJobsTest {
         assertTrue(people.isShown());
     }
 
+    /** The people tab opens on the nearby list; a name chosen there still narrows the people list it switches to. */
+    @Test
+    public void aFilterChosenFromTheNearbyTabNarrowsThePeopleList() {
+        signUp("Eli Moor");
+        signUp("Fay Dune");
+        MainActivity main = PeopleBackendJobsTest.startImported();
+        main.findViewById(R.id.people).performClick();
+        ShadowLooper.idleMainLooper();
+        SearchView field = openSearch(main);
+        field.setQuery("moor", false);
+        ListView filters = filterList(main);
+        await(() -> names(filters).equals(java.util.Collections.singletonList("Eli Moor")));
+        filters.getAdapter().getView(0, null, filters).findViewById(R.id.rootFilterRow).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView people = peopleList(main);
+        await(() -> names(people).equals(java.util.Collections.singletonList("Eli Moor")));
+    }
+
     /** A term that matches no one shows the code's no-results text; clearing it lists every name again and turns the search icon gray. */
     @Test
     public void anEmptySearchShowsWhatTheCodeShows() {
