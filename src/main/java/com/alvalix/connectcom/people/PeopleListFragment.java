@@ -61,6 +61,9 @@ public class PeopleListFragment extends RoboListFragment implements ReseteableFr
 	private ConnectionsDao connectionsDao;
 	
 	private Subscription peopleListSubscription;
+	private boolean queryInterrupted;
+	private DataFilter lastDataFilterReceived;
+	private boolean lastBroadcastUpdate;
 	private PeopleListAdapter listAdapter;
 	private View progressBarFooter;
 	private FrameLayout progressBarFooterFrame;
@@ -164,6 +167,9 @@ public class PeopleListFragment extends RoboListFragment implements ReseteableFr
 
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+				if (position >= people.size()) {
+					return;
+				}
 				ConnectPerson connection = people.get(position);
 				if (connection.getUserId() != null || connection.getConnectionId() != null) {
 					// Tapping your own row inside one of these three screens opens the profile
@@ -218,8 +224,18 @@ public class PeopleListFragment extends RoboListFragment implements ReseteableFr
 		// not visible.
 		if (peopleListSubscription != null && !peopleListSubscription.isUnsubscribed()) {
 			peopleListSubscription.unsubscribe();
+			queryInterrupted = true;
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (queryInterrupted) {
+			queryInterrupted = false;
+			showPeople(lastDataFilterReceived, lastBroadcastUpdate);
+		}
 	}
 
 	@Override
@@ -338,6 +354,9 @@ public class PeopleListFragment extends RoboListFragment implements ReseteableFr
 	 */
 	public void showPeople(DataFilter dataFilterReceived, final boolean broadcastUpdate) {
 		Ln.d("***HASHING Calling showPeople on %s with DataFilter: " + dataFilterReceived, this);
+		lastDataFilterReceived = dataFilterReceived;
+		lastBroadcastUpdate = broadcastUpdate;
+		queryInterrupted = false;
 		if (people == null) {
 			people = new ArrayList<>();
 		}

@@ -84,6 +84,9 @@ public class PeopleBackendJobsTest {
         // Other tests' accounts share the backend: look for Bob among the list's rows, not the visible ones.
         await(() -> rowOf(main, name) >= 0);
         android.widget.ListView list = main.findViewById(android.R.id.list);
+        // The loading footer below the rows is no one: a tap on it opens nothing.
+        list.performItemClick(null, list.getCount() - 1, list.getCount() - 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
         int row = rowOf(main, name);
         list.performItemClick(null, row, row);
         Intent chat = shadowOf(main).getNextStartedActivity();
