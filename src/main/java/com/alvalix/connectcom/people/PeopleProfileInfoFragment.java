@@ -67,6 +67,7 @@ public class PeopleProfileInfoFragment extends RoboFragment {
     private HListView connectionMatchListView;
     private HListView groupsListView;
     private Subscription[] subscriptions;
+    private Subscription matchSourceSubscription;
     private ConnectionProvider connectionProvider;
     @Inject
     ConnectionsDao connectionsDao;
@@ -191,6 +192,14 @@ public class PeopleProfileInfoFragment extends RoboFragment {
                 }
             }
             subscriptions = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (matchSourceSubscription != null && !matchSourceSubscription.isUnsubscribed()) {
+            matchSourceSubscription.unsubscribe();
         }
     }
 
@@ -639,7 +648,7 @@ public class PeopleProfileInfoFragment extends RoboFragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    connectionsDao.getConnectionSourceForMatch(match).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ConnectConnectionSource>() {
+                    matchSourceSubscription = connectionsDao.getConnectionSourceForMatch(match).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ConnectConnectionSource>() {
                         @Override
                         public void call(ConnectConnectionSource s) {
                             // The chat opens with the user id resolved from the match's connection
