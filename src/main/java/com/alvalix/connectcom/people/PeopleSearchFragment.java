@@ -97,6 +97,14 @@ public class PeopleSearchFragment extends RoboListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (peopleListSubscription != null && !peopleListSubscription.isUnsubscribed()) {
+            peopleListSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // onCreate reads these back in preference to the arguments, so the values survive
@@ -141,6 +149,7 @@ public class PeopleSearchFragment extends RoboListFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
+                        listAdapter.notifyDataSetChanged();
                     }
                 }, new Action0() {
                     @Override
