@@ -98,8 +98,11 @@ public class ThumbnailService {
             FileOutputStream fileOut;
 
             fileOut = new FileOutputStream(file.getPath());
-            fileOut.write(content);
-            fileOut.close();
+            try {
+                fileOut.write(content);
+            } finally {
+                fileOut.close();
+            }
 
             // The id is recorded only after the write and close have succeeded.
             thumbnailsDao.registerThumbnailInCache(id);
