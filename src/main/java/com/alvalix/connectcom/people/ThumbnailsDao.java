@@ -59,9 +59,13 @@ public class ThumbnailsDao {
                 try{
 					// Reads every row in no set order.
 					Cursor cursor = SQLiteInstrumentation.query(db, TABLE_NAME, null, null, null, null, null, null, null);
+					try {
 	        		while (cursor.moveToNext()) {
 	        			thumbnails.add(cursor.getString(cursor.getColumnIndex(USER_ID_KEY)));
 	        		}
+					} finally {
+						cursor.close();
+					}
                     db.setTransactionSuccessful();
 					observer.onNext(thumbnails);
 					observer.onCompleted();
@@ -104,9 +108,13 @@ public class ThumbnailsDao {
         try {
 			// On any error the message is logged and the ids read so far are returned.
 			Cursor cursor = SQLiteInstrumentation.query(db, TABLE_NAME, null, null, null, null, null, null, null);
+			try {
         	while (cursor.moveToNext()) {
         		thumbnails.add(cursor.getString(cursor.getColumnIndex(USER_ID_KEY)));
         	}
+			} finally {
+				cursor.close();
+			}
         	
 	        db.setTransactionSuccessful();
 		} catch (final Throwable throwable) {
