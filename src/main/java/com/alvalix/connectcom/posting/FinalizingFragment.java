@@ -21,6 +21,7 @@ import roboguice.fragment.RoboFragment;
  */
 public class FinalizingFragment extends RoboFragment implements MapFragment.MapPositionKeeper {
     private View contentView;
+    private CharSequence defaultDurationText;
 
     @Inject
     AddressLookupObservableProvider addressLookupObservableProvider;
@@ -70,6 +71,7 @@ public class FinalizingFragment extends RoboFragment implements MapFragment.MapP
         });
 
         String durationString = postingAggregator.getDurationString();
+        defaultDurationText = ((TextView) contentView.findViewById(R.id.duration_button_text_view)).getText();
 
         // A null string keeps the layout's own text.
         if(durationString != null) {
@@ -79,14 +81,12 @@ public class FinalizingFragment extends RoboFragment implements MapFragment.MapP
     }
 
     /**
-     * A null string leaves the current text in place, so a cleared duration is still shown.
+     * A null string restores the layout's own text, so a cleared duration is no longer shown.
      */
     public void refreshDurationView() {
         String durationString = ((PostActivity) getActivity()).getPost().getDurationString();
 
-        if(durationString != null) {
-            ((TextView) contentView.findViewById(R.id.duration_button_text_view)).setText(durationString);
-        }
+        ((TextView) contentView.findViewById(R.id.duration_button_text_view)).setText(durationString != null ? durationString : defaultDurationText);
     }
 
     @Override
