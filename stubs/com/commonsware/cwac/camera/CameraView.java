@@ -78,6 +78,10 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
         }
     }
 
+    public void restartPreview() {
+        startPreview();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         surface = holder;

@@ -93,7 +93,9 @@ public class PhotoCaptureFragment extends RoboFragment {
         contentView.findViewById(R.id.photo_capture_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every capture reuses the transaction built with the current host.
+                // Every capture reuses the transaction built with the current host. Single-shot mode
+                // leaves the preview stopped after the previous shot, so start it again first.
+                cameraView.restartPreview();
                 cameraView.takePicture(pictureTransaction);
             }
         });
