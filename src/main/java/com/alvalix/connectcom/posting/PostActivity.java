@@ -227,7 +227,7 @@ public class PostActivity extends ObservableManager implements TextWatcher, Dura
 
         // LAUNCH mode pre-fills the post text with the venue id, so it needs a location in the
         // intent.
-        if (LAUNCH.equals(initialPostingMode)) {
+        if (savedInstanceState == null && LAUNCH.equals(initialPostingMode)) {
             setPostingText(getPost().getLocation().getVenueId());
         }
 
@@ -293,17 +293,17 @@ public class PostActivity extends ObservableManager implements TextWatcher, Dura
 
                     Uri uriToImage = null;
 
-                    // There are three result shapes. With no intent, the camera wrote to the
-                    // EXTRA_OUTPUT file kept in takenPhotoPath. An intent with data is a picker
+                    // There are three result shapes. With no intent, or one with neither data nor
+                    // extras, the camera wrote to the EXTRA_OUTPUT file kept in takenPhotoPath. An intent with data is a picker
                     // result. Otherwise only a thumbnail bitmap is present in the "data" extra,
                     // and it is saved to a file first.
-                    if (data == null) {
+                    if (data == null || (data.getData() == null && data.getExtras() == null)) {
                         uriToImage = takenPhotoPath;
                     } else if (data.getData() != null) {
                         uriToImage = data.getData();
                     } else {
-                        // A result with neither data nor extras throws here. The catch turns that
-                        // into onError, which is only logged.
+                        // Any exception here is turned into onError by the catch, which is only
+                        // logged.
                         Bitmap bitmapImage = (Bitmap) data.getExtras().get("data");
                         if (bitmapImage != null) {
                             Uri uriImage = ImageUtils.saveCompressedImage(getApplicationContext(), bitmapImage, "Title",

@@ -212,6 +212,22 @@ public class PeopleBackendJobsTest {
         assertEquals(3 * 3600L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
     }
 
+    /** C9: an event's check-in starts from the event's text; the text typed over it outlasts a rotation. */
+    @Test
+    public void eventCheckInKeepsTheTypedTextWhenRotated() {
+        com.alvalix.connectcom.chat.NearLocation event = new com.alvalix.connectcom.chat.NearLocation(
+                new com.google.android.gms.maps.model.LatLng(37.78, -122.41), "Launch Party", "66 Mint St", 0.0d, "At the launch party", 7L);
+        org.robolectric.android.controller.ActivityController<com.alvalix.connectcom.posting.PostActivity> post = Robolectric.buildActivity(
+                com.alvalix.connectcom.posting.PostActivity.class, com.alvalix.connectcom.posting.PostActivity.newIntent(app, "launch", event, "fs")).setup();
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText text = (android.widget.EditText) post.get().findViewById(R.id.edit_text_field);
+        assertEquals("At the launch party", text.getText().toString());
+        text.setText("Great talks");
+        post.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Great talks", ((android.widget.EditText) post.get().findViewById(R.id.edit_text_field)).getText().toString());
+    }
+
     /** C9: changing a check-in's place, with the phone turned on the way, hands the new place back to the post. */
     @Test
     public void checkInPlaceChangedAfterTurningThePhoneGoesBackToThePost() throws Exception {
