@@ -101,6 +101,7 @@ public class PostingAggregator implements Parcelable {
 
         // A null list was written as -1 and comes back as null.
         setSources(parcel.createStringArrayList());
+        setLocationType(parcel.readString());
 
 
     }
@@ -135,5 +136,6 @@ public class PostingAggregator implements Parcelable {
             dest.writeLong(getDuration().getTime());
 
         dest.writeStringList(getSources());
+        dest.writeString(getLocationType());
     }
 }
