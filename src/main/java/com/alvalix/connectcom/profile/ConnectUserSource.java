@@ -172,6 +172,7 @@ public class ConnectUserSource {
 
         //noinspection SimplifiableIfStatement
         if(active != that.active) return false;
+        if(loading != that.loading) return false;
         if(dataAvailable != that.dataAvailable) return false;
         // Date equality compares millisecond values, so two separate Date objects for the same
         // instant match.
