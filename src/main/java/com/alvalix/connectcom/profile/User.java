@@ -404,7 +404,6 @@ public class User {
         result = 31 * result + (connectWorks != null ? connectWorks.hashCode() : 0);
         result = 31 * result + (connectEducations != null ? connectEducations.hashCode() : 0);
         result = 31 * result + (currentLocation != null ? currentLocation.hashCode() : 0);
-        result = 31 * result + (notifications != null ? notifications.hashCode() : 0);
         return result;
     }
 
