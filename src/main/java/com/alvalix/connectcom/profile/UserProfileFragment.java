@@ -380,7 +380,8 @@ public class UserProfileFragment extends RoboFragment implements OnSourceAuthori
                     @Override
                     public void onCompleted() {
                         Ln.d("setButtonState() state : %s -> %s", authSource.toString(), sourceState.toString());
-                        sendConnectionsBroadcast();
+                        if (getActivity() != null)
+                            sendConnectionsBroadcast();
                     }
 
                     @Override
