@@ -476,6 +476,7 @@ public class DataFilter implements Comparable<DataFilter> {
                         }
                     }
                     subscriber.onNext(nonConnectNonFriendLocation);
+                    subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io());
         }
