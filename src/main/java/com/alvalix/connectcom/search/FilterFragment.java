@@ -75,6 +75,7 @@ public class FilterFragment extends RoboFragment {
     private String searchAllOriginalText;
     private ScheduledFuture filteringWorker;
     private int currentlySelectedIndex;
+    private int restoredSelectedIndex = -1;
 
     /**
      * Create a FilterFragment.
@@ -444,6 +445,7 @@ public class FilterFragment extends RoboFragment {
         // -1 means no category is chosen yet. onStart and callDefaultFilter use it to select the
         // names category by default.
         currentlySelectedIndex = -1;
+        restoredSelectedIndex = savedInstanceState != null ? savedInstanceState.getInt(CURRENT_SELECTED_INDEX, -1) : -1;
 
         contentView = inflater.inflate(
                 R.layout.filter_fragment, container, false);
@@ -457,9 +459,13 @@ public class FilterFragment extends RoboFragment {
     public void onStart() {
         super.onStart();
         // peopleFilterView is assigned in onViewCreated. On the first start this simulates a tap
-        // on the names icon.
+        // on the saved category icon, or on the names icon when none was saved.
         if (currentlySelectedIndex == -1 && peopleFilterView != null) {
-            peopleFilterView.callOnClick();
+            if (restoredSelectedIndex >= 0) {
+                filterImageArray[restoredSelectedIndex].callOnClick();
+            } else {
+                peopleFilterView.callOnClick();
+            }
         }
     }
 
@@ -522,10 +528,10 @@ public class FilterFragment extends RoboFragment {
     public void onPrepareOptionsMenu(Menu menu) {
 
         // change the icon based on the searchTerm.
-        MainActivity mainActivity = (MainActivity) getActivity();
+        MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
         MenuItem searchMenuItem = menu.findItem(R.id.people_search_button);
 
-        if (searchMenuItem != null) {
+        if (searchMenuItem != null && mainActivity != null) {
 
             // The toolbar icon is blue while MainActivity reports a non-empty search term, and
             // gray otherwise.
