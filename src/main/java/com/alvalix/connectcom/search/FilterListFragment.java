@@ -97,6 +97,13 @@ public class FilterListFragment extends RoboListFragment {
         dataFilterCategories = Lists.newArrayList();
     }
 
+    @Override public void onDestroy() {
+        if (dataFilterSubscription != null && !dataFilterSubscription.isUnsubscribed()) {
+            dataFilterSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * A null category reuses the last one given. If no category was ever given, nothing is loaded.
      * Any running query is cancelled first so its results cannot mix into the new one.
@@ -174,6 +181,9 @@ public class FilterListFragment extends RoboListFragment {
             }, new Action1<Throwable>() {
                 @Override public void call(final Throwable throwable) {
                     Log.e("Exception", "Exception", throwable);
+                    dataFilterCategories.clear();
+                    listAdapter.notifyDataSetChanged();
+                    setEmptyText(getActivity().getResources().getString(R.string.search_no_results));
                 }
             }, new Action0() {
                 @Override public void call() {
