@@ -1,6 +1,7 @@
 package com.alvalix.connectcom.service;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,6 +103,8 @@ public abstract class FragmentObservableManager extends RoboFragment {
             public void onError(Throwable e) {
                 if ( onError != null){
                     onError.call(e);
+                } else {
+                    Log.e(FragmentObservableManager.class.getSimpleName(), "Unhandled observable error", e);
                 }
             }
 

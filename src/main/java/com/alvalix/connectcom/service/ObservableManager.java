@@ -95,6 +95,8 @@ public abstract class ObservableManager extends UrbanAirshipActivity {
             public void onError(Throwable e) {
                 if ( onError != null){
                     onError.call(e);
+                } else {
+                    Log.e(ObservableManager.class.getSimpleName(), "Unhandled observable error", e);
                 }
             }
 
