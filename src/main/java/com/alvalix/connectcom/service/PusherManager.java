@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import roboguice.util.Ln;
 
@@ -39,6 +40,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 @Singleton
@@ -69,7 +71,7 @@ public class PusherManager {
     public PusherManager() {
         pusher = null;
         gson = null;
-        setPusherEventListeners = new HashSet<PusherEventListener>();
+        setPusherEventListeners = new CopyOnWriteArraySet<PusherEventListener>();
         setSubscribedChannels = new HashSet<String>();
         subscriptionRefreshGroupMembers = null;
         bIsConnected = false;
@@ -181,9 +183,7 @@ public class PusherManager {
                                         @Override
                                         public void onNext(ArrayList<ConnectGroup> groupsResponse) {
                                             PusherManager.this.notifyListenersMemberAdded(channelName, member.getGroupId(), member.getAddedBy());
-                                            if (subscriptionGetAllGroups != null && !subscriptionGetAllGroups.isUnsubscribed()) {
-                                                subscriptionGetAllGroups.unsubscribe();
-                                            }
+                                            unsubscribe();
                                         }
                                     });
                             break;
@@ -342,9 +342,14 @@ public class PusherManager {
     private void removeGroupMember(Gson gson, String jsonData, final String eventName, final String channelName) {
         final GroupMember member = gson.fromJson(jsonData, GroupMember.class);
         Ln.d("PUSHER %s :%s", eventName, member.toString());
-        List<String> memberIdWrapper = new ArrayList<String>();
+        final List<String> memberIdWrapper = new ArrayList<String>();
         memberIdWrapper.add(member.getMemberId());
-        Observable.just(chattyGroupDAO.removeGroupMembers(memberIdWrapper, member.getGroupId()))
+        Observable.defer(new Func0<Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call() {
+                        return Observable.just(chattyGroupDAO.removeGroupMembers(memberIdWrapper, member.getGroupId()));
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
@@ -427,12 +432,9 @@ public class PusherManager {
                         } finally {
                             chattyGroupDB.endTransaction();
                         }
-                        // Clearing the field after the single response lets the next
-                        // INVITE_ACCEPTED start a fresh request.
-                        if (subscriptionRefreshGroupMembers != null && !subscriptionRefreshGroupMembers.isUnsubscribed()) {
-                            subscriptionRefreshGroupMembers.unsubscribe();
-                            subscriptionRefreshGroupMembers = null;
-                        }
+                        // Unsubscribing this request after its single response leaves any
+                        // newer INVITE_ACCEPTED request running.
+                        unsubscribe();
                     }
                 });
     }
@@ -456,8 +458,8 @@ public class PusherManager {
     }
 
     /**
-     * The loop walks the live HashSet, so a listener that calls addListener or removeListener from
-     * inside a callback triggers ConcurrentModificationException. Listener order is unspecified.
+     * The loop walks a snapshot of the listener set, so a listener that calls addListener or
+     * removeListener from inside a callback does not affect the current loop. Listener order is unspecified.
      * The same rules hold for every notifyListeners method below.
      */
     private void notifyListenersMessageCreated(String sPusherChannel, ConnectChatMessage message) {
