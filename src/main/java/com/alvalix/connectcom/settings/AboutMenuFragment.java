@@ -102,6 +102,16 @@ public class AboutMenuFragment extends RoboListFragment {
             return listItemView;
         }
 
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return getItem(position).equals(AboutItem.VERSION) ? 1 : 0;
+        }
+
         /**
          * Shows "Connect" when the package info cannot be read.
          */
