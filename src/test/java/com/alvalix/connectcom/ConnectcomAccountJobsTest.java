@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -185,6 +187,24 @@ public class ConnectcomAccountJobsTest {
         } catch (RuntimeException expected) {
             // 401: the session went with the account.
         }
+    }
+
+    @Test
+    public void aSettingsScreenOutlastsARotationAndBackLeadsToTheMenu() {
+        MainActivity main = logIn(existingAccount(nextNumber++, "Gia Holt"));
+        main.findViewById(R.id.account_settings_button).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<AccountSettingsActivity> first = holo(Robolectric.buildActivity(AccountSettingsActivity.class, opened)).setup();
+        clickRow(menu(first.get()), R.string.about);
+        // A rotation: the state is saved and a new activity is built from it.
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        AccountSettingsActivity rotated = holo(Robolectric.buildActivity(AccountSettingsActivity.class, opened)).setup(saved).get();
+        idle();
+        assertNotNull(rotated.getSupportFragmentManager().findFragmentByTag(AccountSettingsActivity.ABOUT_TAG));
+        rotated.onBackPressed();
+        idle();
+        assertTrue(rotated.checkMenuFragmentVisible());
     }
 
     @Test

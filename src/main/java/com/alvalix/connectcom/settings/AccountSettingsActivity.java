@@ -35,7 +35,7 @@ public class AccountSettingsActivity extends GoogleContactsImportHostActivity
     /**
      * Static, so it outlives activity instances in the process. The menu sets it before launching
      * UserVoice. While it is true, saved state is ignored and the menu is shown. The else branch
-     * of onCreate resets it.
+     * of onCreate and onResume reset it.
      */
     public static boolean BACK_FROM_USER_VOICE = false;
     public static final int DEACTIVATE_ACCOUNT_RESULT_CODE = 2;
@@ -70,7 +70,11 @@ public class AccountSettingsActivity extends GoogleContactsImportHostActivity
         }
 
         // Restore the last shown fragment, unless coming back from UserVoice
-        if (savedInstanceState != null && !BACK_FROM_USER_VOICE) {
+        if (savedInstanceState != null && !BACK_FROM_USER_VOICE
+                && getSupportFragmentManager().findFragmentByTag(
+                        savedInstanceState.getString(KEY_LAST_SHOWN_FRAGMENT)) != null) {
+            // The fragment manager has already restored the back stack and the shown screen.
+        } else if (savedInstanceState != null && !BACK_FROM_USER_VOICE) {
             switch (savedInstanceState.getString(KEY_LAST_SHOWN_FRAGMENT)) {
                 case PEOPLE_SOURCES_TAG:
                     setFragment(PeopleSourcesFragment.create(), PEOPLE_SOURCES_TAG);
@@ -107,6 +111,12 @@ public class AccountSettingsActivity extends GoogleContactsImportHostActivity
             setFragment(AccountSettingsMenuFragment.create(), ACCOUNT_SETTINGS_MENU_TAG);
             BACK_FROM_USER_VOICE = false;
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BACK_FROM_USER_VOICE = false;
     }
 
     @Override
