@@ -77,6 +77,7 @@ public final class AccountSettingsMenuFragment extends RoboListFragment {
         outState.putBoolean(KEY_DEACTIVATION_DIALOG_OPEN, deactivateDialogOpen);
         // Dismiss the open dialog; it is shown again once the fragment resumes
         if (deactivateDialogOpen && alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.setOnDismissListener(null);
             alertDialog.dismiss();
             alertDialog = null;
         }
@@ -151,8 +152,7 @@ public final class AccountSettingsMenuFragment extends RoboListFragment {
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Clears both static fields on any dismiss: cancel, deactivate, or the dismiss
-                    // in onSaveInstanceState.
+                    // Clears both static fields on a user dismiss: cancel or deactivate.
                     deactivateDialogOpen = false;
                     alertDialog = null;
                 }
