@@ -85,14 +85,14 @@ public class BaseCityDialog extends RoboDialogFragment {
                             // in this block falls back to the website too.
                             context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
                             if(user.getFacebookId() != null && !user.getFacebookId().isEmpty()) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/" + user.getFacebookId())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://profile/" + user.getFacebookId())));
 
                             }
                             else {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/")));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/")));
                             }
                         } catch (Exception e) {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/")));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/")));
                         }
 
                     }
