@@ -334,9 +334,11 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
         @Override
         public void call(Throwable t1) {
             // After the notice, the switch is flipped back to match the state that failed to save.
-            Toast.makeText(getActivity().getApplicationContext(),
-                           R.string.error_settings_update,
-                           Toast.LENGTH_SHORT).show();
+            if(getActivity() != null) {
+                Toast.makeText(getActivity().getApplicationContext(),
+                               R.string.error_settings_update,
+                               Toast.LENGTH_SHORT).show();
+            }
 
             // The listener is removed while the switch is reverted, so the revert does not call
             // onCheckedChanged and send another request.
@@ -387,9 +389,11 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
 
         @Override
         public void call(Throwable t1) {
-            Toast.makeText(getActivity().getApplicationContext(),
-                           R.string.error_settings_update,
-                           Toast.LENGTH_SHORT).show();
+            if(getActivity() != null) {
+                Toast.makeText(getActivity().getApplicationContext(),
+                               R.string.error_settings_update,
+                               Toast.LENGTH_SHORT).show();
+            }
 
             // The seek bar is reset to the last frequency stored in the repository.
             if(seekBar != null && digestToggleButton != null) {

@@ -467,7 +467,9 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
 
         @Override
         public void call(Throwable throwable) {
-            Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
+            }
             // Type 7 restores the near-me radius; any other type restores the near-my-city radius.
             if (typeId == NOTIFICATION_SETTING_TYPE_FRIENDS_POSTS_NEAR_ME) {
                 seekBar.setProgress(getArrayPositionFromValue(userNotificationSettingRepository.getUserNotificationSetting().getPushNotificationFriendPostNearMeRadius()));
@@ -517,7 +519,9 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
 
         @Override
         public void call(Throwable throwable) {
-            Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
+            }
             if (selectedButton != null) {
                 // The listener is detached during the revert so that setChecked does not fire
                 // onCheckedChanged and send another request.
