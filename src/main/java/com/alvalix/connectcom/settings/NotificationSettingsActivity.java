@@ -26,11 +26,13 @@ public class NotificationSettingsActivity extends ConnectActivity {
 
         // The menu fragment is not added to the back stack, so Back from the menu leaves the
         // activity.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container,
-                         NotificationSettingsMenuFragment.create(),
-                         NOTIFICATION_SETTINGS_MENU_TAG)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container,
+                             NotificationSettingsMenuFragment.create(),
+                             NOTIFICATION_SETTINGS_MENU_TAG)
+                    .commit();
+        }
     }
 
     @Override
