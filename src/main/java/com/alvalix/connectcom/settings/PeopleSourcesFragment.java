@@ -299,7 +299,8 @@ public final class PeopleSourcesFragment
                     @Override
                     public void onCompleted() {
                         Ln.d("setButtonState() state : %s -> %s", authSource.toString(), sourceState.toString());
-                        notifyDataSetChanged();
+                        if(PeopleSourcesFragment.this.getActivity() != null)
+                            notifyDataSetChanged();
 
                         // Flip flag so main activity knows the people sources changed
                         MainActivity.peopleSourceUpdated = true;
