@@ -36,7 +36,7 @@ public class ContactSourceView extends RelativeLayout {
     }
 
     public ContactSourceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, null, defStyle);
+        super(context, attrs, defStyle);
         initContactSourceView(context, attrs);
     }
 
