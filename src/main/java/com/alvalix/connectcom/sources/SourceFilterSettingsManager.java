@@ -205,6 +205,10 @@ public final class SourceFilterSettingsManager {
             sendSourceSyncCompleteBroadcast(authSource);
         } else {
             setLocalSourceState(authSource, SourceState.LOADING);
+            final Subscription previousSubscription = mapSourceSyncingSubscriptions.get(authSource);
+            if (previousSubscription != null && !previousSubscription.isUnsubscribed()) {
+                previousSubscription.unsubscribe();
+            }
             final LoggedInUser loggedInUser = userRepository.getLoggedInUser();
             // The first poll runs after 1000 ms and then every 3000 ms until unsubscribed. For
             // example, polls run at 1 s, 4 s, 7 s and so on.
