@@ -159,10 +159,9 @@ public class AndroidContactsImportDialog extends RoboDialogFragment implements V
                 .flatMap(new Func1<RegistrationResponse, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(RegistrationResponse registrationResponse) {
-                        // A failed registration maps to an empty stream. That still reaches
-                        // onCompleted, so the listener is notified even when the registration was
-                        // unsuccessful.
-                        return registrationResponse.isSuccess() ? connectionUpdateProvider.updateConnectionsIfStale() : Observable.empty();
+                        // A failed registration maps to an error stream, so it reaches onError
+                        // instead of onCompleted and the listener is not notified.
+                        return registrationResponse.isSuccess() ? connectionUpdateProvider.updateConnectionsIfStale() : Observable.<Boolean>error(new IllegalStateException("Phone contacts registration was unsuccessful."));
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
