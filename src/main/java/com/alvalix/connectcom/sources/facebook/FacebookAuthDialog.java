@@ -19,6 +19,10 @@ public final class FacebookAuthDialog extends RoboDialogFragment implements Auth
 
     private OnSourceAuthorizedListener onSourceAuthorizedListener;
 
+    private Session session;
+
+    private Session.StatusCallback statusCallback;
+
     @Override
     public void setOnSourceAuthorizedListener(OnSourceAuthorizedListener callback) {
         this.onSourceAuthorizedListener = callback;
@@ -27,12 +31,12 @@ public final class FacebookAuthDialog extends RoboDialogFragment implements Auth
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Session session = Session.getActiveSession();
+        session = Session.getActiveSession();
         if (session == null || session.isClosed()) {
             session = new Session(getActivity());
             Session.setActiveSession(session);
         }
-        session.addCallback(new Session.StatusCallback() {
+        statusCallback = new Session.StatusCallback() {
             @Override
             public void call(Session changed, SessionState state, Exception exception) {
                 if (state.isOpened() && onSourceAuthorizedListener != null) {
@@ -42,13 +46,22 @@ public final class FacebookAuthDialog extends RoboDialogFragment implements Auth
                     dismissAllowingStateLoss();
                 }
             }
-        });
+        };
+        session.addCallback(statusCallback);
         if (session.isOpened()) {
             onSourceAuthorizedListener.onSourceAuthorized(AuthSource.FACEBOOK, session.getAccessToken());
             dismissAllowingStateLoss();
         } else {
             session.openForRead(new Session.OpenRequest(this));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (session != null && statusCallback != null) {
+            session.removeCallback(statusCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
