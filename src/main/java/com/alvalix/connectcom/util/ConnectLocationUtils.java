@@ -9,6 +9,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -110,29 +113,34 @@ public class ConnectLocationUtils {
      * JSONObject is returned, never null.
      */
     public static JSONObject getLocationInfo(String address) {
-        final String URL = "http://maps.google.com/maps/api/geocode/json?address=";
+        final String URL = "https://maps.google.com/maps/api/geocode/json?address=";
         HttpPost httppost;
         HttpResponse response;
-        HttpClient client;
+        HttpClient client = null;
         StringBuilder stringBuilder = new StringBuilder();
         JSONObject jsonObject;
         try {
             // Spaces and commas both become %20, so "Paris, France" becomes "Paris%20%20France".
-            // Other characters are sent as they are.
-            address = address.replaceAll(" ","%20");
-            address = address.replaceAll(",","%20");
+            // Other characters are percent-encoded as UTF-8.
+            address = address.replaceAll(","," ");
+            address = URLEncoder.encode(address, "UTF-8").replace("+", "%20");
             httppost = new HttpPost(URL + address + "&sensor=false");
             client = new DefaultHttpClient();
             stringBuilder = new StringBuilder();
             response = client.execute(httppost);
             HttpEntity entity = response.getEntity();
             InputStream stream = entity.getContent();
+            Reader reader = new InputStreamReader(stream, "UTF-8");
             int bt;
-            while ((bt = stream.read()) != -1) {
+            while ((bt = reader.read()) != -1) {
                 stringBuilder.append((char) bt);
             }
         } catch (IOException | NullPointerException e) {
             Ln.e(e);
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         jsonObject = new JSONObject();
         try {
