@@ -45,7 +45,7 @@ public class ConnectToastUtils {
         chatGroup = ConnectGroup.getGroup(msg.getGroupId());
         // A null group name marks a 1-to-1 chat, so the sender's username becomes the title and
         // sUser stays null.
-        if (chatGroup.getGroupName() == null) {
+        if (chatGroup == null || chatGroup.getGroupName() == null) {
             sTitle = msg.getUsername();
             // Message types other than these three leave sContent null.
             if (msg.getMessageType() == ConnectChatMessage.Type.TEXT) {
