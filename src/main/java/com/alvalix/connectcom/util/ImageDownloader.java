@@ -16,6 +16,7 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -95,9 +96,11 @@ public class ImageDownloader {
 
         Bitmap downloadedImage = BitmapFactoryInstrumentation.decodeFile(waterMarkedPath);
 
-        downloadedImage = Bitmap.createScaledBitmap(downloadedImage, bitmapWidth,
-                ConnectImageUtils.getToFitHeightFromWidth(actualHeight, actualWidth, bitmapWidth), false);
-        subscriber.onNext(bitmapStyler.styleBitmap(downloadedImage));
+        if (downloadedImage != null) {
+            downloadedImage = Bitmap.createScaledBitmap(downloadedImage, bitmapWidth,
+                    ConnectImageUtils.getToFitHeightFromWidth(actualHeight, actualWidth, bitmapWidth), false);
+            subscriber.onNext(bitmapStyler.styleBitmap(downloadedImage));
+        }
         return (waterMarkedPath != null && !"".equals(waterMarkedPath));
     }
 
@@ -135,7 +138,8 @@ public class ImageDownloader {
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode != HttpStatus.SC_OK) {
                         if (statusCode == HttpStatus.SC_MOVED_TEMPORARILY || statusCode == HttpStatus.SC_MOVED_PERMANENTLY) {
-                            success = downloadImage(subscriber, imageUrl, stop - 1);
+                            Header location = response.getFirstHeader("Location");
+                            success = downloadImage(subscriber, location != null ? location.getValue() : imageUrl, stop - 1);
                             if (success)
                                 client.close();
                             return success;
@@ -154,10 +158,11 @@ public class ImageDownloader {
                             inputStream = entity.getContent();
                             FlushedInputStream is = new FlushedInputStream(inputStream);
                             // The bytes are cached under id before decoding, so the next call with
-                            // the same id is served from the cache. writeObject dereferences the
-                            // context, so context must be set here.
+                            // the same id is served from the cache. Caching is skipped when id or
+                            // context is unset.
                             byte[] content = convertInputStreamToByteArray(is);
-                            writeObject(id, content);
+                            if (id != null && context != null)
+                                writeObject(id, content);
                             Bitmap bitmap = BitmapFactoryInstrumentation.decodeStream(inputStream);
                             if (bitmap != null) {
                                 subscriber.onNext(bitmapStyler.styleBitmap(bitmap));
