@@ -68,12 +68,17 @@ public class LocationMapFragmentTransformation implements Transformation {
         final Bitmap circleSource = drawInCircle(source,
                 this.currentProfilePictureDiameter,
                 this.currentProfilePictureDiameter);
+        if (!source.isRecycled()) {
+            source.recycle();
+        }
 
         Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(context.getResources(), this.type.equals(LocationToken.Type.RTL) ? R.drawable.icon_map_marker_blue : R.drawable.icon_map_marker_pink);
 
-        final Bitmap locationArrow = Bitmap.createScaledBitmap(bitmap,
+        final Bitmap scaledArrow = Bitmap.createScaledBitmap(bitmap,
                 this.currentWidth,
                 this.currentHeight, false);
+        final Bitmap locationArrow = scaledArrow != bitmap ? scaledArrow
+                : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         // createScaledBitmap can return the same instance when the size already matches; recycling
         // it then would destroy the result.
         if (bitmap != locationArrow && null != bitmap && !bitmap.isRecycled()) {
@@ -93,6 +98,6 @@ public class LocationMapFragmentTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "LocationMapFragmentTransformation";
+        return "LocationMapFragmentTransformation" + this.type;
     }
 }

@@ -65,6 +65,10 @@ public class SharedLocationTransformation implements Transformation {
                                                             R.drawable.icon_map_marker_pink));
         // Marker resized to 220x260. The picture circle is drawn onto this bitmap.
         Bitmap compositeBitmap = Bitmap.createScaledBitmap(markerBitmap, MAP_MARKER_WIDTH, MAP_MARKER_HEIGHT, false);
+        if (compositeBitmap == markerBitmap) {
+            // Already 220x260: the decoded resource is immutable, so draw on a mutable copy.
+            compositeBitmap = markerBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
 
         Canvas canvas = new Canvas(compositeBitmap);
         Rect destinationRect = new Rect(0,
