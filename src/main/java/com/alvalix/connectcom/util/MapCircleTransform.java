@@ -34,10 +34,10 @@ public class MapCircleTransform implements Transformation {
 			config = Bitmap.Config.ARGB_8888;
 		}
 
-		// For 300x200 these are x = 50, y = 0, and the crop below takes a 180x180 square starting
-		// at (50, 0).
-		int x = (source.getWidth() - size) / 2;
-		int y = (source.getHeight() - size) / 2;
+		// For 300x200 these are x = 60, y = 10, and the crop below takes a 180x180 square starting
+		// at (60, 10).
+		int x = (source.getWidth() - size) / 2 + 10;
+		int y = (source.getHeight() - size) / 2 + 10;
 		// Cropping circle image to provide circular 'stroke'
 		Bitmap croppedWithoutMapData = Bitmap.createBitmap(source, x, y, size - 20, size - 20);
 
