@@ -233,9 +233,10 @@ public class NotificationsManager {
 				postCreated = postCreated || "post.created".equals(pushType);
 				messageCreated = messageCreated || "message.created".equals(pushType);
 				checkin = checkin || "connection.checkin".equals(pushType);
-				// This becomes true only while no known type has been seen yet. For
-				// [message.created, x], unknown stays false and the action is 2.
-				unknown = (unknown || !(memberAdded || postCreated || messageCreated || checkin));
+				// This becomes true once any message has a type that is not one of the known
+				// types. For [message.created, x], unknown is true and the action is 7.
+				unknown = (unknown || !("member.added".equals(pushType) || "post.created".equals(pushType)
+					|| "message.created".equals(pushType) || "connection.checkin".equals(pushType)));
 			}
 			Ln.d("NOTIFICATION memberAdded: %s, postCreated: %s, messageCreated: %s, checkin: %s, unknown :%s",
 				memberAdded, postCreated, messageCreated, checkin, unknown);
