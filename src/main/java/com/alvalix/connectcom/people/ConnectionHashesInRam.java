@@ -109,6 +109,7 @@ public class ConnectionHashesInRam extends ObjectHashes{
                             }
                         } else {
                             subscriber.onNext(false);
+                            subscriber.onCompleted();
                         }
                     }
                 }

@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.inject.Singleton;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,7 +48,7 @@ public class ObjectHashes {
 	protected Observable<Boolean> asyncLoad(final SQLiteDatabase db, final String sTableName) {
 
 		// Checked when the Observable is created, not when it is subscribed. A late subscriber
-		// still reaches blockingLoad, which returns early.
+		// still reaches loadFromDb, which returns early.
 		if (hasLoaded) {
 
 			Ln.d("***HASHING Hashes already loaded in RAM, skipping disk loading for %s", sTableName);
@@ -58,14 +60,14 @@ public class ObjectHashes {
 				public void call(Subscriber<? super Boolean> subscriber) {
 
 					// "this" is the anonymous OnSubscribe, so this lock only serialises
-					// subscribers of the same Observable. blockingLoad itself is synchronized on
+					// subscribers of the same Observable. loadFromDb itself is synchronized on
 					// the ObjectHashes instance.
 					synchronized (this) {
 						if (!isLoadingFromDb) {
 
 							try {
 								isLoadingFromDb = true;
-								blockingLoad(db, sTableName);
+								loadFromDb(db, sTableName);
 								hasLoaded = true;
 								subscriber.onNext(true);
 								subscriber.onCompleted();
@@ -78,6 +80,7 @@ public class ObjectHashes {
 							}
 						} else {
 							subscriber.onNext(false);
+							subscriber.onCompleted();
 						}
 					}
 				}
@@ -94,6 +97,18 @@ public class ObjectHashes {
 	 * @param sTableName name of the SQLite table holding the hashes
 	 */
 	synchronized protected void blockingLoad(final SQLiteDatabase db, final String sTableName) {
+		try {
+			loadFromDb(db, sTableName);
+		} catch (Exception e) {
+			// Already logged; a blocking caller carries on with whatever the map holds.
+		}
+	}
+
+	/**
+	 * The load itself. A failure is logged and rethrown, so asyncLoad reports it and does not
+	 * mark the hashes loaded.
+	 */
+	synchronized private void loadFromDb(final SQLiteDatabase db, final String sTableName) {
 
 		if (hasLoaded) {
 			return;
@@ -135,6 +150,7 @@ public class ObjectHashes {
 
 		} catch (Exception e) {
 			Ln.e(e);
+			throw e;
 		} finally {
 			db.endTransaction();
 			if (cursor != null) {
@@ -159,6 +175,7 @@ public class ObjectHashes {
 
 
 				Set<String> ids = mapObjectHashes.keySet();
+				List<HashEntry> savedEntries = new ArrayList<>();
 
 				db.beginTransaction();
 				try {
@@ -177,15 +194,17 @@ public class ObjectHashes {
 							long status = SQLiteInstrumentation.replace(db, sTableName, null, contentValues);
 							// replace returns -1 on failure, so the entry stays dirty and the next
 							// save tries it again.
-							hashEntry.setDirty(status == -1);
-
 							if (status != -1) {
+								savedEntries.add(hashEntry);
 								counter++;
 							}
 						}
 					}
 
 					db.setTransactionSuccessful();
+					for (HashEntry savedEntry : savedEntries) {
+						savedEntry.setDirty(false);
+					}
 					long saveTime = (System.nanoTime() - startTime) / 1000000;
 					Ln.d("***HASHING saved %d entries in %d ms for %s", counter, saveTime, sTableName);
 				} catch (Exception e) {
