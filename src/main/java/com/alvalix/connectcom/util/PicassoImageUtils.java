@@ -41,8 +41,8 @@ public class PicassoImageUtils {
   public static final ShapeDrawable  FULL_PLACEHOLDER             = new ShapeDrawable(new ArcShape(0, 360));
   public static final ShapeDrawable  RIGHT_UPPER_QUARTER_PLACEHOLDER = new ShapeDrawable(new ArcShape(0, 90));
   public static final ShapeDrawable  RIGHT_LOWER_QUARTER_PLACEHOLDER = new ShapeDrawable(new ArcShape(90, 90));
-  public static final ShapeDrawable  LEFT_UPPER_QUARTER_PLACEHOLDER  = new ShapeDrawable(new ArcShape(0, 90));
-  public static final ShapeDrawable  LEFT_LOWER_QUARTER_PLACEHOLDER  = new ShapeDrawable(new ArcShape(90, 90));
+  public static final ShapeDrawable  LEFT_UPPER_QUARTER_PLACEHOLDER  = new ShapeDrawable(new ArcShape(270, 90));
+  public static final ShapeDrawable  LEFT_LOWER_QUARTER_PLACEHOLDER  = new ShapeDrawable(new ArcShape(180, 90));
 
   public static class ImageSize {
 
@@ -65,6 +65,8 @@ public class PicassoImageUtils {
     LEFT_HALF_PLACEHOLDER.getPaint().setColor(PLACEHOLDER_COLOR);
     RIGHT_UPPER_QUARTER_PLACEHOLDER.getPaint().setColor(PLACEHOLDER_COLOR);
     RIGHT_LOWER_QUARTER_PLACEHOLDER.getPaint().setColor(PLACEHOLDER_COLOR);
+    LEFT_UPPER_QUARTER_PLACEHOLDER.getPaint().setColor(PLACEHOLDER_COLOR);
+    LEFT_LOWER_QUARTER_PLACEHOLDER.getPaint().setColor(PLACEHOLDER_COLOR);
   }
 
   private static final Random RANDOM = new Random();
