@@ -50,7 +50,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
     public PlacesAutoCompleteAdapter(Context context, int textViewResourceId) {
         super(context, textViewResourceId);
-        this.context = context;
+        this.context = context.getApplicationContext();
         resultList = new ArrayList<>();
     }
 
@@ -75,10 +75,16 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 if (null != constraint && constraint.length() > 0) {
                     ArrayList<String> queryResults = new ArrayList<>();
                     // Query at most once every 500 ms
-                    if (System.currentTimeMillis() - lastPress > 500) {
-                        queryResults = autoComplete(constraint.toString());
-                        lastPress = System.currentTimeMillis();
+                    long wait = 500 - (System.currentTimeMillis() - lastPress);
+                    if (wait > 0) {
+                        try {
+                            Thread.sleep(wait);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
                     }
+                    queryResults = autoComplete(constraint.toString());
+                    lastPress = System.currentTimeMillis();
                     // Assign the data to the FilterResults
                     filterResults.values = queryResults;
                     filterResults.count = queryResults.size();
