@@ -84,15 +84,16 @@ public class SharedLocationTransformation implements Transformation {
                                 - 22);
 
         canvas.drawBitmap(circleBitmap, null, destinationRect, null);
+        bitmap.recycle();
         return compositeBitmap;
     }
 
     /**
-     * Constant key, so Picasso's cache treats every instance as the same transformation whatever
-     * its token.
+     * Key includes the token type, so Picasso's cache keeps separate entries for each marker
+     * colour.
      */
     @Override
     public String key() {
-        return "SharedLocationTransformation";
+        return "SharedLocationTransformation(" + locationToken.type + ")";
     }
 }
