@@ -70,6 +70,9 @@ public class FoursquareVenuesNearbyRequest
             }
         } catch (SSLPeerUnverifiedException sslExp) {
             sslExp.printStackTrace();
+            if (subscriber != null) {
+                subscriber.onError(sslExp);
+            }
         } catch (Exception exp) {
             exp.printStackTrace();
             if (subscriber != null) {
@@ -92,15 +95,23 @@ public class FoursquareVenuesNearbyRequest
         HttpGet request = new HttpGet(url);
 
         HttpClient client = new DefaultHttpClient();
-        HttpResponse response = HttpInstrumentation.execute(client, request);
-        InputStream stream = response.getEntity().getContent();
-        InputStreamReader streamReader=new InputStreamReader(stream);
-        BufferedReader r = new BufferedReader(streamReader);
-        StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = r.readLine()) != null) {
-            sb.append(line);
+        try {
+            HttpResponse response = HttpInstrumentation.execute(client, request);
+            InputStream stream = response.getEntity().getContent();
+            InputStreamReader streamReader=new InputStreamReader(stream);
+            BufferedReader r = new BufferedReader(streamReader);
+            StringBuilder sb = new StringBuilder();
+            try {
+                String line;
+                while ((line = r.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                r.close();
+            }
+            return JSONObjectInstrumentation.init(sb.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return JSONObjectInstrumentation.init(sb.toString());
     }
 }
