@@ -77,15 +77,23 @@ public class GetVenuePhotosRequest
         HttpGet request = new HttpGet(url);
 
         HttpClient client = new DefaultHttpClient();
-        HttpResponse response = HttpInstrumentation.execute(client, request);
-        InputStream stream = response.getEntity().getContent();
-        InputStreamReader streamReader=new InputStreamReader(stream);
-        BufferedReader r = new BufferedReader(streamReader);
-        StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = r.readLine()) != null) {
-            sb.append(line);
+        try {
+            HttpResponse response = HttpInstrumentation.execute(client, request);
+            InputStream stream = response.getEntity().getContent();
+            try {
+                InputStreamReader streamReader=new InputStreamReader(stream);
+                BufferedReader r = new BufferedReader(streamReader);
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = r.readLine()) != null) {
+                    sb.append(line);
+                }
+                return JSONObjectInstrumentation.init(sb.toString());
+            } finally {
+                stream.close();
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
-        return JSONObjectInstrumentation.init(sb.toString());
     }
 }
