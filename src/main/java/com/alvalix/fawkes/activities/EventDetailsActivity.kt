@@ -183,16 +183,16 @@ class EventDetailsActivity: CoreActivity() {
             // finish.
             viewModel.showNonRegisteredUsersDialog = intent.getBooleanExtra(Constants.EXTRA_DISPLAY_INVITES, false)
 
-            // Without an id nothing is shown, so the user gets a toast and the activity closes.
-            if (eventId == null) {
+            // Without a numeric id nothing is shown, so the user gets a toast and the activity closes.
+            val numericEventId = eventId?.toIntOrNull()
+            if (numericEventId == null) {
                 Toast.makeText(this, "Oops, can't show you this event", Toast.LENGTH_SHORT).show()
                 finish()
             }
             else {
                 Timber.d("[EVENT_DETAILS] Started activity with id: " + eventId)
-                // parseInt throws NumberFormatException on a non-numeric id such as "abc", and
-                // nothing here catches it. "42" becomes 42.
-                viewModel.eventId = Integer.parseInt(eventId)
+                // The id was parsed as a number above. "42" becomes 42.
+                viewModel.eventId = numericEventId
                 // Navigate to initial fragment
                 onNavigateToFragment(EventDetailsFragmentType.EVENT_DETAILS)
             }
