@@ -194,7 +194,9 @@ class LoginActivity : CoreActivity(), UserRegistrationFragment.UserRegistrationF
 
     override fun onDestroy() {
         super.onDestroy()
-        maybeLogout()
+        if (!isChangingConfigurations) {
+            maybeLogout()
+        }
     }
 
     /**
