@@ -425,7 +425,7 @@ class MainActivity : CoreActivity(), StreamCaptureIconListener {
                     if (streamItemId == null) {
                         Timber.e("[NAVIGATION] A stream item can't be opened without its id")
                     } else {
-                        val fromLocation = bundle.getString(Constants.EXTRA_FROM_LOCATION)
+                        val fromLocation = bundle?.getString(Constants.EXTRA_FROM_LOCATION)
                                 ?: com.alvalix.fawkes.analytics.AnalyticsEvent.ParamFromLocation.STREAM.value
                         startActivity(StreamItemActivity.buildNewInstanceIntent(this, streamItemId, fromLocation))
                     }
