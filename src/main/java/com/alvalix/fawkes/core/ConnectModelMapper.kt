@@ -559,8 +559,8 @@ class ConnectModelMapper(private val modelMapper: ModelMapper, private val count
         val id = connectUser.userId.intValueExact()
         val pictureUrl = connectUser.pictureUrl
         val registered = connectUser.registered
-        val addressName = connectUser.location.name
-        val cityName = connectUser.location.address
+        val addressName = connectUser.location.address
+        val cityName = connectUser.location.name
 
         return RealmPerson(
             name = name,
