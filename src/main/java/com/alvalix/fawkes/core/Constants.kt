@@ -254,7 +254,7 @@ object Constants {
     val ERROR_REGISTRATION_LINK_TOKEN_DISABLED = "unauthorized: link token disabled"
     val ERROR_REGISTRATION_LINK_TOKEN_ALREADY_USED = "unauthorized: link token already used"
     val ERROR_PROVIDER_ALREADY_ASSOCIATED = "bad request: provider is already associated"
-    val ERROR_PROVIDER_EMAIL_ALREADY_ASSOCIATED = "bad request: provider e-mail is already associated”"
+    val ERROR_PROVIDER_EMAIL_ALREADY_ASSOCIATED = "bad request: provider e-mail is already associated"
 
     // Deep links
     const val DEEP_LINK_OPEN_URI = "connect://open"
