@@ -100,8 +100,8 @@ abstract class CoreFragment:RxFragment(),ConfirmActionDialogFragment.ConfirmActi
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
 
-        // Any failure in injection or restore is logged and swallowed. The fragment carries on
-        // without its dependencies or its restored state.
+        // Any failure in injection or restore is logged and rethrown, so the fragment does not
+        // carry on without its dependencies or its restored state.
         try {
             Timber.d("[CORE] onActivityCreated $this")
 
@@ -120,6 +120,7 @@ abstract class CoreFragment:RxFragment(),ConfirmActionDialogFragment.ConfirmActi
 
         } catch (t: Throwable) {
             Timber.e(t, "[CORE] Exception: $t")
+            throw t
         }
 
     }
@@ -202,6 +203,7 @@ abstract class CoreFragment:RxFragment(),ConfirmActionDialogFragment.ConfirmActi
             this.onBindToViewModel()
         } catch (t: Throwable) {
             Timber.e(t, "[CORE] Exception: $t")
+            throw t
         }
     }
 
