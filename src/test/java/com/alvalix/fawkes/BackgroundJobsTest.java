@@ -3,6 +3,7 @@ package com.alvalix.fawkes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.alvalix.fawkes.api.auth.models.AuthenticationData;
 import com.alvalix.fawkes.api.auth.models.PhoneNumber;
 import com.alvalix.fawkes.api.auth.models.User;
 import com.alvalix.fawkes.core.Constants;
+import com.alvalix.fawkes.core.DataRepository;
 import com.alvalix.fawkes.core.Injector;
 import com.alvalix.fawkes.core.LoggedInUser;
 import com.alvalix.fawkes.core.OnlineStore;
@@ -38,6 +40,7 @@ import com.alvalix.fawkes.core.UserSessionManager;
 import com.alvalix.fawkes.gcm.ConnectGcmListenerService;
 import com.alvalix.fawkes.gcm.ConnectInstanceIDListenerService;
 import com.alvalix.fawkes.gcm.NotificationType;
+import com.alvalix.fawkes.models.RealmMessage;
 import com.alvalix.fawkes.models.RealmPerson;
 import com.alvalix.fawkes.receivers.AlarmReceiver;
 import com.alvalix.fawkes.services.ContactsSyncService;
@@ -246,6 +249,30 @@ public class BackgroundJobsTest extends FawkesBackend {
         shadowOf(Looper.getMainLooper()).idle();
         binding.executePendingBindings();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void messageTheReconnectSyncCannotPostStaysStoredForTheNextSync() throws Exception {
+        signIn("sync", null);
+        DataRepository repository = provided("provideDataRepositoryProvider");
+        setNetwork(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RealmMessage message = new RealmMessage();
+        message.setGroupId(4242); // a chat the server no longer has, so its post fails
+        message.setText("written offline");
+        repository.sendMessage(message).subscribe();
+        String cid = message.getCid();
+
+        setNetwork(true); // the sync takes the stored message out and posts it
+        RealmMessage kept = null;
+        for (int i = 0; i < 100 && kept == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            kept = Realm.getDefaultInstance().where(RealmMessage.class).equalTo(RealmMessage.Companion.getFIELD_CID(), cid).findFirst();
+            if (kept == null) Thread.sleep(50);
+        }
+        assertNotNull("the unsent message was lost", kept);
+        assertNotSame("the sync did not run", message, kept); // the sync's copy, put back
+        assertEquals("written offline", kept.getText());
     }
 
     // ---- helpers

@@ -103,8 +103,8 @@ class DataSyncer @Inject constructor(
               Observable.zip(
                 messageObservables,
                 { messageResponses ->
-                  messageResponses.any { messageResponse ->
-                    (messageResponse as MessagesPOSTResponse).message == null
+                  messageResponses.size == unsyncedMessages.size && unsyncedMessages.all { unsyncedMessage ->
+                    unsyncedMessage.isSynced
                   }
                 })
             }
