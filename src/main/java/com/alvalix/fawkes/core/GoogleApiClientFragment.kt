@@ -86,7 +86,7 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
         // isConnected is cleared even when the client was never connected, so it is false after
         // every stop.
         isConnected = false
-        if (googleApiClient.isConnected)
+        if (googleApiClient.isConnected || googleApiClient.isConnecting)
         {
             googleApiClient.disconnect()
         }
@@ -164,6 +164,7 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
                     //
                     // There was an error with the resolution intent
                     //
+                    isResolvingError = false
                     googleApiClient.connect()
                 }
             }
@@ -193,6 +194,7 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
         // The dialog reads this code back from its arguments in onCreateDialog.
         args.putInt(ARG_GOOGLE_ERROR_CODE, errorCode)
         dlgError.arguments = args
+        dlgError.setTargetFragment(this, 0)
         // The fixed tag is passed along with the dialog to show on the fragment manager.
         dlgError.show(fragmentManager, TAG_GOOGLE_AUTH_ERROR_DLG)
     }
@@ -235,7 +237,7 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
 
 
     // ------------------------------------------------------------------------------------------------------------------
-    inner class GoogleAuthErrorDlg : DialogFragment()
+    class GoogleAuthErrorDlg : DialogFragment()
     {
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog
         {
@@ -251,7 +253,8 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
         {
             // Any way of closing the dialog clears the resolving flag, so a later failure can show
             // it again.
-            onGoogleAuthErrorDlgDismissed()
+            (targetFragment as? GoogleApiClientFragment)?.onGoogleAuthErrorDlgDismissed()
+            super.onDismiss(dialog)
         }
     }
     // ------------------------------------------------------------------------------------------------------------------
