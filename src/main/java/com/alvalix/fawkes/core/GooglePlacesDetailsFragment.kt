@@ -89,7 +89,8 @@ abstract class GooglePlacesDetailsFragment : GoogleApiClientFragment() {
             }
           }
         } catch (t: Throwable) {
-          Timber.e("[GOOGLE_PLACES] Error fetching the details for place with id $googlePlaceId")
+          this@GooglePlacesDetailsFragment.place = null
+          Timber.e(t, "[GOOGLE_PLACES] Error fetching the details for place with id $googlePlaceId")
         } finally {
           // Released in finally so the buffer is freed after success, failure or a thrown error
           // alike.
