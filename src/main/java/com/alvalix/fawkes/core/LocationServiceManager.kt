@@ -54,13 +54,14 @@ class LocationServiceManager @Inject constructor(
     // emitted.
     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
         || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+      val provider = this.provider ?: return
       locationManager.requestLocationUpdates(
-          this.provider!!, MIN_TIME_BETWEEN_UPDATES, MIN_DIST_CHANGE_BETWEEN_UPDATES.toFloat(),
+          provider, MIN_TIME_BETWEEN_UPDATES, MIN_DIST_CHANGE_BETWEEN_UPDATES.toFloat(),
           this, Looper.getMainLooper())
 
       // The cached location is emitted at once and may be null before any fix, so subscribers must
       // accept null.
-      lastKnownLocation = locationManager.getLastKnownLocation(this.provider!!)
+      lastKnownLocation = locationManager.getLastKnownLocation(provider)
       this.locationSubject.onNext(lastKnownLocation)
     }
   }
