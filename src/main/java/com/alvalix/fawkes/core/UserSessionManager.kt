@@ -94,15 +94,18 @@ class UserSessionManager @Inject constructor(val realmManager: RealmManager,
         return currentAccessToken
     }
 
+    @Synchronized
     fun processTokenRefreshResponse(refreshTokenResponse: RefreshTokenResponse) {
         Timber.d("[AUTH] Processing a refresh token response")
         val localNewAccessToken = refreshTokenResponse.access_token
         val localNewAccessTokenRefreshAfter = expiresInToRefreshAfter(refreshTokenResponse.expires_in)
 
-        // Setting the in-memory token makes later reads return it at once, even when no stored
-        // user exists to take the transaction below.
-        accessToken = localNewAccessToken
-        accessTokenRefreshAfter = localNewAccessTokenRefreshAfter
+        // Setting the in-memory token makes later reads return it at once. It is only set while a
+        // stored user exists to take the transaction below.
+        if (withLocalUser { it != null }) {
+            accessToken = localNewAccessToken
+            accessTokenRefreshAfter = localNewAccessTokenRefreshAfter
+        }
 
         withLocalUserTransaction { localUser ->
             localUser?.apply {
