@@ -289,8 +289,8 @@ public class FragmentChatBinding extends android.databinding.ViewDataBinding imp
             }if ((dirtyFlags & 0x89L) != 0) {
 
 
-                // When true, mboundView1 is visible while mboundView3 and the list are GONE. When
-                // false it is the reverse, so the two sides are never visible together.
+                // When true, mboundView1, mboundView3 and the list are all GONE. When false they
+                // are all visible.
                 if (viewModel != null) {
                     // read viewModel.isShowingProgressBarAndHidingChatList()
                     viewModelIsShowingProgressBarAndHidingChatList = viewModel.isShowingProgressBarAndHidingChatList();
@@ -309,8 +309,8 @@ public class FragmentChatBinding extends android.databinding.ViewDataBinding imp
 
                     // read !viewModel.isShowingProgressBarAndHidingChatList() ? View.VISIBLE : View.GONE
                     viewModelIsShowingProgressBarAndHidingChatList1VISIBLEViewViewGONE = ((!viewModelIsShowingProgressBarAndHidingChatList) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-                    // read viewModel.isShowingProgressBarAndHidingChatList() ? View.VISIBLE : View.GONE
-                    viewModelIsShowingProgressBarAndHidingChatListViewViewGONEViewViewVISIBLE = ((viewModelIsShowingProgressBarAndHidingChatList) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    // read viewModel.isShowingProgressBarAndHidingChatList() ? View.GONE : View.VISIBLE
+                    viewModelIsShowingProgressBarAndHidingChatListViewViewGONEViewViewVISIBLE = ((viewModelIsShowingProgressBarAndHidingChatList) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
             }
         }
         // 0x84 = handler bit 0x4 | full 0x80.
