@@ -611,10 +611,10 @@ public class FragmentEditIdeaBinding extends ViewDataBinding {
             this.fragmentEventDetailsBackButton.setOnClickListener(handlerOnBackButtonClickedAndroidViewViewOnClickListenerNull);
             this.ivSearchForPhoto.setOnClickListener(handlerOnSearchForPhotoAndroidViewViewOnClickListenerNull);
             this.ivSelectPhoto.setOnClickListener(handlerOnSelectPhotoAndroidViewViewOnClickListenerNull);
-            // The row at slot 10 and the card at slot 17 both open the who picker.
+            // The row at slot 10 opens the who picker, and the card at slot 17 opens the when picker.
             this.mboundView10.setOnClickListener(handlerOnWhoClickedAndroidViewViewOnClickListenerNull);
             this.mboundView14.setOnClickListener(handlerOnWhereClickedAndroidViewViewOnClickListenerNull);
-            this.mboundView17.setOnClickListener(handlerOnWhoClickedAndroidViewViewOnClickListenerNull);
+            this.mboundView17.setOnClickListener(handlerOnWhenClickedAndroidViewViewOnClickListenerNull);
             this.mboundView18.setOnClickListener(handlerOnWhenClickedAndroidViewViewOnClickListenerNull);
             this.mboundView22.setOnClickListener(handlerOnCreateEventClickedAndroidViewViewOnClickListenerNull);
             this.mboundView24.setOnClickListener(handlerOnDeleteIdeaButtonClickedAndroidViewViewOnClickListenerNull);
