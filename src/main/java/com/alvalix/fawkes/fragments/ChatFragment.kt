@@ -630,6 +630,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
                 // Unknown messages keep their position but are hidden. The other setup methods
                 // make the row visible again on reuse.
                 MessageType.MESSAGE_UNKNOWN -> {
+                    viewHolder.root.layoutParams.height = 0
                     viewHolder.root.visibility = View.GONE
                     Timber.e("[CHAT] Unknown message type for this message: $message")
                 }
@@ -747,6 +748,7 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
                 holder.cardViewMessageThirdParty.visibility = View.GONE
                 holder.messageSystem.visibility = View.VISIBLE
                 holder.sender.text = null
+                holder.sender.visibility = View.GONE
                 holder.profilePicture.visibility = View.GONE
                 holder.profilePicture.setImageURI(null as? Uri, null)
                 holder.messageSystem.text = message.text
