@@ -126,6 +126,7 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                 onDone()
             }
         } else {
+            pitchMessage?.let { viewModel.pitchMessage = it }
             onDone()
         }
     }
@@ -629,7 +630,7 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
 
                 // Subtext rules: a registered contact shows addressName. An unregistered contact
                 // with one number shows that number, and one with several shows the
-                // multiple-contacts label. With no numbers the subtext is not set here.
+                // multiple-contacts label. With no numbers the subtext is cleared.
                 if (contact.registered) {
                     binding.rowContactViewPerson.tvContactSubtext.text = contact.addressName
                 } else {
@@ -637,6 +638,8 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                         binding.rowContactViewPerson.tvContactSubtext.text = contact.phoneNumbers?.firstOrNull()?.phoneNumber ?: ""
                     } else if (contact.phoneNumbers.size > 1) {
                         binding.rowContactViewPerson.tvContactSubtext.text = v.resources.getString(R.string.multiple_contacts)
+                    } else {
+                        binding.rowContactViewPerson.tvContactSubtext.text = ""
                     }
                     //Clean Contact name
                     val contactName = binding.rowContactViewPerson.contactInitials
