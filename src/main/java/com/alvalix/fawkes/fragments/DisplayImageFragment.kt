@@ -137,27 +137,32 @@ class DisplayImageFragment : CoreFragment() {
     }
 
     private fun shareImage(imageView : SimpleDraweeView) {
-        // defer postpones the drawing-cache read and file write until subscription.
-        val path = Observable.defer {
-            // Convert your drawable to Bitmap.
-            if (!imageView.isDrawingCacheEnabled) {
-                imageView.isDrawingCacheEnabled = true
-            }
+        // Convert your drawable to Bitmap.
+        if (!imageView.isDrawingCacheEnabled) {
+            imageView.isDrawingCacheEnabled = true
+        }
 
-            val bmp = imageView.drawingCache
-            Timber.d("Bitmap is : $bmp")
+        val bmp = imageView.drawingCache
+        Timber.d("Bitmap is : $bmp")
+        if (bmp == null) {
+            Timber.e("[SHARE] Error sharing an image")
+            return
+        }
+
+        // defer postpones the file write until subscription.
+        val path = Observable.defer {
 
             // Save your drawable on device
             val imagePath = File(context!!.externalCacheDir, "photo.jpg")
             var fout: FileOutputStream? = null
 
-            // Compress failures are only logged here; the path is still emitted and the chooser
-            // still opens.
+            // Compress failures reach the subscriber's onError, so the chooser doesn't open.
             try {
                 fout = FileOutputStream(imagePath)
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fout)
+                if (!bmp.compress(Bitmap.CompressFormat.JPEG, 90, fout)) error("Couldn't compress the image")
             } catch (t: Throwable) {
                 Timber.e("[SHARE] Error sharing an image")
+                return@defer Observable.error<File>(t)
             } finally {
 
                 fout?.close()
@@ -241,10 +246,14 @@ class DisplayImageFragment : CoreFragment() {
         }.executeOnBackground()
 
         path.subscribeWithNamedParams(onError = {
-            showToastLong("There was an error while saving to your gallery")
+            if (isAdded) {
+                showToastLong("There was an error while saving to your gallery")
+            }
         }, onNext = {
-            showToastLong("Saved to your gallery")
-            it?.let { url -> galleryAddPic(url) }
+            if (isAdded) {
+                showToastLong("Saved to your gallery")
+                it?.let { url -> galleryAddPic(url) }
+            }
         })
     }
 
