@@ -156,6 +156,33 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
     }
 
+    /** F10: a gallery photo picked for the idea, its crop cancelled, stays on the device when the idea is made a plan. */
+    @Test
+    public void ideaMadeAPlanKeepsAGalleryPhotoWhoseCropWasCancelled() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001022", "Gil", "Gallery");
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"Canoe\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
+        String idea = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
+        com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
+                com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
+        com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
+        waitFor(() -> "Canoe".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
+
+        java.io.File photo = FawkesSignIn.jpeg(java.io.File.createTempFile("gallery", ".jpg", RuntimeEnvironment.getApplication().getCacheDir()), 60, 40);
+        ((com.alvalix.fawkes.databinding.FragmentEditIdeaBinding) android.databinding.DataBindingUtil.getBinding(edit.getView())).ivSelectPhoto.performClick();
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity(),
+                android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+        edit.onActionConfirmed(com.alvalix.fawkes.dialogfragments.ConfirmActionDialogFragment.Action.ACTION_MAKE_PLAN, null);
+        started(activity);
+        assertTrue(photo.getPath(), photo.exists());
+    }
+
     /** F7: a stream item opens from the stream by its id and its capture button starts a plan at that place (a place carries no title). */
     @Test
     public void streamItemStartsAPlan() throws Exception {

@@ -173,7 +173,7 @@ class EditIdeaFragment : CoreFragment(),
             RequestCode.PERMISSIONS_TAKE_PHOTO -> {
                 // onTakePhoto asks for the CAMERA permission alone, so index 0 is its result. When
                 // granted, the handler is re-run and now passes the permission check.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     binding.handler.onTakePhoto(binding.fabTakePhoto)
                 } else {
                     view?.let { view ->
@@ -210,14 +210,15 @@ class EditIdeaFragment : CoreFragment(),
      * gives null.
      */
     private fun handleCameraResult(intent: Intent?) {
+        val sourceUri: Uri?
         if (intent == null) {
-            imageUri = takenPhotoPath
+            sourceUri = takenPhotoPath
         } else if (intent?.data != null) {
-            imageUri = intent?.data
+            sourceUri = intent?.data
         } else {
             val photo = if (intent?.extras != null) intent.extras!!.get("data") as Bitmap? else null
 
-            imageUri = if (photo != null) {
+            sourceUri = if (photo != null) {
                 photo.save(context.applicationContext) ?: takenPhotoPath
             } else {
                 takenPhotoPath
@@ -227,7 +228,7 @@ class EditIdeaFragment : CoreFragment(),
         try {
             // Every chosen photo goes through a 3:2 crop. The result returns to this fragment as
             // UCrop.REQUEST_CROP. Only IOException is caught here.
-            UCrop.of(imageUri!!, context.getCachedPhotoUri())
+            UCrop.of(sourceUri!!, context.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity, this)
         } catch (e: IOException) {
