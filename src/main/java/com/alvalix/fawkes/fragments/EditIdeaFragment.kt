@@ -228,7 +228,7 @@ class EditIdeaFragment : CoreFragment(),
         try {
             // Every chosen photo goes through a 3:2 crop. The result returns to this fragment as
             // UCrop.REQUEST_CROP. Only IOException is caught here.
-            UCrop.of(sourceUri!!, context.getCachedPhotoUri())
+            UCrop.of(sourceUri ?: return, context.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity, this)
         } catch (e: IOException) {

@@ -294,6 +294,8 @@ class EditUserProfileFragment : AuthProviderFragment(),
                 .start(activity, this)
         } catch (e: IOException) {
             Timber.e(e, "Error creating temp photo Uri")
+        } catch (e: IllegalArgumentException) {
+            Timber.e(e, "No photo Uri to crop")
         }
     }
 

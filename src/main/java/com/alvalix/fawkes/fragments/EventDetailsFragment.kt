@@ -1290,8 +1290,8 @@ class EventDetailsFragment : CoreFragment(),
         try {
             // The crop writes to a cached photo Uri at a 3:2 aspect ratio and reports back to this
             // fragment under UCrop.REQUEST_CROP. Only IOException is caught here; a null imageUri
-            // throws from the !!.
-            UCrop.of(imageUri!!, context!!.getCachedPhotoUri())
+            // starts no crop.
+            UCrop.of(imageUri ?: return, context!!.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity!!, this)
         }

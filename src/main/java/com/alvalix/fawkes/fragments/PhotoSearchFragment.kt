@@ -301,9 +301,9 @@ class PhotoSearchFragment : CoreFragment() {
             }
         }
         try {
-            // imageUri must be non-null by now. The crop writes to a separate cached Uri, so the
+            // A null imageUri starts no crop. The crop writes to a separate cached Uri, so the
             // source photo is not overwritten.
-            UCrop.of(imageUri!!, context.getCachedPhotoUri())
+            UCrop.of(imageUri ?: return, context.getCachedPhotoUri())
                     .withImageDimensions(ImageDimensions.AR_3_2)
                     .start(activity, this)
         } catch (e: IOException) {
