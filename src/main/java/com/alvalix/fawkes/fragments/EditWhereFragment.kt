@@ -187,7 +187,7 @@ class EditWhereFragment : GoogleApiClientFragment(),
                 Timber.d("[SELECT_WHERE] Details fetched. Rating: ${place?.rating}. Price level: ${place?.priceLevel}. Address: ${place?.address}")
 
                 // store the details in the viewModel
-                viewModel.place = viewModel.place?.copy(
+                if (place != null) viewModel.place = viewModel.place?.copy(
                         rating = place?.rating,
                         priceLevel = place?.priceLevel,
                         address = place?.address.toString())
