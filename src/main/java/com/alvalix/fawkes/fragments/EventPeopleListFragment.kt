@@ -229,8 +229,7 @@ class EventPeopleListFragment : CoreFragment(),
                 binding.rowPersonImageViewMore?.visibility = if (isCreator
                                                         || isLoggedInUser) View.GONE else View.VISIBLE
 
-                // An invite with another or no status keeps whatever icon the reused row last
-                // showed.
+                // An invite with another or no status shows no status icon.
                 if (invite.rsvpStatusType == RSVPStatusType.IN){
                 binding.rowContactViewPerson.status.setImageDrawable(ContextCompat.getDrawable(v.context, R.drawable.ic_in))
                 } else if (invite.rsvpStatusType == RSVPStatusType.MAYBE) {
@@ -238,33 +237,36 @@ class EventPeopleListFragment : CoreFragment(),
                 } else if (invite.rsvpStatusType == RSVPStatusType.OUT){
                     binding.rowContactViewPerson.status.setImageDrawable(ContextCompat.getDrawable(v.context, R.drawable.ic_cant_make_it))
 
+                } else {
+                    binding.rowContactViewPerson.status.setImageDrawable(null)
                 }
                 // Divider rules per RSVP group: a group of one hides the divider with GONE. In a
                 // larger group the last invite gets INVISIBLE and the others VISIBLE. The three
-                // filters scan the whole list on every bind.
+                // filters scan the whole list on every bind. Other invites keep the divider VISIBLE.
                 try {
+                    binding.divider.visibility = View.VISIBLE
                     val allPeopleIn = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.IN }
                     val allPeopleOut = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.OUT }
                     val allPeopleMaybe = viewModel.getInvites().filter { it -> it.rsvpStatusType == RSVPStatusType.MAYBE }
-                    if(allPeopleIn.size == 1) {
+                    if(allPeopleIn.size == 1 && invite.rsvpStatusType == RSVPStatusType.IN) {
                         binding.divider.visibility = View.GONE
                     }
-                    if(allPeopleMaybe.size == 1) {
+                    if(allPeopleMaybe.size == 1 && invite.rsvpStatusType == RSVPStatusType.MAYBE) {
                         binding.divider.visibility = View.GONE
                     }
 
-                    if(allPeopleOut.size == 1) {
+                    if(allPeopleOut.size == 1 && invite.rsvpStatusType == RSVPStatusType.OUT) {
                         binding.divider.visibility = View.GONE
                     }
-                    if(allPeopleIn.size > 1 ) {
+                    if(allPeopleIn.size > 1 && invite.rsvpStatusType == RSVPStatusType.IN) {
                         val lastPerson = allPeopleIn.last()
                         lastPerson?.let { hideDividerIfLastPerson(lastPerson, invite, binding.divider) }
                     }
-                    if(allPeopleMaybe.size > 1) {
+                    if(allPeopleMaybe.size > 1 && invite.rsvpStatusType == RSVPStatusType.MAYBE) {
                         val lastPerson = allPeopleMaybe.last()
                         lastPerson?.let { hideDividerIfLastPerson(lastPerson, invite, binding.divider) }
                     }
-                    if(allPeopleOut.size > 1) {
+                    if(allPeopleOut.size > 1 && invite.rsvpStatusType == RSVPStatusType.OUT) {
                         val lastPerson = allPeopleOut.last()
                         lastPerson?.let { hideDividerIfLastPerson(lastPerson, invite, binding.divider) }
                     }
