@@ -201,8 +201,9 @@ class LandingPageFragment : AuthProviderFragment() {
             }
         } catch (t: Throwable) {
             // A missing "data" or "url" inside "picture" throws here, so no provider token is
-            // posted for that login and only the log records it.
+            // posted for that login and the user is told that the sign in failed.
             Timber.e(t, "Error parsing Facebook user data")
+            Toast.makeText(context, "Facebook sign in failed", Toast.LENGTH_SHORT).show()
         }
 
     }

@@ -286,6 +286,7 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
 
         } catch (t: Throwable) {
             Timber.e(t, "Error parsing Facebook user data")
+            Toast.makeText(context, "Facebook sign in failed", Toast.LENGTH_SHORT).show()
         }
     }
 
