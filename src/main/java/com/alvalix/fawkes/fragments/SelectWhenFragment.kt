@@ -741,13 +741,13 @@ class SelectWhenFragment
                         val nextWeek = thisWeek?.clone() as? Calendar
                         nextWeek?.add(Calendar.DAY_OF_MONTH, 7)
                         // Start is before next Monday at midnight gives page 0. Start from that
-                        // Monday up to and including the Monday after gives page 1. Anything later
+                        // Monday up to but not including the Monday after gives page 1. Anything later
                         // gives page 2. If the boundary is null, Calendar.before and after return
                         // false, so the result falls through to 2.
                         when {
                             startAsCal.before(thisWeek) -> 0
                             (startAsCal.after(thisWeek) || startAsCal == thisWeek)
-                                    && (startAsCal.before(nextWeek) || startAsCal == nextWeek) -> 1
+                                    && startAsCal.before(nextWeek) -> 1
                             else -> 2
                         }
                     }
@@ -777,11 +777,11 @@ class SelectWhenFragment
                         val nextMonth = thisMonth?.clone() as? Calendar
                         nextMonth?.add(Calendar.MONTH, 1)
                         // The boundaries are midnight on the first of next month and one month
-                        // after that. Both ends of the middle range are inclusive.
+                        // after that. The middle range includes its start but not its end.
                         when {
                             startAsCal.before(thisMonth) -> 0
                             (startAsCal.after(thisMonth) || startAsCal == thisMonth)
-                                    && (startAsCal.before(nextMonth) || startAsCal == nextMonth) -> 1
+                                    && startAsCal.before(nextMonth) -> 1
                             else -> 2
                         }
                     }
