@@ -320,10 +320,18 @@ class SelectWhenPickATimeFragment : CoreFragment(),
       } else if (actionId == ActionID.SELECT_END_DATE) {
         // In case the user is updating an end date that doesn't have a set time,
         // then roll their time up to the latest possible value
-        if (!viewModel.hasEndTime) {
+        val previousEndDate = viewModel.endDate
+        val keepEndTime = viewModel.hasEndTime && previousEndDate != null
+        if (!keepEndTime || previousEndDate == null) {
           // Without an explicit end time, the end is pushed to the latest time of that day, so a
           // same-day start still comes before it.
           selectedDate.setTimeInformationToMaximumPossibleValue()
+        } else {
+          // An end time the user already chose is carried over to the new end date.
+          selectedDate[Calendar.HOUR_OF_DAY] = previousEndDate[Calendar.HOUR_OF_DAY]
+          selectedDate[Calendar.MINUTE] = previousEndDate[Calendar.MINUTE]
+          selectedDate[Calendar.SECOND] = previousEndDate[Calendar.SECOND]
+          selectedDate[Calendar.MILLISECOND] = previousEndDate[Calendar.MILLISECOND]
         }
 
         viewModel.endDate = selectedDate
@@ -348,9 +356,9 @@ class SelectWhenPickATimeFragment : CoreFragment(),
           }
         }
 
-        // A new end date always clears the end-time flag, even when the date was just rolled to
-        // the latest time.
-        viewModel.hasEndTime = false
+        // A new end date keeps the end-time flag only when the chosen end time was carried over;
+        // otherwise it is cleared, even when the date was just rolled to the latest time.
+        viewModel.hasEndTime = keepEndTime
       }
     } catch (throwable: Throwable) {
       Timber.e("[SELECT_WHEN] Error setting a date: $throwable")

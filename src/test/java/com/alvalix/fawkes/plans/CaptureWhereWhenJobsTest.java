@@ -8,6 +8,7 @@ import static com.alvalix.fawkes.FawkesSignIn.layOut;
 import static com.alvalix.fawkes.FawkesSignIn.screen;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,26 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         assertEquals(day.format(new Date()), day.format(screen(capture).getViewModel().getWhenItem().getStartDate()));
     }
 
+    /** Pick a time: a new end date keeps the end time already chosen, so the time saves without asking for it again. */
+    @Test
+    public void pickATimeKeepsTheEndTimeOnANewEndDate() {
+        FawkesSession.signIn("Edda");
+        CaptureFragment capture = capture();
+        FragmentSelectWhenPickATimeBinding time = pickADay(capture, 1);
+        pickTime(time, "startTimeButton", 18, 30);
+        pickDate(time, "endDateButton", 2);
+        pickTime(time, "endTimeButton", 20, 0);
+        pickDate(time, "endDateButton", 3);
+        click(time, "saveButton");
+        idle();
+        assertNotEquals("Pick an end time", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> screen(capture).textViewTimeSet.getVisibility() == View.VISIBLE ? true : null);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 20:00",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(screen(capture).getViewModel().getWhenItem().getEndDate()));
+    }
+
     /** A nearby place opens on the map screen and is kept with its Places id; "before" a day sets a when. */
     @Test
     public void nearbyPlaceAndSometimeBefore() {
@@ -203,6 +224,28 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return time;
+    }
+
+    /** Answers the date picker that [field] opens with the day [days] from today. */
+    private static void pickDate(Object binding, String field, int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        click(binding, field);
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Answers the time picker that [field] opens with the time. */
+    private static void pickTime(Object binding, String field, int hour, int minute) {
+        click(binding, field);
+        idle();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(hour, minute);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Clicks a view the layout binds without an id (the binding holds it in a private field). */
