@@ -122,7 +122,8 @@ class SelectWhenSometimeBetweenFragment : CoreFragment(), DatePickerDialogFragme
         // screen.
         viewModel.whenItemObservable.bindToLifecycle(this).subscribeWithNamedParams { item -> navigateToHostFragment() }
         viewModel.startDateObservable.bindToLifecycle(this).subscribeWithNamedParams { item ->
-            if (item!!.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR)) {
+            val endDate = viewModel.endDate
+            if (item!!.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR) || (endDate != null && endDate.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR))) {
                 binding!!.startDateYearLbl.setVisibility(View.VISIBLE)
                 binding!!.endDateYearLbl.setVisibility(View.VISIBLE)
             } else {
