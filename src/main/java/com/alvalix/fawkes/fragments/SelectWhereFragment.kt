@@ -83,12 +83,13 @@ class SelectWhereFragment: GoogleApiClientFragment(), GoogleApiClient.OnConnecti
 
         setHasOptionsMenu(true)
 
-        // Only LocationServices is added. Connection success reaches onConnected, which loads the
-        // last location used for biasing.
+        // LocationServices and the Places geo-data API are added. Connection success reaches
+        // onConnected, which loads the last location used for biasing.
         googleApiClient =  GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
+                .addApi(Places.GEO_DATA_API)
                 .build()
     }
 
@@ -322,7 +323,8 @@ class SelectWhereFragment: GoogleApiClientFragment(), GoogleApiClient.OnConnecti
                 when(it) {
                     null -> Timber.e("[SELECT_WHERE] Selected a place without place id: $place")
                     else -> getDetailsForPlaces(listOf(it)) { places ->
-                        navigateToLocationInfoFragment(activity as Activity,
+                        val host = activity ?: return@getDetailsForPlaces
+                        navigateToLocationInfoFragment(host,
                                 places.getOrNull(0)?.id, places.getOrNull(0)?.name?.toString(),
                                 places.getOrNull(0)?.address?.toString(), places.getOrNull(0)?.latLng?.latitude,
                                 places.getOrNull(0)?.latLng?.longitude)
