@@ -254,6 +254,7 @@ class StreamItemFragment : GooglePlacesDetailsFragment() {
 
     override fun onResume() {
         super.onResume()
+        binding.map?.onResume()
 
         maybeUseAlternateFabIcon()
 
