@@ -121,9 +121,13 @@ class ThirdPartyUserProfileFragment : CoreFragment(), ConfirmActionDialogFragmen
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        binding.mapUserCity?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        binding.mapUserCity?.onDestroy()
     }
 
     override fun onLowMemory() {
