@@ -405,7 +405,7 @@ class EditUserProfileFragment : AuthProviderFragment(),
     private fun setProfileVariables(person: Person){
         binding.userFirstName.setText(person.name)
         binding.userLastName.setText(person.surname)
-        (childFragmentManager.findFragmentById(R.id.places_autocomplete_fragment) as? SupportPlaceAutocompleteFragment)?.setText(person.location.name)
+        (childFragmentManager.findFragmentById(R.id.places_autocomplete_fragment) as? SupportPlaceAutocompleteFragment)?.setText(person.location?.name)
     }
 
     /**

@@ -54,9 +54,9 @@ class UserProfileFragment : CoreFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // getInt returns 0 when the key is absent, so a fragment built without an id reads back 0,
-        // not null.
-        userId = arguments.getInt(Constants.EXTRA_USER_ID)
+        // getInt returns 0 when the key is absent, so a fragment built without an id keeps userId
+        // null instead.
+        userId = if (arguments.containsKey(Constants.EXTRA_USER_ID)) arguments.getInt(Constants.EXTRA_USER_ID) else null
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -173,8 +173,8 @@ class UserProfileFragment : CoreFragment() {
 
         binding.userPicture.setImageURI(person.pictureUrl)
         binding.userName.text = person.name + " " + userSurname
-        binding.userCity.text = person.location.name
-        binding.userAddress.text = person.location.address
+        binding.userCity.text = person.location?.name
+        binding.userAddress.text = person.location?.address
     }
 
     inner class Handler {

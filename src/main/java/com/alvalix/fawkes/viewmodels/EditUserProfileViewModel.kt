@@ -105,8 +105,8 @@ class EditUserProfileViewModel(
                         initialLastName = person.surname
                         initialPictureUrl = person.pictureUrl
                         setUserPhotoUrl(person.pictureUrl)
-                        initialLocationName = person.location.name
-                        initialLocationAddress = person.location.address
+                        initialLocationName = person.location?.name
+                        initialLocationAddress = person.location?.address
                         editUserProfileDetailsSubject
                                 .onNext(person)
                     })
@@ -123,11 +123,11 @@ class EditUserProfileViewModel(
         // the update user api call
         // A user without a home city has no coordinates (registration sends an empty GeoPoint), so they stay null.
         val geoPoint = GeoPoint()
-        geoPoint.lat = person.location.geoPoint?.lat?.toDouble()
-        geoPoint.lng = person.location.geoPoint?.lng?.toDouble()
+        geoPoint.lat = person.location?.geoPoint?.lat?.toDouble()
+        geoPoint.lng = person.location?.geoPoint?.lng?.toDouble()
         val location = UserLocation()
-        location.name = person.location.name
-        location.address = person.location.address
+        location.name = person.location?.name
+        location.address = person.location?.address
         location.geoPoint = geoPoint
 
         // We build the phoneNumbers list here.
