@@ -483,8 +483,8 @@ class EditUserProfileFragment : AuthProviderFragment(),
 
     fun firstAndLastNameIsValid(): Boolean {
         var isValid = true
-        val firstName = binding.userFirstName.text.toString()
-        val lastName = binding.userLastName.text.toString()
+        val firstName = binding.userFirstName.text.toString().trim()
+        val lastName = binding.userLastName.text.toString().trim()
         // Only the first failing field gets an error. With both names empty, only the first name
         // is flagged.
         if (firstName.isEmpty()) {

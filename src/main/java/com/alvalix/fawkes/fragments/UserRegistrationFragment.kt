@@ -361,7 +361,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == RequestCode.PERMISSIONS_TAKE_PHOTO) {
             // Only CAMERA is requested with this code, so index 0 is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 context!!.getTakePhotoIntent()
                         .also {
                             // The EXTRA_OUTPUT uri is remembered because a camera that writes to
@@ -430,15 +430,18 @@ class UserRegistrationFragment : AuthProviderFragment(),
                         context,
                         it,
                         userId)
+                return
             }
         } catch (t: Throwable) {
             Timber.e(t, "[REGISTRATION] Error uploading the profile picture")
         }
+        progressDialog.dismiss()
+        Toast.makeText(context, R.string.error_uploading_image, Toast.LENGTH_SHORT).show()
     }
 
     /**
      * Missing-field markers use trimmed text, and the trimmed names are what get stored before
-     * postUser. Only areFormFieldsValid decides whether postUser runs. An empty location dismisses
+     * postUser. Only areFormFieldsValid and the trimmed names decide whether postUser runs. An empty location dismisses
      * the dialog but is not part of that check.
      */
     fun createAccount() {
@@ -462,7 +465,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
             progressDialog.dismiss()
         }
 
-        if(!areFormFieldsValid()) {
+        if(!areFormFieldsValid() || userName.isEmpty() || userSurname.isEmpty()) {
             progressDialog.dismiss()
         } else {
             viewModel.userName = userName
@@ -577,6 +580,8 @@ class UserRegistrationFragment : AuthProviderFragment(),
      */
     override fun onRemovePhotoSelected() {
         viewModel.userPhotoUrl = null
+        viewModel.shouldUploadPhoto = false
+        imageUri = null
 
         if (binding.edtName.text.isNotEmpty() &&
                 binding.edtSurname.text.isNotEmpty()) {
