@@ -244,7 +244,7 @@ class LandingPageFragment : AuthProviderFragment() {
 
     private fun postAuthenticationProviderTokenAndGcmID(authProvider: ProviderTypeEnum, authToken: String) {
         // The provider token is posted only once a GCM token arrives; a null GCM token ends the
-        // login with just an error log.
+        // login with an error log and a toast.
         pushChannelManager.getGcmToken().subscribeWithNamedParams(
                 onNext = { gcmToken ->
                     Timber.d("[GCM] Token: " + gcmToken)
@@ -252,6 +252,7 @@ class LandingPageFragment : AuthProviderFragment() {
                         viewModel.postAuthenticationProviderToken(authProvider, authToken, gcmToken, existingConnectUser)
                     } else {
                         Timber.e("[GCM] Error logging in - Can't login without a valid GCM token")
+                        Toast.makeText(context, "User Login Failed", Toast.LENGTH_SHORT).show()
                     }
                 })
     }

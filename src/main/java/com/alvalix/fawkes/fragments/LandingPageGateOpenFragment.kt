@@ -325,7 +325,7 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
 
     private fun postAuthenticationProviderTokenAndGcmID(authProvider: AuthenticateProviderRequest.ProviderTypeEnum, authToken: String) {
         // The provider token is posted only once a non-null GCM token is emitted, and again on
-        // each later non-null emission. A null token drops the login with only a log line.
+        // each later non-null emission. A null token drops the login with a log line and a toast.
         pushChannelManager.getGcmToken().subscribeWithNamedParams(onNext = {
             Timber.d("[GCM] Token received: ${it != null}")
             if (it != null) {
@@ -333,6 +333,7 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
             } else {
                 // Can't log in without a GCM token
                 Timber.e("[GCM] Error logging in - Can't login without a valid GCM token")
+                Toast.makeText(context, "User Login Failed", Toast.LENGTH_SHORT).show()
             }
 
         })

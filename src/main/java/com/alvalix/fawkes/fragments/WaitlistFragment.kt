@@ -240,10 +240,14 @@ class WaitlistFragment: AuthProviderFragment() {
     }
 
     private fun postAuthenticationProviderTokenAndGcmID(authProvider: AuthenticateProviderRequest.ProviderTypeEnum, authToken: String) {
-        // Authentication needs a GCM token. When it is null, the failure is only logged: no
-        // request is sent and the user sees nothing.
+        // Authentication needs a GCM token. When it is null or cannot be read, the failure is
+        // logged, no request is sent and the user is told that the login failed.
         pushChannelManager.getGcmToken()
                 .subscribeWithNamedParams(
+                        onError = {
+                            Timber.e(it, "[GCM] Error logging in - Can't read the GCM token")
+                            activity?.runOnUiThread { showToastShort("User Login Failed") }
+                        },
                         onNext = {
                             Timber.d("[GCM] Token: $it")
                             it?.let {
@@ -252,6 +256,7 @@ class WaitlistFragment: AuthProviderFragment() {
                                 viewModel.postAuthenticationProviderToken(authProvider, authToken, it, existingConnectUser)
                             } ?: run {
                                 Timber.e("[GCM] Error logging in - Can't login without a valid GCM token")
+                                activity?.runOnUiThread { showToastShort("User Login Failed") }
                             }
                         })
     }
