@@ -242,11 +242,13 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
         val inboxStyle = NotificationCompat.InboxStyle()
         // Lines accumulate until resetNotificationStack clears them. For example, a third message
         // yields "You have 3 messages" with all three lines in the inbox.
-        messages.add(messageContent)
-        // With a single line, that line itself is the summary.
-        val summary: String = if (messages.size > 1) "You have ${messages.size} $updatedEntityName" else messages[0]
-        inboxStyle.setBigContentTitle(title)
-        messages.forEach { inboxStyle.addLine(it) }
+        val summary: String = synchronized(this) {
+            messages.add(messageContent)
+            inboxStyle.setBigContentTitle(title)
+            messages.forEach { inboxStyle.addLine(it) }
+            // With a single line, that line itself is the summary.
+            if (messages.size > 1) "You have ${messages.size} $updatedEntityName" else messages[0]
+        }
         val soundFileUri = buildSoundFileUri(context)
         val builder = NotificationCompat.Builder(context)
             .setSmallIcon(R.drawable.icon_connect_notification)
@@ -321,6 +323,7 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
      * Chat and detail stacks clear their lines but keep their notification id, so the next push
      * reuses it. Invites drop the mapping, so the next invite takes a fresh id from its range.
      */
+    @Synchronized
     fun resetNotificationStack(notificationType: NotificationType, eventId: Int) {
         Timber.d("[GCM] Resetting notification stack for notification type: $notificationType and eventId: $eventId")
         when (notificationType) {
