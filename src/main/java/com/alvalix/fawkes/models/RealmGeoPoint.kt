@@ -11,8 +11,8 @@ open class RealmGeoPoint(
 ) : RealmObject() {
 
     /**
-     * Property initializers write the backing fields directly, so id stays null until lat or lng
-     * is reassigned.
+     * Property initializers write the backing fields directly, so the init block below sets id
+     * once the coordinates are in place.
      */
     @PrimaryKey
     var id: Int? = null
@@ -30,6 +30,10 @@ open class RealmGeoPoint(
             field = value
             id = hashCode()
         }
+
+    init {
+        if (lat != null || lng != null) id = hashCode()
+    }
 
 // COMPUTED PROPERTIES
 
