@@ -30,7 +30,7 @@ open class RealmWhatItem(
 
     override fun hashCode(): Int {
         var result = name?.hashCode() ?: 0
-        result = 31 * result + (id ?: 0)
+        result = 31 * result // equal items may differ in id when one id is null, so only name counts
         return result
     }
 }
