@@ -1038,7 +1038,7 @@ open class RealmWhenItem(
             } else if (type === RealmWhenItemType.BEFORE) {
                 endCalendar = requireNotNull(endCalendar)
                 endCalendar.setTime(endDate)
-                if (endCalendar.before(midnightFirstDayOfThisMonth) || endCalendar == midnightFirstDayOfThisMonth) {
+                if (endCalendar.before(midnightFirstDayOfThisMonth)) {
                     return true
                 }
             }
