@@ -144,10 +144,10 @@ open class RealmEvent(
 
             } catch (t: Throwable) {
 
-                // Any exception is logged and treated as e1 before e2.
+                // Any exception is logged and the pair treated as equal.
                 Timber.e(t, "[COMPARATOR] Error comparing this $e1 to this $e2")
 
-                -1
+                0
             }
         }
     }

@@ -25,7 +25,7 @@ object RealmWhenItemProdAlphaComparator : Comparator<RealmWhenItem> {
                 return c
             }
             // Equal rank must mean the same section id; check throws IllegalStateException, which
-            // the catch below turns into -1.
+            // the catch below turns into 0.
             check(sectionType1.id == sectionType2.id)
 
             // if they have same rank, just compare according to other rules
@@ -126,9 +126,9 @@ object RealmWhenItemProdAlphaComparator : Comparator<RealmWhenItem> {
             } // for weird cases
         } catch (t: Throwable) {
             // Any throwable, including the check and requireNotNull failures, is logged and gives
-            // -1.
+            // 0.
             Timber.e(t, "[COMPARATOR] Error comparing this when $e1 to this when $e2")
-            -1
+            0
         }
     }
 }
