@@ -13,7 +13,7 @@ class DefaultCountryGuesser : CountryGuesser {
             if (telephonyManager != null) {
                 // The SIM country comes first and the network country is the fallback. The result
                 // is upper-cased to the ISO2 form, e.g. "US".
-                return (telephonyManager.simCountryIso ?: telephonyManager.networkCountryIso)?.uppercase()
+                return (telephonyManager.simCountryIso?.takeIf { it.isNotEmpty() } ?: telephonyManager.networkCountryIso)?.uppercase()
             }
         } catch (t: Throwable) {
             Timber.e(t, "Error guessing the country code from system information")
