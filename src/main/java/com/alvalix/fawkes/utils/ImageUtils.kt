@@ -38,8 +38,8 @@ private fun decodeDownsampledBitmap(sourcePath: String, tempDirectory: String, r
   // exception it throws reaches the subscriber as onError.
   return Observable.defer {
     val resultingPath = decodeDownsampledBitmapBlocking(sourcePath, tempDirectory, requiredWidth, requiredHeight)
-    Observable.just(resultingPath).executeOnBackground()
-  }
+    Observable.just(resultingPath)
+  }.executeOnBackground()
 }
 
 @Throws(IOException::class, IllegalArgumentException::class)
