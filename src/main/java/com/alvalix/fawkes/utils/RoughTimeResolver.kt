@@ -128,8 +128,8 @@ object RoughTimeResolver {
     }
 
     /**
-     * With startFromDate the range starts at the given moment. Otherwise the start is moved within
-     * its week, off firstDayOfWeek. The end is always the first Sunday on or after the given date.
+     * With startFromDate the range starts at the given moment. Otherwise the start is moved back to
+     * the Monday on or before the given date. The end is always the first Sunday on or after the given date.
      */
     private fun resolveToNextClosestWeekFromDate(calendar: Calendar, startFromDate: Boolean = false): RealmWhenItem? {
         return try {
@@ -140,8 +140,8 @@ object RoughTimeResolver {
                 val startDate = calendar.clone() as Calendar
 
                 if (!startFromDate) {
-                    startDate.set(Calendar.DAY_OF_WEEK, startDate.firstDayOfWeek)
-                    startDate.add(Calendar.DAY_OF_WEEK, 1)
+                    while (startDate.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY)
+                        startDate.add(Calendar.DATE, -1)
                 }
 
                 val endDate = calendar.clone() as Calendar
