@@ -220,13 +220,12 @@ class WhenItemFormatter(val connectModelMapper: ConnectModelMapper) {
                         midnightMondayAfter?.add(Calendar.DAY_OF_MONTH, 7)
 
                         result = when {
-                            // Both boundaries are inclusive, so a start exactly at the later
-                            // Monday midnight still reads "Next Week".
+                            // The lower boundary is inclusive and the upper one exclusive, so a
+                            // start exactly at the later Monday midnight reads "Week After Next".
                             startDateCalendar.before(midnightNextMonday) -> "$SOMETIME\nThis Week"
                             (startDateCalendar.after(midnightNextMonday)
                                     || startDateCalendar == midnightNextMonday)
-                                    && (startDateCalendar.before(midnightMondayAfter)
-                                    || startDateCalendar == midnightMondayAfter) -> "$SOMETIME\nNext Week"
+                                    && startDateCalendar.before(midnightMondayAfter) -> "$SOMETIME\nNext Week"
                             else -> "$SOMETIME\nWeek After Next"
                         }
                     }
@@ -268,8 +267,7 @@ class WhenItemFormatter(val connectModelMapper: ConnectModelMapper) {
 
                             (startDateCalendar.after(midnightFirstDayOfNextMonth)
                                     || startDateCalendar == midnightFirstDayOfNextMonth)
-                                    && (startDateCalendar.before(midnightFirstDayOfMonthAfter)
-                                    || startDateCalendar == midnightFirstDayOfMonthAfter) -> "$SOMETIME\nNext Month"
+                                    && startDateCalendar.before(midnightFirstDayOfMonthAfter) -> "$SOMETIME\nNext Month"
 
                             else -> "$SOMETIME\nMonth After Next"
                         }
