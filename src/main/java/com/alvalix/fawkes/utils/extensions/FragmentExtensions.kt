@@ -87,11 +87,11 @@ fun Fragment.getSupportActionBar() : ActionBar? {
 }
 
 /**
- * Opens the system details page for the package named below. Failures are logged and swallowed.
+ * Opens the system details page for the running app's package. Failures are logged and swallowed.
  */
 fun Fragment.openAppSettings() {
   try {
-    val uri = Uri.fromParts("package", "com.alvalix.connectcom", null)
+    val uri = Uri.fromParts("package", context.packageName, null)
     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
     startActivity(intent)
