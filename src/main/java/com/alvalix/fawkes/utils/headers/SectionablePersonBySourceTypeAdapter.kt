@@ -30,8 +30,8 @@ class SectionablePersonBySourceTypeAdapter(val person: RealmPerson): Sectionable
     }
 
     override fun getFirstSectionGapView(layoutInflater: LayoutInflater): View? {
-        // No fallback here: a null sourceType on the first person reaches buildView and throws.
-        val firstText = person.sourceType
+        // A null sourceType on the first person falls back to IDEAS_LIST, as in sectionIndex.
+        val firstText = person.sourceType ?: PeopleSourceType.IDEAS_LIST
         return buildView(layoutInflater, firstText)
     }
 
