@@ -30,17 +30,17 @@ class SectionedRecyclerViewAdapter<in T : RecyclerView.ViewHolder>(
 
             override fun onItemRangeChanged(start: Int, count: Int) {
                 isValid = dataAdapter.itemCount > 0
-                notifyItemRangeChanged(start, count)
+                if (sections.size() == 0) notifyItemRangeChanged(start, count) else notifyDataSetChanged()
             }
 
             override fun onItemRangeInserted(start: Int, count: Int) {
                 isValid = dataAdapter.itemCount > 0
-                notifyItemRangeInserted(start, count)
+                if (sections.size() == 0) notifyItemRangeInserted(start, count) else notifyDataSetChanged()
             }
 
             override fun onItemRangeRemoved(start: Int, count: Int) {
                 isValid = dataAdapter.itemCount > 0
-                notifyItemRangeRemoved(start, count)
+                if (sections.size() == 0) notifyItemRangeRemoved(start, count) else notifyDataSetChanged()
             }
         })
     }
