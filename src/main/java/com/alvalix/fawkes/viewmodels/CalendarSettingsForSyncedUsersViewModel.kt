@@ -151,6 +151,9 @@ class CalendarSettingsForSyncedUsersViewModel(
                                         t,
                                         "[CALENDAR_LIST] Error fetching the calendar settings"
                                 )
+
+                                wasCalendarInformationLoadedSubject.onNext(false)
+                                handleError(t)
                             },
                             progressBarControlProvider = this
                     )
