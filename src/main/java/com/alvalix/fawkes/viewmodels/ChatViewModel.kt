@@ -227,6 +227,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
                         Timber.e("Error sending a message")
                     })
         } catch(e: NoLoggedInUserException) {
+            isSendingChatMessage = false
             Timber.e(e, "Tried to execute an authenticated operation without being authenticated")
         }
     }
@@ -263,6 +264,10 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
             imageUploader
                     .uploadImageWithoutResizing(imagePath, userSessionManager.personsApiId!!.toInt())
                     .subscribeWithNamedParams (
+                            onError = {
+                                Timber.e(it, "[PHOTO] Error setting up the image upload")
+                                imageUploadedSubject.onNext(null)
+                            },
                             onNext = { transferObserverAndUrl ->
                                 transferObserverAndUrl.transferObserver.setTransferListener(object : TransferListener {
                                     override fun onError(id: Int, ex: java.lang.Exception?) {
