@@ -176,8 +176,8 @@ class EditUserProfileViewModel(
     }
 
     /**
-     * Any throw before the upload starts is caught below and only logged: a null or empty path, a
-     * missing personsApiId, or a failed conversion. imageUploadedSubject then emits nothing.
+     * Any throw before the upload starts is caught below and logged: a null or empty path, a
+     * missing personsApiId, or a failed conversion. imageUploadedSubject then emits false.
      */
     fun uploadImage(context: Context, imageUri: Uri, destinationUrlPrefix: String) {
         try {
@@ -186,7 +186,7 @@ class EditUserProfileViewModel(
             require(imagePath.isNotEmpty())
             // Cache dir of the app
             val cacheDir = context.cacheDir.absolutePath
-            // The !! throws when personsApiId is null, and the catch below swallows it.
+            // The !! throws when personsApiId is null, and the catch below reports it as false.
             val personId: Int = userSessionManager.personsApiId!!.toInt()
             // Start the upload
             imageUploader.uploadImage(
@@ -243,6 +243,7 @@ class EditUserProfileViewModel(
                     )
         } catch (th: Throwable) {
             Timber.e(th, "Illegal argument")
+            imageUploadedSubject.onNext(false)
         }
     }
 
