@@ -133,6 +133,7 @@ class EventPeopleListViewModel @Inject constructor(
                             onError = { throwable -> Timber.e(throwable, "[CAPTURE] Error sending the pitch message")},
                             onNext = {
                                 Timber.d("[CAPTURE] chat message was sent")
+                                pitchMessageSentSubject.onNext(getInvites())
                             }
                     )
 
