@@ -167,6 +167,7 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
     fun resetPhotoToDefaultPlacePhotosAvailable() {
         // placePhotos is left as is, so the place's own photos stay while search results are
         // dropped.
+        isShowingNoImagesState = false
         searchResultsPhotos = emptyList()
         shouldRefreshAdapter = true
     }

@@ -10,11 +10,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvalix.fawkes.FawkesBackend;
@@ -24,8 +31,14 @@ import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.EventDetailsFragment;
 import com.alvalix.fawkes.fragments.PhotoSearchFragment;
+import com.alvalix.fawkes.fragments.SelectWhereFromNearbyFragment;
+import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
 import com.alvalix.fawkes.viewmodels.PhotoSearchViewModel;
 import com.alvalix.local.LocalBackend;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** fawkes plan photos (F9 photo in capture, F11 change photo in the plan's details), signed in, against LocalBackend. */
@@ -58,6 +72,40 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         capture.new Handler().onCreateEventClicked(capture.getView());
         JsonObject plan = waitFor(() -> plan(me));
         assertEquals(chosen, plan.get("pictureUrl").getAsString());
+    }
+
+    /** F9, with a place: a search that finds nothing, once its text is cleared, shows the place's own photos again. */
+    @Test
+    public void clearedSearchShowsThePlacePhotosAgain() throws Exception {
+        FawkesSession.signIn("Lou");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location("gps");
+        here.setLatitude(37.76);
+        here.setLongitude(-122.425);
+        FusedLocationProviderApi.setLastLocation(here);
+        Places.clear();
+        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
+        CaptureFragment capture = capture();
+        FragmentActivity activity = capture.getActivity();
+        FawkesSignIn.screen(capture).buttonLocation.performClick();
+        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
+        RecyclerView list = waitFor(() -> {
+            RecyclerView r = FawkesSignIn.find(near.getView(), RecyclerView.class);
+            FawkesSignIn.layOut(r);
+            return r.getChildCount() > 0 ? r : null;
+        });
+        ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
+        shadowOf(activity).clickMenuItem(R.id.save_where);
+        waitFor(() -> capture.isResumed() ? true : null);
+        PhotoSearchFragment search = openSearch(activity, FawkesSignIn.screen(capture).buttonAddImage);
+        PhotoSearchViewModel photos = (PhotoSearchViewModel) vm(search);
+        waitFor(() -> !photos.getPlacePhotos().isEmpty());
+        RecyclerView grid = ((com.alvalix.fawkes.databinding.FragmentPhotoSearchBinding) android.databinding.DataBindingUtil.getBinding(search.getView())).imageGrid;
+        search(search, "Xylophone");
+        waitFor(() -> photos.isShowingNoImagesState());
+        search(search, "");
+        waitFor(() -> grid.getAdapter().getItemCount() == photos.getPlacePhotos().size());
     }
 
     /** F9, device photo: the gallery picture is cropped, uploaded to S3, and the plan carries its S3 address. */
@@ -103,6 +151,19 @@ public class PlanPhotoJobsTest extends FawkesBackend {
     private static PhotoSearchFragment openSearch(FragmentActivity activity, View button) {
         button.performClick();
         return waitFor(() -> fragment(activity, PhotoSearchFragment.class));
+    }
+
+    /** Types into the screen's search box as a person would (the one in its own toolbar); the box hands the text on once typing pauses, which the caller's wait lets pass. */
+    private static void search(PhotoSearchFragment search, String query) {
+        Toolbar toolbar = search.getView().findViewById(R.id.generic_toolbar);
+        SearchView box = waitFor(() -> {
+            MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
+            return item != null && item.getActionView() instanceof SearchView ? (SearchView) item.getActionView() : null;
+        });
+        if (box.isIconified()) box.setIconified(false); // taps the search icon to open the box
+        EditText field = FawkesSignIn.find(box, EditText.class);
+        field.requestFocus();
+        field.setText(query);
     }
 
     private static View firstRow(PhotoSearchFragment search) {
