@@ -105,8 +105,9 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
         }
 
 
-    // evaluated once, when the view model is created
-    val isRoughTime: Boolean = startDate != null && endDate != null && !(hasStartTime && hasEndTime)
+    // evaluated each time it is read
+    val isRoughTime: Boolean
+        get() = startDate != null && endDate != null && !(hasStartTime && hasEndTime)
 
 
 
