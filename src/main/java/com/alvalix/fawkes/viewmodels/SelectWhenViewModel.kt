@@ -73,9 +73,10 @@ class SelectWhenViewModel(
     fun updateWhenItem(realmWhenItemType: RealmWhenItemType) {
         try {
             when (realmWhenItemType) {
-                // Only BEFORE and AFTER are built here. Every other type is ignored without a log
-                // line.
+                // BEFORE and AFTER are built here and rough times are handed on. Every other type is
+                // ignored without a log line.
                 RealmWhenItemType.BEFORE, RealmWhenItemType.AFTER -> updateWhenItemBeforeOrAfter(realmWhenItemType)
+                RealmWhenItemType.WEEKEND_THIS, RealmWhenItemType.WEEKEND_NEXT, RealmWhenItemType.MONTH_THIS -> updateWhenItemRoughTime(realmWhenItemType)
                 else -> {
                 }
             }
