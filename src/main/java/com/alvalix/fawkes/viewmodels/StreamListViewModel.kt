@@ -71,6 +71,11 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
     private val PAGE_SIZE = 20
 
     /**
+     * Documents returned by the server so far, counted before filtering.
+     */
+    @Transient private var fetchedEventsCount = 0
+
+    /**
      * Replacing the list emits the new instance to subscribers before notifying bindings.
      */
     @Transient var streamEvents = SortedList(StreamDocument::class.java, StreamDocumentSortedListCallback)
@@ -135,8 +140,9 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
         try {
             Timber.d("[DISCOVERY] Loading more stream events")
 
-            // Skip the events that have already been loaded.
-            val skip = streamEvents.size()
+            // Skip the documents that the server has already returned. An emptied list starts over.
+            if (streamEvents.size() == 0) fetchedEventsCount = 0
+            val skip = fetchedEventsCount
 
             Timber.d("[DISCOVERY] Skipping $skip events")
 
@@ -186,6 +192,8 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
                                 streamEvents.add(it)
                             }
 
+                            // A refresh from 0 keeps the count of the pages the list already holds.
+                            fetchedEventsCount = maxOf(fetchedEventsCount, (skip ?: 0) + it.size)
                             hasLoadedData = true
                             streamEventsSubject.onNext(streamEvents)
                             notifyPropertyChanged(BR.streamEvents)
