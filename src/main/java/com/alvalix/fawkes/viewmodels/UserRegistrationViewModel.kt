@@ -298,6 +298,7 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
                             })
         } catch (t: Throwable) {
             Timber.e(t, "[FACEBOOK] Error posting the Facebook token")
+            postProviderStatusSubject.onNext(PostProviderResponseType.ERROR_GENERAL)
         }
     }
 
