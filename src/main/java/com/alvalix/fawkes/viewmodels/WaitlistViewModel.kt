@@ -46,21 +46,23 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
         }
 
     /**
-     * Writes go only to loginViewModel; the backing field is not assigned and no property change
-     * is raised.
+     * Writes go to the backing field and to loginViewModel; no property change is raised.
      */
     @Transient @Bindable var userName: String? = null
         set(userName) {
+            field = userName
             loginViewModel.userName = userName
         }
 
     @Transient @Bindable var userPhoneNumber: String? = null
         set(userPhoneNumber) {
+            field = userPhoneNumber
             loginViewModel.userPhoneNumber = userPhoneNumber
         }
 
     @Transient @Bindable var userPhotoUrl: String? = null
         set(userPhotoUrl) {
+            field = userPhotoUrl
             loginViewModel.userPhotoUrl = userPhotoUrl
         }
 
@@ -187,26 +189,24 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
             dataRepository.subscribeToWaitlist(email = requireNotNull(this.userEmail))
                     .subscribeWithNamedParams(onError = { throwable ->
                         Timber.e(throwable, "[WAITLIST] Error subscribing to the waitlist")
-                        subscribeRequestResponseType = SubscribeToWaitlistResponse.ERROR_INVALID_EMAIL_ADDRESS
+                        subscribeRequestResponseType = SubscribeToWaitlistResponse.ERROR_DEFAULT
                     }, progressBarControlProvider = this) { response ->
                         Timber.d("[WAITLIST] Subscribed to the waitlist: $response")
                         processMaitreResponse(response)
                     }
         }
         catch (ex: Throwable) {
-            // Reached without any request being sent, so subscribeRequestResponseType stays
-            // unchanged and nothing is emitted.
-            Timber.e("[WAITLIST] Error subscribing to the waitlist")
+            // Reached without any request being sent, so an error response type is emitted here.
+            Timber.e(ex, "[WAITLIST] Error subscribing to the waitlist")
+            subscribeRequestResponseType = SubscribeToWaitlistResponse.ERROR_DEFAULT
         }
     }
 
     private fun processMaitreResponse(response: SubscribeResponse) {
         when {
             response.status == MAITRE_STATUS_OK -> {
-                // OK is emitted before maitreCode is updated, so a listener reacting to OK still
-                // reads the previous code.
-                subscribeRequestResponseType = SubscribeToWaitlistResponse.OK
-
+                // OK is emitted after maitreCode is updated, so a listener reacting to OK
+                // reads the new code.
                 if (response.data != null) {
                     maitreCode = response.data.code
                     // magicLink is derived from maitreCode, so bindings must be told to refresh
@@ -214,6 +214,8 @@ class WaitlistViewModel @Inject constructor(@Transient val loginViewModel: Login
                     notifyPropertyChanged(BR.magicLink)
                     Timber.d("[WAITLIST] Maitre code: $maitreCode")
                 }
+
+                subscribeRequestResponseType = SubscribeToWaitlistResponse.OK
             }
             response.status == MAITRE_STATUS_ERROR -> {
                 when {

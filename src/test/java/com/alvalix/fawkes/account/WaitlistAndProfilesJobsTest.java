@@ -3,6 +3,8 @@ package com.alvalix.fawkes.account;
 import static com.alvalix.fawkes.FawkesSignIn.started;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 
+import com.alvalix.Screen;
 import com.alvalix.fawkes.FawkesBackend;
 import com.alvalix.fawkes.FawkesSession;
 import com.alvalix.fawkes.activities.CaptureActivity;
@@ -35,6 +38,8 @@ import com.alvalix.fawkes.fragments.WaitlistFragment;
 import com.alvalix.fawkes.viewmodels.WaitlistViewModel.SubscribeToWaitlistResponse;
 import com.alvalix.local.LocalBackend;
 import com.google.gson.JsonArray;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +93,15 @@ public class WaitlistAndProfilesJobsTest extends FawkesBackend.SignedOut {
         form.editTextJoinWaitlist.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.ERROR_SUBSCRIBER_ALREADY_EXISTS);
         assertEquals(code, LocalBackend.waitlistCode("fawkes-waitlist", "bo@example.org"));
+
+        LocalBackend.stop();
+        form.editTextJoinWaitlist.setText("cy@example.org");
+        form.editTextJoinWaitlist.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> form.getViewModel().getSubscribeRequestResponseType() == SubscribeToWaitlistResponse.ERROR_DEFAULT);
+        form.executePendingBindings();
+        List<String> shown = Screen.texts(waitlist.getView());
+        assertTrue(shown.contains("Something went wrong. Please try again."));
+        assertFalse(shown.contains("Please enter a valid e-mail address"));
     }
 
     private static <T extends Fragment> T profile(UserProfileActivity activity, Class<T> type) throws Exception {
