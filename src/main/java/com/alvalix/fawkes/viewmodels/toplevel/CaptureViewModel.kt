@@ -231,7 +231,6 @@ class CaptureViewModel(
         if (type == WHEN) {
             id?.let {
                 AnalyticsManager.trackEvent(TrayIngredientUpdated(it, TrayIngredientUpdated.Ingredient.WHEN))
-                AnalyticsManager.trackEvent(WhereIngredientUpdated(it))
             }
         } else if (type == WHERE) {
             id?.let {
@@ -241,7 +240,6 @@ class CaptureViewModel(
         } else if (type == WHO) {
             id?.let {
                 AnalyticsManager.trackEvent(TrayIngredientUpdated(it, TrayIngredientUpdated.Ingredient.WHO))
-                AnalyticsManager.trackEvent(WhereIngredientUpdated(it))
             }
         }
     }
