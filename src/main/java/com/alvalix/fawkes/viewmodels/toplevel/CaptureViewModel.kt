@@ -442,7 +442,7 @@ class CaptureViewModel(
                 }
 
                 // loggedInUser throws IllegalArgumentException when there is no logged-in id; the
-                // catch below logs it and nothing is emitted on eventCreatedSubject.
+                // catch below logs it and emits null on eventCreatedSubject.
                 if (userInEvent == null) {
                     invitees.add(loggedInUser)
                 }
@@ -468,6 +468,7 @@ class CaptureViewModel(
             }
         } catch (exception: IllegalArgumentException) {
             Timber.e(exception, "[CAPTURE] Error creating an event/idea")
+            eventCreatedSubject.onNext(null)
         }
     }
 

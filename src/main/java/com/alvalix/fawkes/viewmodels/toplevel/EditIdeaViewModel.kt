@@ -188,6 +188,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
 
     override var selectedPhotoResult: PhotoResult? = null
         set(value) {
+            field = value
             val urlRegular = value?.photoUrlRegular
 
             event.pictureUrl= urlRegular
@@ -203,6 +204,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
 
     override var selectedPhotoPath: String? = null
         set(value) {
+            field = value
             event.pictureUrl = value
             photoSrc = value
 
@@ -395,6 +397,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
                         }
                         .subscribeWithNamedParams(
                                 onError = { throwable ->
+                                    event.id = ideaId
                                     Timber.e("[RX] Error creating an event: $throwable")
                                     handleError(throwable)
                                     eventCreatedSubject.onNext(null)
@@ -411,6 +414,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
 
         } catch (idea: IllegalArgumentException) {
             Timber.e(idea, "[CAPTURE] Error creating an event/idea")
+            eventCreatedSubject.onNext(null)
         }
     }
 
