@@ -41,8 +41,8 @@ class LoginViewModel @Inject constructor(
         // fields below are copied from it.
         val retainedViewModel = gson.fromJson(viewModelJsonString, LoginViewModel::class.java)
 
-        // userRegistered, linkToken and userPhoneNumber are not copied and keep whatever this
-        // instance already holds.
+        // Every session field, including userRegistered, linkToken and userPhoneNumber, is
+        // copied from the restored instance.
         userId = retainedViewModel.userId
         userName = retainedViewModel.userName
         userSurname = retainedViewModel.userSurname
@@ -55,5 +55,8 @@ class LoginViewModel @Inject constructor(
         accessTokenExpiresIn = retainedViewModel.accessTokenExpiresIn
         refreshToken = retainedViewModel.refreshToken
         deviceId = retainedViewModel.deviceId
+        userRegistered = retainedViewModel.userRegistered
+        linkToken = retainedViewModel.linkToken
+        userPhoneNumber = retainedViewModel.userPhoneNumber
     }
 }
