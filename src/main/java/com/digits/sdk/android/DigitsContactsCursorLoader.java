@@ -122,14 +122,28 @@ public class DigitsContactsCursorLoader extends AsyncTaskLoader<DigitsContactsCu
                 inAppUserCursor = contentResolver.query(mUri,
                         mProjection, inAppUserSelectionString, selectionArgs, mSortOrder,
                         mCancellationSignal);
-                outOfAppUsersCursor = contentResolver.query(mUri,
-                        mProjection, outOfAppUserSelectionString, selectionArgs, mSortOrder,
-                        mCancellationSignal);
+                try {
+                    outOfAppUsersCursor = contentResolver.query(mUri,
+                            mProjection, outOfAppUserSelectionString, selectionArgs, mSortOrder,
+                            mCancellationSignal);
+                } catch (RuntimeException ex) {
+                    if (inAppUserCursor != null) {
+                        inAppUserCursor.close();
+                    }
+                    throw ex;
+                }
             } else {
                 inAppUserCursor = contentResolver.query(mUri,
                         mProjection, inAppUserSelectionString, selectionArgs, mSortOrder);
-                outOfAppUsersCursor = contentResolver.query(mUri,
-                        mProjection, outOfAppUserSelectionString, selectionArgs, mSortOrder);
+                try {
+                    outOfAppUsersCursor = contentResolver.query(mUri,
+                            mProjection, outOfAppUserSelectionString, selectionArgs, mSortOrder);
+                } catch (RuntimeException ex) {
+                    if (inAppUserCursor != null) {
+                        inAppUserCursor.close();
+                    }
+                    throw ex;
+                }
             }
             // getCount makes the cursor run its query here, on the background thread. If that
             // fails, both cursors are closed before rethrowing so neither leaks.
