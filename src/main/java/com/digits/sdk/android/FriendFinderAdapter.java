@@ -122,9 +122,9 @@ class FriendFinderAdapter extends DigitsCursorAdapter implements View.OnClickLis
         );
         if (type == 0) {
             TextView sectionHeader = createSectionHeader(R.string.dgts__invite_to_appname, appname);
-            view.addView(sectionHeader, new ViewGroup.LayoutParams(
+            view.addView(sectionHeader, 0, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         InvitesViewHolder holder = new InvitesViewHolder();
