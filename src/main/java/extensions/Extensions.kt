@@ -127,7 +127,9 @@ private fun queryDataColumn(context: Context, uri: Uri, selection: String?, sele
 
 private fun copyToCache(context: Context, uri: Uri): String? {
     val input = context.contentResolver.openInputStream(uri) ?: return null
-    val file = File.createTempFile(DEFAULT_PREFIX, JPG_EXTENSION, context.cacheDir)
-    input.use { source -> FileOutputStream(file).use { target -> source.copyTo(target) } }
-    return file.absolutePath
+    return input.use { source ->
+        val file = File.createTempFile(DEFAULT_PREFIX, JPG_EXTENSION, context.cacheDir)
+        FileOutputStream(file).use { target -> source.copyTo(target) }
+        file.absolutePath
+    }
 }
