@@ -130,22 +130,33 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         waitFor(() -> get("Persons/" + guest + "/events").contains("Brunch") ? null : true);
     }
 
-    /** F10: an idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
-    @Test
-    public void ideaIsEditedAndMadeAPlan() throws Exception {
-        int me = FawkesSignIn.signIn("+15550001021", "Ida", "Idea");
+    /** An idea (isEvent false) with this title, saved for the person by another client; returns its id. */
+    private static String postIdea(int me, String title) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"Kayak\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
-        String idea = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"" + title + "\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
+        return new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+    }
 
+    /** EditIdeaActivity opened on the idea, as its intent builder starts it. */
+    private static com.alvalix.fawkes.fragments.EditIdeaFragment editIdea(String idea) {
         android.os.Bundle params = new android.os.Bundle();
         params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
         com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
                 com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
         com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
+        return edit;
+    }
+
+    /** F10: an idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
+    @Test
+    public void ideaIsEditedAndMadeAPlan() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001021", "Ida", "Idea");
+        String idea = postIdea(me, "Kayak");
+        com.alvalix.fawkes.fragments.EditIdeaFragment edit = editIdea(idea);
+        com.alvalix.fawkes.activities.EditIdeaActivity activity = (com.alvalix.fawkes.activities.EditIdeaActivity) edit.getActivity();
         TextView what = ((com.alvalix.fawkes.databinding.FragmentEditIdeaBinding) android.databinding.DataBindingUtil.getBinding(edit.getView())).edtWhat;
         waitFor(() -> "Kayak".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
         what.setText("Kayak at dawn");
@@ -160,17 +171,8 @@ public class FawkesPlansJobsTest extends FawkesBackend {
     @Test
     public void ideaMadeAPlanKeepsAGalleryPhotoWhoseCropWasCancelled() throws Exception {
         int me = FawkesSignIn.signIn("+15550001022", "Gil", "Gallery");
-        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"isEvent\":false,\"whatItem\":{\"name\":\"Canoe\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
-        String idea = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
-        android.os.Bundle params = new android.os.Bundle();
-        params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
-        com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
-                com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
-        com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
+        com.alvalix.fawkes.fragments.EditIdeaFragment edit = editIdea(postIdea(me, "Canoe"));
+        com.alvalix.fawkes.activities.EditIdeaActivity activity = (com.alvalix.fawkes.activities.EditIdeaActivity) edit.getActivity();
         waitFor(() -> "Canoe".equals(((com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel) vm(edit)).getWhat()));
 
         java.io.File photo = FawkesSignIn.jpeg(java.io.File.createTempFile("gallery", ".jpg", RuntimeEnvironment.getApplication().getCacheDir()), 60, 40);

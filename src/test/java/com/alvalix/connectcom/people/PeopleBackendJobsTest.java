@@ -154,16 +154,20 @@ public class PeopleBackendJobsTest {
         assertEquals("Post 1", ((com.alvalix.connectcom.map.ConnectLocation) list.getItemAtPosition(20)).getUserContext());
     }
 
-    /** C9: a check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
-    @Test
-    public void checkInFindsVenuesAndPostsWithPhotoAndDuration() throws Exception {
+    /** The GPS position at Mint St, where the check-in tests stand. */
+    private static android.location.Location mintStreet() {
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(37.7820);
         here.setLongitude(-122.4070);
+        return here;
+    }
+
+    /** A check-in as the feed's add button starts it (no place yet): its venue list, opened with the GPS at Mint St. */
+    private android.app.Activity checkInVenues() throws Exception {
+        android.location.Location here = mintStreet();
         org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-        // As the feed's add button starts it: a check-in without a place yet.
         android.app.Activity start = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
                 new Intent(app, com.alvalix.connectcom.posting.PostActivity.class).putExtra("initialMode", "check_in")).setup().get();
         start.findViewById(R.id.edit_location_button).performClick();
@@ -171,6 +175,13 @@ public class PeopleBackendJobsTest {
                 shadowOf(start).getNextStartedActivity()).setup().get();
         gps.simulateLocation(here);
         await(() -> findList(venues.getWindow().getDecorView()) != null);
+        return venues;
+    }
+
+    /** C9: a check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
+    @Test
+    public void checkInFindsVenuesAndPostsWithPhotoAndDuration() throws Exception {
+        android.app.Activity venues = checkInVenues();
         android.widget.ListView list = findList(venues.getWindow().getDecorView());
         // Nearest first; a row reads the place's name and address.
         assertEquals("Blue Bottle Coffee\n66 Mint St", ((android.widget.TextView) list.getAdapter().getView(0, null, list)).getText().toString());
@@ -231,19 +242,7 @@ public class PeopleBackendJobsTest {
     /** C9: changing a check-in's place, with the phone turned on the way, hands the new place back to the post. */
     @Test
     public void checkInPlaceChangedAfterTurningThePhoneGoesBackToThePost() throws Exception {
-        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.7820);
-        here.setLongitude(-122.4070);
-        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
-        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
-        android.app.Activity start = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
-                new Intent(app, com.alvalix.connectcom.posting.PostActivity.class).putExtra("initialMode", "check_in")).setup().get();
-        start.findViewById(R.id.edit_location_button).performClick();
-        android.app.Activity venues = Robolectric.buildActivity(com.alvalix.connectcom.chat.LocationMessageActivity.class,
-                shadowOf(start).getNextStartedActivity()).setup().get();
-        gps.simulateLocation(here);
-        await(() -> findList(venues.getWindow().getDecorView()) != null);
+        android.app.Activity venues = checkInVenues();
         findList(venues.getWindow().getDecorView()).performItemClick(null, 0, 0);
         android.app.Activity post = Robolectric.buildActivity(com.alvalix.connectcom.posting.PostActivity.class,
                 shadowOf(venues).getNextStartedActivity()).setup().get();
@@ -252,7 +251,7 @@ public class PeopleBackendJobsTest {
         org.robolectric.android.controller.ActivityController<com.alvalix.connectcom.chat.LocationMessageActivity> change =
                 Robolectric.buildActivity(com.alvalix.connectcom.chat.LocationMessageActivity.class, shadowOf(post).getNextStartedActivity()).setup();
         change.recreate(); // the phone turned
-        gps.simulateLocation(here);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).simulateLocation(mintStreet());
         await(() -> findList(change.get().getWindow().getDecorView()) != null);
         findList(change.get().getWindow().getDecorView()).performItemClick(null, 1, 1);
         assertTrue(change.get().isFinishing());

@@ -172,22 +172,9 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
     @Test
     public void nearbyPlaceAndSometimeBefore() {
         FawkesSession.signIn("Nina");
-        allowLocation();
-        Location here = new Location("gps");
-        here.setLatitude(37.76);
-        here.setLongitude(-122.425);
-        FusedLocationProviderApi.setLastLocation(here);
-        Places.clear();
-        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
-        CaptureFragment capture = capture();
+        CaptureFragment capture = captureNearTartine();
         CaptureActivity activity = (CaptureActivity) capture.getActivity();
-        screen(capture).buttonLocation.performClick();
-        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
-        RecyclerView list = waitFor(() -> {
-            RecyclerView r = find(near.getView(), RecyclerView.class);
-            layOut(r);
-            return r.getChildCount() > 0 ? r : null;
-        });
+        RecyclerView list = nearbyPlaces(capture);
         assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
@@ -202,6 +189,29 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> capture.isResumed() ? true : null);
         assertEquals("before", screen(capture).getViewModel().getWhenItem().getType());
+    }
+
+    /** Capture, with location allowed and Tartine Bakery ("p3") the one place nearby. */
+    static CaptureFragment captureNearTartine() {
+        allowLocation();
+        Location here = new Location("gps");
+        here.setLatitude(37.76);
+        here.setLongitude(-122.425);
+        FusedLocationProviderApi.setLastLocation(here);
+        Places.clear();
+        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
+        return capture();
+    }
+
+    /** Capture's "where": opens the nearby places and returns their laid-out list. */
+    static RecyclerView nearbyPlaces(CaptureFragment capture) {
+        screen(capture).buttonLocation.performClick();
+        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(capture.getActivity(), SelectWhereFromNearbyFragment.class));
+        return waitFor(() -> {
+            RecyclerView r = find(near.getView(), RecyclerView.class);
+            layOut(r);
+            return r.getChildCount() > 0 ? r : null;
+        });
     }
 
     private static void allowLocation() {

@@ -10,9 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,14 +29,9 @@ import com.alvalix.fawkes.R;
 import com.alvalix.fawkes.fragments.CaptureFragment;
 import com.alvalix.fawkes.fragments.EventDetailsFragment;
 import com.alvalix.fawkes.fragments.PhotoSearchFragment;
-import com.alvalix.fawkes.fragments.SelectWhereFromNearbyFragment;
 import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
 import com.alvalix.fawkes.viewmodels.PhotoSearchViewModel;
 import com.alvalix.local.LocalBackend;
-import com.google.android.gms.location.FusedLocationProviderApi;
-import com.google.android.gms.location.places.Place;
-import com.google.android.gms.location.places.Places;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 /** fawkes plan photos (F9 photo in capture, F11 change photo in the plan's details), signed in, against LocalBackend. */
@@ -78,22 +70,9 @@ public class PlanPhotoJobsTest extends FawkesBackend {
     @Test
     public void clearedSearchShowsThePlacePhotosAgain() throws Exception {
         FawkesSession.signIn("Lou");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location("gps");
-        here.setLatitude(37.76);
-        here.setLongitude(-122.425);
-        FusedLocationProviderApi.setLastLocation(here);
-        Places.clear();
-        Places.addPlace(new Place("p3", "Tartine Bakery", "600 Guerrero St, San Francisco", new LatLng(37.7614, -122.4241), Arrays.asList(7), 2, 4.5f, null, null));
-        CaptureFragment capture = capture();
+        CaptureFragment capture = CaptureWhereWhenJobsTest.captureNearTartine();
         FragmentActivity activity = capture.getActivity();
-        FawkesSignIn.screen(capture).buttonLocation.performClick();
-        SelectWhereFromNearbyFragment near = waitFor(() -> fragment(activity, SelectWhereFromNearbyFragment.class));
-        RecyclerView list = waitFor(() -> {
-            RecyclerView r = FawkesSignIn.find(near.getView(), RecyclerView.class);
-            FawkesSignIn.layOut(r);
-            return r.getChildCount() > 0 ? r : null;
-        });
+        RecyclerView list = CaptureWhereWhenJobsTest.nearbyPlaces(capture);
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
         shadowOf(activity).clickMenuItem(R.id.save_where);
