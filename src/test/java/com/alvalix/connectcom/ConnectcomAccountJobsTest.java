@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Account jobs of connectcom (C2, C12, C13, C15), from ConnectApplication and MainActivity, against the local backend. */
+/** Account jobs of connectcom, from ConnectApplication and MainActivity, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

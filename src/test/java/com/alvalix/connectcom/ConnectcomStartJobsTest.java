@@ -55,7 +55,7 @@ public class ConnectcomStartJobsTest {
         assertTrue(again != dialog && again.isShowing());
     }
 
-    /** C14: a message push and an event push, as the push service delivers them with no screen open, each open their own screen. */
+    /** A message push and an event push, as the push service delivers them with no screen open, each open their own screen. */
     @Test
     public void pushesShowNotificationsThatOpenTheirOwnScreens() {
         ConnectcomHelpers.signedInAsAnn();
@@ -109,7 +109,7 @@ public class ConnectcomStartJobsTest {
         assertEquals("inv42", new UtilRepository(app).getInviteIdAndDeleteIt());
     }
 
-    /** C17: the system's connectivity broadcasts show the offline banner on loss and hide it on return. */
+    /** The system's connectivity broadcasts show the offline banner on loss and hide it on return. */
     @Test
     public void connectivityLossAndReturnShowAndHideTheBanner() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

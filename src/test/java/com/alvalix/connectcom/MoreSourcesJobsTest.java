@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 
-/** Linking LinkedIn (paid) and Instagram in sign-up and account settings (C3), against the local backend. */
+/** Linking LinkedIn (paid) and Instagram in sign-up and account settings, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

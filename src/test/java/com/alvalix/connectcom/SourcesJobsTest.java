@@ -42,7 +42,7 @@ import java.util.Map;
 
 import roboguice.RoboGuice;
 
-/** Linking contact sources in sign-up (C3) and choosing the home city in account settings (C12), against the local backend. */
+/** Linking contact sources in sign-up and choosing the home city in account settings, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

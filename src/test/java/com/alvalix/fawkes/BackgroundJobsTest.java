@@ -69,7 +69,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.inject.Provider;
 
-/** fawkes's background jobs (F19-F23), each from its system entry point, against LocalBackend. */
+/** fawkes's background jobs, each from its system entry point, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest extends FawkesBackend {
 
@@ -83,7 +83,7 @@ public class BackgroundJobsTest extends FawkesBackend {
         Realm.deleteRealm(Realm.getDefaultConfiguration());
     }
 
-    // ---- F19 push notifications
+    // ---- push notifications
 
     @Test
     public void pushOfEachTypeShowsANotificationThatOpensTheEvent() {
@@ -115,7 +115,7 @@ public class BackgroundJobsTest extends FawkesBackend {
         Robolectric.buildService(ConnectInstanceIDListenerService.class).create().startCommand(0, 1);
     }
 
-    // ---- F20 token refresh
+    // ---- token refresh
 
     @Test
     public void refreshAlarmGetsANewAccessTokenIntoRealm() throws Exception {
@@ -144,7 +144,7 @@ public class BackgroundJobsTest extends FawkesBackend {
         assertEquals(1, retry.getIntExtra(Constants.INSTANCE.getEXTRA_RETRY_COUNT(), -1));
     }
 
-    // ---- F21 contacts sync
+    // ---- contacts sync
 
     @Test
     public void contactsAreUploadedMatchedAndStoredInRealm() throws Exception {
@@ -191,7 +191,7 @@ public class BackgroundJobsTest extends FawkesBackend {
         }
     }
 
-    // ---- F22 time zone
+    // ---- time zone
 
     @Test
     public void timeZoneChangeIsSentToTheBackend() throws Exception {
@@ -222,7 +222,7 @@ public class BackgroundJobsTest extends FawkesBackend {
         assertEquals(1, retry.getIntExtra(Constants.INSTANCE.getEXTRA_RETRY_COUNT(), -1));
     }
 
-    // ---- F23 connectivity banner
+    // ---- connectivity banner
 
     @Test
     public void losingTheNetworkShowsTheOfflineBanner() throws Exception {

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The main screen's jobs: the stream tab (F6), the plans and ideas tabs (F8), past plans (F13). */
+/** The main screen's jobs: the stream tab, the plans and ideas tabs, past plans. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FawkesMainJobsTest extends FawkesBackend {

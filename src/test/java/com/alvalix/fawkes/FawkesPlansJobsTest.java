@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-/** fawkes plans (F7, F9-F12, F14) run against LocalBackend, signed in through the app's own sign-in. */
+/** fawkes plans run against LocalBackend, signed in through the app's own sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FawkesPlansJobsTest extends FawkesBackend {
 
@@ -51,7 +51,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertEquals("[]", read("Persons/" + me + "/events"));
     }
 
-    /** F14: the invitee's inbox lists the invite, marks it read and opens the plan through the deep link. */
+    /** The invitee's inbox lists the invite, marks it read and opens the plan through the deep link. */
     @Test
     public void inboxMarksReadAndOpensThePlan() throws Exception {
         int guest = FawkesSignIn.signIn("+15550001003", "Cleo", "Guest");
@@ -96,7 +96,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         throw new AssertionError(events);
     }
 
-    /** F11: the plan opens from its deep link; the guest answers maybe and mutes it from its notification settings, the host removes the guest. */
+    /** The plan opens from its deep link; the guest answers maybe and mutes it from its notification settings, the host removes the guest. */
     @Test
     public void planDetailsRsvpMuteAndRemove() throws Exception {
         int guest = FawkesSignIn.signIn("+15550001011", "Eve", "Guest");
@@ -150,7 +150,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         return edit;
     }
 
-    /** F10: an idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
+    /** An idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */
     @Test
     public void ideaIsEditedAndMadeAPlan() throws Exception {
         int me = FawkesSignIn.signIn("+15550001021", "Ida", "Idea");
@@ -167,7 +167,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertTrue(events, events.contains("Kayak at dawn") && events.contains("\"isEvent\":true") && !events.contains("\"id\":" + idea + ","));
     }
 
-    /** F10: a gallery photo picked for the idea, its crop cancelled, stays on the device when the idea is made a plan. */
+    /** A gallery photo picked for the idea, its crop cancelled, stays on the device when the idea is made a plan. */
     @Test
     public void ideaMadeAPlanKeepsAGalleryPhotoWhoseCropWasCancelled() throws Exception {
         int me = FawkesSignIn.signIn("+15550001022", "Gil", "Gallery");
@@ -185,7 +185,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertTrue(photo.getPath(), photo.exists());
     }
 
-    /** F7: a stream item opens from the stream by its id and its capture button starts a plan at that place (a place carries no title). */
+    /** A stream item opens from the stream by its id and its capture button starts a plan at that place (a place carries no title). */
     @Test
     public void streamItemStartsAPlan() throws Exception {
         int me = FawkesSignIn.signIn("+15550001031", "Stan", "Stream");
@@ -210,7 +210,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertTrue(events, streamId.startsWith("place-") && events.contains("\"isEvent\":true") && events.contains("\"whereItem\":{"));
     }
 
-    /** F12: a message typed in the plan's chat is stored and listed; another member's message arrives over Pusher. */
+    /** A message typed in the plan's chat is stored and listed; another member's message arrives over Pusher. */
     @Test
     public void planChatSendsAndReceives() throws Exception {
         int guest = FawkesSignIn.signIn("+15550001041", "Gus", "Guest");

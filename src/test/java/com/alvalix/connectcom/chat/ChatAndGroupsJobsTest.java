@@ -69,7 +69,7 @@ import java.util.List;
 
 import roboguice.RoboGuice;
 
-/** Jobs C7 (chat) and C8 (groups and wall) of connectcom, against the local backend. */
+/** The chat, groups and wall jobs of connectcom, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 public class ChatAndGroupsJobsTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import roboguice.RoboGuice;
 
-/** People-side jobs of connectcom (C4, C5, C6, C9, C10, C11) from ConnectApplication, against the local backend. */
+/** People-side jobs of connectcom from ConnectApplication, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 public class PeopleBackendJobsTest {
@@ -68,7 +68,7 @@ public class PeopleBackendJobsTest {
         signedIn(me);
     }
 
-    /** C4: the people tab lists the connections; opening one shows the profile with friends in common. */
+    /** The people tab lists the connections; opening one shows the profile with friends in common. */
     @Test
     public void peopleTabListsConnectionsAndOpensAProfile() throws Exception {
         String name = "Bob Quill" + nextNumber;
@@ -108,7 +108,7 @@ public class PeopleBackendJobsTest {
         assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.source_cn).getVisibility());
     }
 
-    /** C5: the map shows the connections at their home positions; a cluster of several opens its people list. */
+    /** The map shows the connections at their home positions; a cluster of several opens its people list. */
     @Test
     public void mapShowsConnectionsAndAClusterOpensItsPeople() throws Exception {
         signUp("Dan Pike", 37.7750, -122.4195);
@@ -128,7 +128,7 @@ public class PeopleBackendJobsTest {
         await(() -> listed(list).contains("Dan Pike") && listed(list).contains("Eve Lark"));
     }
 
-    /** C6: the feed shows a page of the newest posts of followed people, with the time left of a running one; scrolling to its end loads the older ones. */
+    /** The feed shows a page of the newest posts of followed people, with the time left of a running one; scrolling to its end loads the older ones. */
     @Test
     public void activityFeedPagesThroughPosts() throws Exception {
         LoginResponse finn = signUp("Finn Ray", 37.78, -122.41);
@@ -178,7 +178,7 @@ public class PeopleBackendJobsTest {
         return venues;
     }
 
-    /** C9: a check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
+    /** A check-in finds the venues near the position (Foursquare), then posts at one with a photo and a duration. */
     @Test
     public void checkInFindsVenuesAndPostsWithPhotoAndDuration() throws Exception {
         android.app.Activity venues = checkInVenues();
@@ -223,7 +223,7 @@ public class PeopleBackendJobsTest {
         assertEquals(3 * 3600L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
     }
 
-    /** C9: an event's check-in starts from the event's text; the text typed over it outlasts a rotation. */
+    /** An event's check-in starts from the event's text; the text typed over it outlasts a rotation. */
     @Test
     public void eventCheckInKeepsTheTypedTextWhenRotated() {
         com.alvalix.connectcom.chat.NearLocation event = new com.alvalix.connectcom.chat.NearLocation(
@@ -239,7 +239,7 @@ public class PeopleBackendJobsTest {
         assertEquals("Great talks", ((android.widget.EditText) post.get().findViewById(R.id.edit_text_field)).getText().toString());
     }
 
-    /** C9: changing a check-in's place, with the phone turned on the way, hands the new place back to the post. */
+    /** Changing a check-in's place, with the phone turned on the way, hands the new place back to the post. */
     @Test
     public void checkInPlaceChangedAfterTurningThePhoneGoesBackToThePost() throws Exception {
         android.app.Activity venues = checkInVenues();
@@ -258,7 +258,7 @@ public class PeopleBackendJobsTest {
         assertNull(shadowOf(change.get()).getNextStartedActivity()); // no second post screen
     }
 
-    /** C11: the invite screen lists the phone's contacts who are not on Connect and sends them invites. */
+    /** The invite screen lists the phone's contacts who are not on Connect and sends them invites. */
     @Test
     public void inviteScreenInvitesPhoneContactsWhoAreNotOnConnect() throws Exception {
         Robolectric.buildContentProvider(PhoneContacts.class).create(android.provider.ContactsContract.AUTHORITY);
@@ -329,7 +329,7 @@ public class PeopleBackendJobsTest {
         }
     }
 
-    /** C10: sharing live location in a chat starts the service, which posts the positions; the sharing list shows the time left and ending it there stops it. */
+    /** Sharing live location in a chat starts the service, which posts the positions; the sharing list shows the time left and ending it there stops it. */
     @Test
     public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
         // A group Ann made (stored on the chat server and on this install, as the new-group screen does).

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The people search panel of connectcom (issue 10) from ConnectApplication, signed in, against the local backend. */
+/** The people search panel of connectcom from ConnectApplication, signed in, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ConnectApplication.class)
 public class PeopleFilterJobsTest {

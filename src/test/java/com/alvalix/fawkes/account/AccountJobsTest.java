@@ -58,7 +58,7 @@ import java.net.URL;
 
 import io.realm.Realm;
 
-/** fawkes account jobs (F2-F5, F15-F18), from the login screen, against LocalBackend. */
+/** fawkes account jobs, from the login screen, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends FawkesBackend {
 

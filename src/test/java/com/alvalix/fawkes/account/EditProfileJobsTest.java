@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** fawkes F16: editing one's own profile, reached from the main screen's drawer and the profile, against LocalBackend. */
+/** fawkes: editing one's own profile, reached from the main screen's drawer and the profile, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobsTest extends FawkesBackend.SignedOut {
 

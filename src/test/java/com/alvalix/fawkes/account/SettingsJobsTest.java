@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** fawkes F17: settings and calendar sync, from the main screen's drawer, against LocalBackend. */
+/** fawkes settings and calendar sync, from the main screen's drawer, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest extends FawkesBackend.SignedOut {

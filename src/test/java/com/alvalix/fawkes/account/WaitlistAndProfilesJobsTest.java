@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** fawkes F4 (join the waitlist) and F15 (own and other users' profiles), against LocalBackend. */
+/** fawkes: joining the waitlist, and one's own and other users' profiles, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitlistAndProfilesJobsTest extends FawkesBackend.SignedOut {
 

@@ -67,7 +67,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** F9: a plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
+/** A plan's place and time chosen on their capture screens, stored with the plan and shown with it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureWhereWhenJobsTest extends FawkesBackend {
 

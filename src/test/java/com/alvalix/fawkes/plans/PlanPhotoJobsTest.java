@@ -44,11 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** fawkes plan photos (F9 photo in capture, F11 change photo in the plan's details), signed in, against LocalBackend. */
+/** fawkes plan photos (the photo in capture, changing the photo in the plan's details), signed in, against LocalBackend. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanPhotoJobsTest extends FawkesBackend {
 
-    /** F9: the photo search opened from capture lists the stored photos matching the title; the chosen one goes with the plan. */
+    /** The photo search opened from capture lists the stored photos matching the title; the chosen one goes with the plan. */
     @Test
     public void captureTakesASearchedPhoto() throws Exception {
         int me = FawkesSession.signIn("Pia").getUserId();
@@ -66,7 +66,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         assertEquals(chosen, plan.get("pictureUrl").getAsString());
     }
 
-    /** F9, with a place: a search that finds nothing, once its text is cleared, shows the place's own photos again. */
+    /** With a place: a search that finds nothing, once its text is cleared, shows the place's own photos again. */
     @Test
     public void clearedSearchShowsThePlacePhotosAgain() throws Exception {
         FawkesSession.signIn("Lou");
@@ -87,7 +87,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         waitFor(() -> grid.getAdapter().getItemCount() == photos.getPlacePhotos().size());
     }
 
-    /** F9, device photo: the gallery picture is cropped, uploaded to S3, and the plan carries its S3 address. */
+    /** Device photo: the gallery picture is cropped, uploaded to S3, and the plan carries its S3 address. */
     @Test
     public void captureUploadsADevicePhoto() throws Exception {
         int me = FawkesSession.signIn("Ugo").getUserId();
@@ -102,7 +102,7 @@ public class PlanPhotoJobsTest extends FawkesBackend {
         assertS3(plan.get("pictureUrl").getAsString(), me);
     }
 
-    /** F11: the host changes the plan's photo with a device picture; the backend and the details show the S3 address. */
+    /** The host changes the plan's photo with a device picture; the backend and the details show the S3 address. */
     @Test
     public void detailsChangeThePhoto() throws Exception {
         int me = FawkesSession.signIn("Hal").getUserId();
