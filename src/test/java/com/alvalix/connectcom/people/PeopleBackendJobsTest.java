@@ -333,10 +333,10 @@ public class PeopleBackendJobsTest {
     @Test
     public void liveLocationSharingPostsPositionsUntilStopped() throws Exception {
         // A group Ann made (stored on the chat server and on this install, as the new-group screen does).
-        String g1 = RoboGuice.getInjector(app).getInstance(com.alvalix.connectcom.groups.RefreshGroupObservableProvider.class)
+        String groupId = RoboGuice.getInjector(app).getInstance(com.alvalix.connectcom.groups.RefreshGroupObservableProvider.class)
                 .createGroup(com.alvalix.connectcom.endpoint.chat.groups.GroupCreateRequest.create(me.getUser().getCuid(),
                         new java.util.ArrayList<ConnectPerson>(), null, null, "Hike")).toBlocking().first().getGroupId();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), g1, null)).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup().get();
         chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick();
@@ -352,7 +352,7 @@ public class PeopleBackendJobsTest {
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
         gps.simulateLocation(here);
-        await(() -> sharedIn(g1).size() == 1 && sharedIn(g1).get(0).getLatitude() == 37.8044);
+        await(() -> sharedIn(groupId).size() == 1 && sharedIn(groupId).get(0).getLatitude() == 37.8044);
 
         // The sharing list shows the two hours left; the end button of the group's row ends it; the service then stops.
         android.widget.ListView rows = Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class)
@@ -362,7 +362,7 @@ public class PeopleBackendJobsTest {
         assertEquals(Character.toUpperCase(left.charAt(0)) + left.substring(1),
                 ((android.widget.TextView) ConnectcomHelpers.inRow(rows, 0, R.id.rtl_expiration_time_textview)).getText().toString());
         ConnectcomHelpers.inRow(rows, 0, R.id.end_rtl_textview).performClick();
-        await(() -> sharedIn(g1).isEmpty() && rows.getAdapter().getCount() == 0 && shadowOf(service).isStoppedBySelf());
+        await(() -> sharedIn(groupId).isEmpty() && rows.getAdapter().getCount() == 0 && shadowOf(service).isStoppedBySelf());
     }
 
     private java.util.List<com.alvalix.connectcom.models.RealTimeLocationShareGETResponse.Location> sharedIn(String group) {
