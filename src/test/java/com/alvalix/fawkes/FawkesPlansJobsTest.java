@@ -146,8 +146,7 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         params.putInt(com.alvalix.fawkes.core.Constants.INSTANCE.getEXTRA_EVENT_ID(), Integer.parseInt(idea));
         com.alvalix.fawkes.activities.EditIdeaActivity activity = Robolectric.buildActivity(com.alvalix.fawkes.activities.EditIdeaActivity.class,
                 com.alvalix.fawkes.activities.EditIdeaActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), params)).setup().get();
-        com.alvalix.fawkes.fragments.EditIdeaFragment edit = waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
-        return edit;
+        return waitFor(() -> FawkesSignIn.fragment(activity, com.alvalix.fawkes.fragments.EditIdeaFragment.class));
     }
 
     /** An idea (isEvent false, saved by another client) is edited in EditIdeaActivity and made a plan. */

@@ -62,8 +62,7 @@ public final class FawkesSignIn {
         binding.edtSurname.setText(surname);
         registration.new Handler().onCreateAccount(registration.getView());
         started(login);
-        Integer id = registration.getViewModel().getLoginViewModel().getUserId();
-        return id;
+        return registration.getViewModel().getLoginViewModel().getUserId();
     }
 
     public static void idle() {
