@@ -32,7 +32,7 @@ public final class ConnectInterest {
               + ");"
       );
     } else {
-      SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create table " + TABLE_NAME + "(" + BaseColumns._ID
+      SQLiteInstrumentation.execSQL(db, "create table " + TABLE_NAME + "(" + BaseColumns._ID
           + " integer primary key autoincrement, "
           + Columns.USER_ID + " text, "
           + Columns.NAME + " text"
@@ -49,7 +49,7 @@ public final class ConnectInterest {
               + Columns.NAME + ");"
       );
     } else {
-      SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "create unique index interest_user_name_idx on " + TABLE_NAME + "("
+      SQLiteInstrumentation.execSQL(db, "create unique index interest_user_name_idx on " + TABLE_NAME + "("
           + Columns.USER_ID + ","
           + Columns.NAME + ");"
       );

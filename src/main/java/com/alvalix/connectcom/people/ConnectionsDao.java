@@ -179,7 +179,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.update("connections_table", values, "user_id_key = ? ", whereArgs);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
+                SQLiteInstrumentation.update(connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
             }
             connectionsDB.setTransactionSuccessful();
         } finally {
@@ -238,7 +238,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.update("connections_table", values, "user_id_key = ? ", whereArgs);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
+                SQLiteInstrumentation.update(connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
             }
             connectionsDB.setTransactionSuccessful();
         } finally {
@@ -353,7 +353,7 @@ public class ConnectionsDao {
                         // that column and ordered by the COUNT expression, descending.
                         cursor = connectionsDB.query(true, tableName, columnParameters, queryValue, queryWildcardsValues, filterCategory.getSearchCategory(), null, " COUNT(ALL) desc", null);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true, tableName, columnParameters, queryValue, queryWildcardsValues, filterCategory.getSearchCategory(), null, " COUNT(ALL) desc", null);
+                        cursor = SQLiteInstrumentation.query(connectionsDB, true, tableName, columnParameters, queryValue, queryWildcardsValues, filterCategory.getSearchCategory(), null, " COUNT(ALL) desc", null);
                     }
                     connectionsDB.setTransactionSuccessful();
                     DBDeserializer.emitFilters(subscriber, cursor, filterCategory);
@@ -396,7 +396,7 @@ public class ConnectionsDao {
                 // or not the user already has a row.
                 rowid = connectionsDB.replace("connections_table", null, values);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connections_table", null, values);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "connections_table", null, values);
             }
 
             // clear assc. contact info from disk
@@ -407,13 +407,13 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.delete("contact_info_table", where, args);
             } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "contact_info_table", where, args);
+                SQLiteInstrumentation.delete(connectionsDB, "contact_info_table", where, args);
             }
             for (ContentValues cv : contactInfoValues) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("contact_info_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "contact_info_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "contact_info_table", null, cv);
                 }
             }
 
@@ -421,7 +421,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("note_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "note_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "note_table", null, cv);
                 }
             }
 
@@ -429,7 +429,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("interest_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "interest_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "interest_table", null, cv);
                 }
             }
 
@@ -437,7 +437,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("connection_source_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connection_source_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "connection_source_table", null, cv);
                 }
             }
 
@@ -447,21 +447,21 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, baseLocationValues);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, baseLocationValues);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, baseLocationValues);
                 }
             }
             if (currentLocationValues != null) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, currentLocationValues);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, currentLocationValues);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, currentLocationValues);
                 }
             }
             for (ContentValues cv : pastLocationValues) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, cv);
                 }
             }
 
@@ -469,14 +469,14 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("work_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "work_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "work_table", null, cv);
                 }
             }
             for (ContentValues cv : educationTableValues) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("education_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "education_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "education_table", null, cv);
                 }
             }
 
@@ -515,14 +515,14 @@ public class ConnectionsDao {
                 // still written.
                 connectionsDB.update("connections_table", values, "user_id_key = ? ", whereArgs);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
+                SQLiteInstrumentation.update(connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
             }
             // contact info is not cleared here, existing rows are only replaced
             for (ContentValues cv : contactInfoValues) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("contact_info_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "contact_info_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "contact_info_table", null, cv);
                 }
             }
 
@@ -530,7 +530,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("note_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "note_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "note_table", null, cv);
                 }
             }
 
@@ -538,7 +538,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("interest_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "interest_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "interest_table", null, cv);
                 }
             }
 
@@ -546,7 +546,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("connection_source_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connection_source_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "connection_source_table", null, cv);
                 }
             }
 
@@ -559,12 +559,12 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     connectionsDB.delete("locations_table", where, whereArgs);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table", where, whereArgs);
+                    SQLiteInstrumentation.delete(connectionsDB, "locations_table", where, whereArgs);
                 }
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, baseLocationValues);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, baseLocationValues);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, baseLocationValues);
                 }
             }
             // clear current recent checkin location values, replace
@@ -575,12 +575,12 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     connectionsDB.delete("locations_table", where, whereArgs);
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table", where, whereArgs);
+                    SQLiteInstrumentation.delete(connectionsDB, "locations_table", where, whereArgs);
                 }
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, currentLocationValues);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, currentLocationValues);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, currentLocationValues);
                 }
             }
             // Past check-ins (type 2) are never deleted here. New ones are added, and only rows
@@ -589,7 +589,7 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("locations_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, cv);
                 }
             }
 
@@ -597,14 +597,14 @@ public class ConnectionsDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("work_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "work_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "work_table", null, cv);
                 }
             }
             for (ContentValues cv : educationTableValues) {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     rowid = connectionsDB.replace("education_table", null, cv);
                 } else {
-                    rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "education_table", null, cv);
+                    rowid = SQLiteInstrumentation.replace(connectionsDB, "education_table", null, cv);
                 }
             }
 
@@ -630,7 +630,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query("user_sources_table", columnParameters, null, null, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "user_sources_table", columnParameters, null, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "user_sources_table", columnParameters, null, null, null, null, null);
             }
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -800,7 +800,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query(table, columns, selection, filterQueryWildcardsValues_array, groupBy, null, orderBy, limitString);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, table, columns, selection, filterQueryWildcardsValues_array, groupBy, null, orderBy, limitString);
+                cursor = SQLiteInstrumentation.query(connectionsDB, table, columns, selection, filterQueryWildcardsValues_array, groupBy, null, orderBy, limitString);
             }
 
             connectionsDB.setTransactionSuccessful();
@@ -889,7 +889,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query(queryTable, columns, selection, queryWildcardsValues, groupBy, null, orderBy, limitString);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, queryTable, columns, selection, queryWildcardsValues, groupBy, null, orderBy, limitString);
+                cursor = SQLiteInstrumentation.query(connectionsDB, queryTable, columns, selection, queryWildcardsValues, groupBy, null, orderBy, limitString);
             }
 
             connectionsDB.setTransactionSuccessful();
@@ -945,7 +945,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query(table, columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, table, columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
+                cursor = SQLiteInstrumentation.query(connectionsDB, table, columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
             }
             connectionsDB.setTransactionSuccessful();
         } catch (Exception e) {
@@ -982,7 +982,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query("connect_events_table", null, selection, null, null, null, orderBy, localLimit);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connect_events_table", null, selection, null, null, null, orderBy, localLimit);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "connect_events_table", null, selection, null, null, null, orderBy, localLimit);
             }
             connectionsDB.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1018,7 +1018,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query("locations_table", columnParameters, selection, whereArgs, null, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "locations_table", columnParameters, selection, whereArgs, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "locations_table", columnParameters, selection, whereArgs, null, null, null, null);
             }
 
             List<String> list = new ArrayList<String>();
@@ -1081,7 +1081,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query("locations_table", columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "locations_table", columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "locations_table", columnParameters, selection, whereArgs, null, null, orderBy, localLimit);
             }
 
             connectionsDB.setTransactionSuccessful();
@@ -1113,7 +1113,7 @@ public class ConnectionsDao {
                 cursor = connectionsDB.query("connections_table", columnParameters, "connect_id_key=?", queryWildcardsValues, null, null, null, null);
 
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", columnParameters, "connect_id_key=?", queryWildcardsValues, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", columnParameters, "connect_id_key=?", queryWildcardsValues, null, null, null, null);
             }
             connectionsDB.setTransactionSuccessful();
         } finally {
@@ -1143,7 +1143,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 cursor = connectionsDB.query("connections_table", columnParameters, "user_id_key = ?", queryWildcardsValues, null, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", columnParameters, "user_id_key = ?", queryWildcardsValues, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", columnParameters, "user_id_key = ?", queryWildcardsValues, null, null, null, null);
             }
             connectionsDB.setTransactionSuccessful();
         } finally {
@@ -1175,7 +1175,7 @@ public class ConnectionsDao {
                 cursor = connectionsDB.query("connections_table", columnParameters,
                         "user_id_key = ? OR connect_id_key = ? ", queryWildcardsValues, null, null, null, null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", columnParameters,
+                cursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", columnParameters,
                         "user_id_key = ? OR connect_id_key = ? ", queryWildcardsValues, null, null, null, null);
             }
             connectionsDB.setTransactionSuccessful();
@@ -1224,7 +1224,7 @@ public class ConnectionsDao {
                         CONNECT_PERSON_DEFAULT_ORDER,
                         null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
+                cursor = SQLiteInstrumentation.query(connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
                         columnParameters,
                         whereClause,
                         queryWildcardsValues,
@@ -1270,7 +1270,7 @@ public class ConnectionsDao {
                         CONNECT_PERSON_DEFAULT_ORDER,
                         null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
+                cursor = SQLiteInstrumentation.query(connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
                         columnParameters,
                         whereClause,
                         queryWildcardsValues,
@@ -1336,7 +1336,7 @@ public class ConnectionsDao {
                         CONNECT_PERSON_DEFAULT_ORDER,
                         null);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
+                cursor = SQLiteInstrumentation.query(connectionsDB, true, CONNECTION_LOCATION_EDUCATION_INFO_JOIN,
                         columnParameters,
                         whereClause,
                         queryValues,
@@ -1383,14 +1383,14 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             connectionsDB.update("connections_table", values, "user_id_key = ? ", whereArgs);
         } else {
-            SQLiteInstrumentation.update((SQLiteDatabase) connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
+            SQLiteInstrumentation.update(connectionsDB, "connections_table", values, "user_id_key = ? ", whereArgs);
         }
         // contact info is not cleared here, existing rows are only replaced
         for (ContentValues cv : contactInfoValues) {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("contact_info_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "contact_info_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "contact_info_table", null, cv);
             }
         }
 
@@ -1398,7 +1398,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("note_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "note_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "note_table", null, cv);
             }
         }
 
@@ -1406,7 +1406,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("interest_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "interest_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "interest_table", null, cv);
             }
         }
 
@@ -1414,7 +1414,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("connection_source_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connection_source_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "connection_source_table", null, cv);
             }
         }
 
@@ -1423,7 +1423,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, baseLocationValues);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, baseLocationValues);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, baseLocationValues);
             }
         }
         // clear current recent checkin location values, replace
@@ -1435,19 +1435,19 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.delete("locations_table", where, whereArgs);
             } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table", where, whereArgs);
+                SQLiteInstrumentation.delete(connectionsDB, "locations_table", where, whereArgs);
             }
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, currentLocationValues);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, currentLocationValues);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, currentLocationValues);
             }
         }
         for (ContentValues cv : pastLocationValues) {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, cv);
             }
         }
 
@@ -1455,14 +1455,14 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("work_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "work_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "work_table", null, cv);
             }
         }
         for (ContentValues cv : educationTableValues) {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("education_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "education_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "education_table", null, cv);
             }
         }
 
@@ -1480,7 +1480,7 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             rowid = connectionsDB.replace("connect_events_table", null, values);
         } else {
-            rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connect_events_table", null, values);
+            rowid = SQLiteInstrumentation.replace(connectionsDB, "connect_events_table", null, values);
         }
 
     }
@@ -1498,7 +1498,7 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             rowid = connectionsDB.replace("connect_events_table", null, values);
         } else {
-            rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connect_events_table", null, values);
+            rowid = SQLiteInstrumentation.replace(connectionsDB, "connect_events_table", null, values);
         }
 
     }
@@ -1524,7 +1524,7 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             rowid = connectionsDB.replace("connections_table", null, values);
         } else {
-            rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connections_table", null, values);
+            rowid = SQLiteInstrumentation.replace(connectionsDB, "connections_table", null, values);
         }
 
         // clear assc. contact info from disk
@@ -1533,13 +1533,13 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             connectionsDB.delete("contact_info_table", where, args);
         } else {
-            SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "contact_info_table", where, args);
+            SQLiteInstrumentation.delete(connectionsDB, "contact_info_table", where, args);
         }
         for (ContentValues cv : contactInfoValues) {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("contact_info_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "contact_info_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "contact_info_table", null, cv);
             }
         }
 
@@ -1547,7 +1547,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("note_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "note_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "note_table", null, cv);
             }
         }
 
@@ -1555,7 +1555,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("interest_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "interest_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "interest_table", null, cv);
             }
         }
 
@@ -1563,7 +1563,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("connection_source_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "connection_source_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "connection_source_table", null, cv);
             }
         }
 
@@ -1576,12 +1576,12 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.delete("locations_table", where_location, args_location);
             } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table", where_location, args_location);
+                SQLiteInstrumentation.delete(connectionsDB, "locations_table", where_location, args_location);
             }
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, baseLocationValues);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, baseLocationValues);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, baseLocationValues);
             }
         }
 
@@ -1593,12 +1593,12 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 connectionsDB.delete("locations_table", where_location, args_location);
             } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table", where_location, args_location);
+                SQLiteInstrumentation.delete(connectionsDB, "locations_table", where_location, args_location);
             }
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, currentLocationValues);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, currentLocationValues);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, currentLocationValues);
             }
         }
 
@@ -1607,7 +1607,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, cv);
             }
         }
 
@@ -1615,14 +1615,14 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("work_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "work_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "work_table", null, cv);
             }
         }
         for (ContentValues cv : educationTableValues) {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("education_table", null, cv);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "education_table", null, cv);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "education_table", null, cv);
             }
         }
 
@@ -1669,7 +1669,7 @@ public class ConnectionsDao {
                 // rows.
                 cursor = db.query("locations_table", columnParameters, null, null, null, null, null, "1");
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, "locations_table", columnParameters, null, null, null, null, null, "1");
+                cursor = SQLiteInstrumentation.query(db, "locations_table", columnParameters, null, null, null, null, null, "1");
             }
             cursor.moveToFirst();
             fieldIsPresent = cursor.getColumnIndex("end_timestamp_key") != -1;
@@ -1863,7 +1863,7 @@ public class ConnectionsDao {
                                 finalOrderBy,
                                 closureOffsetAndCount);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true /*distinct*/, TABLE_JOIN,
+                        cursor = SQLiteInstrumentation.query(connectionsDB, true /*distinct*/, TABLE_JOIN,
                                 resultParameters,
                                 query,
                                 queryWildcardsValuesArray,
@@ -2022,7 +2022,7 @@ public class ConnectionsDao {
                                 finalOrderBy,
                                 closureOffsetAndCount);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, true /*distinct*/, TABLE_JOIN,
+                        cursor = SQLiteInstrumentation.query(connectionsDB, true /*distinct*/, TABLE_JOIN,
                                 ConnectionsDao.CONNECT_PERSON_RESULT_COLUMNS,
                                 query,
                                 queryWildcardsValuesArray,
@@ -2051,7 +2051,7 @@ public class ConnectionsDao {
         if (!(connectionsDB instanceof SQLiteDatabase)) {
             cursor = connectionsDB.query("connections_table", columnParameters, CONNECTION_ID_ARG, queryWildcardsValues, null, null, null);
         } else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", columnParameters, CONNECTION_ID_ARG, queryWildcardsValues, null, null, null);
+            cursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", columnParameters, CONNECTION_ID_ARG, queryWildcardsValues, null, null, null);
         }
         if (cursor.moveToFirst()) {
             // The stored hash is read as a long and compared with the int hashCode of the
@@ -2401,7 +2401,7 @@ public class ConnectionsDao {
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         cursor = connectionsDB.query("connection_source_table", projection, selection, queryWildcardsValues, null, null, null);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connection_source_table", projection, selection, queryWildcardsValues, null, null, null);
+                        cursor = SQLiteInstrumentation.query(connectionsDB, "connection_source_table", projection, selection, queryWildcardsValues, null, null, null);
                     }
                     cursor.moveToFirst();
                     // The item is emitted before the transaction is marked successful. This is
@@ -2438,7 +2438,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 personCursor = connectionsDB.query("connections_table", null, whereClause, args, null, null, null, null);
             } else {
-                personCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", null, whereClause, args, null, null, null, null);
+                personCursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", null, whereClause, args, null, null, null, null);
             }
             if (personCursor.moveToFirst()) {
                 userIsConnect = true;
@@ -2482,17 +2482,17 @@ public class ConnectionsDao {
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         cursor = connectionsDB.query("connections_table", null, "user_id_key = ?", vals, null, null, null, null);
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connections_table", null, "user_id_key = ?", vals, null, null, null, null);
+                        cursor = SQLiteInstrumentation.query(connectionsDB, "connections_table", null, "user_id_key = ?", vals, null, null, null, null);
                     }
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         workTableCursor = connectionsDB.query("work_table", null, "user_id_key = ?", vals, null, null, null, null);
                     } else {
-                        workTableCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "work_table", null, "user_id_key = ?", vals, null, null, null, null);
+                        workTableCursor = SQLiteInstrumentation.query(connectionsDB, "work_table", null, "user_id_key = ?", vals, null, null, null, null);
                     }
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         educationTableCursor = connectionsDB.query("education_table", null, "user_id_key = ?", vals, null, null, null, null);
                     } else {
-                        educationTableCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "education_table", null, "user_id_key = ?", vals, null, null, null, null);
+                        educationTableCursor = SQLiteInstrumentation.query(connectionsDB, "education_table", null, "user_id_key = ?", vals, null, null, null, null);
                     }
                     // Location type 0 is the base city, 1 the current check-in and 2 past
                     // check-ins. The write methods keep the same split.
@@ -2501,35 +2501,35 @@ public class ConnectionsDao {
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         baseLocationCursor = connectionsDB.query("locations_table", null, where_location, args_location, null, null, null, null);
                     } else {
-                        baseLocationCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "locations_table", null, where_location, args_location, null, null, null, null);
+                        baseLocationCursor = SQLiteInstrumentation.query(connectionsDB, "locations_table", null, where_location, args_location, null, null, null, null);
                     }
                     where_location = "user_id_key = ? AND location_type_key = 1";
                     String[] args_location1 = new String[]{user_id};
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         currentLocationCursor = connectionsDB.query("locations_table", null, where_location, args_location1, null, null, null, null);
                     } else {
-                        currentLocationCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "locations_table", null, where_location, args_location1, null, null, null, null);
+                        currentLocationCursor = SQLiteInstrumentation.query(connectionsDB, "locations_table", null, where_location, args_location1, null, null, null, null);
                     }
                     where_location = "user_id_key = ? AND location_type_key = 2";
                     String[] args_location2 = new String[]{user_id};
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         pastLocationCursor = connectionsDB.query("locations_table", null, where_location, args_location2, null, null, null, null);
                     } else {
-                        pastLocationCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "locations_table", null, where_location, args_location2, null, null, null, null);
+                        pastLocationCursor = SQLiteInstrumentation.query(connectionsDB, "locations_table", null, where_location, args_location2, null, null, null, null);
                     }
                     String where_connection_source = "user_id_key = ?";
                     String[] args_connection_source = new String[]{user_id};
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         connectionSourceCursor = connectionsDB.query("connection_source_table", null, where_connection_source, args_connection_source, null, null, null, null);
                     } else {
-                        connectionSourceCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "connection_source_table", null, where_connection_source, args_connection_source, null, null, null, null);
+                        connectionSourceCursor = SQLiteInstrumentation.query(connectionsDB, "connection_source_table", null, where_connection_source, args_connection_source, null, null, null, null);
                     }
                     String where_interests = "user_id_key = ?";
                     String[] args_interests = new String[]{user_id};
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         interestCursor = connectionsDB.query("interest_table", null, where_interests, args_interests, null, null, null, null);
                     } else {
-                        interestCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "interest_table", null, where_interests, args_interests, null, null, null, null);
+                        interestCursor = SQLiteInstrumentation.query(connectionsDB, "interest_table", null, where_interests, args_interests, null, null, null, null);
                     }
 
                     String where_notes = "user_id_key = ?";
@@ -2537,7 +2537,7 @@ public class ConnectionsDao {
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         notesCursor = connectionsDB.query("note_table", null, where_notes, args_notes, null, null, null, null);
                     } else {
-                        notesCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "note_table", null, where_notes, args_notes, null, null, null, null);
+                        notesCursor = SQLiteInstrumentation.query(connectionsDB, "note_table", null, where_notes, args_notes, null, null, null, null);
                     }
 
                     String where_contact_info = "user_id_key = ?";
@@ -2546,7 +2546,7 @@ public class ConnectionsDao {
                     if (!(connectionsDB instanceof SQLiteDatabase)) {
                         contactInfoCursor = connectionsDB.query("contact_info_table", null, where_contact_info, args_contact_info, null, null, null, null);
                     } else {
-                        contactInfoCursor = SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, "contact_info_table", null, where_contact_info, args_contact_info, null, null, null, null);
+                        contactInfoCursor = SQLiteInstrumentation.query(connectionsDB, "contact_info_table", null, where_contact_info, args_contact_info, null, null, null, null);
                     }
 
 
@@ -2608,7 +2608,7 @@ public class ConnectionsDao {
             if (!(connectionsDB instanceof SQLiteDatabase)) {
                 rowid = connectionsDB.replace("locations_table", null, checkInValues);
             } else {
-                rowid = SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, checkInValues);
+                rowid = SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, checkInValues);
             }
             connectionsDB.setTransactionSuccessful();
             success = true;
