@@ -291,7 +291,7 @@ public class ConnectChatMessage implements Parcelable {
             // SQLiteInstrumentation branch.
             c = !(connectionsDB instanceof SQLiteDatabase) ? connectionsDB.query(TABLE_NAME, projection,
                     GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC ") :
-                    SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC ");
+                    SQLiteInstrumentation.query(connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC ");
 
             connectionsDB.setTransactionSuccessful();
 
@@ -362,7 +362,7 @@ public class ConnectChatMessage implements Parcelable {
             String[] selectionArgs = {String.valueOf(rowid)};
 
             c = !(connectionsDB instanceof SQLiteDatabase) ? connectionsDB.query(TABLE_NAME, projection,
-                    "rowid =?", selectionArgs, null, null, null) : SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, TABLE_NAME, projection,
+                    "rowid =?", selectionArgs, null, null, null) : SQLiteInstrumentation.query(connectionsDB, TABLE_NAME, projection,
                     "rowid =?", selectionArgs, null, null, null);
 
             if (!(c != null && c.moveToFirst())) {
@@ -405,7 +405,7 @@ public class ConnectChatMessage implements Parcelable {
 
             c = !(connectionsDB instanceof SQLiteDatabase) ? connectionsDB.query(TABLE_NAME, projection,
                     GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " DESC", "1") :
-                    SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " DESC", "1");
+                    SQLiteInstrumentation.query(connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " DESC", "1");
 
             connectionsDB.setTransactionSuccessful();
 
@@ -445,7 +445,7 @@ public class ConnectChatMessage implements Parcelable {
 
             c = !(connectionsDB instanceof SQLiteDatabase) ? connectionsDB.query(TABLE_NAME, projection,
                     GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC", "1") :
-                    SQLiteInstrumentation.query((SQLiteDatabase) connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC", "1");
+                    SQLiteInstrumentation.query(connectionsDB, TABLE_NAME, projection, GROUP_ID_KEY + "=?", selectionArgs, null, null, MESSAGE_TIMESTAMP + " ASC", "1");
 
             connectionsDB.setTransactionSuccessful();
 
@@ -809,7 +809,7 @@ public class ConnectChatMessage implements Parcelable {
             connectionsDB.beginTransaction();
 
             long rowId = !(connectionsDB instanceof SQLiteDatabase)
-                    ? connectionsDB.insert(ConnectChatMessage.TABLE_NAME, null, values) : SQLiteInstrumentation.insert((SQLiteDatabase) connectionsDB, ConnectChatMessage.TABLE_NAME, null, values);
+                    ? connectionsDB.insert(ConnectChatMessage.TABLE_NAME, null, values) : SQLiteInstrumentation.insert(connectionsDB, ConnectChatMessage.TABLE_NAME, null, values);
 
             // The _id lookup runs inside the same transaction as the insert, on the same handle.
             id = getIdKey(connectionsDB, rowId);
@@ -858,7 +858,7 @@ public class ConnectChatMessage implements Parcelable {
             String[] selectionArgs = {String.valueOf(id)};
 
             int numRows = !(connectionsDB instanceof SQLiteDatabase) ? connectionsDB.update(ConnectChatMessage.TABLE_NAME, values, "rowid =?"
-                    , selectionArgs) : SQLiteInstrumentation.update((SQLiteDatabase) connectionsDB, ConnectChatMessage.TABLE_NAME, values, "rowid =?"
+                    , selectionArgs) : SQLiteInstrumentation.update(connectionsDB, ConnectChatMessage.TABLE_NAME, values, "rowid =?"
                     , selectionArgs);
 
             // Returning here skips setTransactionSuccessful, so endTransaction in finally rolls

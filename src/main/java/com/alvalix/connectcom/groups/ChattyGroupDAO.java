@@ -81,7 +81,7 @@ public class ChattyGroupDAO {
                         "wall_post_created_key",
                         limit);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase)database,
+                cursor = SQLiteInstrumentation.query(database,
                         "wall_post_table",
                         wallImageColumn,
                         qry,
@@ -139,7 +139,7 @@ public class ChattyGroupDAO {
                         "_id asc ",
                         limit);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase)database,
+                cursor = SQLiteInstrumentation.query(database,
                         "group_message_table",
                         wallImageColumn,
                         qry,
@@ -268,7 +268,7 @@ public class ChattyGroupDAO {
                                                     if(!(chattyGroupDB instanceof SQLiteDatabase)) {
                                                         chattyGroupDB.delete("group_member_table", query, new String[]{group.getGroupId()});
                                                     } else {
-                                                        SQLiteInstrumentation.delete((SQLiteDatabase)chattyGroupDB, "group_member_table", query, new String[]{group.getGroupId()});
+                                                        SQLiteInstrumentation.delete(chattyGroupDB, "group_member_table", query, new String[]{group.getGroupId()});
                                                     }
 
                                                     ChattyGroupDAO.this.groupsHashes.putHash(group);
@@ -484,7 +484,7 @@ public class ChattyGroupDAO {
                     chattyGroupDB.replace("connect_group_table", null,
                             simpleGroupValues);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) chattyGroupDB, "connect_group_table", null,
+                    SQLiteInstrumentation.replace(chattyGroupDB, "connect_group_table", null,
                             simpleGroupValues);
                 }
             }
@@ -493,7 +493,7 @@ public class ChattyGroupDAO {
                 if(!(chattyGroupDB instanceof SQLiteDatabase)) {
                     chattyGroupDB.replace("group_member_table",null,cv);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase)chattyGroupDB, "group_member_table",null,cv);
+                    SQLiteInstrumentation.replace(chattyGroupDB, "group_member_table",null,cv);
                 }
             }
         return true;
@@ -514,7 +514,7 @@ public class ChattyGroupDAO {
                     chattyGroupDB.replace("wall_post_table", null,
                             simplePostValues);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) chattyGroupDB, "wall_post_table", null,
+                    SQLiteInstrumentation.replace(chattyGroupDB, "wall_post_table", null,
                             simplePostValues);
                 }
             }
@@ -523,7 +523,7 @@ public class ChattyGroupDAO {
                 if(!(chattyGroupDB instanceof SQLiteDatabase)) {
                     chattyGroupDB.replace("post_comment_table",null,cv);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase)chattyGroupDB, "post_comment_table",null,cv);
+                    SQLiteInstrumentation.replace(chattyGroupDB, "post_comment_table",null,cv);
                 }
             }
             chattyGroupDB.setTransactionSuccessful();
@@ -542,7 +542,7 @@ public class ChattyGroupDAO {
                 chattyGroupDB.replace("group_message_table", null,
                         simpleMessageValues);
             } else {
-                SQLiteInstrumentation.replace((SQLiteDatabase)chattyGroupDB,"group_message_table", null,
+                SQLiteInstrumentation.replace(chattyGroupDB,"group_message_table", null,
                         simpleMessageValues);
             }
         }
@@ -566,7 +566,7 @@ public class ChattyGroupDAO {
             if(!(chattyGroupDB instanceof SQLiteDatabase)) {
                 chattyGroupDB.delete("connect_group_table", query, new String[]{groupId});
             } else {
-                SQLiteInstrumentation.delete((SQLiteDatabase)chattyGroupDB, "connect_group_table", query, new String[]{groupId});
+                SQLiteInstrumentation.delete(chattyGroupDB, "connect_group_table", query, new String[]{groupId});
             }
             chattyGroupDB.setTransactionSuccessful();
 
@@ -664,7 +664,7 @@ public class ChattyGroupDAO {
                 deletedRows = chattyGroupDB.delete("group_member_table",
                         query, selectionArgs);
             } else {
-                deletedRows = SQLiteInstrumentation.delete((SQLiteDatabase)chattyGroupDB,
+                deletedRows = SQLiteInstrumentation.delete(chattyGroupDB,
                         "group_member_table", query, selectionArgs);
             }
 
@@ -720,7 +720,7 @@ public class ChattyGroupDAO {
                                 "connect_group_preview_lede_message_timestamp_key ASC");
 
                     } else {
-                        cursor = SQLiteInstrumentation.query((SQLiteDatabase)chattyGroupDB,
+                        cursor = SQLiteInstrumentation.query(chattyGroupDB,
                                 "connect_group_table",
                                 null,
                                 null,
@@ -779,7 +779,7 @@ public class ChattyGroupDAO {
                             null,
                             cv);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase)chattyGroupDB,"group_member_table",null,cv);
+                    SQLiteInstrumentation.replace(chattyGroupDB,"group_member_table",null,cv);
                 }
             }
             chattyGroupDB.setTransactionSuccessful();

@@ -252,7 +252,7 @@ public class ConnectGroup {
                         groupsProjection, whereClause, null, null, null, orderBy);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MESSAGE_AND_WALL_TABLE_JOIN,
+                cursor = SQLiteInstrumentation.query(db, MESSAGE_AND_WALL_TABLE_JOIN,
                         groupsProjection, whereClause, null, null, null, orderBy);
             }
 
@@ -412,7 +412,7 @@ public class ConnectGroup {
                         groupsProjection, whereClause, channelArgs, null, null, "ORDER_KEY DESC");
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, groupsProjection, whereClause, channelArgs, null, null, "ORDER_KEY DESC");
+                cursor = SQLiteInstrumentation.query(db, ConnectGroup.TABLE_NAME, groupsProjection, whereClause, channelArgs, null, null, "ORDER_KEY DESC");
             }
 
             db.setTransactionSuccessful();
@@ -527,7 +527,7 @@ public class ConnectGroup {
                 cursor = db.query(MESSAGE_AND_WALL_TABLE_JOIN, groupsProjection, whereClause, null, null, null, "ORDER_KEY DESC");
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MESSAGE_AND_WALL_TABLE_JOIN, groupsProjection, whereClause, null, null, null, "ORDER_KEY DESC");
+                cursor = SQLiteInstrumentation.query(db, MESSAGE_AND_WALL_TABLE_JOIN, groupsProjection, whereClause, null, null, null, "ORDER_KEY DESC");
             }
 
 
@@ -617,7 +617,7 @@ public class ConnectGroup {
                         groupsProjection, whereClause, whereArgs, null, null, "connect_group_preview_lede_message_timestamp_key DESC");
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MEMBER_TABLE_JOIN,
+                cursor = SQLiteInstrumentation.query(db, MEMBER_TABLE_JOIN,
                         groupsProjection, whereClause, whereArgs, null, null, "connect_group_preview_lede_message_timestamp_key DESC");
             }
 
@@ -686,7 +686,7 @@ public class ConnectGroup {
                 cursor = db.query(TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
 
             db.setTransactionSuccessful();
@@ -732,7 +732,7 @@ public class ConnectGroup {
                 cursor = db.query(TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
 
             db.setTransactionSuccessful();
@@ -768,7 +768,7 @@ public class ConnectGroup {
                 cursor = db.query(TABLE_NAME, projection, null, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, projection, null, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(db, TABLE_NAME, projection, null, null, null, null, null);
 
             }
 
@@ -812,7 +812,7 @@ public class ConnectGroup {
                 cursor = db.query(TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
+                cursor = SQLiteInstrumentation.query(db, TABLE_NAME, projection, whereClause, whereArgs, null, null, null, null);
             }
 
             db.setTransactionSuccessful();
@@ -884,7 +884,7 @@ public class ConnectGroup {
                         null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MESSAGE_AND_WALL_TABLE_JOIN,
+                cursor = SQLiteInstrumentation.query(db, MESSAGE_AND_WALL_TABLE_JOIN,
                         groupProjection,
                         ConnectGroup.GROUP_ID_KEY + "=?",
                         selections,
@@ -984,7 +984,7 @@ public class ConnectGroup {
                     null);
         }
         else {
-            cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MESSAGE_AND_WALL_TABLE_JOIN,
+            cursor = SQLiteInstrumentation.query(db, MESSAGE_AND_WALL_TABLE_JOIN,
                     groupProjection,
                     ConnectGroup.GROUP_ID_KEY + "=?",
                     selections,
@@ -1091,7 +1091,7 @@ public class ConnectGroup {
                 cursor = db.query(MEMBER_TABLE_JOIN, groupsProjection, whereClause, null,  groupByString, having, null);
             }
             else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) db, MEMBER_TABLE_JOIN, groupsProjection, whereClause, null,  groupByString, having, null);
+                cursor = SQLiteInstrumentation.query(db, MEMBER_TABLE_JOIN, groupsProjection, whereClause, null,  groupByString, having, null);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -1148,7 +1148,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, null);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, null);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, null);
             }
 
             db.setTransactionSuccessful();
@@ -1175,7 +1175,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1526,7 +1526,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1553,7 +1553,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1577,7 +1577,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1601,7 +1601,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1625,7 +1625,7 @@ public class ConnectGroup {
                 db.update(ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(db, ConnectGroup.TABLE_NAME, values, whereClause, whereArgs);
             }
 
             db.setTransactionSuccessful();
@@ -1708,7 +1708,7 @@ public class ConnectGroup {
                     db.replace(ConnectGroup.TABLE_NAME, null, groupValues);
                 }
                 else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, null, groupValues);
+                    SQLiteInstrumentation.replace(db, ConnectGroup.TABLE_NAME, null, groupValues);
                 }
             }
             for (ContentValues values : membersValues) {
@@ -1716,7 +1716,7 @@ public class ConnectGroup {
                     db.replace("group_member_table", null, values);
                 }
                 else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) db, "group_member_table", null, values);
+                    SQLiteInstrumentation.replace(db, "group_member_table", null, values);
                 }
             }
 
@@ -1744,7 +1744,7 @@ public class ConnectGroup {
                 db.update(TABLE_NAME, groupValues, selection, selectionArgs);
             }
             else {
-                SQLiteInstrumentation.update((SQLiteDatabase) db, TABLE_NAME, groupValues, selection, selectionArgs);
+                SQLiteInstrumentation.update(db, TABLE_NAME, groupValues, selection, selectionArgs);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -1767,14 +1767,14 @@ public class ConnectGroup {
                     db.delete(ConnectGroup.TABLE_NAME, ConnectGroup.GROUP_ID_KEY + "= ?", deleteArgs);
                 }
                 else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) db, ConnectGroup.TABLE_NAME, ConnectGroup.GROUP_ID_KEY + "= ?", deleteArgs);
+                    SQLiteInstrumentation.delete(db, ConnectGroup.TABLE_NAME, ConnectGroup.GROUP_ID_KEY + "= ?", deleteArgs);
                 }
                 String[] deleteMemberArgs = {getGroupId()};
                 if(!(db instanceof SQLiteDatabase)) {
                     db.delete("group_member_table", "group_member_group_id_key= ?", deleteMemberArgs);
                 }
                 else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) db, "group_member_table", "group_member_group_id_key= ?", deleteMemberArgs);
+                    SQLiteInstrumentation.delete(db, "group_member_table", "group_member_group_id_key= ?", deleteMemberArgs);
                 }
             }
 
