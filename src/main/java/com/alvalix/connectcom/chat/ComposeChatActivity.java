@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.endpoint.chat.groups.GroupCreateRequest;
-import com.alvalix.connectcom.endpoint.chat.groups.GroupMemberForRequest;
 import com.alvalix.connectcom.endpoint.chat.messages.MessageForRequest;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
 import com.alvalix.connectcom.groups.ConnectGroup;
@@ -937,7 +936,7 @@ public final class ComposeChatActivity extends ConnectActivity
          * Since this is mobile code talking to server code, we need to make sure there's a phone or email associated with a cuid.
          * An easy way to double check this is to see that the last member chosen is the user
          */
-        if (userRepository.getLoggedInUser().getCuid().equals(((GroupMemberForRequest) group.getGroup().getMembers().get(group.getGroup().getMembers().size() - 1)).getUserId())) {
+        if (userRepository.getLoggedInUser().getCuid().equals(group.getGroup().getMembers().get(group.getGroup().getMembers().size() - 1).getUserId())) {
             sendGroupToServer(group, shareRTL, timeShared);
         } else {
             Toast.makeText(getApplicationContext(), "We're sorry, the selected user cannot be included in the chat. A phone or email is required.", Toast.LENGTH_LONG).show();

@@ -393,7 +393,7 @@ public class PeopleListFragment extends RoboListFragment implements ReseteableFr
 				// For a filter titled "Names", the first row is handed to the listener as if it
 				// had been tapped.
 				if (dataFilterReceived != null && dataFilterReceived.getDataFilterLabel().getTitle().equals("Names")) {
-					ConnectPerson cPerson = (ConnectPerson) listAdapter.getItem(0);
+					ConnectPerson cPerson = listAdapter.getItem(0);
 					fragmentInteractionListener.onPeopleListsFragmentItemClick(cPerson);
 				}
 

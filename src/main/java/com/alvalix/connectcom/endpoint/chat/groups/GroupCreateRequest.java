@@ -120,12 +120,12 @@ public class GroupCreateRequest {
                 if(contactInfo.getPhones() != null && !contactInfo.getPhones().isEmpty()) {
                     // Only the first phone and first email are used. The phone goes out in
                     // international format.
-                    phone = (Phonenumber.PhoneNumber) contactInfo.getPhones().get(0);
+                    phone = contactInfo.getPhones().get(0);
                 }
 
                 String email = null;
                 if(contactInfo.getEmails() != null && !contactInfo.getEmails().isEmpty()) {
-                    email = (String) contactInfo.getEmails().get(0);
+                    email = contactInfo.getEmails().get(0);
                 }
 
                 member = GroupMemberForRequest.create(p.getUserId());
