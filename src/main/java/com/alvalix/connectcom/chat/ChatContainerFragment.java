@@ -77,8 +77,7 @@ public class ChatContainerFragment extends RoboFragment implements SwipeRefreshL
     }
 
     public static ChatContainerFragment create() {
-        ChatContainerFragment fragment = new ChatContainerFragment();
-        return fragment;
+        return new ChatContainerFragment();
     }
 
     /**

@@ -125,8 +125,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ConnectChatMessage> impleme
 
     private View initRowView(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rowView  = inflater.inflate(R.layout.chat_message_row, parent, false);
-        return rowView;
+        return inflater.inflate(R.layout.chat_message_row, parent, false);
     }
 
 

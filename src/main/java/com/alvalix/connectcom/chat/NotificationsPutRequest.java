@@ -19,8 +19,7 @@ public class NotificationsPutRequest
    public static NotificationsPutRequest buildNotifications(String messages, String posts)
    {
       Status status = new Status(messages, posts);
-      NotificationsPutRequest notification = new NotificationsPutRequest(status);
-      return notification;
+      return new NotificationsPutRequest(status);
    }
 
    /**

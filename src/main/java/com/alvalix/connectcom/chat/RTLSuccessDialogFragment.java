@@ -22,8 +22,7 @@ public class RTLSuccessDialogFragment extends RoboDialogFragment {
     }
 
     public static RTLSuccessDialogFragment create() {
-        final RTLSuccessDialogFragment fragment = new RTLSuccessDialogFragment();
-        return fragment;
+        return new RTLSuccessDialogFragment();
     }
 
     @Override

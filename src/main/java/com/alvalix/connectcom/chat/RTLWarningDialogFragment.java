@@ -26,8 +26,7 @@ public class RTLWarningDialogFragment extends RoboDialogFragment {
     }
 
     public static RTLWarningDialogFragment create() {
-        final RTLWarningDialogFragment fragment = new RTLWarningDialogFragment();
-        return fragment;
+        return new RTLWarningDialogFragment();
     }
 
 

@@ -88,8 +88,7 @@ public final class CreateGroupActivity extends ConnectActivity implements TokenC
     private Subscription peopleSubscription;
 
     public static Intent newIntent(Context context) {
-        final Intent intent = new Intent(context, CreateGroupActivity.class);
-        return intent;
+        return new Intent(context, CreateGroupActivity.class);
     }
 
     // Pre-fills the given user as a group member

@@ -39,8 +39,7 @@ public class GroupLinkSharingDialogFragment extends DialogFragment implements Vi
 	 * @return An instance of a group link sharing fragment.
 	 */
 	public static GroupLinkSharingDialogFragment newInstance() {
-		GroupLinkSharingDialogFragment fragment = new GroupLinkSharingDialogFragment();
-		return fragment;
+		return new GroupLinkSharingDialogFragment();
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class PostComment {
     }
 
     public static PostComment create(String commentId, String type, String postId, String text, String userId, long created) {
-        PostComment pI = new PostComment(commentId, type, postId, text, userId, created);
-        return pI;
+        return new PostComment(commentId, type, postId, text, userId, created);
     }
 
     /**

@@ -267,8 +267,7 @@ public final class RefreshGroupObservableProvider implements ObservableProvider<
      * Passes the API call through; no local data changes here.
      */
     public Observable<Response> leaveGroup(String groupId) {
-        Observable<Response> observable =  chatAPI.leaveGroup(userRepository.getLoggedInUser().getId(), userRepository.getLoggedInUser().getSessionToken(), groupId);
-        return observable;
+        return chatAPI.leaveGroup(userRepository.getLoggedInUser().getId(), userRepository.getLoggedInUser().getSessionToken(), groupId);
     }
 
     /**

@@ -20,8 +20,7 @@ public class LocationSharingDialogFragment extends DialogFragment {
     private LocationSharingTimeDialogFragment locationSharingTimeDialogFragment;
 
     public static LocationSharingDialogFragment newInstance() {
-        LocationSharingDialogFragment fragment = new LocationSharingDialogFragment();
-        return fragment;
+        return new LocationSharingDialogFragment();
     }
 
     public interface OnLocationSharingFragmentListener {

@@ -37,8 +37,7 @@ public class LocationSharingTimeDialogFragment extends DialogFragment {
     }
 
     public static LocationSharingTimeDialogFragment newInstance() {
-        LocationSharingTimeDialogFragment f = new LocationSharingTimeDialogFragment();
-        return f;
+        return new LocationSharingTimeDialogFragment();
     }
 
     public void setAfterLocationSharedListener(AfterLocationSharedListener afterLocationSharedListener){

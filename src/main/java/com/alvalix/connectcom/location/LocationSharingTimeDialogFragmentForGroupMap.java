@@ -29,8 +29,7 @@ public class LocationSharingTimeDialogFragmentForGroupMap extends DialogFragment
     private LocationSharingTimeDialogFragment.OnLocationSharingTimeDialogListener hostActivity;
 
     public static LocationSharingTimeDialogFragmentForGroupMap newInstance() {
-        LocationSharingTimeDialogFragmentForGroupMap f = new LocationSharingTimeDialogFragmentForGroupMap();
-        return f;
+        return new LocationSharingTimeDialogFragmentForGroupMap();
     }
 
     public void setAfterLocationSharedListener(LocationSharingTimeDialogFragment.AfterLocationSharedListener afterLocationSharedListener){

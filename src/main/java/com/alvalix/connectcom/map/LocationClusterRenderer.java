@@ -134,8 +134,7 @@ public class LocationClusterRenderer extends DefaultClusterRenderer<ConnectLocat
 				markerLayout = R.layout.map_marker_realtime;
 				break;
 		}
-		View layout = LayoutInflater.from(context).inflate(markerLayout, null);
-		return layout;
+		return LayoutInflater.from(context).inflate(markerLayout, null);
 	}
 
 	/**

@@ -920,8 +920,7 @@ public final class DBDeserializer {
         while(cursorContactInfo.moveToNext()) {
             deserializeContactInfoRow(cursorContactInfo, websites, phones, emails);
         }
-        final ContactInfo contactInfo = ContactInfo.create(websites, phones, emails);
-        return contactInfo;
+        return ContactInfo.create(websites, phones, emails);
     }
 
 }

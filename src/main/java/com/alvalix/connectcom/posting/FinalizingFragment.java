@@ -32,8 +32,7 @@ public class FinalizingFragment extends RoboFragment implements MapFragment.MapP
     public float mapZoom;
 
     public static FinalizingFragment create() {
-        FinalizingFragment postMapFragment = new FinalizingFragment();
-        return postMapFragment;
+        return new FinalizingFragment();
     }
 
     @Override

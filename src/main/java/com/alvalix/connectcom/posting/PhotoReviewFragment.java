@@ -20,8 +20,7 @@ public class PhotoReviewFragment extends RoboFragment {
     private String pictureCachePath;
 
     public static PhotoReviewFragment create() {
-        PhotoReviewFragment postMapFragment = new PhotoReviewFragment();
-        return postMapFragment;
+        return new PhotoReviewFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

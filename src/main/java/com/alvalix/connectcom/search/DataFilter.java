@@ -173,23 +173,19 @@ public class DataFilter implements Comparable<DataFilter> {
     }
 
     public static DataFilter create(DataFilterLabel dataFilterLabel, String dataSubsetName, final ConnectPerson connectPerson, Integer count, Integer offset) {
-        final DataFilter dataFilter = new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, count, offset);
-        return dataFilter;
+        return new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, count, offset);
     }
 
     public static DataFilter create(DataFilterLabel dataFilterLabel, String dataSubsetName, final ConnectPerson connectPerson) {
-        final DataFilter dataFilter = new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, null);
-        return dataFilter;
+        return new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, null);
     }
 
     public static DataFilter create(DataFilterLabel dataFilterLabel, String dataSubsetName, final ConnectPerson connectPerson, Timestamp beforeTimestamp) {
-        final DataFilter dataFilter = new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, beforeTimestamp);
-        return dataFilter;
+        return new DataFilter(dataFilterLabel, dataSubsetName, connectPerson, beforeTimestamp);
     }
 
     public static DataFilter create(DataFilterLabel dataFilterLabel, String dataSubsetName, List<String> dataSubsetNameList) {
-        final DataFilterGroup dataFilter = new DataFilterGroup(dataFilterLabel, dataSubsetName, dataSubsetNameList);
-        return dataFilter;
+        return new DataFilterGroup(dataFilterLabel, dataSubsetName, dataSubsetNameList);
     }
 
     /**
