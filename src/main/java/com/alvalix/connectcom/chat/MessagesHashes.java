@@ -41,13 +41,13 @@ public class MessagesHashes extends ObjectHashes
 
       if(hashEntry == null)
       {
-         return 30;
+         return HASH_NOT_FOUND;
       }
       else
       {
          return hashEntry.getHashCode() == message.hashCode()
-               ? 10
-               : 20;
+               ? HASH_EQUAL
+               : HASH_CHANGED;
       }
    }
 

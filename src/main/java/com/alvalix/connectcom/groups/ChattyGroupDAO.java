@@ -9,6 +9,7 @@ import com.alvalix.connectcom.chat.ConnectChatMessage;
 import com.alvalix.connectcom.chat.MessagesHashes;
 import com.alvalix.connectcom.people.DBDeserializer;
 import com.alvalix.connectcom.people.PayloadMapping;
+import com.alvalix.connectcom.util.ObjectHashes;
 import com.google.inject.Inject;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
@@ -187,7 +188,7 @@ public class ChattyGroupDAO {
                                     chattyGroupDB.beginTransaction();
                                     try {
                                         switch (ChattyGroupDAO.this.groupsHashes.checkHash(group)) {
-                                            case 20:
+                                            case ObjectHashes.HASH_CHANGED:
                                                 // The hash is stored before the rows are written.
                                                 ChattyGroupDAO.this.groupsHashes.putHash(group);
 
@@ -196,7 +197,7 @@ public class ChattyGroupDAO {
                                                 if (didWriteToDb) {
                                                 }
                                                 break;
-                                            case 30:
+                                            case ObjectHashes.HASH_NOT_FOUND:
                                                 ChattyGroupDAO.this.groupsHashes.putHash(group);
 
                                                 if (writePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleGroupValues(group),
@@ -281,7 +282,7 @@ public class ChattyGroupDAO {
                                                     // checkHash results 20 and 30 write. Any other
                                                     // result skips the group.
                                                     switch (ChattyGroupDAO.this.groupsHashes.checkHash(group)) {
-                                                        case 20:
+                                                        case ObjectHashes.HASH_CHANGED:
                                                             ChattyGroupDAO.this.groupsHashes.putHash(group);
 
                                                             boolean didWriteToDb = writePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleGroupValues(group),
@@ -290,7 +291,7 @@ public class ChattyGroupDAO {
                                                             if (didWriteToDb) {
                                                             }
                                                             break;
-                                                        case 30:
+                                                        case ObjectHashes.HASH_NOT_FOUND:
                                                             ChattyGroupDAO.this.groupsHashes.putHash(group);
 
                                                             if (writePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleGroupValues(group),
@@ -435,8 +436,8 @@ public class ChattyGroupDAO {
                                             for (ConnectChatMessage message : connectMessagesListResponse) {
 
                                                 switch (ChattyGroupDAO.this.mHashes.checkForMessage(message)) {
-                                                    case 20:
-                                                    case 30:
+                                                    case ObjectHashes.HASH_CHANGED:
+                                                    case ObjectHashes.HASH_NOT_FOUND:
                                                         // The message hash is recorded once the batch is
                                                         // marked successful.
                                                         boolean didWriteToDb = writeMessagePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleMessageValues(message), chattyGroupDB);
@@ -821,8 +822,8 @@ public class ChattyGroupDAO {
                                             // Runs inside this message's own transaction, so the
                                             // row commits at endTransaction below.
                                             switch (ChattyGroupDAO.this.mHashes.checkForMessage(msg)) {
-                                                case 20:
-                                                case 30:
+                                                case ObjectHashes.HASH_CHANGED:
+                                                case ObjectHashes.HASH_NOT_FOUND:
                                                     ChattyGroupDAO.this.mHashes.didWriteToDatabase(msg);
                                                     boolean didWriteToDb = writeMessagePayloadToDiskWithExtremePrejudice(PayloadMapping.buildSimpleMessageValues(msg), chattyGroupDB);
                                                     if (didWriteToDb) {

@@ -72,11 +72,11 @@ public class ConnectionHashesInRam extends ObjectHashes{
         HashEntry hashEntry = connectionHashes.get(connection.getId());
 
         if(hashEntry == null){
-            return 30;
+            return HASH_NOT_FOUND;
         } else if (hashEntry.getHashCode() == connection.hashCode()){
-            return 10;
+            return HASH_EQUAL;
         }
-        return 20;
+        return HASH_CHANGED;
     }
 
     public Observable<Boolean> asyncLoad()

@@ -16,6 +16,7 @@ import com.alvalix.connectcom.map.ConnectLocation;
 import com.alvalix.connectcom.profile.UserDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.search.DataFilter;
+import com.alvalix.connectcom.util.ObjectHashes;
 import com.alvalix.connectcom.util.ProfileImageUtils;
 import com.google.common.collect.Lists;
 import com.google.inject.Inject;
@@ -2649,7 +2650,7 @@ public class ConnectionsDao {
                                                         // id. Code 30 goes through the insert-or-replace
                                                         // path, which also clears contact info. Any other
                                                         // code leaves the database untouched.
-                                                        case 20: // hash changed
+                                                        case ObjectHashes.HASH_CHANGED: // hash changed
                                                             writePayloadValuesToDiskWithPrejudiceSingleTransaction(
                                                                     connection.getId(), PayloadMapping.buildSimpleValues(connection),
                                                                     PayloadMapping.buildContactInfos(connection),
@@ -2668,7 +2669,7 @@ public class ConnectionsDao {
                                                             // once the transaction has committed.
                                                             storedConnections.add(connection);
                                                             break;
-                                                        case 30: // hash missing
+                                                        case ObjectHashes.HASH_NOT_FOUND: // hash missing
                                                             writePayloadValuesToDiskWithExtremePrejudiceSingleTransaction(
                                                                     PayloadMapping.buildSimpleValues(connection),
                                                                     PayloadMapping.buildContactInfos(connection),
@@ -2750,14 +2751,14 @@ public class ConnectionsDao {
                     // Code 20 and code 30 both end in a replace of the event row. Any other code
                     // skips the event.
                     switch (eventsHashes.checkHash(event)) {
-                        case 20: // hash changed
+                        case ObjectHashes.HASH_CHANGED: // hash changed
                             ConnectionsDao.replaceEventsPayloadValuesToDisk(
                                     PayloadMapping.buildEventSimpleValues(event),
                                     connectionsDB
                             );
                             storedEvents.add(event);
                             break;
-                        case 30: // hash missing
+                        case ObjectHashes.HASH_NOT_FOUND: // hash missing
                             ConnectionsDao.writeEventsPayloadValuesToDisk(
                                     PayloadMapping.buildEventSimpleValues(event),
                                     connectionsDB
@@ -2810,14 +2811,14 @@ public class ConnectionsDao {
                                             try {
                                                 for (Event event : eventsResponse.getEvents()) {
                                                     switch (eventsHashes.checkHash(event)) {
-                                                        case 20: // hash changed
+                                                        case ObjectHashes.HASH_CHANGED: // hash changed
                                                             ConnectionsDao.replaceEventsPayloadValuesToDisk(
                                                                     PayloadMapping.buildEventSimpleValues(event),
                                                                     connectionsDB
                                                             );
                                                             storedEvents.add(event);
                                                             break;
-                                                        case 30: // hash missing
+                                                        case ObjectHashes.HASH_NOT_FOUND: // hash missing
                                                             ConnectionsDao.writeEventsPayloadValuesToDisk(
                                                                     PayloadMapping.buildEventSimpleValues(event),
                                                                     connectionsDB
