@@ -406,7 +406,7 @@ public class GroupListFragment extends RoboFragment implements
 		// fragment must be nested.
 		GroupListFragment.this.getParentFragment().startActivityForResult(
 				CreateGroupActivity.newIntent(GroupListFragment.this
-						.getActivity()), 1);
+						.getActivity()), CreateGroupActivity.REQUEST_CREATE_GROUP);
 
 	}
 

@@ -218,7 +218,7 @@ public class BackgroundLocationSharingService extends RoboService {
         }
 
         // Drops pending expiry messages (code 0) so none run against a destroyed service.
-        rtlThreadHandler.removeMessages(0);
+        rtlThreadHandler.removeMessages(RTL_SERVICE_MESSAGE_CODE);
         handlerThread.quit();
 
         releaseWakeLock();

@@ -249,9 +249,9 @@ public class MapFragment extends FragmentObservableManager
             // react to the camera change
             bounds = mapView.getMap().getProjection().getVisibleRegion().latLngBounds;
             refreshClusterManager();
-            // 2.0f is the zoom used by zoomOutFull and zoomOutToCurrentLocation. The float
+            // BTN_ZOOM_OUT is the zoom used by zoomOutFull and zoomOutToCurrentLocation. The float
             // comparison is exact, so only that level shows the map_zoom_out_button image.
-            if (cameraPosition.zoom == 2.0f) {
+            if (cameraPosition.zoom == BTN_ZOOM_OUT) {
                 zoomOutButton.setImageResource(R.drawable.map_zoom_out_button);
             } else {
                 zoomOutButton.setImageResource(R.drawable.map_zoom_out_button_disabled);
@@ -1414,7 +1414,7 @@ public class MapFragment extends FragmentObservableManager
             try {
                 if (initializeMaps()) {
                     // This is the zoom level onCameraChange checks.
-                    CameraUpdate cu = CameraUpdateFactory.zoomTo(2.0f);
+                    CameraUpdate cu = CameraUpdateFactory.zoomTo(BTN_ZOOM_OUT);
                     mapView.getMap().moveCamera(cu);
                     zoomOutButton.setImageResource(R.drawable.map_zoom_out_button);
                     zoomInButton.setImageResource(R.drawable.map_zoom_in_button_disabled);
@@ -1426,7 +1426,7 @@ public class MapFragment extends FragmentObservableManager
     }
 
     public void zoomOutToCurrentLocation() {
-        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(currentLatLng, 2.0f);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(currentLatLng, BTN_ZOOM_OUT);
         mapView.getMap().animateCamera(cu);
         zoomOutButton.setImageResource(R.drawable.map_zoom_out_button);
         zoomInButton.setImageResource(R.drawable.map_zoom_in_button_disabled);
