@@ -111,7 +111,7 @@ public class ConnectChatMessageService extends RoboService {
         if (latestMessageTimestampInLocal != null && latestMessageTimestampInLocal != 0) {
             // Set once the local latest message shows up in a page, because everything from that
             // message onward is already stored.
-            boolean CONSIDERBLENEWMESSAGE = false;
+            boolean foundLocalLatestMessage = false;
 
 
             // Pages run newest first, and paging continues from the last item. Example: with page
@@ -120,7 +120,7 @@ public class ConnectChatMessageService extends RoboService {
 
                 if (message.getTimeStamp() == (latestMessageTimestampInLocal)) {
 
-                    CONSIDERBLENEWMESSAGE = true;
+                    foundLocalLatestMessage = true;
                     break;
                 }
 
@@ -133,7 +133,7 @@ public class ConnectChatMessageService extends RoboService {
                 // Requests older pages, keyed by the oldest collected timestamp, until the local
                 // latest appears or a page comes back empty. If nothing was collected, it makes no
                 // request at all.
-                while (!CONSIDERBLENEWMESSAGE && newMessagesFromServer.size() > 0) {
+                while (!foundLocalLatestMessage && newMessagesFromServer.size() > 0) {
                     Long timeStampOfCurrentLastMessage = newMessagesFromServer.get(newMessagesFromServer.size() - 1).getLongTimeStamp();
                     // newMessages is non-empty here because something was collected from it, so
                     // its first item supplies the group id.
@@ -143,7 +143,7 @@ public class ConnectChatMessageService extends RoboService {
                     }
                     for (ConnectChatMessage message : response.getMessages()) {
                         if (message.getTimeStamp() == (latestMessageTimestampInLocal)) {
-                            CONSIDERBLENEWMESSAGE = true;
+                            foundLocalLatestMessage = true;
                             break;
                         }
                         newMessagesFromServer.add(message);

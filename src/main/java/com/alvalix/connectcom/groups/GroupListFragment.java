@@ -456,9 +456,9 @@ public class GroupListFragment extends RoboFragment implements
 									+ GroupListFragment.this.userRepository
 									.getLoggedInUser().getCuid());
 							if (GroupListFragment.this.adapter != null) {
-								for (ConnectGroup grpppp : groups
+								for (ConnectGroup group : groups
 										) {
-									Ln.d("GroupID: %s", grpppp.getGroupId());
+									Ln.d("GroupID: %s", group.getGroupId());
 								}
 								GroupListFragment.this.adapter
 										.notifyDataSetChanged();
@@ -522,9 +522,9 @@ public class GroupListFragment extends RoboFragment implements
 					+ GroupListFragment.this.userRepository
 					.getLoggedInUser().getCuid());
 			if (GroupListFragment.this.adapter != null) {
-				for (ConnectGroup grpppp : groups
+				for (ConnectGroup group : groups
 						) {
-					Ln.d("GroupID: %s", grpppp.getGroupId());
+					Ln.d("GroupID: %s", group.getGroupId());
 				}
 				GroupListFragment.this.adapter
 						.notifyDataSetChanged();

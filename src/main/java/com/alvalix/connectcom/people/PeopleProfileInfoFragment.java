@@ -300,10 +300,10 @@ public class PeopleProfileInfoFragment extends RoboFragment {
                     Ln.d("NOTES: "+note.getId() );
                     Ln.d("BODY: "+note.getBody() );
 
-                    RelativeLayout notesotesView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.people_profile_connection_match_row, notesList, false);
-                    ((TextView) notesotesView.findViewById(R.id.body)).setText(note.getBody());
-                    ((TextView) notesotesView.findViewById(R.id.timestamp)).setText(note.getDateUpdated().toString());
-                    notesList.addView(notesotesView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    RelativeLayout noteView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.people_profile_connection_match_row, notesList, false);
+                    ((TextView) noteView.findViewById(R.id.body)).setText(note.getBody());
+                    ((TextView) noteView.findViewById(R.id.timestamp)).setText(note.getDateUpdated().toString());
+                    notesList.addView(noteView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 }
             }
