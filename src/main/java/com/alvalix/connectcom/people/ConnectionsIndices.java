@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Index maps sent by the server, each filled by Gson from its SerializedName key. Several keys
  * differ from the field names: "location" fills cities, "work" fills workplaces, "title" fills
- * jerbTitles, "interests" fills likes and "relationship" fills relationshipStatuses.
+ * jobTitles, "interests" fills likes and "relationship" fills relationshipStatuses.
  */
 public class ConnectionsIndices {
 
@@ -22,7 +22,7 @@ public class ConnectionsIndices {
     final Map<String, ArrayList<String>> workplaces;
 
     @SerializedName("title")
-    final Map<String, ArrayList<String>> jerbTitles;
+    final Map<String, ArrayList<String>> jobTitles;
 
     @SerializedName("school")
     final Map<String, ArrayList<String>> schools;
@@ -50,7 +50,7 @@ public class ConnectionsIndices {
     private ConnectionsIndices(
             Map<String, ArrayList<String>> schools,
             Map<String, ArrayList<String>> workplaces,
-            Map<String, ArrayList<String>> jerbTitles,
+            Map<String, ArrayList<String>> jobTitles,
             Map<String, ArrayList<String>> genders,
             Map<String, ArrayList<String>> cities,
             Map<String, ArrayList<String>> likes,
@@ -61,7 +61,7 @@ public class ConnectionsIndices {
     ) {
         this.schools = schools;
         this.workplaces = workplaces;
-        this.jerbTitles = jerbTitles;
+        this.jobTitles = jobTitles;
         this.genders = genders;
         this.cities = cities;
         this.likes = likes;
@@ -78,7 +78,7 @@ public class ConnectionsIndices {
     public static ConnectionsIndices create(
             Map<String, ArrayList<String>> schools,
             Map<String, ArrayList<String>> workplaces,
-            Map<String, ArrayList<String>> jerbTitles,
+            Map<String, ArrayList<String>> jobTitles,
             Map<String, ArrayList<String>> genders,
             Map<String, ArrayList<String>> cities,
             Map<String, ArrayList<String>> likes,
@@ -87,7 +87,7 @@ public class ConnectionsIndices {
             Map<String, ArrayList<String>> relationshipStatuses,
             Map<String, ArrayList<String>> groups
     ) {
-        return new ConnectionsIndices(schools, workplaces, jerbTitles, genders, cities, likes,
+        return new ConnectionsIndices(schools, workplaces, jobTitles, genders, cities, likes,
                 sources, names, relationshipStatuses, groups);
     }
 
@@ -103,8 +103,8 @@ public class ConnectionsIndices {
         return workplaces;
     }
 
-    public Map<String, ArrayList<String>> getJerbTitles() {
-        return jerbTitles;
+    public Map<String, ArrayList<String>> getJobTitles() {
+        return jobTitles;
     }
 
     public Map<String, ArrayList<String>> getGenders() {
