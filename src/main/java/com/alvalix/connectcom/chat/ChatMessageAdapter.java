@@ -68,12 +68,12 @@ public class ChatMessageAdapter extends ArrayAdapter<ConnectChatMessage> impleme
                                       int leftPadding, int topPadding, int imageToShowWidth, int imageToShowHeight) {
         Bitmap overlay = imageToShow;
         Canvas c = new Canvas(baseImage);
-        // Despite the name this is the destination rectangle. Passing null as the source draws the
-        // whole overlay stretched into it.
-        Rect sourceRect = new Rect(0, 0, imageToShowWidth,
+        // Passing null as the source draws the whole overlay stretched into this destination
+        // rectangle.
+        Rect destinationRect = new Rect(0, 0, imageToShowWidth,
                 imageToShowHeight);
-        sourceRect.offset(leftPadding, topPadding);
-        c.drawBitmap(overlay, null, sourceRect, null);
+        destinationRect.offset(leftPadding, topPadding);
+        c.drawBitmap(overlay, null, destinationRect, null);
         return baseImage;
     }
 

@@ -152,14 +152,11 @@ public interface ChatAPI {
             @Header(ChatAPI.SESSION_TOKEN_HEADER) String session,
             @Query(ChatAPI.GROUP_ID_FIELD) String groupId);
 
-    /**
-     * Despite the parameter name, the value is sent as the group_id query.
-     */
     @GET("/members")
     public Observable<MembersResponse> getMembers(
             @Header(ChatAPI.USER_ID_HEADER) String userId,
             @Header(ChatAPI.SESSION_TOKEN_HEADER) String session,
-            @Query("group_id") String listOfUsers);
+            @Query("group_id") String groupId);
 
     /**
      * The user[id] query carries listOfUsers as one string.
