@@ -100,7 +100,7 @@ public class MapFragmentGetPostsNonFriendsObservableProvider {
             List<DataFilter> dataFilters,
             Context context,
             String loggedInUserCUID) {
-        return new MyFunc1(dataFilters, context, loggedInUserCUID);
+        return new GetLocationsFunc(dataFilters, context, loggedInUserCUID);
     }
 
     protected long getInitialDelay() {
@@ -114,13 +114,13 @@ public class MapFragmentGetPostsNonFriendsObservableProvider {
     /**
      * Called on every refresh tick. The tick count is ignored.
      */
-    private class MyFunc1 implements Func1<Long, Observable<? extends List<ConnectLocation>>> {
+    private class GetLocationsFunc implements Func1<Long, Observable<? extends List<ConnectLocation>>> {
 
         private List<DataFilter> dataFilters;
         private Context context;
         private String loggedInUserCUID;
 
-        private MyFunc1(List<DataFilter> dataFilters, Context context, String loggedInUserCUID) {
+        private GetLocationsFunc(List<DataFilter> dataFilters, Context context, String loggedInUserCUID) {
             this.dataFilters = dataFilters;
             this.context = context;
             this.loggedInUserCUID = loggedInUserCUID;

@@ -106,7 +106,7 @@ public class MapFragmentGetPostsObservableProvider
 
     protected Func1<Long, Observable<? extends HashSet<ConnectLocation>>> getCallbackFunction(List<DataFilter> dataFilterList)
     {
-        return new MyFunc1(dataFilterList);
+        return new GetLocationsFunc(dataFilterList);
     }
 
     /**
@@ -124,11 +124,11 @@ public class MapFragmentGetPostsObservableProvider
     }
 
 
-    private class MyFunc1 implements Func1<Long, Observable<? extends HashSet<ConnectLocation>>>
+    private class GetLocationsFunc implements Func1<Long, Observable<? extends HashSet<ConnectLocation>>>
     {
         private List<DataFilter> dataFilters;
 
-        private MyFunc1(List<DataFilter> dataFilters)
+        private GetLocationsFunc(List<DataFilter> dataFilters)
         {
             this.dataFilters = dataFilters;
         }
