@@ -229,12 +229,9 @@ public interface ChatAPI {
             @Header(ChatAPI.SESSION_TOKEN_HEADER) String session,
             @Body PostComment comment);
 
-    /**
-     * Keyed by post[id], although the parameter is named comment.
-     */
     @DELETE("/hearts")
     public Observable<PostComment> deleteHeart(
             @Header(ChatAPI.USER_ID_HEADER) String userId,
             @Header(ChatAPI.SESSION_TOKEN_HEADER) String session,
-            @Query("post[id]") String comment);
+            @Query("post[id]") String postId);
 }
