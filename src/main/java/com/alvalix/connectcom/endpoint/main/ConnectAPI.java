@@ -618,7 +618,7 @@ public interface ConnectAPI {
      * @param userId            The user's id
      * @param sessionToken      The user's session token.
      * @param groupId           The group ID of the group we want to activate the sharing in.
-     * @param improveAccuracyId The value sent as the sharing duration.
+     * @param duration          The value sent as the sharing duration.
      *
      * @return A {@link RealTimeLocationSharePOSTResponse}.
      */
@@ -627,7 +627,7 @@ public interface ConnectAPI {
     Observable<RealTimeLocationSharePOSTResponse> activateLocationSharing(@Header(USER_ID_HEADER)
                                                                                   String userId,
                                                                           @Header(SESSION_TOKEN_HEADER) String sessionToken,
-                                                                          @Field("group_id") String groupId, @Field("duration") long improveAccuracyId);
+                                                                          @Field("group_id") String groupId, @Field("duration") long duration);
 
     /**
      * Stops the user's real time location sharing in a group.
