@@ -69,9 +69,9 @@ public class EventsHashes extends ObjectHashes {
     public int checkHash(Event connectEvent) {
         HashEntry hashEntry = mapObjectHashes.get(String.valueOf(connectEvent.getId()));
         if (hashEntry == null)
-            return 30;
+            return HASH_NOT_FOUND;
         else {
-            return ((hashEntry.getHashCode() == connectEvent.hashCode())) ? 10 : 20;
+            return ((hashEntry.getHashCode() == connectEvent.hashCode())) ? HASH_EQUAL : HASH_CHANGED;
         }
     }
 
