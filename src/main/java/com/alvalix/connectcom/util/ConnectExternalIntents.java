@@ -132,7 +132,7 @@ public final class ConnectExternalIntents {
             emailIntent.putExtra(Intent.EXTRA_TEXT, String.format(INVITE_EMAIL, name));
 
             // request code for the e-mail invite result
-            ((ChatActivity)context).startActivityForResult(emailIntent, 6, null);
+            ((ChatActivity)context).startActivityForResult(emailIntent, ChatActivity.REQUEST_SEND_MAIL, null);
         } catch (Exception e){
             Toast.makeText(context, context.getResources().getString(R.string.invalid_email),Toast.LENGTH_SHORT).show();
         }
@@ -170,7 +170,7 @@ public final class ConnectExternalIntents {
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
         smsIntent.putExtra("sms_body", String.format(INVITE_TEXT, name));
         // request code for the SMS invite result
-        ((ChatActivity)context).startActivityForResult(smsIntent, 10, null);
+        ((ChatActivity)context).startActivityForResult(smsIntent, ChatActivity.REQUEST_SEND_SMS, null);
     }
 
     /**
