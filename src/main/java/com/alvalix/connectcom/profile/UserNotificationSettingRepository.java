@@ -118,7 +118,7 @@ public class UserNotificationSettingRepository {
             // Any channel value other than MOBILE_NOTIFICATION_CHANNEL, not just
             // EMAIL_NOTIFICATION_CHANNEL, takes the email branch and position 2.
             if (channel == MOBILE_NOTIFICATION_CHANNEL) {
-                channelPosition = 1;
+                channelPosition = MOBILE_NOTIFICATION_CHANNEL;
                 if (type.equals(PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT)) {
                     nt = s.getEnterMyCity();
                 }
@@ -139,7 +139,7 @@ public class UserNotificationSettingRepository {
                     nt = s.getTravelers();
                 }
             } else {
-                channelPosition = 2;
+                channelPosition = EMAIL_NOTIFICATION_CHANNEL;
                 if (type.equals(EMAIL_NOTIFICATION_DIGEST)) {
                     nt = s.getDigest();
                 }
@@ -177,7 +177,7 @@ public class UserNotificationSettingRepository {
                                               final int channel) {
         // Position 1 selects the mobile channel. Every other value falls through to the email
         // channel.
-        return 1 == channel ? c.getMob() : c.getEm();
+        return MOBILE_NOTIFICATION_CHANNEL == channel ? c.getMob() : c.getEm();
     }
 
     /**
@@ -189,7 +189,7 @@ public class UserNotificationSettingRepository {
         String notificationType = null;
         switch (type){
             case NOTIFICATION_SETTING_TYPE_OUT_OF_TOWN_FRIENDS_VISIT:
-                if (channel == 1){
+                if (channel == MOBILE_NOTIFICATION_CHANNEL){
                     notificationType = PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT;
                 } else {
                     notificationType = EMAIL_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT;
@@ -237,7 +237,7 @@ public class UserNotificationSettingRepository {
                 break;
 
             case NOTIFICATION_SETTING_TYPE_DIGEST:
-                if (channel == 2){
+                if (channel == EMAIL_NOTIFICATION_CHANNEL){
                     notificationType = EMAIL_NOTIFICATION_DIGEST_FRECUENCY;
                 }
                 break;
