@@ -38,7 +38,7 @@ public class NotificationsManager {
 	 * Counter for event IDs. It is static, starts at 10, is incremented before use, and is reset
 	 * by clearNotifications.
 	 */
-	private static int EVENTS_NOTIFICATION_ID = 10;
+	private static int EVENTS_NOTIFICATION_ID = DEFAULT_EVENTS_NOTIFICATION_ID;
 
 	private final List<PushMessageModel> messages = new ArrayList<>();
 
@@ -268,6 +268,6 @@ public class NotificationsManager {
 		// Clearing the stored messages makes the next message notification start over with a
 		// single alert. The event counter then goes back to 10.
 		messages.clear();
-		EVENTS_NOTIFICATION_ID = 10;
+		EVENTS_NOTIFICATION_ID = DEFAULT_EVENTS_NOTIFICATION_ID;
 	}
 }
