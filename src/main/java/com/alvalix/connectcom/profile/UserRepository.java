@@ -73,7 +73,7 @@ public class UserRepository {
 		LoggedInUser user = null;
 		if (id != null) {
 			String connectId = preferences.getString(CONNECT_ID_KEY, "");
-			int regComplete = preferences.getInt(REGISTRATION_COMPLETE_KEY, 0);
+			int regComplete = preferences.getInt(REGISTRATION_COMPLETE_KEY, User.REGISTRATION_INCOMPLETE);
 			String facebookId = preferences.getString(FACEBOOK_ID_KEY, "");
 			String sessionToken = preferences.getString(SESSION_TOKEN_KEY, "");
 			String baseCity = preferences.getString(BASE_CITY_KEY, "");
@@ -98,7 +98,7 @@ public class UserRepository {
 		LoggedInUser user = null;
 		if (id != null) {
 			String connectId = preferences.getString(CONNECT_ID_KEY, "");
-			int regComplete = preferences.getInt(REGISTRATION_COMPLETE_KEY, 0);
+			int regComplete = preferences.getInt(REGISTRATION_COMPLETE_KEY, User.REGISTRATION_INCOMPLETE);
 			String facebookId = preferences.getString(FACEBOOK_ID_KEY, "");
 			String sessionToken = preferences.getString(SESSION_TOKEN_KEY, "");
 			String baseCity = preferences.getString(BASE_CITY_KEY, "");
@@ -125,7 +125,7 @@ public class UserRepository {
 				.edit()
 				.putString(ID_KEY, null)
 				.putString(CONNECT_ID_KEY, null)
-				.putInt(REGISTRATION_COMPLETE_KEY, 0)
+				.putInt(REGISTRATION_COMPLETE_KEY, User.REGISTRATION_INCOMPLETE)
 				.putString(FACEBOOK_ID_KEY, null)
 				.putString(SESSION_TOKEN_KEY, null)
 				.putString(BASE_CITY_KEY, null)
