@@ -156,7 +156,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
 
         // setIndicatorBoundsRelative exists only from API 18. Both branches place the group
         // indicator in the rightmost 50 pixels.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             expandableListView.setIndicatorBounds(width - 50, width);
         } else {
             expandableListView.setIndicatorBoundsRelative(width - 50, width);
