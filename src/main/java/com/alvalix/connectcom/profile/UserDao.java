@@ -126,7 +126,7 @@ public class UserDao {
             if (!(database instanceof SQLiteDatabase)) {
                 database.replace(tableName, null, contentValues);
             } else {
-                SQLiteInstrumentation.replace((SQLiteDatabase) database, tableName, null, contentValues);
+                SQLiteInstrumentation.replace(database, tableName, null, contentValues);
             }
         }
 
@@ -199,7 +199,7 @@ public class UserDao {
                     connectionsDB.delete("locations_table", "user_id_key = ? AND location_type_key = 1",
                             new String[]{ userId });
                 } else {
-                    SQLiteInstrumentation.delete((SQLiteDatabase) connectionsDB, "locations_table",
+                    SQLiteInstrumentation.delete(connectionsDB, "locations_table",
                             "user_id_key = ? AND location_type_key = 1", new String[]{ userId });
                 }
 
@@ -207,7 +207,7 @@ public class UserDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     connectionsDB.replace("locations_table", null, mostRecentCheckinValues);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, mostRecentCheckinValues);
+                    SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, mostRecentCheckinValues);
                 }
             }
 
@@ -216,7 +216,7 @@ public class UserDao {
                 if (!(connectionsDB instanceof SQLiteDatabase)) {
                     connectionsDB.replace("locations_table", null, pastCheckinValues);
                 } else {
-                    SQLiteInstrumentation.replace((SQLiteDatabase) connectionsDB, "locations_table", null, pastCheckinValues);
+                    SQLiteInstrumentation.replace(connectionsDB, "locations_table", null, pastCheckinValues);
                 }
             }
 
@@ -371,7 +371,7 @@ public class UserDao {
             if (!(userDB instanceof SQLiteDatabase)) {
                 cursor = userDB.query("user_sources_table", columns, selection, selectionArgs, groupBy, having, orderBy);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) userDB, "user_sources_table", columns, selection, selectionArgs, groupBy, having, orderBy);
+                cursor = SQLiteInstrumentation.query(userDB, "user_sources_table", columns, selection, selectionArgs, groupBy, having, orderBy);
             }
             userDB.setTransactionSuccessful();
 
@@ -432,7 +432,7 @@ public class UserDao {
             if (!(userDB instanceof SQLiteDatabase)) {
                 cursor = userDB.query("locations_table", columns, selection, selectionArgs, groupBy, having, orderBy);
             } else {
-                cursor = SQLiteInstrumentation.query((SQLiteDatabase) userDB, "locations_table", columns, selection, selectionArgs, groupBy, having, orderBy);
+                cursor = SQLiteInstrumentation.query(userDB, "locations_table", columns, selection, selectionArgs, groupBy, having, orderBy);
             }
 			
 			userDB.setTransactionSuccessful();
@@ -479,7 +479,7 @@ public class UserDao {
             if (!(userDB instanceof SQLiteDatabase)) {
                 userDB.update("user_sources_table", values, whereClause, whereArgs);
             } else {
-                SQLiteInstrumentation.update((SQLiteDatabase) userDB, "user_sources_table", values, whereClause, whereArgs);
+                SQLiteInstrumentation.update(userDB, "user_sources_table", values, whereClause, whereArgs);
             }
             userDB.setTransactionSuccessful();
         } catch (Throwable throwable) {
@@ -526,7 +526,7 @@ public class UserDao {
                 // it inserts a new one.
                 userDB.replace("user_sources_table", null, values);
             } else {
-                SQLiteInstrumentation.replace((SQLiteDatabase) userDB, "user_sources_table", null, values);
+                SQLiteInstrumentation.replace(userDB, "user_sources_table", null, values);
             }
             userDB.setTransactionSuccessful();
 
@@ -556,7 +556,7 @@ public class UserDao {
         	if (!(userDB instanceof SQLiteDatabase)) {
 	            userDB.update("simple_user_records", values, whereClause, whereArgs);
 	        } else {
-	            SQLiteInstrumentation.update((SQLiteDatabase) userDB, "simple_user_records", values, whereClause, whereArgs);
+	            SQLiteInstrumentation.update(userDB, "simple_user_records", values, whereClause, whereArgs);
 	        }
             userDB.setTransactionSuccessful();
         } catch (Throwable throwable) {
@@ -591,7 +591,7 @@ public class UserDao {
         	if (!(userDB instanceof SQLiteDatabase)) {
 	            userDB.update("locations_table", values, whereClause, whereArgs);
 	        } else {
-	            SQLiteInstrumentation.update((SQLiteDatabase) userDB, "locations_table", values, whereClause, whereArgs);
+	            SQLiteInstrumentation.update(userDB, "locations_table", values, whereClause, whereArgs);
 	        }
             userDB.setTransactionSuccessful();
         } catch (Throwable throwable) {
@@ -622,7 +622,7 @@ public class UserDao {
             if (!(database instanceof SQLiteDatabase)) {
                 return database.query(tableName, columns, whereClause, selectionArgs, groupBy, having, orderBy);
             } else {
-                return SQLiteInstrumentation.query((SQLiteDatabase) database, tableName, columns, whereClause, selectionArgs, groupBy, having, orderBy);
+                return SQLiteInstrumentation.query(database, tableName, columns, whereClause, selectionArgs, groupBy, having, orderBy);
             }
         }
 

@@ -35,7 +35,7 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(final SQLiteDatabase db) {
 		if (db instanceof SQLiteDatabase) {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, ConnectGroup.GROUP_CREATE_STATEMENT);
+			SQLiteInstrumentation.execSQL(db, ConnectGroup.GROUP_CREATE_STATEMENT);
 		} else {
 			db.execSQL(ConnectGroup.GROUP_CREATE_STATEMENT);
 		}
@@ -43,7 +43,7 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 			// The unique (group id, member id) pair with ON CONFLICT REPLACE means inserting the
 			// same member of a group again deletes the old row and inserts a new one with a new
 			// _id.
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db,
+			SQLiteInstrumentation.execSQL(db,
 					"CREATE TABLE group_member_table (_id integer primary key autoincrement, group_member_type_key text, group_member_id_key text, group_member_group_id_key text, group_member_user_id_key text, group_member_profile_photo_url_key text, group_member_user_type_key text, group_member_username_key text, group_member_added_by_key text, group_member_push_messages_key boolean, group_member_posts_key boolean, group_member_created_key long, group_member_connection_id_key text, group_member_connection_name_key text, group_member_connection_base_city_key text, group_member_connection_phone_key text, group_member_connection_email_key text, group_member_sent_key long, group_member_expires_key long, UNIQUE (group_member_group_id_key, group_member_id_key) ON CONFLICT REPLACE);");
 		} else {
 			db.execSQL("CREATE TABLE group_member_table (_id integer primary key autoincrement, group_member_type_key text, group_member_id_key text, group_member_group_id_key text, group_member_user_id_key text, group_member_profile_photo_url_key text, group_member_user_type_key text, group_member_username_key text, group_member_added_by_key text, group_member_push_messages_key boolean, group_member_posts_key boolean, group_member_created_key long, group_member_connection_id_key text, group_member_connection_name_key text, group_member_connection_base_city_key text, group_member_connection_phone_key text, group_member_connection_email_key text, group_member_sent_key long, group_member_expires_key long, UNIQUE (group_member_group_id_key, group_member_id_key) ON CONFLICT REPLACE);");
@@ -51,38 +51,38 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 		if (db instanceof SQLiteDatabase) {
 			// Messages are unique by message_id_key. Re-inserting a message replaces its row
 			// rather than failing.
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "create table group_message_table (_id integer primary key autoincrement, message_id_key text, user_id_key text, group_id_key text, message_username text, profile_photo_url text, message_content text, message_timestamp real, message_latitude real, message_longitude real, message_location_name text, message_image_url text, message_image_name text, message_system integer, message_status text, UNIQUE (message_id_key) ON CONFLICT REPLACE);");
+			SQLiteInstrumentation.execSQL(db, "create table group_message_table (_id integer primary key autoincrement, message_id_key text, user_id_key text, group_id_key text, message_username text, profile_photo_url text, message_content text, message_timestamp real, message_latitude real, message_longitude real, message_location_name text, message_image_url text, message_image_name text, message_system integer, message_status text, UNIQUE (message_id_key) ON CONFLICT REPLACE);");
 		} else {
 			db.execSQL("create table group_message_table (_id integer primary key autoincrement, message_id_key text, user_id_key text, group_id_key text, message_username text, profile_photo_url text, message_content text, message_timestamp real, message_latitude real, message_longitude real, message_location_name text, message_image_url text, message_image_name text, message_system integer, message_status text, UNIQUE (message_id_key) ON CONFLICT REPLACE);");
 		}
 		if (db instanceof SQLiteDatabase) {
 			// wall_post_id_key has a plain UNIQUE with no conflict clause, so a duplicate insert
 			// aborts instead of replacing.
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE wall_post_table (wall_post_local_id integer primary key autoincrement, wall_post_id_key text unique, wall_post_text_key text, wall_post_group_id_key text, wall_post_user_id_key text, wall_post_image_key text, wall_post_status_key text, wall_post_created_key long, wall_post_location_latitude_key real, wall_post_location_longitude_key real, wall_post_location_name_key text); ");
+			SQLiteInstrumentation.execSQL(db, "CREATE TABLE wall_post_table (wall_post_local_id integer primary key autoincrement, wall_post_id_key text unique, wall_post_text_key text, wall_post_group_id_key text, wall_post_user_id_key text, wall_post_image_key text, wall_post_status_key text, wall_post_created_key long, wall_post_location_latitude_key real, wall_post_location_longitude_key real, wall_post_location_name_key text); ");
 		} else {
 			db.execSQL("CREATE TABLE wall_post_table (wall_post_local_id integer primary key autoincrement, wall_post_id_key text unique, wall_post_text_key text, wall_post_group_id_key text, wall_post_user_id_key text, wall_post_image_key text, wall_post_status_key text, wall_post_created_key long, wall_post_location_latitude_key real, wall_post_location_longitude_key real, wall_post_location_name_key text); ");	
 		}
 		if (db instanceof SQLiteDatabase) {
 			// Two rules apply here. A duplicate post_comment_id_key aborts the insert, while a
 			// repeated user and creation time replaces the existing comment.
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE post_comment_table (_id integer primary key autoincrement, post_comment_id_key text unique, post_comment_type_key text, post_comment_text_key text, post_comment_post_id_key text, post_comment_user_id_key text, post_comment_created_key long, UNIQUE (post_comment_created_key, post_comment_user_id_key) ON CONFLICT REPLACE);");
+			SQLiteInstrumentation.execSQL(db, "CREATE TABLE post_comment_table (_id integer primary key autoincrement, post_comment_id_key text unique, post_comment_type_key text, post_comment_text_key text, post_comment_post_id_key text, post_comment_user_id_key text, post_comment_created_key long, UNIQUE (post_comment_created_key, post_comment_user_id_key) ON CONFLICT REPLACE);");
 		} else {
 			db.execSQL("CREATE TABLE post_comment_table (_id integer primary key autoincrement, post_comment_id_key text unique, post_comment_type_key text, post_comment_text_key text, post_comment_post_id_key text, post_comment_user_id_key text, post_comment_created_key long, UNIQUE (post_comment_created_key, post_comment_user_id_key) ON CONFLICT REPLACE);");	
 		}
 		if (db instanceof SQLiteDatabase) {
 			// These three hash tables are also created in onUpgrade for old versions 1 to 5. Keep
 			// both copies identical.
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
+			SQLiteInstrumentation.execSQL(db, "CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		} else {
 			db.execSQL("CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		}
 		if (db instanceof SQLiteDatabase) {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
+			SQLiteInstrumentation.execSQL(db, "CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		} else {
 			db.execSQL("CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		}
 		if (db instanceof SQLiteDatabase) {
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
+			SQLiteInstrumentation.execSQL(db, "CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		} else {
 			db.execSQL("CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 		}
@@ -97,7 +97,7 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 			case 1:
 				try {
 					if (db instanceof SQLiteDatabase) {
-						SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "ALTER TABLE connect_group_table ADD COLUMN connect_group_group_rtl_key boolean NOT NULL DEFAULT false");
+						SQLiteInstrumentation.execSQL(db, "ALTER TABLE connect_group_table ADD COLUMN connect_group_group_rtl_key boolean NOT NULL DEFAULT false");
 					} else {
 						db.execSQL("ALTER TABLE connect_group_table ADD COLUMN connect_group_group_rtl_key boolean NOT NULL DEFAULT false");
 					}
@@ -114,17 +114,17 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 				// catch logs it and skips the remaining ones, yet onUpgrade returns normally and
 				// the version still becomes 6.
 				if (db instanceof SQLiteDatabase) {
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
+					SQLiteInstrumentation.execSQL(db, "CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				} else {
 					db.execSQL("CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				}
 				if (db instanceof SQLiteDatabase) {
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
+					SQLiteInstrumentation.execSQL(db, "CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				} else {
 					db.execSQL("CREATE TABLE groups_unseen_counts (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				}
 				if (db instanceof SQLiteDatabase) {
-					SQLiteInstrumentation.execSQL((SQLiteDatabase)db, "CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
+					SQLiteInstrumentation.execSQL(db, "CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				} else {
 					db.execSQL("CREATE TABLE messages_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				}

@@ -29,7 +29,7 @@ public class ConnectThumbnailSQLiteHelper extends SQLiteOpenHelper {
             db.execSQL("create table thumbnails_table(_id integer primary key autoincrement, user_id_key text unique);");
         else{
             // user_id_key is unique, so each key can have at most one row.
-            SQLiteInstrumentation.execSQL((SQLiteDatabase)db,"create table thumbnails_table(_id integer primary key autoincrement, user_id_key text unique);");
+            SQLiteInstrumentation.execSQL(db,"create table thumbnails_table(_id integer primary key autoincrement, user_id_key text unique);");
         }
     }
 
