@@ -376,7 +376,7 @@ public class ApplicationModule extends AbstractModule {
                 latitude,
                 longitude,
                 jsonObject.get("created").getAsLong(),
-                jsonObject.getAsJsonObject().get("system") != null && jsonObject.getAsJsonObject().get("system").getAsBoolean()
+                jsonObject.get("system") != null && jsonObject.get("system").getAsBoolean()
         );
     }
 }
@@ -654,7 +654,7 @@ public class ApplicationModule extends AbstractModule {
                 return JsonNull.INSTANCE;
             }
 
-            JsonElement root = new JsonObject();
+            JsonObject root = new JsonObject();
             JsonObject group = new JsonObject();
             JsonObject location = new JsonObject();
 
@@ -662,11 +662,11 @@ public class ApplicationModule extends AbstractModule {
             // and no coordinates serializes to {"group":{"id":"g1"},"text":"hi"}.
             if( src.getGroupId() != null && !src.getGroupId().isEmpty() ) {
                 group.addProperty( "id", src.getGroupId() );
-                ((JsonObject)root).add( "group", group );
+                root.add( "group", group );
             }
 
             if( src.getMessageContent() != null && !src.getMessageContent().isEmpty() ) {
-                ((JsonObject)root).addProperty( "text", src.getMessageContent() );
+                root.addProperty( "text", src.getMessageContent() );
             }
 
             // Location is sent only when both coordinates are set, and a null name is sent as "".
@@ -674,13 +674,13 @@ public class ApplicationModule extends AbstractModule {
                 location.addProperty( "name", src.getMessageLocationName() != null ? src.getMessageLocationName() : "" );
                 location.addProperty( "latitude", src.getMessageLatitude() );
                 location.addProperty( "longitude", src.getMessageLongitude() );
-                ((JsonObject)root).add( "location", location );
+                root.add( "location", location );
             }
 
             // getMessageType() must not return null here. The image URL is sent only for IMAGE
             // messages that have one.
             if( src.getMessageType().equals( ConnectChatMessage.Type.IMAGE ) && src.getImageUrl() != null ) {
-                ((JsonObject)root).addProperty( "image", src.getImageUrl() );
+                root.addProperty( "image", src.getImageUrl() );
             }
 
             return root;

@@ -117,7 +117,7 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
-        Section section = (Section) getGroup(groupPosition);
+        Section section = getGroup(groupPosition);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tag_list_item, parent, false);

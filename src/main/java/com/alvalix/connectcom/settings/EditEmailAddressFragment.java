@@ -148,7 +148,7 @@ public class EditEmailAddressFragment extends RoboFragment{
                         buttonCompose.setVisible(true);
                         // Recorded only when valid, so a later malformed edit hides save but
                         // leaves this value at the last valid address.
-                        CURRENT_EMAIL_FIELD = s.toString().toString();
+                        CURRENT_EMAIL_FIELD = s.toString();
                     }
                     else{
                         buttonCompose.setVisible(false);

@@ -117,7 +117,7 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
             // Save appears only for a non-empty name that differs from the stored home town.
             if((homeTownEdit.getText().toString().length() != 0) && !(homeTownEdit.getText().toString().equals(CURRENT_HOME_TOWN))){
                 buttonCompose.setVisible(true);
-                CURRENT_HOME_TOWN_FIELD = homeTownEdit.getText().toString().toString();
+                CURRENT_HOME_TOWN_FIELD = homeTownEdit.getText().toString();
             }
             else{
                 buttonCompose.setVisible(false);

@@ -81,7 +81,7 @@ public class StartTourActivity extends ConnectActivity {
         }
 
         final StartTourActivity activity = this;
-        ((TextView)findViewById(R.id.start_tour)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.start_tour).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Started for a result so that onActivityResult runs when the tutorial returns.

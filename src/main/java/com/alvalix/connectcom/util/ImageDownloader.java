@@ -133,7 +133,7 @@ public class ImageDownloader {
                 AndroidHttpClient client = AndroidHttpClient.newInstance("Thumbnails");
                 HttpGet getRequest = new HttpGet(imageUrl);
                 try {
-                    HttpResponse response = (!(client instanceof HttpClient)) ? client.execute(getRequest) : HttpInstrumentation.execute((HttpClient) client, getRequest);
+                    HttpResponse response = (!(client instanceof HttpClient)) ? client.execute(getRequest) : HttpInstrumentation.execute(client, getRequest);
 
                     int statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode != HttpStatus.SC_OK) {
