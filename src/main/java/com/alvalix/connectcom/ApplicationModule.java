@@ -388,8 +388,7 @@ public class ApplicationModule extends AbstractModule {
                 return null;
             }
 
-            Phonenumber.PhoneNumber phoneNumber = ConnectPhoneNumberUtils.parsePhoneNumberSystemRegion(json.getAsString());
-            return  phoneNumber;
+            return ConnectPhoneNumberUtils.parsePhoneNumberSystemRegion(json.getAsString());
         }
     }
 
@@ -528,7 +527,7 @@ public class ApplicationModule extends AbstractModule {
 
                 // A null "admin" becomes an empty string, not null, and a null "open", "chat" or
                 // "wall" becomes false. "id", "type", "created" and "updated" must be present.
-                ConnectGroup connectGroup = ConnectGroup.create(
+                return ConnectGroup.create(
                     jObj.get( "id" ).getAsString(),
                     jObj.get( "name" ).isJsonNull() ? null : jObj.get("name").getAsString(),
                     members,
@@ -544,8 +543,6 @@ public class ApplicationModule extends AbstractModule {
                     posts,
                     post,
                     realtime );
-
-                return connectGroup;
 
             } catch( Exception e ) {
                 // Logs and then rethrows the same exception, so callers still see the original

@@ -26,8 +26,7 @@ public class AddPostsFragment extends RoboFragment {
     private View contentView;
 
     public static AddPostsFragment create() {
-        AddPostsFragment fragment = new AddPostsFragment();
-        return fragment;
+        return new AddPostsFragment();
     }
 
     @Override

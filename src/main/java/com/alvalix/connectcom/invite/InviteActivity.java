@@ -374,7 +374,7 @@ public class InviteActivity extends ConnectActivity{
      */
     public ActionMode createActionMode() {
 
-        ActionMode monkeyActionMode = new ActionMode() {
+        return new ActionMode() {
 
             @Override
             public void setTitle(CharSequence title) {
@@ -431,7 +431,6 @@ public class InviteActivity extends ConnectActivity{
                 return InviteActivity.this.getMenuInflater();
             }
         };
-        return monkeyActionMode;
     }
 
     @Override

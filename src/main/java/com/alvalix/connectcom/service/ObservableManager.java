@@ -150,8 +150,7 @@ public abstract class ObservableManager extends UrbanAirshipActivity {
             }
         };
 
-        ObservableRecord<T> observableRecord =  new ObservableRecord<T>(observable, observer);
-        return observableRecord;
+        return new ObservableRecord<T>(observable, observer);
     }
 
     private void createAndRegisterPushReceiver() {

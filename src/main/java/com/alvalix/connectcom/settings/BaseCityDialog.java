@@ -34,8 +34,7 @@ public class BaseCityDialog extends RoboDialogFragment {
     }
 
     public static BaseCityDialog create() {
-        final BaseCityDialog baseCityDialog = new BaseCityDialog();
-        return baseCityDialog;
+        return new BaseCityDialog();
     }
 
     @Inject

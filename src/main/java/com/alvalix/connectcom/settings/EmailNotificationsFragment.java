@@ -76,9 +76,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.settings_email_notifications_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.settings_email_notifications_fragment, container, false);
     }
 
     @Override

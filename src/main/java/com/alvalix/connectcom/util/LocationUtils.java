@@ -46,7 +46,7 @@ public class LocationUtils {
         final String url = String.format(MAP_IMAGE_URL, latitude, longitude, bitmapImageSize, latitude, longitude);
         // Nothing is fetched until subscription, and each subscription downloads again unless
         // cached.
-        Observable<Bitmap> observable = Observable.create(
+        return Observable.create(
             new Observable.OnSubscribe<Bitmap>() {
                 @Override
                 public void call(Subscriber<? super Bitmap> subscriber) {
@@ -58,7 +58,6 @@ public class LocationUtils {
                 }
             }
         );
-        return observable;
     }
 
     /**
@@ -85,8 +84,7 @@ public class LocationUtils {
          * createBitmap throw.
          */
         public static Bitmap cropBottom(Bitmap srcBmp) {
-            Bitmap dstBmp = Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight() - MAP_MARKER_HEIGHT);
-            return dstBmp;
+            return Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight() - MAP_MARKER_HEIGHT);
         }
 
         @Override

@@ -24,7 +24,7 @@ public class MapCircleTransform implements Transformation {
 	@Override
 	public Bitmap transform(Bitmap source) {
 
-		Bitmap result, centered, rounded;
+		Bitmap centered, rounded;
 		// The shorter side sets the square; a 300x200 source gives size 200.
 		int size = Math.min(source.getWidth(), source.getHeight());
 
@@ -81,8 +81,7 @@ public class MapCircleTransform implements Transformation {
 				centered.recycle();
 			}
 		}
-		result = rounded;
-		return result;
+		return rounded;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
@@ -103,7 +103,6 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                     notifyDataSetInvalidated();
                 }
             }};
-        return filter;
     }
 
 
