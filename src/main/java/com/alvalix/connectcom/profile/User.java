@@ -330,20 +330,20 @@ public class User {
      * Same matching as hasLinkedSource, but the matching entry must be loading.
      */
     public boolean isLoadingSource(AuthSource source) {
-        boolean hasActive = false;
+        boolean isLoading = false;
 
         if (sources != null) {
             for (ConnectUserSource connectUserSource : sources) {
                 if (connectUserSource.getSourceCode().equals(source.toSourceCode())) {
                     if (connectUserSource.isLoading()) {
-                        hasActive = true;
+                        isLoading = true;
                         break;
                     }
                 }
             }
         }
 
-        return hasActive;
+        return isLoading;
     }
 
     /**

@@ -98,20 +98,20 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
 
         //convert location name to actual loc and get long/lat
         Geocoder coder = new Geocoder(view.getContext());
-        ArrayList<Address> address;
+        ArrayList<Address> addresses;
         try {
             // Looks up at most one address for the picked text. Geocoder throws IOException when
             // the lookup service or network is unavailable.
-            address = (ArrayList<Address>) coder.getFromLocationName(homeTownEdit.getText().toString(),1);
+            addresses = (ArrayList<Address>) coder.getFromLocationName(homeTownEdit.getText().toString(),1);
             // With no match, the previous coordinates and country remain, and save can still
             // appear below.
-            if (address.size() > 0) {
-                Address location = address.get(0);
-                double lng = location.getLongitude();
-                double lat = location.getLatitude();
+            if (addresses.size() > 0) {
+                Address address = addresses.get(0);
+                double lng = address.getLongitude();
+                double lat = address.getLatitude();
                 currentLocation.setLatitude(lat);
                 currentLocation.setLongitude(lng);
-                CURRENT_COUNTRY_FIELD = location.getCountryName();
+                CURRENT_COUNTRY_FIELD = address.getCountryName();
             }
 
             // Save appears only for a non-empty name that differs from the stored home town.

@@ -187,8 +187,8 @@ public final class ConnectExternalIntents {
         return intent;
     }
 
-    public static Intent browser(final String phNumber){
-        String formatted = phNumber;
+    public static Intent browser(final String url){
+        String formatted = url;
         if (!(formatted.startsWith("https://") || formatted.startsWith("http://")))
             formatted = "http://" + formatted;
         final Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -123,9 +123,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
             // The input is URL-encoded as UTF-8. types=(cities) asks the Places API for cities
             // only.
             String query = "?input=" + URLEncoder.encode(input, "utf8");
-            String types = "&key=" + API_KEY;
+            String key = "&key=" + API_KEY;
             String url = System.getProperty("connectcom.api.url", "https:/") + PLACES_API_BASE + TYPE_AUTOCOMPLETE +
-                         OUT_JSON + query + "&types=(cities)" + types;
+                         OUT_JSON + query + "&types=(cities)" + key;
             URL urlObj = new URL(url);
             // The connection is opened through New Relic instrumentation, and the finally block
             // always disconnects it, including on the early returns.

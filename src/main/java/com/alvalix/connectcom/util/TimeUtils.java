@@ -281,7 +281,7 @@ public class TimeUtils {
      */
     public String buildDurationUntilTime(long timeFromNowInSeconds){
         // Holds epoch milliseconds; DateFormat.format(Object) accepts it as a Number.
-        long dateInUnixSeconds = System.currentTimeMillis() + (timeFromNowInSeconds !=0 ? (timeFromNowInSeconds * 1000) : 0);
+        long dateInMillis = System.currentTimeMillis() + (timeFromNowInSeconds !=0 ? (timeFromNowInSeconds * 1000) : 0);
         String text;
 
         if(timeFromNowInSeconds <=0){
@@ -290,12 +290,12 @@ public class TimeUtils {
 
         else if(timeFromNowInSeconds < 86400){
             DateFormat dateFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
-            text = context.getString(R.string.duration_until_around_text,dateFormat.format(dateInUnixSeconds));
+            text = context.getString(R.string.duration_until_around_text,dateFormat.format(dateInMillis));
         }
 
         else{
             DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM);
-            text = context.getString(R.string.duration_until_date_text,dateFormat.format(dateInUnixSeconds));
+            text = context.getString(R.string.duration_until_date_text,dateFormat.format(dateInMillis));
         }
 
         return text;

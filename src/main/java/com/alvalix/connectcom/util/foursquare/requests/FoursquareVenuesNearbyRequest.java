@@ -54,13 +54,13 @@ public class FoursquareVenuesNearbyRequest
                 Gson gson = new Gson();
                 JSONArray jsonVenues = jsonResult.getJSONObject("response").getJSONArray("venues");
 
-                Venue inlineRestaurant;
+                Venue venue;
                 for (int i = 0; i < jsonVenues.length(); i++) {
                     JSONObject venueData = jsonVenues.getJSONObject(i);
                     // Each venue object is turned back into a string so Gson can map it onto
                     // Venue.
-                    inlineRestaurant = GsonInstrumentation.fromJson(gson, JSONObjectInstrumentation.toString(venueData), Venue.class);
-                    venues.add(inlineRestaurant);
+                    venue = GsonInstrumentation.fromJson(gson, JSONObjectInstrumentation.toString(venueData), Venue.class);
+                    venues.add(venue);
                 }
             }
             else {
