@@ -143,7 +143,7 @@ public final class AccountSettingsMenuFragment extends RoboListFragment {
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.deactivate, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // The host sets DEACTIVATE_ACCOUNT_RESULT_CODE and finishes.
                             callbacksListener.onDeactivateAccount();
                         }

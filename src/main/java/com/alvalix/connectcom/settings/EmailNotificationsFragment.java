@@ -68,7 +68,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
     @InjectView(R.id.digest_value_textview)
     private TextView digestTextview;
 
-    private FrequencyCountDownTimer postNearMeCountDown;
+    private FrequencyCountDownTimer digestCountDown;
 
     public static EmailNotificationsFragment create() {
         return new EmailNotificationsFragment();
@@ -181,14 +181,14 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if(seekBar.getId() == digestSeekbar.getId()) {
 
-            if(postNearMeCountDown == null) {
-                postNearMeCountDown = new FrequencyCountDownTimer(TIMER_TIMEOUT, TIMER_TIMEOUT,
+            if(digestCountDown == null) {
+                digestCountDown = new FrequencyCountDownTimer(TIMER_TIMEOUT, TIMER_TIMEOUT,
                                                                   NOTIFICATION_SETTING_TYPE_DIGEST,
                                                                   seekBar);
             }
-            postNearMeCountDown.cancel();
-            postNearMeCountDown.setFrequency(progress);
-            postNearMeCountDown.start();
+            digestCountDown.cancel();
+            digestCountDown.setFrequency(progress);
+            digestCountDown.start();
         }
         updateSeekBarText(seekBar, progress);
     }
@@ -311,7 +311,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
         }
 
         @Override
-        public void call(NotificationSettingsPutResponse t1) {
+        public void call(NotificationSettingsPutResponse response) {
             userNotificationSettingRepository.updateUserNotificationSettings(typeId, channelId, Integer.valueOf(1));
 
             selectedButton.setEnabled(true);
@@ -330,7 +330,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
         }
 
         @Override
-        public void call(Throwable t1) {
+        public void call(Throwable throwable) {
             // After the notice, the switch is flipped back to match the state that failed to save.
             if(getActivity() != null) {
                 Toast.makeText(getActivity().getApplicationContext(),
@@ -369,7 +369,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
          * Re-enables the bar only if the digest is still switched on.
          */
         @Override
-        public void call(NotificationSettingsPutResponse t1) {
+        public void call(NotificationSettingsPutResponse response) {
             userNotificationSettingRepository.updateUserNotificationSettingsFrequency(typeId, channelId, frequency);
             manageEnableStateForSeekBar(typeId, digestToggleButton.isChecked());
         }
@@ -386,7 +386,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
         }
 
         @Override
-        public void call(Throwable t1) {
+        public void call(Throwable throwable) {
             if(getActivity() != null) {
                 Toast.makeText(getActivity().getApplicationContext(),
                                R.string.error_settings_update,

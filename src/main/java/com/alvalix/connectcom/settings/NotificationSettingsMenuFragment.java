@@ -385,8 +385,8 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
      */
     private int getArrayPositionFromValue(Double value) {
         for (int i = 0; i < seekBarValuesArray.length; i++) {
-            double valueString = Double.valueOf(seekBarValuesArray[i]);
-            if (valueString == value) {
+            double entryValue = Double.valueOf(seekBarValuesArray[i]);
+            if (entryValue == value) {
                 return i;
             }
         }

@@ -35,7 +35,7 @@ public class StartTourActivity extends ConnectActivity {
      * checked.
      */
     @Override
-    public void onActivityResult(int idNumber, int responseCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         finish();
     }
 
