@@ -110,8 +110,8 @@ public class UserNotificationSettingRepository {
         // rather than an exception.
         try {
 
-            ConnectUserNotificationsSettings.NotificationType nt = null;
-            final ConnectUserNotificationsSettings.Settings s = user.getNotifications().getSettings();
+            ConnectUserNotificationsSettings.NotificationType notificationType = null;
+            final ConnectUserNotificationsSettings.Settings settings = user.getNotifications().getSettings();
 
             int channelPosition;
 
@@ -120,46 +120,46 @@ public class UserNotificationSettingRepository {
             if (channel == MOBILE_NOTIFICATION_CHANNEL) {
                 channelPosition = MOBILE_NOTIFICATION_CHANNEL;
                 if (type.equals(PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT)) {
-                    nt = s.getEnterMyCity();
+                    notificationType = settings.getEnterMyCity();
                 }
 
                 if (type.equals(PUSH_NOTIFICATION_FAVORITE_POST)) {
-                    nt = s.getFavoritesNearby();
+                    notificationType = settings.getFavoritesNearby();
                 }
 
                 if (type.equals(PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY)) {
-                    nt = s.getAllNearby();
+                    notificationType = settings.getAllNearby();
                 }
 
                 if (type.equals(PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME)) {
-                    nt = s.getGpsNearMe();
+                    notificationType = settings.getGpsNearMe();
                 }
 
                 if (type.equals(PUSH_NOTIFICATION_FRIEND_TRAVEL)) {
-                    nt = s.getTravelers();
+                    notificationType = settings.getTravelers();
                 }
             } else {
                 channelPosition = EMAIL_NOTIFICATION_CHANNEL;
                 if (type.equals(EMAIL_NOTIFICATION_DIGEST)) {
-                    nt = s.getDigest();
+                    notificationType = settings.getDigest();
                 }
 
                 if (type.equals(EMAIL_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT)) {
-                    nt = s.getEnterMyCity();
+                    notificationType = settings.getEnterMyCity();
                 }
             }
 
-            // A type string that does not belong to the chosen channel leaves nt null, and the
-            // method returns false without logging.
-            valid = (nt != null);
+            // A type string that does not belong to the chosen channel leaves notificationType
+            // null, and the method returns false without logging.
+            valid = (notificationType != null);
 
-            ConnectUserNotificationsSettings.ChannelType ct = valid ? getChannelType(nt.getChannels(),
+            ConnectUserNotificationsSettings.ChannelType channelType = valid ? getChannelType(notificationType.getChannels(),
                     channelPosition) : null;
 
             // True only when the channel object exists and its id matches the expected position,
             // so mobile needs id 1 and email needs id 2. A channel present with any other id
             // counts as off.
-            return ct != null && ct.getId() == channelPosition;
+            return channelType != null && channelType.getId() == channelPosition;
         } catch (Throwable e) {
             valid = false;
             Ln.e("Error getting notification state " +
@@ -173,11 +173,11 @@ public class UserNotificationSettingRepository {
     }
 
 
-    private static ConnectUserNotificationsSettings.ChannelType getChannelType(final ConnectUserNotificationsSettings.Channels c,
+    private static ConnectUserNotificationsSettings.ChannelType getChannelType(final ConnectUserNotificationsSettings.Channels channels,
                                               final int channel) {
         // Position 1 selects the mobile channel. Every other value falls through to the email
         // channel.
-        return MOBILE_NOTIFICATION_CHANNEL == channel ? c.getMob() : c.getEm();
+        return MOBILE_NOTIFICATION_CHANNEL == channel ? channels.getMob() : channels.getEm();
     }
 
     /**
@@ -355,7 +355,7 @@ public class UserNotificationSettingRepository {
 
 
 
-    public void storeUserNotificationSettings(final User u) {
+    public void storeUserNotificationSettings(final User user) {
         final SharedPreferences sp = context.getSharedPreferences(
                         USER_NOTIFICATION_SETTINGS_REPO, Context.MODE_PRIVATE);
 
@@ -364,31 +364,31 @@ public class UserNotificationSettingRepository {
         // This is written in one commit, so the user id and all the flags, radii and frequency
         // land together. Lookups that fail store false or the defaults rather than aborting.
         sp.edit()
-                .putString(USER_ID_KEY, u.getId())
+                .putString(USER_ID_KEY, user.getId())
                 .putBoolean(PUSH_NOTIFICATION_FAVORITE_POST,
-                        getNotificationState(u, PUSH_NOTIFICATION_FAVORITE_POST, MOBILE_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, PUSH_NOTIFICATION_FAVORITE_POST, MOBILE_NOTIFICATION_CHANNEL))
                 .putBoolean(PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME,
-                        getNotificationState(u, PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME, MOBILE_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME, MOBILE_NOTIFICATION_CHANNEL))
                 .putBoolean(PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY,
-                        getNotificationState(u, PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY, MOBILE_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY, MOBILE_NOTIFICATION_CHANNEL))
                 .putBoolean(PUSH_NOTIFICATION_FRIEND_TRAVEL,
-                        getNotificationState(u, PUSH_NOTIFICATION_FRIEND_TRAVEL, MOBILE_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, PUSH_NOTIFICATION_FRIEND_TRAVEL, MOBILE_NOTIFICATION_CHANNEL))
                 .putBoolean(PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT,
-                        getNotificationState(u, PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT, MOBILE_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, PUSH_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT, MOBILE_NOTIFICATION_CHANNEL))
 
                 .putBoolean(EMAIL_NOTIFICATION_DIGEST,
-                        getNotificationState(u, EMAIL_NOTIFICATION_DIGEST, EMAIL_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, EMAIL_NOTIFICATION_DIGEST, EMAIL_NOTIFICATION_CHANNEL))
 
                 .putBoolean(EMAIL_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT,
-                        getNotificationState(u, EMAIL_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT, EMAIL_NOTIFICATION_CHANNEL))
+                        getNotificationState(user, EMAIL_NOTIFICATION_OUT_OF_TOWN_FRIEND_VISIT, EMAIL_NOTIFICATION_CHANNEL))
 
                 .putString(PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME_RADIUS,
-                        Double.valueOf(getNotificationStateNearTypeDouble(u,PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME_RADIUS)).toString())
+                        Double.valueOf(getNotificationStateNearTypeDouble(user,PUSH_NOTIFICATION_FRIEND_POST_NEAR_ME_RADIUS)).toString())
                 .putString(PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY_RADIUS,
-                        Double.valueOf(getNotificationStateNearTypeDouble(u,PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY_RADIUS)).toString())
+                        Double.valueOf(getNotificationStateNearTypeDouble(user,PUSH_NOTIFICATION_FRIEND_POST_NEAR_MY_CITY_RADIUS)).toString())
 
                 .putInt(EMAIL_NOTIFICATION_DIGEST_FRECUENCY,
-                        getNotificationFrequency(u,EMAIL_NOTIFICATION_DIGEST_FRECUENCY)).commit();
+                        getNotificationFrequency(user,EMAIL_NOTIFICATION_DIGEST_FRECUENCY)).commit();
 
     }
 
