@@ -179,8 +179,8 @@ public class ActivityListFragment extends RoboListFragment implements SwipeRefre
         ConnectUIUtils.setListViewDividerColor(getListView());
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ConnectLocation item = activities.get(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                ConnectLocation item = activities.get(position);
                 // From chat, or for the user's own items (cuid equals connectId, or id equals
                 // userId), a tap opens the map. Anyone else's item opens a chat with its author.
                 if (fromChat ||

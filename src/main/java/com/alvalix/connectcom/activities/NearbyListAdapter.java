@@ -73,9 +73,9 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
         int ret_val = 0;
         if (sections.get(groupPosition) != null) {
             // A section whose name has no list in checkinCollections has zero children.
-            List<ConnectLocation> nr = checkinCollections.get(sections.get(groupPosition).sectionName);
-            if (nr != null) {
-                ret_val = nr.size();
+            List<ConnectLocation> checkins = checkinCollections.get(sections.get(groupPosition).sectionName);
+            if (checkins != null) {
+                ret_val = checkins.size();
             }
         }
         return ret_val;
@@ -294,13 +294,13 @@ public class NearbyListAdapter extends BaseExpandableListAdapter{
 
                             // hide the user info
 
-                            View view1 = (View)view.getParent().getParent();
-                            View header_layout1 = view1.findViewById(R.id.header_layout1);
+                            View eventRow = (View)view.getParent().getParent();
+                            View header_layout1 = eventRow.findViewById(R.id.header_layout1);
                             if(header_layout1 != null) {
                                 header_layout1.setVisibility(View.GONE);
                             }
 
-                            View message_event_text = view1.findViewById(R.id.message_event_text);
+                            View message_event_text = eventRow.findViewById(R.id.message_event_text);
                             if(message_event_text != null) {
                                 message_event_text.setVisibility(View.GONE);
                             }

@@ -82,9 +82,9 @@ public class RTLGroupsActivity extends ObservableManager implements ServiceConne
                 // Null response, null groups and an empty list are treated alike as "no active
                 // sharing".
                 if(realTimeLocationShareGETResponse != null && realTimeLocationShareGETResponse.getGroups() != null && !realTimeLocationShareGETResponse.getGroups().isEmpty() ) {
-                    List<RealTimeLocationShareGETResponse.Group> groupIDs = realTimeLocationShareGETResponse.getGroups();
-                    final String groupsID = ConnectDBUtils.getGroupsByRTLResponse(groupIDs);
-                    getRTLGroupsAsynchronously(groupsID, groupIDs);
+                    List<RealTimeLocationShareGETResponse.Group> rtlGroups = realTimeLocationShareGETResponse.getGroups();
+                    final String groupIds = ConnectDBUtils.getGroupsByRTLResponse(rtlGroups);
+                    getRTLGroupsAsynchronously(groupIds, rtlGroups);
                 }else {
                     // Cleared in place, not reassigned, because the adapter holds this same list
                     // instance.
@@ -106,22 +106,22 @@ public class RTLGroupsActivity extends ObservableManager implements ServiceConne
 
     /**
      * Loads groups for the joined ids on the io scheduler and hands them back on the main thread;
-     * groupIDs is the server list the expiration times are taken from.
+     * rtlGroups is the server list the expiration times are taken from.
      */
-    private void getRTLGroupsAsynchronously(final String groupsID, final List<RealTimeLocationShareGETResponse.Group> groupIDs) {
+    private void getRTLGroupsAsynchronously(final String groupIds, final List<RealTimeLocationShareGETResponse.Group> rtlGroups) {
         Observable
                 .create(new Observable.OnSubscribe<ArrayList<ConnectGroup>>() {
                     @Override
                     public void call(Subscriber<? super ArrayList<ConnectGroup>> subscriber) {
                         try {
-                            ArrayList<ConnectGroup> RTLchats = ConnectGroup.getRTLGroups(groupsID);
+                            ArrayList<ConnectGroup> RTLchats = ConnectGroup.getRTLGroups(groupIds);
                             // copy each group's expiration time from the server response
                             for (ConnectGroup connectGroup : RTLchats) {
                                 // A group with no matching server entry keeps its current
                                 // expiration; with duplicate ids the last match wins.
-                                for(int i=0;i<groupIDs.size();i++){
-                                    if(groupIDs.get(i).getGroup_id().equals(connectGroup.getGroupId()))
-                                        connectGroup.setRtlExpirationTime(groupIDs.get(i).getExpiration_time());
+                                for(int i=0;i<rtlGroups.size();i++){
+                                    if(rtlGroups.get(i).getGroup_id().equals(connectGroup.getGroupId()))
+                                        connectGroup.setRtlExpirationTime(rtlGroups.get(i).getExpiration_time());
                                 }
                             }
                             subscriber.onNext(RTLchats);

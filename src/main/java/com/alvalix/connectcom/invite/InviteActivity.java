@@ -249,10 +249,10 @@ public class InviteActivity extends ConnectActivity{
 
     }
 
-    public boolean isSelected(String userId){
-        ConnectPerson isPresent = selectedPeople.get(userId);
+    public boolean isSelected(String selectionKey){
+        ConnectPerson selectedPerson = selectedPeople.get(selectionKey);
 
-        return isPresent != null;
+        return selectedPerson != null;
     }
 
     /**
@@ -260,14 +260,14 @@ public class InviteActivity extends ConnectActivity{
      * it uses inviteMenuButton. With 3 keys the title reads "3 selected" and the invite button
      * shows; with 0 the default title returns and the button hides.
      */
-    public void toggleSelected(String userId,ConnectPerson personToPut){
+    public void toggleSelected(String selectionKey,ConnectPerson personToPut){
 
-        ConnectPerson isSelected = selectedPeople.get(userId);
+        ConnectPerson selectedPerson = selectedPeople.get(selectionKey);
 
-        if (isSelected != null){
-            selectedPeople.remove(userId);
+        if (selectedPerson != null){
+            selectedPeople.remove(selectionKey);
         }else{
-            selectedPeople.put(userId,personToPut);
+            selectedPeople.put(selectionKey,personToPut);
         }
 
         int selected=getSelectedQuantity();

@@ -29,10 +29,10 @@ public class InviteMultiChoiceListener implements AbsListView.MultiChoiceModeLis
     int contextMenu;
     private ListView list;
 
-    public InviteMultiChoiceListener (InviteActivity inviteActivity, int menu, ListView l) {
+    public InviteMultiChoiceListener (InviteActivity inviteActivity, int menu, ListView list) {
         this.inviteActivity = inviteActivity;
         this.contextMenu = menu;
-        this.list = l;
+        this.list = list;
     }
 
     @Override
