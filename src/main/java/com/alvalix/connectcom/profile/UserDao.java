@@ -635,8 +635,8 @@ public class UserDao {
     public Observable<User> getUser(final String userId) {
         return getUserWithoutThumbnail(userId).flatMap(new Func1<User, Observable<? extends User>>() {
             @Override
-            public Observable<? extends User> call(User s) {
-                return Observable.just(s);
+            public Observable<? extends User> call(User user) {
+                return Observable.just(user);
             }
         }).subscribeOn(Schedulers.newThread());
     }

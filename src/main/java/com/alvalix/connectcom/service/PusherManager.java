@@ -135,7 +135,7 @@ public class PusherManager {
                 }
 
                 @Override
-                public void onError(String s, String s1, Exception e) {
+                public void onError(String message, String code, Exception e) {
                     Ln.d("PUSHER connectionStateChange error");
                 }
             }, ConnectionState.ALL);

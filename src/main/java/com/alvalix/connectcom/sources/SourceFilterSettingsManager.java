@@ -215,7 +215,7 @@ public final class SourceFilterSettingsManager {
             Subscription subscription = Observable.timer(1000, 3000, TimeUnit.MILLISECONDS)
                                         .flatMap(new Func1<Long, Observable<UserSourcesResponse>>() {
                                             @Override
-                                            public Observable<UserSourcesResponse> call(Long aLong) {
+                                            public Observable<UserSourcesResponse> call(Long tick) {
                                                 // Each tick issues a new getUserSources request
                                                 // using the user captured when polling started.
                                                 return connectAPI.getUserSources(loggedInUser.getId(), loggedInUser.getSessionToken());

@@ -412,8 +412,8 @@ public class GoogleContactsImportDialog extends RoboDialogFragment implements Vi
                 .flatMap(registerAuthSourceWithAPI.create(AuthSource.GOOGLE_CONTACTS, onSourceAuthorizedListener))
                 .subscribe(new Action1<RegistrationResponse>() {
                     @Override
-                    public void call(RegistrationResponse token) {
-                        Ln.d("added %s", token);
+                    public void call(RegistrationResponse response) {
+                        Ln.d("added %s", response);
                         if (displayedAuthDialog) dialog.dismiss();
                     }
                 }, new Action1<Throwable>() {

@@ -43,8 +43,8 @@ public class LinkedInService implements OAuth2AuthProvider {
     }
 
     private String randomString(int len){
-        final String AB = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-        final char[] alphabet = AB.toCharArray();
+        final String symbols = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        final char[] alphabet = symbols.toCharArray();
         StringBuilder sb = new StringBuilder();
         // The OAuth state guards against forged callbacks, so it must be unpredictable
         Random rng = new SecureRandom();
@@ -69,10 +69,10 @@ public class LinkedInService implements OAuth2AuthProvider {
         // missing state fails the check.
         boolean hasCode = url.getQueryParameterNames().contains(CODE);
 
-        final String s = url.getQueryParameter("state");
+        final String returnedState = url.getQueryParameter("state");
         boolean correctState = false;
 
-        if (s != null && state.equals(s)) {
+        if (returnedState != null && state.equals(returnedState)) {
             correctState = true;
         }
 
@@ -88,10 +88,10 @@ public class LinkedInService implements OAuth2AuthProvider {
         // neither callback nor cancel.
         boolean hasError = url.getQueryParameterNames().contains(ERROR);
 
-        final String s = url.getQueryParameter("state");
+        final String returnedState = url.getQueryParameter("state");
         boolean correctState = false;
 
-        if (s != null && state.equals(s)) {
+        if (returnedState != null && state.equals(returnedState)) {
             correctState = true;
         }
 
