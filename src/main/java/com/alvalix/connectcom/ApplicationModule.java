@@ -619,10 +619,10 @@ public class ApplicationModule extends AbstractModule {
 
                     Ln.d("NOTIFICATION: %s", m.toString());
 
-                    String gId = m.getAsJsonObject().get("group").getAsJsonObject().get("id").getAsString();
+                    String groupId = m.getAsJsonObject().get("group").getAsJsonObject().get("id").getAsString();
                     String status = m.getAsJsonObject().get("status").getAsString();
                     int unreadCount = m.getAsJsonObject().get("unread").getAsInt();
-                    StatusNotification notification = new StatusNotification(gId, status, unreadCount);
+                    StatusNotification notification = new StatusNotification(groupId, status, unreadCount);
                     messageNotifs.add(notification);
                 }
             }
@@ -632,9 +632,9 @@ public class ApplicationModule extends AbstractModule {
             messages = notifsObject.get( "posts" ).isJsonNull() ? null : notifsObject.get( "posts" ).getAsJsonArray();
             if( messages != null && messages.size() > 0  ) {
                 for( JsonElement m : messages ) {
-                    String gId = m.getAsJsonObject().get( "group" ).getAsJsonObject().get( "id" ).getAsString();
+                    String groupId = m.getAsJsonObject().get( "group" ).getAsJsonObject().get( "id" ).getAsString();
                     String status = m.getAsJsonObject().get( "status" ).getAsString();
-                    StatusNotification notification = new StatusNotification( gId, status );
+                    StatusNotification notification = new StatusNotification( groupId, status );
                     postNotifs.add( notification );
                 }
             }

@@ -204,10 +204,10 @@ public class ConnectApplication extends Application {
         File appDir = new File(cache.getParent());
         if (appDir.exists()) {
             String[] children = appDir.list();
-            for (String s : children) {
+            for (String child : children) {
                 // lib is kept and every other entry is deleted recursively.
-                if (!s.equals("lib")) {
-                    deleteDir(new File(appDir, s));
+                if (!child.equals("lib")) {
+                    deleteDir(new File(appDir, child));
                 }
             }
         }

@@ -168,9 +168,9 @@ public class NavBarFragment extends RoboFragment {
                         if ( nUnreadMessagesCount > 0 ) {
                             // Counts above 99 show "+99". For example, 150 shows "+99" and 99
                             // shows "99".
-                            String s = (nUnreadMessagesCount > 99) ? "+99" : String.valueOf(nUnreadMessagesCount);
+                            String countText = (nUnreadMessagesCount > 99) ? "+99" : String.valueOf(nUnreadMessagesCount);
                             TextView tv = (TextView) vBadge.findViewById(R.id.totalnumber);
-                            tv.setText(s);
+                            tv.setText(countText);
                             vBadge.setVisibility(View.VISIBLE);
                         }
                         else
