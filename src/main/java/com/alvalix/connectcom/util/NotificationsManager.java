@@ -38,7 +38,7 @@ public class NotificationsManager {
 	 * Counter for event IDs. It is static, starts at 10, is incremented before use, and is reset
 	 * by clearNotifications.
 	 */
-	private static int EVENTS_NOTIFICATION_ID = DEFAULT_EVENTS_NOTIFICATION_ID;
+	private static int lastEventsNotificationId = DEFAULT_EVENTS_NOTIFICATION_ID;
 
 	private final List<PushMessageModel> messages = new ArrayList<>();
 
@@ -74,11 +74,11 @@ public class NotificationsManager {
 		}
 		switch (pushType) {
 			case PUSH_TYPE_EVENT_CHECKIN:
-				EVENTS_NOTIFICATION_ID++;
-				return EVENTS_NOTIFICATION_ID;
+				lastEventsNotificationId++;
+				return lastEventsNotificationId;
 			case PUSH_TYPE_EVENT_NEARBY:
-				EVENTS_NOTIFICATION_ID++;
-				return EVENTS_NOTIFICATION_ID;
+				lastEventsNotificationId++;
+				return lastEventsNotificationId;
 			default:
 				return NOTIFICATION_ID;
 		}
@@ -260,7 +260,7 @@ public class NotificationsManager {
 	public void clearNotifications(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		for (int i = DEFAULT_EVENTS_NOTIFICATION_ID; i <= EVENTS_NOTIFICATION_ID; i++) {
+		for (int i = DEFAULT_EVENTS_NOTIFICATION_ID; i <= lastEventsNotificationId; i++) {
 			notificationManager.cancel(i);
 		}
 		notificationManager.cancel(NOTIFICATION_ID);
@@ -268,6 +268,6 @@ public class NotificationsManager {
 		// Clearing the stored messages makes the next message notification start over with a
 		// single alert. The event counter then goes back to 10.
 		messages.clear();
-		EVENTS_NOTIFICATION_ID = DEFAULT_EVENTS_NOTIFICATION_ID;
+		lastEventsNotificationId = DEFAULT_EVENTS_NOTIFICATION_ID;
 	}
 }
