@@ -69,21 +69,21 @@ interface DataRepository {
   fun getPeopleFromIdeas(): Observable<List<RealmPerson>>
   fun searchContacts(
           query: String?,
-          includeEmails: Boolean?,
-          includePhones: Boolean?,
-          includeBlocked: Boolean?
+          friends: Boolean?,
+          contacts: Boolean?,
+          others: Boolean?
   ): Observable<ContactsSearchResults>
 
   @Throws(IOException::class)
   fun searchContactsBlocking(
           query: String?,
-          includeEmails: Boolean?,
-          includePhones: Boolean?,
-          includeBlocked: Boolean?
+          friends: Boolean?,
+          contacts: Boolean?,
+          others: Boolean?
   ): ContactsSearchResults?
 
-  fun registerUser(email: String, unRegisteredUserId: Long, password: String, userId: Int, user: User): Observable<UserResponse>
-  fun updateUser(email: String, userId: Int, user: User): Observable<UserResponse>
+  fun registerUser(accessToken: String, accessTokenExpiresIn: Long, refreshToken: String, userId: Int, user: User): Observable<UserResponse>
+  fun updateUser(accessToken: String, userId: Int, user: User): Observable<UserResponse>
 
   fun getInvitesForEvent(eventId: String): Observable<List<RealmInvite>>
   fun postInviteAndMaybeSendPitchMessage(
@@ -123,8 +123,8 @@ interface DataRepository {
    */
   fun getTimePickerAnimationCount(context: Context): Int
   fun saveTimePickerAnimationCount(context: Context, count: Int)
-  fun getSplashScreenTrackingStatus( unRegisteredUserId: Long): Boolean
-  fun timelineToastWasShown(unRegisteredUserId: Long): Boolean
+  fun getSplashScreenTrackingStatus( count: Long): Boolean
+  fun timelineToastWasShown(userId: Long): Boolean
   fun suppressBlockedUserWarning(eventId: Int, userId: Long)
   fun isBlockedUserWarningSuppressed(eventId: Int, userId: Long): Boolean
   fun getStreamOfMessages(eventId: Int): Observable<List<RealmMessage>>
@@ -146,7 +146,7 @@ interface DataRepository {
   fun subscribeToWaitlist( email: String): Observable<SubscribeResponse>
   fun postAuthenticationProviderToken(
     providerType: AuthenticateProviderRequest.ProviderTypeEnum,
-    token: String,  secret: String,  email: String?,  registerUser: Boolean
+    token: String,  deviceId: String,  linkToken: String?,  existingConnectUser: Boolean
   ): Observable<AuthenticateProviderResponse>
   /**
    * userId defaults to null but comes before required parameters. To omit it, a caller must pass
