@@ -1,6 +1,5 @@
 package com.alvalix.fawkes.core
 
-import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.Snackbar
@@ -43,7 +42,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
             startLeanplum()
 
             // Setup dependency injection
-            val appContext = (application as Context)
+            val appContext = application
             // Injection must finish before onInjectDependencies and onBindToViewModel run, because
             // binding calls viewModel(), which may depend on injected fields.
             val component = Injector.obtain(appContext)

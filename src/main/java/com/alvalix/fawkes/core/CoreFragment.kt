@@ -75,7 +75,7 @@ abstract class CoreFragment:RxFragment(),ConfirmActionDialogFragment.ConfirmActi
         val component = Injector.obtain(appContext)
         // super.onAttach has already run, so activity is set. The `!!` above throws if the
         // fragment is somehow attached without an activity.
-        component.inject(this as CoreFragment)
+        component.inject(this)
 
         //Navigation
         if (context is OnNavigateToListener) {
