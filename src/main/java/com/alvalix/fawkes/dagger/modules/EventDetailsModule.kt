@@ -97,20 +97,16 @@ class EventDetailsModule {
     )
   }
 
-  /**
-   * Despite the parameter name, this is the EventDetailsViewModel binding, not
-   * EventDetailsTopLevelViewModel.
-   */
   @EventDetailsScope
   @Provides
   fun provideEventDetailsSelectWhenViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       dataRepository: DataRepository, context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenViewModel {
 
     // Same run-time check as the where providers, here against SelectWhenListener.
-    return SelectWhenViewModel(eventDetailsTopLevelViewModel as SelectWhenListener, dataRepository, context,
+    return SelectWhenViewModel(eventDetailsViewModel as SelectWhenListener, dataRepository, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -121,48 +117,48 @@ class EventDetailsModule {
    */
   @Provides
   fun provideEventDetailsSelectWhenSometimeBetweenViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeBetweenViewModel {
 
-    return SelectWhenSometimeBetweenViewModel(eventDetailsTopLevelViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeBetweenViewModel(eventDetailsViewModel as SelectWhenListener, context,
         userSessionManager, connectivityNinja
     )
   }
 
   @Provides
   fun provideEventDetailsSelectWhenSometimeBeforeViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeBeforeViewModel {
 
-    return SelectWhenSometimeBeforeViewModel(eventDetailsTopLevelViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeBeforeViewModel(eventDetailsViewModel as SelectWhenListener, context,
         userSessionManager, connectivityNinja
     )
   }
 
   @Provides
   fun provideEventDetailsSelectWhenSometimeAfterViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeAfterViewModel {
 
-    return SelectWhenSometimeAfterViewModel(eventDetailsTopLevelViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeAfterViewModel(eventDetailsViewModel as SelectWhenListener, context,
         userSessionManager, connectivityNinja
     )
   }
 
   @Provides
   fun provideEventDetailsSelectPickATimeViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenPickATimeViewModel {
 
-    return SelectWhenPickATimeViewModel(eventDetailsTopLevelViewModel as SelectWhenListener, context,
+    return SelectWhenPickATimeViewModel(eventDetailsViewModel as SelectWhenListener, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -172,12 +168,12 @@ class EventDetailsModule {
    */
   @Provides
   fun provideSelectWhereViewModel(
-      eventDetailsTopLevelViewModel: EventDetailsViewModel,
+      eventDetailsViewModel: EventDetailsViewModel,
       context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhereViewModel {
 
-    return SelectWhereViewModel(eventDetailsTopLevelViewModel as SelectWhereListener, context,
+    return SelectWhereViewModel(eventDetailsViewModel as SelectWhereListener, context,
         userSessionManager, connectivityNinja
     )
   }
