@@ -20,10 +20,7 @@ import com.alvalix.fawkes.viewmodels.SelectWhereFromIdeasViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereFromNearbyViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereMapViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereViewModel
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhenListener
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhereListener
 import com.alvalix.fawkes.viewmodels.listeners.PhotoSearchListener
-import com.alvalix.fawkes.viewmodels.listeners.SelectWhoListener
 import com.alvalix.fawkes.viewmodels.listeners.UserPhotoSelectedListener
 import com.alvalix.fawkes.viewmodels.toplevel.CaptureViewModel
 
@@ -73,10 +70,7 @@ class CaptureModule {
                                               userSessionManager: UserSessionManager,
                                               connectivityNinja: ConnectivityNinja): SelectWhereFromNearbyViewModel {
 
-        // This cast throws ClassCastException when the binding is first requested if
-        // CaptureViewModel does not implement SelectWhereListener. The same applies to every cast
-        // in this module, so these interfaces must stay on that class.
-        return SelectWhereFromNearbyViewModel(captureViewModel as SelectWhereListener,
+        return SelectWhereFromNearbyViewModel(captureViewModel,
                                               connectModelMapper,
                                               dataRepository,
                                               context,
@@ -97,7 +91,7 @@ class CaptureModule {
                                              userSessionManager: UserSessionManager,
                                              connectivityNinja: ConnectivityNinja): SelectWhereFromIdeasViewModel {
 
-        return SelectWhereFromIdeasViewModel(captureViewModel as SelectWhereListener,
+        return SelectWhereFromIdeasViewModel(captureViewModel,
                                              connectModelMapper,
                                              dataRepository,
                                              context,
@@ -114,7 +108,7 @@ class CaptureModule {
                                        userSessionManager: UserSessionManager,
                                        connectivityNinja: ConnectivityNinja): SelectWhereMapViewModel {
 
-        return SelectWhereMapViewModel(captureViewModel as SelectWhereListener,
+        return SelectWhereMapViewModel(captureViewModel,
                                        connectModelMapper,
                                        dataRepository,
                                        context,
@@ -128,7 +122,7 @@ class CaptureModule {
                                     userSessionManager: UserSessionManager,
                                     connectivityNinja: ConnectivityNinja): SelectWhereViewModel {
 
-        return SelectWhereViewModel(captureViewModel as SelectWhereListener,
+        return SelectWhereViewModel(captureViewModel,
                                     context,
                                     userSessionManager,
                                     connectivityNinja)
@@ -143,7 +137,7 @@ class CaptureModule {
                                   userSessionManager: UserSessionManager,
                                   connectivityNinja: ConnectivityNinja): EditWhereViewModel {
 
-        return EditWhereViewModel(captureViewModel as SelectWhereListener,
+        return EditWhereViewModel(captureViewModel,
                                   connectModelMapper,
                                   dataRepository,
                                   context,
@@ -167,7 +161,7 @@ class CaptureModule {
         // Here the shared object is passed on as SelectWhoListener rather than as a where or when
         // listener.
         return ContactsListViewModel(dataRepository,
-                                    captureViewModel as SelectWhoListener,
+                                    captureViewModel,
                                     userDirectory,
                                     context,
                                     userSessionManager,
@@ -186,7 +180,7 @@ class CaptureModule {
                                    userSessionManager: UserSessionManager,
                                    connectivityNinja: ConnectivityNinja): SelectWhenViewModel {
 
-        return SelectWhenViewModel(captureViewModel as SelectWhenListener,
+        return SelectWhenViewModel(captureViewModel,
                                    dataRepository,
                                    context,
                                    userSessionManager,
@@ -199,7 +193,7 @@ class CaptureModule {
                                                   userSessionManager: UserSessionManager,
                                                   connectivityNinja: ConnectivityNinja): SelectWhenSometimeBetweenViewModel {
 
-        return SelectWhenSometimeBetweenViewModel(captureViewModel as SelectWhenListener,
+        return SelectWhenSometimeBetweenViewModel(captureViewModel,
                                                   context,
                                                   userSessionManager,
                                                   connectivityNinja )
@@ -215,7 +209,7 @@ class CaptureModule {
                                                               userSessionManager: UserSessionManager,
                                                               connectivityNinja: ConnectivityNinja): SelectWhenSometimeBeforeViewModel {
 
-        return SelectWhenSometimeBeforeViewModel(captureViewModel as SelectWhenListener,
+        return SelectWhenSometimeBeforeViewModel(captureViewModel,
                                                  context,
                                                  userSessionManager,
                                                  connectivityNinja)
@@ -227,7 +221,7 @@ class CaptureModule {
                                                              userSessionManager: UserSessionManager,
                                                              connectivityNinja: ConnectivityNinja): SelectWhenSometimeAfterViewModel {
 
-        return SelectWhenSometimeAfterViewModel(captureViewModel as SelectWhenListener,
+        return SelectWhenSometimeAfterViewModel(captureViewModel,
                                                 context,
                                                 userSessionManager,
                                                 connectivityNinja)
@@ -239,7 +233,7 @@ class CaptureModule {
                                             userSessionManager: UserSessionManager,
                                             connectivityNinja: ConnectivityNinja): SelectWhenPickATimeViewModel {
 
-        return SelectWhenPickATimeViewModel(captureViewModel as SelectWhenListener,
+        return SelectWhenPickATimeViewModel(captureViewModel,
                                             context,
                                             userSessionManager,
                                             connectivityNinja)
@@ -247,13 +241,13 @@ class CaptureModule {
 
     /**
      * Lets consumers inject PhotoSearchListener without depending on CaptureViewModel itself. The
-     * scope only caches the cast result, which is the same object the CaptureViewModel binding
+     * scope only caches the result, which is the same object the CaptureViewModel binding
      * already returns.
      */
     @CaptureScope
     @Provides
     fun providePhotoResultListener(captureViewModel: CaptureViewModel): PhotoSearchListener{
-        return captureViewModel as PhotoSearchListener
+        return captureViewModel
     }
 
     /**
@@ -263,6 +257,6 @@ class CaptureModule {
     @CaptureScope
     @Provides
     fun provideUserPhotoSelectedListener(captureViewModel: CaptureViewModel): UserPhotoSelectedListener {
-        return captureViewModel as UserPhotoSelectedListener
+        return captureViewModel
     }
 }
