@@ -20,10 +20,7 @@ import com.alvalix.fawkes.viewmodels.SelectWhereFromIdeasViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereFromNearbyViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereMapViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereViewModel
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhenListener
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhereListener
 import com.alvalix.fawkes.viewmodels.listeners.PhotoSearchListener
-import com.alvalix.fawkes.viewmodels.listeners.SelectWhoListener
 import com.alvalix.fawkes.viewmodels.listeners.UserPhotoSelectedListener
 import com.alvalix.fawkes.viewmodels.toplevel.EditIdeaViewModel
 
@@ -50,22 +47,19 @@ class EditIdeaModule {
     @Provides
     @EditIdeaScope
     fun provideSelectWhereFromNearbyViewModel(editIdeaViewModel: EditIdeaViewModel, connectModelMapper: ConnectModelMapper, dataRepository: DataRepository, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhereFromNearbyViewModel {
-        // The cast is checked at runtime. If EditIdeaViewModel stops implementing
-        // SelectWhereListener, this throws ClassCastException when the binding is resolved, not at
-        // compile time.
-        return SelectWhereFromNearbyViewModel(editIdeaViewModel as SelectWhereListener, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
+        return SelectWhereFromNearbyViewModel(editIdeaViewModel, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
     }
 
     @Provides
     @EditIdeaScope
     fun provideSelectWhereFromIdeasViewModel(editIdeaViewModel: EditIdeaViewModel, connectModelMapper: ConnectModelMapper, dataRepository: DataRepository, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhereFromIdeasViewModel {
-        return SelectWhereFromIdeasViewModel(editIdeaViewModel as SelectWhereListener, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
+        return SelectWhereFromIdeasViewModel(editIdeaViewModel, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
     }
 
     @Provides
     @EditIdeaScope
     fun provideSelectWhereMapViewModel(editIdeaViewModel: EditIdeaViewModel, connectModelMapper: ConnectModelMapper, dataRepository: DataRepository, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhereMapViewModel {
-        return SelectWhereMapViewModel(editIdeaViewModel as SelectWhereListener, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
+        return SelectWhereMapViewModel(editIdeaViewModel, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
     }
 
     /**
@@ -75,13 +69,13 @@ class EditIdeaModule {
      */
     @Provides
     fun provideSelectWhereViewModel(editIdeaViewModel: EditIdeaViewModel, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhereViewModel {
-        return SelectWhereViewModel(editIdeaViewModel as SelectWhereListener, context, userSessionManager, connectivityNinja)
+        return SelectWhereViewModel(editIdeaViewModel, context, userSessionManager, connectivityNinja)
     }
 
     @Provides
     @EditIdeaScope
     fun provideEditWhereViewModel(editIdeaViewModel: EditIdeaViewModel, connectModelMapper: ConnectModelMapper, dataRepository: DataRepository, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): EditWhereViewModel {
-        return EditWhereViewModel(editIdeaViewModel as SelectWhereListener, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
+        return EditWhereViewModel(editIdeaViewModel, connectModelMapper, dataRepository, context, userSessionManager, connectivityNinja)
     }
 
     /**
@@ -90,13 +84,13 @@ class EditIdeaModule {
      */
     @Provides
     fun provideContactsListViewModel(dataRepository: DataRepository, editIdeaViewModel: EditIdeaViewModel, userDirectory: UserDirectory, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): ContactsListViewModel {
-        return ContactsListViewModel(dataRepository, editIdeaViewModel as SelectWhoListener, userDirectory, context, userSessionManager, connectivityNinja)
+        return ContactsListViewModel(dataRepository, editIdeaViewModel, userDirectory, context, userSessionManager, connectivityNinja)
     }
 
     @Provides
     @EditIdeaScope
     fun provideSelectWhenViewModel(editIdeaViewModel: EditIdeaViewModel, dataRepository: DataRepository, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhenViewModel {
-        return SelectWhenViewModel(editIdeaViewModel as SelectWhenListener, dataRepository, context, userSessionManager, connectivityNinja)
+        return SelectWhenViewModel(editIdeaViewModel, dataRepository, context, userSessionManager, connectivityNinja)
     }
 
 
@@ -107,25 +101,25 @@ class EditIdeaModule {
      */
     @Provides
     fun provideSelectWhenSometimeBetweenViewModel(editIdeaViewModel: EditIdeaViewModel, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhenSometimeBetweenViewModel {
-        return SelectWhenSometimeBetweenViewModel(editIdeaViewModel as SelectWhenListener, context, userSessionManager, connectivityNinja)
+        return SelectWhenSometimeBetweenViewModel(editIdeaViewModel, context, userSessionManager, connectivityNinja)
     }
 
 
     @Provides
     fun provideCaptureModuleSelectWhenSometimeBeforeViewModel(editIdeaViewModel: EditIdeaViewModel, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhenSometimeBeforeViewModel {
-        return SelectWhenSometimeBeforeViewModel(editIdeaViewModel as SelectWhenListener, context, userSessionManager, connectivityNinja)
+        return SelectWhenSometimeBeforeViewModel(editIdeaViewModel, context, userSessionManager, connectivityNinja)
     }
 
 
     @Provides
     fun provideCaptureModuleSelectWhenSometimeAfterViewModel(editIdeaViewModel: EditIdeaViewModel, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhenSometimeAfterViewModel {
-        return SelectWhenSometimeAfterViewModel(editIdeaViewModel as SelectWhenListener, context, userSessionManager, connectivityNinja)
+        return SelectWhenSometimeAfterViewModel(editIdeaViewModel, context, userSessionManager, connectivityNinja)
     }
 
 
     @Provides
     fun provideSelectWhenPickATimeViewModel(editIdeaViewModel: EditIdeaViewModel, context: Context, userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja): SelectWhenPickATimeViewModel {
-        return SelectWhenPickATimeViewModel(editIdeaViewModel as SelectWhenListener, context, userSessionManager, connectivityNinja)
+        return SelectWhenPickATimeViewModel(editIdeaViewModel, context, userSessionManager, connectivityNinja)
     }
 
     /**
@@ -135,16 +129,15 @@ class EditIdeaModule {
     @Provides
     @EditIdeaScope
     fun providePhotoResultListener(editIdeaViewModel: EditIdeaViewModel): PhotoSearchListener {
-        return editIdeaViewModel as PhotoSearchListener
+        return editIdeaViewModel
     }
 
     /**
-     * The same instance again, typed as UserPhotoSelectedListener. The cast throws
-     * ClassCastException if the view model no longer implements that interface.
+     * The same instance again, typed as UserPhotoSelectedListener.
      */
     @Provides
     @EditIdeaScope
     fun provideUserPhotoSelectedListener(editIdeaViewModel: EditIdeaViewModel): UserPhotoSelectedListener {
-        return editIdeaViewModel as UserPhotoSelectedListener
+        return editIdeaViewModel
     }
 }
