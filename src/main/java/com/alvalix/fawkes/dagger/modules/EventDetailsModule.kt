@@ -21,10 +21,7 @@ import com.alvalix.fawkes.viewmodels.SelectWhereFromIdeasViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereFromNearbyViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereMapViewModel
 import com.alvalix.fawkes.viewmodels.SelectWhereViewModel
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhenListener
-import com.alvalix.fawkes.viewmodels.dataholder.SelectWhereListener
 import com.alvalix.fawkes.viewmodels.listeners.PhotoSearchListener
-import com.alvalix.fawkes.viewmodels.listeners.SelectWhoListener
 import com.alvalix.fawkes.viewmodels.listeners.UserPhotoSelectedListener
 import com.alvalix.fawkes.viewmodels.toplevel.EventDetailsTopLevelViewModel
 
@@ -50,10 +47,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhereFromNearbyViewModel {
 
-    // The cast is checked at run time. If EventDetailsViewModel stops implementing
-    // SelectWhereListener, the build still passes and this provider throws ClassCastException when
-    // first requested.
-    return SelectWhereFromNearbyViewModel(eventDetailsViewModel as SelectWhereListener, connectModelMapper, dataRepository,
+    return SelectWhereFromNearbyViewModel(eventDetailsViewModel, connectModelMapper, dataRepository,
         context, userSessionManager, connectivityNinja
     )
   }
@@ -66,7 +60,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhereFromIdeasViewModel {
 
-    return SelectWhereFromIdeasViewModel(eventDetailsViewModel as SelectWhereListener, connectModelMapper, dataRepository,
+    return SelectWhereFromIdeasViewModel(eventDetailsViewModel, connectModelMapper, dataRepository,
         context, userSessionManager, connectivityNinja
     )
   }
@@ -79,7 +73,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhereMapViewModel {
 
-    return SelectWhereMapViewModel(eventDetailsViewModel as SelectWhereListener, connectModelMapper, dataRepository,
+    return SelectWhereMapViewModel(eventDetailsViewModel, connectModelMapper, dataRepository,
         context, userSessionManager, connectivityNinja
     )
   }
@@ -92,7 +86,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): EditWhereViewModel {
 
-    return EditWhereViewModel(eventDetailsViewModel as SelectWhereListener, connectModelMapper, dataRepository, context,
+    return EditWhereViewModel(eventDetailsViewModel, connectModelMapper, dataRepository, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -105,8 +99,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenViewModel {
 
-    // Same run-time check as the where providers, here against SelectWhenListener.
-    return SelectWhenViewModel(eventDetailsViewModel as SelectWhenListener, dataRepository, context,
+    return SelectWhenViewModel(eventDetailsViewModel, dataRepository, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -122,7 +115,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeBetweenViewModel {
 
-    return SelectWhenSometimeBetweenViewModel(eventDetailsViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeBetweenViewModel(eventDetailsViewModel, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -134,7 +127,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeBeforeViewModel {
 
-    return SelectWhenSometimeBeforeViewModel(eventDetailsViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeBeforeViewModel(eventDetailsViewModel, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -146,7 +139,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenSometimeAfterViewModel {
 
-    return SelectWhenSometimeAfterViewModel(eventDetailsViewModel as SelectWhenListener, context,
+    return SelectWhenSometimeAfterViewModel(eventDetailsViewModel, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -158,7 +151,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhenPickATimeViewModel {
 
-    return SelectWhenPickATimeViewModel(eventDetailsViewModel as SelectWhenListener, context,
+    return SelectWhenPickATimeViewModel(eventDetailsViewModel, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -173,7 +166,7 @@ class EventDetailsModule {
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): SelectWhereViewModel {
 
-    return SelectWhereViewModel(eventDetailsViewModel as SelectWhereListener, context,
+    return SelectWhereViewModel(eventDetailsViewModel, context,
         userSessionManager, connectivityNinja
     )
   }
@@ -184,10 +177,8 @@ class EventDetailsModule {
       userDirectory: UserDirectory, context: Context,
       userSessionManager: UserSessionManager, connectivityNinja: ConnectivityNinja
   ): ContactsListViewModel {
-    // Fails with ClassCastException at provision time unless EventDetailsViewModel implements
-    // SelectWhoListener.
     return ContactsListViewModel(
-        dataRepository, eventDetailsViewModel as SelectWhoListener, userDirectory, context, userSessionManager,
+        dataRepository, eventDetailsViewModel, userDirectory, context, userSessionManager,
         connectivityNinja
     )
   }
