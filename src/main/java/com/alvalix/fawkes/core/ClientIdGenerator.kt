@@ -10,7 +10,6 @@ class ClientIdGenerator @Inject constructor() {
     @Synchronized
     fun generateRandomID() : String {
         // Random version 4 UUID, returned in its 36-character hyphenated form.
-        val uuid = UUID.randomUUID()
-        return uuid.toString()
+        return UUID.randomUUID().toString()
     }
 }

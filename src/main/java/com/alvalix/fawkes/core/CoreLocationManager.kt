@@ -30,9 +30,7 @@ class CoreLocationManager @Inject constructor(
     fun getLocationObservable(): Observable<Location> {
         // Subscribing alone does not start updates. Call startRequestingLocationUpdates on this
         // same instance.
-        val isUsingGoogleAPI = this.isUsingGoogleApi
-
-        return if (isUsingGoogleAPI) {
+        return if (isUsingGoogleApi) {
             Timber.d("[LOCATION] getFusedLocationAPIManager.locationSubject")
             fusedLocationApiManager.locationSubject
         } else {
@@ -48,9 +46,7 @@ class CoreLocationManager @Inject constructor(
      * @return location
      */
     fun getLastKnownLocation(): Location? {
-        val isUsingGoogleAPI = this.isUsingGoogleApi
-
-        return if (isUsingGoogleAPI) {
+        return if (isUsingGoogleApi) {
             // May be null, so callers must handle a missing location.
             fusedLocationApiManager.lastKnownLocation
         } else {
@@ -62,9 +58,7 @@ class CoreLocationManager @Inject constructor(
      * Start requesting the location updates.
      */
     fun startRequestingLocationUpdates() {
-        val isUsingGoogleAPI = this.isUsingGoogleApi
-
-        if (isUsingGoogleAPI) {
+        if (isUsingGoogleApi) {
             fusedLocationApiManager.connectClient()
         } else {
             locationServiceManager.requestLocationUpdates()
@@ -76,9 +70,7 @@ class CoreLocationManager @Inject constructor(
      * Stop polling for location updates
      */
     fun stopLocationUpdates() {
-        val isUsingGoogleAPI = this.isUsingGoogleApi
-
-        if (isUsingGoogleAPI) {
+        if (isUsingGoogleApi) {
             fusedLocationApiManager.disconnectClient()
         } else {
             locationServiceManager.stopLocationUpdates()

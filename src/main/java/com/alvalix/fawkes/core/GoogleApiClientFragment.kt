@@ -244,8 +244,7 @@ abstract class GoogleApiClientFragment : CoreFragment(), GoogleApiClient.Connect
             // showErrorDlg always sets this argument before the dialog is shown.
             val errorCode = arguments.getInt(ARG_GOOGLE_ERROR_CODE)
             // The dialog is tied to the same request code that onActivityResult checks.
-            val errorDialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, RequestCode.RESOLVE_GOOGLE_CONNECTION_ERROR)
-            return errorDialog
+            return GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, RequestCode.RESOLVE_GOOGLE_CONNECTION_ERROR)
         }
 
 

@@ -45,14 +45,12 @@ class OfflineStore @Inject constructor(
 
         // Async results emit once before loading finishes, and the `isLoaded` filter drops that
         // first emission.
-        val messages = realmManager.where(RealmMessage::class.java)
+        return realmManager.where(RealmMessage::class.java)
                 .equalTo(RealmMessage.FIELD_GROUP_ID, groupId)
                 .findAllAsync()
                 .toObservable()
                 .filter { it.isLoaded }
                 .buffer(250, TimeUnit.MILLISECONDS, 20)
-
-        return messages
     }
 
     fun save(realmObject: RealmObject) {
@@ -96,11 +94,9 @@ class OfflineStore @Inject constructor(
     fun getEvent(id: Int): Observable<RealmEvent> {
 
         // Completes without emitting when no event has this id.
-        val eventObservable = cachedRealmManager.findAllByClassAsyncDetached(RealmEvent::class.java) {
+        return cachedRealmManager.findAllByClassAsyncDetached(RealmEvent::class.java) {
             equalTo("id", id)
         }.flatMap { it.firstOrNull()?.let { Observable.just(it) } ?: Observable.empty<RealmEvent>()}
-
-        return eventObservable
     }
 
     /**
