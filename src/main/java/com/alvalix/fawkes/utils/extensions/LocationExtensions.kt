@@ -30,8 +30,7 @@ val Set<Location>.latLngBounds: LatLngBounds
         builder.include(topRightCorner)
         builder.include(botLeftCorner)
 
-        val bounds = builder.build()
-        return bounds
+        return builder.build()
     }
 
 /**

@@ -68,11 +68,9 @@ fun <T> Observable<T>.subscribeWithNamedParams(
     }
 
     // first() turns an empty stream into an onError with NoSuchElementException.
-    val subscription = if (firstResultOnly) {
+    return if (firstResultOnly) {
         this.first().subscribe(internalObserver)
     } else {
         this.subscribe(internalObserver)
     }
-
-    return subscription
 }
