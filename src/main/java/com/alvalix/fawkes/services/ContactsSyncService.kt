@@ -243,10 +243,9 @@ class ContactsSyncService : CoreIntentService(NAME) {
         if (fileName.isEmpty()) throw IllegalArgumentException("fileName can't be empty")
         // createTempFile appends random characters and the default ".tmp" suffix. It needs a
         // prefix of at least three characters.
-        val temporaryFile = File.createTempFile(fileName, null, cacheDir).apply {
+        return File.createTempFile(fileName, null, cacheDir).apply {
             writeText(content)
         }
-        return temporaryFile
     }
 
     // Sets an exact alarm that starts the contacts download, with exponential backoff per retry.
