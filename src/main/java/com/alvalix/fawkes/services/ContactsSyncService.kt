@@ -5,6 +5,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.WakefulBroadcastReceiver
@@ -111,7 +112,7 @@ class ContactsSyncService : CoreIntentService(NAME) {
 
             // We use a runtime permission (read_contacts) here, so if it's not granted,
             // there's nothing this service could do for the user:
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == -1) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED) {
                 return
             }
 
