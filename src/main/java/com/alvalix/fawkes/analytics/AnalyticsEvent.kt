@@ -809,7 +809,7 @@ sealed class AnalyticsEvent {
          */
         override fun toMap(): Map<String, String>? {
             val fieldsSerialized = serializeFields()
-            val result: Map<String, String>? = fieldsSerialized?.let {
+            return fieldsSerialized?.let {
                 mapOf(Pair(PARAM_NAME_FIELDS, it),
                         Pair(PARAM_NAME_TRAY_ID, trayID.toString()),
                         Pair(PARAM_NAME_SOCIAL_STATE, socialState.value),
@@ -821,7 +821,6 @@ sealed class AnalyticsEvent {
                         Pair(PARAM_NAME_NUMBER_OF_CONNECT_USER_INVITES, numberOfConnectUserInvites.toString())
                 )
             }
-            return result
         }
         /**
          * Builds the "fields" value from the flags in a fixed order (who, what, when, where,
@@ -929,10 +928,9 @@ sealed class AnalyticsEvent {
                                          val wasPeopleupdated: Boolean = false): AnalyticsEvent() {
         override fun toMap(): Map<String, String>? {
             val fieldsSerialized = serializeFields()
-            val result: Map<String, String>? = fieldsSerialized?.let {
+            return fieldsSerialized?.let {
                 mapOf(Pair(PARAM_NAME_FIELDS_UPDATED, it))
             }
-            return result
         }
 
 
