@@ -26,7 +26,7 @@ fun SimpleDraweeView.setImageURIWithPostProcessor(
       setImageURI(null as Uri?, null)
     } else if (uri != null) {
       val parsedUri = Uri.parse(uri)
-      val palettePostProcessor1 = object : BasePostprocessor() {
+      val palettePostProcessor = object : BasePostprocessor() {
         override fun process(bitmap: Bitmap) {
           Timber.d("[FRESCO] Calling on bitmap loaded: $bitmap")
           onBitmapLoaded.invoke(bitmap)
@@ -34,7 +34,7 @@ fun SimpleDraweeView.setImageURIWithPostProcessor(
       }
 
       val request = ImageRequestBuilder.newBuilderWithSource(parsedUri)
-        .setPostprocessor(palettePostProcessor1)
+        .setPostprocessor(palettePostProcessor)
         .build()
 
       val controller = Fresco.newDraweeControllerBuilder()
@@ -63,7 +63,7 @@ fun SimpleDraweeView.setImageURIWithFailureListener(
     if (uri.isNullOrEmpty()) {
       setImageURI(null as Uri?, null)
     } else {
-      val controllerListener1 = object : BaseControllerListener<ImageInfo>() {
+      val controllerListener = object : BaseControllerListener<ImageInfo>() {
         override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
           onSuccess.invoke()
         }
@@ -75,7 +75,7 @@ fun SimpleDraweeView.setImageURIWithFailureListener(
 
       val controller = Fresco.newDraweeControllerBuilder()
         .setOldController(this.controller)
-        .setControllerListener(controllerListener1)
+        .setControllerListener(controllerListener)
         .setUri(uri)
         .build()
 
