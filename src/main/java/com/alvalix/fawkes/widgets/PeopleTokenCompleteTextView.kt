@@ -76,8 +76,8 @@ class PeopleTokenCompleteTextView(context: Context?, attrs: AttributeSet?) : Tok
     if (txt == null || txt.isEmpty()) return
     val end =  selectionEnd
     val start = MultiAutoCompleteTextView.CommaTokenizer().findTokenStart(txt, end)
-    val e = MultiAutoCompleteTextView.CommaTokenizer().findTokenEnd(txt, end)
-    if (start >= 0 && e >= start) txt.replace(start, e, "")
+    val tokenEnd = MultiAutoCompleteTextView.CommaTokenizer().findTokenEnd(txt, end)
+    if (start >= 0 && tokenEnd >= start) txt.replace(start, tokenEnd, "")
   }
 
 }
