@@ -359,8 +359,8 @@ class DefaultDataRepository(
                         // The set removes people who appear in several ideas, as far as
                         // RealmPerson equality allows. The objects are then changed in place to
                         // IDEAS_LIST, and the current user is removed.
-                        val prims = it.flatMap { it.people }.toSet()
-                        val transformed = prims.map { person ->
+                        val uniquePeople = it.flatMap { it.people }.toSet()
+                        val transformed = uniquePeople.map { person ->
                             person.apply { this.sourceType = PeopleSourceType.IDEAS_LIST }
                         }.filter { it.id != personId }
                         Observable.just(transformed)
