@@ -105,7 +105,7 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
     }
 
     @Synchronized
-    private fun getEventInviteDataPair(id: Int): Int {
+    private fun getEventInviteNotificationId(id: Int): Int {
         if (!NOTIFICATION_ID_EVENT_INVITE_ITERATOR.hasNext()) {
             throw IllegalStateException("Notification ID sequence exhausted")
         }
@@ -168,7 +168,7 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
     ): Pair<Notification, Int> {
         val path = pushMessageData[PushPayloadField.PATH] as? String
             ?: throw IllegalArgumentException("path was null")
-        val data = getEventInviteDataPair(
+        val notificationId = getEventInviteNotificationId(
             parseId(path)
                 ?: throw IllegalArgumentException("Required value was null.")
         )
@@ -183,7 +183,7 @@ class ConnectNotificationManager @Inject constructor(val notificationManager: No
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
             .build()
-        return Pair(notification, data)
+        return Pair(notification, notificationId)
     }
 
     private fun buildEventChatNotification(
