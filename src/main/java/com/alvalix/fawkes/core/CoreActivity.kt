@@ -207,7 +207,7 @@ abstract class CoreActivity : RxAppCompatActivity(), OnNavigateToListener {
     /**
      * Subclasses should override this method in order to inject dependencies
      */
-    protected abstract fun onInjectDependencies(boilerplateBoilerplateComponent: BoilerplateComponent)
+    protected abstract fun onInjectDependencies(appComponent: BoilerplateComponent)
 
     /**
      * Subclasses decide how navigation is performed; the session handler relies on this to reach
