@@ -17,5 +17,5 @@ class NotificationsFromResponse private constructor() {
      * List of posts related to notifications.
      */
     @SerializedName("posts")
-    private val messagesposts: List<StatusNotification> = ArrayList()
+    private val postsNotifications: List<StatusNotification> = ArrayList()
 }
