@@ -518,10 +518,10 @@ class ConnectModelMapper(private val modelMapper: ModelMapper, private val count
 
         val groupMembers: List<GroupMember> = groupMemberIds.map {
             // Ids may be stored as Double strings (e.g. "12.0"); only the integer part is sent.
-            val stringToInt = (if (it.contains(".")) it.split(".")[0] else it)
+            val integerPartOfId = (if (it.contains(".")) it.split(".")[0] else it)
             GroupMember.GroupMemberBuilder
                 .startBuilding()
-                .setId(stringToInt)
+                .setId(integerPartOfId)
                 .build()
         }
 
