@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -36,7 +37,7 @@ class CalendarSyncingOptionsViewModel(
     var isAutomaticSyncEnabled = false
         set(value) {
             field = value
-            notifyPropertyChanged(4)
+            notifyPropertyChanged(BR.automaticSyncEnabled)
         }
 
     //endregion

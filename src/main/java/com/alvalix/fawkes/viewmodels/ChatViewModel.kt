@@ -3,6 +3,7 @@ package com.alvalix.fawkes.viewmodels
 import android.content.Context
 import android.net.Uri
 import android.support.v7.util.SortedList
+import com.alvalix.fawkes.BR
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.alvalix.fawkes.analytics.AnalyticsEvent
@@ -47,7 +48,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
     var isSendingChatMessage: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(50)
+            notifyPropertyChanged(BR.sendingChatMessage)
         }
 
     @Transient
@@ -60,7 +61,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
     var isChatBoxEmpty: Boolean = true
         set(value) {
             field = value
-            notifyPropertyChanged(7)
+            notifyPropertyChanged(BR.chatBoxEmpty)
         }
 
 
@@ -71,7 +72,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
     var isShowingProgressBarAndHidingChatList: Boolean = true
         set(value) {
             field = value
-            notifyPropertyChanged(60)
+            notifyPropertyChanged(BR.showingProgressBarAndHidingChatList)
         }
 
     /***************************************
@@ -124,7 +125,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
             }
 
             // Refresh the feed once per batch, after both the synced-copy and preview removals.
-            notifyPropertyChanged(31)
+            notifyPropertyChanged(BR.messages)
         }
     }
 
@@ -187,7 +188,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
 
                 if (aMessageWasUpdated) {
                     Timber.d("[CHAT] At least one message was updated. Refreshing the view.")
-                    notifyPropertyChanged(31)
+                    notifyPropertyChanged(BR.messages)
                 }
             }
         } catch(t: Throwable) {
@@ -329,7 +330,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
     object MessagesListCallback : SortedList.Callback<RealmMessage>() {
         /**
          * These callbacks do nothing, so list changes reach the view only through
-         * notifyPropertyChanged(31).
+         * notifyPropertyChanged(BR.messages).
          */
         override fun onChanged(position: Int, count: Int) {}
         /**
@@ -397,7 +398,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
             Timber.d("[CHAT] Displaying this temporary preview message: $preview")
 
             messages.add(preview)
-            notifyPropertyChanged(31)
+            notifyPropertyChanged(BR.messages)
             // This runs only after the preview was added, so a failure above leaves no cid with no
             // matching row.
             temporaryCIDsForImagePreviewMessages.add(uriString)

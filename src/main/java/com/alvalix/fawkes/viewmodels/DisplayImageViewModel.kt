@@ -1,6 +1,7 @@
 package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -21,7 +22,7 @@ class DisplayImageViewModel @Inject constructor(
             field = imageUrl
             // The setter never compares with the old value, so every assignment, including null or
             // the same URL, notifies bound views.
-            notifyPropertyChanged(25)
+            notifyPropertyChanged(BR.imageUrl)
         }
 
     override fun deserialize(viewModelJsonString: String) {

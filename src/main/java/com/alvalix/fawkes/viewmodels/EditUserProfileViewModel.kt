@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 import android.net.Uri
+import com.alvalix.fawkes.BR
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.alvalix.fawkes.analytics.AnalyticsEvent
@@ -75,7 +76,7 @@ class EditUserProfileViewModel(
      */
     fun setUserPhotoUrl(url: String?) {
         person.pictureUrl = url
-        notifyPropertyChanged(75)
+        notifyPropertyChanged(BR.userPhotoUrl)
     }
 
     fun getUserProfileDetailsFromApi(userId: Int?,

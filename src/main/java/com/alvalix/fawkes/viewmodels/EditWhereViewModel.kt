@@ -1,6 +1,7 @@
 package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectModelMapper
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
@@ -39,7 +40,7 @@ class EditWhereViewModel(
             // notified.
             placeSubject.onNext(placeResult)
 
-            notifyPropertyChanged(39)
+            notifyPropertyChanged(BR.place)
         }
 
     // Don't do any serialization for now

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 import android.net.Uri
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.analytics.AnalyticsEvent
 import com.alvalix.fawkes.analytics.AnalyticsEvent.ParamCreatedSource
 import com.alvalix.fawkes.analytics.AnalyticsEvent.RSVPStatusUpdated
@@ -131,7 +132,7 @@ class EventDetailsViewModel @Inject constructor(
         set(value) {
             field = value
             isCollapsedSubject.onNext(value)
-            notifyPropertyChanged(8)
+            notifyPropertyChanged(BR.collapsed)
         }
 
     fun isCollapsedObservable(): Observable<Boolean> {
@@ -179,7 +180,7 @@ class EventDetailsViewModel @Inject constructor(
         }
         set(value) {
             eventDetailsTopLevelViewModel.event = value
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.event)
         }
 
     var whatItem: RealmWhatItem?
@@ -191,7 +192,7 @@ class EventDetailsViewModel @Inject constructor(
             // none. Its own id is discarded.
             value?.id = event.whatItem?.id
             event.whatItem = value
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.event)
         }
 
     override var whenItem: RealmWhenItem?
@@ -205,7 +206,7 @@ class EventDetailsViewModel @Inject constructor(
                 value.id = event.whenItem?.id
             }
             event.whenItem = value
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.event)
         }
 
     override var whereItem: RealmWhereItem?
@@ -217,8 +218,8 @@ class EventDetailsViewModel @Inject constructor(
             // one.
             value?.id = event.whereItem?.id
             event.whereItem = value
-            notifyPropertyChanged(14)
-            notifyPropertyChanged(84)
+            notifyPropertyChanged(BR.event)
+            notifyPropertyChanged(BR.whereItem)
         }
 
     /**
@@ -229,14 +230,14 @@ class EventDetailsViewModel @Inject constructor(
         set(value) {
             event.pictureUrl = value?.photoUrlRegular
             event.thumbnailPictureUrl = value?.photoUrlThumbnail
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.event)
         }
     override var selectedPhotoPath: String? = null
         set(value) {
             // Puts the local path into pictureUrl and saves at once, leaving the thumbnail URL as
             // it was.
             event.pictureUrl = value
-            notifyPropertyChanged(14)
+            notifyPropertyChanged(BR.event)
             updateEvent()
         }
 
@@ -339,11 +340,11 @@ class EventDetailsViewModel @Inject constructor(
                                     initialWhenItem = event.whenItem
                                 }
                                 this.eventSubject.onNext(true)
-                                notifyPropertyChanged(23)
-                                notifyPropertyChanged(45)
-                                notifyPropertyChanged(52)
-                                notifyPropertyChanged(51)
-                                notifyPropertyChanged(84)
+                                notifyPropertyChanged(BR.hasRSVPSet)
+                                notifyPropertyChanged(BR.rsvpStatus)
+                                notifyPropertyChanged(BR.shouldDisplaySyncedToCalendarIcon)
+                                notifyPropertyChanged(BR.shouldDisplayNotSyncedToCalendarIcon)
+                                notifyPropertyChanged(BR.whereItem)
                             },
                             onError = {
                                 handleError(it)
@@ -685,16 +686,16 @@ class EventDetailsViewModel @Inject constructor(
                                 event.invites.run { if (size > 1) sortBy { item -> item.updatedAt } }
                                 eventInviteUpdatedSubject.onNext(RSVPStatusType.fromType(previousInviteStatusType))
                                 invitesSubject.onNext(true)
-                                notifyPropertyChanged(23)
-                                notifyPropertyChanged(45)
+                                notifyPropertyChanged(BR.hasRSVPSet)
+                                notifyPropertyChanged(BR.rsvpStatus)
                                 handleError(it)
                             },
                             onNext = { userInvite ->
                                 trackRSVPAnalyticsEvent(userInvite, previousInviteStatus)
                                 eventInviteUpdatedSubject.onNext(userInvite.rsvpStatusType)
                                 invitesSubject.onNext(true)
-                                notifyPropertyChanged(23)
-                                notifyPropertyChanged(45)
+                                notifyPropertyChanged(BR.hasRSVPSet)
+                                notifyPropertyChanged(BR.rsvpStatus)
                             })
         } catch (t: Throwable) {
             Timber.d("[ASSERTION] Invite for current user was null: $t")
@@ -798,7 +799,7 @@ class EventDetailsViewModel @Inject constructor(
                             Timber.d("[PHOTO] The event was updated")
                             AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, true, false))
                             setPropertyEvent.pictureUrl = it.pictureUrl
-                            notifyPropertyChanged(14)
+                            notifyPropertyChanged(BR.event)
                             eventPictureUpdatedSubject.onNext(Unit)
                             Timber.d("[PHOTO] ->: ${setPropertyEvent.pictureUrl}")
                         })
@@ -817,7 +818,7 @@ class EventDetailsViewModel @Inject constructor(
                         Timber.d("[PHOTO] The event was updated")
                         AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, true, false))
                         setPropertyEvent.pictureUrl = it.pictureUrl
-                        notifyPropertyChanged(14)
+                        notifyPropertyChanged(BR.event)
                         eventPictureUpdatedSubject.onNext(Unit)
                         Timber.d("[PHOTO] ->: ${setPropertyEvent.pictureUrl}")
                     }
@@ -903,8 +904,8 @@ class EventDetailsViewModel @Inject constructor(
                                 currentlySyncedCalendars = it?.info?.calendars
                                 isCalendarIntegrationEnabled = it?.enabled ?: false
                                 isCalendarAlreadySynced = it?.settings?.fullSync ?: false
-                                notifyPropertyChanged(52)
-                                notifyPropertyChanged(51)
+                                notifyPropertyChanged(BR.shouldDisplaySyncedToCalendarIcon)
+                                notifyPropertyChanged(BR.shouldDisplayNotSyncedToCalendarIcon)
                             }
                     )
         } catch (t: Throwable) {
@@ -968,8 +969,8 @@ class EventDetailsViewModel @Inject constructor(
 
                         // Reset the sync status for the current invite to return the UI state as it was before
                         inviteForCurrentUser?.syncCalendar = false
-                        notifyPropertyChanged(51)
-                        notifyPropertyChanged(52)
+                        notifyPropertyChanged(BR.shouldDisplayNotSyncedToCalendarIcon)
+                        notifyPropertyChanged(BR.shouldDisplaySyncedToCalendarIcon)
                         wasSyncingActivatedForThisPlanSubject.onNext(false)
 
                         handleError(it)
@@ -977,8 +978,8 @@ class EventDetailsViewModel @Inject constructor(
                     onNext = {
                         Timber.d("[CALENDAR] Was syncing activated for this plan: $it")
                         wasSyncingActivatedForThisPlanSubject.onNext(it)
-                        notifyPropertyChanged(51)
-                        notifyPropertyChanged(52)
+                        notifyPropertyChanged(BR.shouldDisplayNotSyncedToCalendarIcon)
+                        notifyPropertyChanged(BR.shouldDisplaySyncedToCalendarIcon)
                     })
         } catch (t: Throwable) {
             Timber.e(t, "[ASSERTION] Error in activateCalendarSyncingForThisPlan")
@@ -1027,8 +1028,8 @@ class EventDetailsViewModel @Inject constructor(
                     onNext = {
                         Timber.d("[CALENDAR] Was syncing activated for this plan and all future plans: $it")
                         wasSyncingActivatedForThisPlanSubject.onNext(it)
-                        notifyPropertyChanged(51)
-                        notifyPropertyChanged(52)
+                        notifyPropertyChanged(BR.shouldDisplayNotSyncedToCalendarIcon)
+                        notifyPropertyChanged(BR.shouldDisplaySyncedToCalendarIcon)
                         AnalyticsManager.trackEvent(AnalyticsEvent.CalendarSynced())
                     }
             )

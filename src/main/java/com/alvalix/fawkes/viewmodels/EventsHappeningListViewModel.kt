@@ -3,6 +3,7 @@ package com.alvalix.fawkes.viewmodels
 import android.content.Context
 import android.databinding.Bindable
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -27,7 +28,7 @@ class EventsHappeningListViewModel(val dataRepository: DataRepository,
     set(value) {
       field = value
       eventsSubject.onNext(value)
-      notifyPropertyChanged(15)
+      notifyPropertyChanged(BR.events)
     }
 
   val eventCreatedObservable: Observable<RealmEvent> get() {
@@ -43,14 +44,14 @@ class EventsHappeningListViewModel(val dataRepository: DataRepository,
     get
     set(value) {
       field = value
-      notifyPropertyChanged(56)
+      notifyPropertyChanged(BR.shouldShowFilteredBanner)
       Timber.d("shouldShowFilteredBanner: $shouldShowFilteredBanner")
     }
 
   var filteredBannerTextSuffix: String = ""
     set(value) {
       field = value
-      notifyPropertyChanged(16)
+      notifyPropertyChanged(BR.filteredBannerTextSuffix)
     }
 
   val eventsSubject: PublishSubject<List<RealmEvent>> = PublishSubject.create<List<RealmEvent>>()

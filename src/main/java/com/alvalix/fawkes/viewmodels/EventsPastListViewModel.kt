@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 import android.databinding.Bindable
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -24,7 +25,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
             field = value
             // Notify the subject so that the view can update
             eventsSubject.onNext(value)
-            notifyPropertyChanged(15)
+            notifyPropertyChanged(BR.events)
         }
 
     val eventCreatedObservable: Observable<RealmEvent>
@@ -47,7 +48,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
     var shouldShowFilteredBanner: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(56)
+            notifyPropertyChanged(BR.shouldShowFilteredBanner)
             Timber.d("shouldShowFilteredBanner: $shouldShowFilteredBanner")
         }
 
@@ -55,7 +56,7 @@ class EventsPastListViewModel(val dataRepository: DataRepository,
     var filteredBannerTextSuffix: String = ""
         set(value) {
             field = value
-            notifyPropertyChanged(16)
+            notifyPropertyChanged(BR.filteredBannerTextSuffix)
         }
 
     /**

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserDirectory
@@ -31,7 +32,7 @@ class EventsPossibleListViewModel(
         set(value) {
             field = value
             eventsSubject.onNext(value)
-            notifyPropertyChanged(15)
+            notifyPropertyChanged(BR.events)
         }
 
     fun getEventCreatedObservable(): rx.Observable<RealmEvent> {
@@ -46,7 +47,7 @@ class EventsPossibleListViewModel(
     var shouldShowFilteredBanner: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(56)
+            notifyPropertyChanged(BR.shouldShowFilteredBanner)
             Timber.d("shouldShowFilteredBanner: $shouldShowFilteredBanner")
         }
 
@@ -54,7 +55,7 @@ class EventsPossibleListViewModel(
     var filteredBannerTextSuffix: String = ""
         set(value) {
             field = value
-            notifyPropertyChanged(16)
+            notifyPropertyChanged(BR.filteredBannerTextSuffix)
         }
 
     @Transient

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -30,7 +31,7 @@ class InboxListViewModel(
             field = value
             // Every assignment emits, even when the same list is set again.
             notificationsSubject.onNext(value)
-            notifyPropertyChanged(34)
+            notifyPropertyChanged(BR.notifications)
         }
 
     fun getNotificationsFromApi() {

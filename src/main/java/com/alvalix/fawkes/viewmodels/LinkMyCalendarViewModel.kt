@@ -1,6 +1,7 @@
 package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.api.calendar.models.Calendar
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
@@ -32,7 +33,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
             // replayed to it.
             calendarsSubject.onNext(value)
 
-            notifyPropertyChanged(69)
+            notifyPropertyChanged(BR.userCalendars)
         }
 
     /**
@@ -43,7 +44,7 @@ class LinkMyCalendarViewModel(@Transient val settingsTopLevelViewModel: Settings
         get() = settingsTopLevelViewModel.selectedCalendars
         set(value) {
             settingsTopLevelViewModel.selectedCalendars = value
-            notifyPropertyChanged(47)
+            notifyPropertyChanged(BR.selectedCalendars)
         }
 
 

@@ -3,6 +3,7 @@ package com.alvalix.fawkes.viewmodels
 import android.content.Context
 import android.databinding.Bindable
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.NotificationSetting
@@ -41,7 +42,7 @@ class NotificationSettingsViewModel(private val eventDetailsTopLevelViewModel: E
     var selectedSetting: NotificationSetting? = null
         set(value) {
             field = value
-            notifyPropertyChanged(49)
+            notifyPropertyChanged(BR.selectedSetting)
         }
 
     /**

@@ -3,6 +3,7 @@ package com.alvalix.fawkes.viewmodels
 import android.content.Context
 import android.databinding.Bindable
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.UserSessionManager
 import com.alvalix.fawkes.core.ViewModel
@@ -24,7 +25,7 @@ class OnboardingViewModel @Inject constructor(context: Context,
         set(value) {
             // The value is stored before notifying so that bindings see the update.
             field = value
-            notifyPropertyChanged(17)
+            notifyPropertyChanged(BR.friendsSynced)
         }
     // endregion
 

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.PhotoResult
@@ -47,13 +48,13 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
     var shouldShowCameraPermissionDeniedBanner: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(54)
+            notifyPropertyChanged(BR.shouldShowCameraPermissionDeniedBanner)
         }
 
     var isShowingNoImagesState: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(58)
+            notifyPropertyChanged(BR.showingNoImagesState)
         }
 
     var selectedPhoto: PhotoResult? = null
@@ -73,19 +74,19 @@ class PhotoSearchViewModel @Inject constructor(@Transient val dataRepository: Da
     var shouldRefreshAdapter = false
         set(value) {
             field = value
-            notifyPropertyChanged(53)
+            notifyPropertyChanged(BR.shouldRefreshAdapter)
         }
 
     var searchResultsPhotos: List<PhotoResult> = emptyList()
         set(value) {
             field = value
-            notifyPropertyChanged(46)
+            notifyPropertyChanged(BR.searchResultsPhotos)
         }
 
     var placePhotos: List<PhotoResult> = emptyList()
         set(value) {
             field = value
-            notifyPropertyChanged(40)
+            notifyPropertyChanged(BR.placePhotos)
         }
 
     fun getAllPhotoUrls(placeId: String) {

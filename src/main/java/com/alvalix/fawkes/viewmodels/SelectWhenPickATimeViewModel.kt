@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.analytics.AnalyticsEvent
 import com.alvalix.fawkes.analytics.AnalyticsManager
 import com.alvalix.fawkes.core.ConnectivityNinja
@@ -52,8 +53,8 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
         set(value) {
             val oldValue = field
             field = value
-            notifyPropertyChanged(61)
-            notifyPropertyChanged(21)
+            notifyPropertyChanged(BR.startDate)
+            notifyPropertyChanged(BR.hasEnoughTimeInformation)
             // Clearing the date to null still notifies bindings. It emits nothing and does not
             // mark the screen as modified.
             if (value != null) {
@@ -71,8 +72,8 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
         set(value) {
             val oldValue = field
             field = value
-            notifyPropertyChanged(13)
-            notifyPropertyChanged(21)
+            notifyPropertyChanged(BR.endDate)
+            notifyPropertyChanged(BR.hasEnoughTimeInformation)
 
             if (value != null) {
                 endDateSubject.onNext(value)
@@ -89,9 +90,9 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
             // Unlike the date setters, any assignment here marks the screen modified, even the
             // same value.
             hasScreenInformationBeenModified = true
-            notifyPropertyChanged(61)
-            notifyPropertyChanged(24)
-            notifyPropertyChanged(21)
+            notifyPropertyChanged(BR.startDate)
+            notifyPropertyChanged(BR.hasStartTime)
+            notifyPropertyChanged(BR.hasEnoughTimeInformation)
         }
 
 
@@ -99,9 +100,9 @@ class SelectWhenPickATimeViewModel(@Transient val selectWhenListener: SelectWhen
         set(value) {
             field = value
             hasScreenInformationBeenModified = true
-            notifyPropertyChanged(13)
-            notifyPropertyChanged(19)
-            notifyPropertyChanged(21)
+            notifyPropertyChanged(BR.endDate)
+            notifyPropertyChanged(BR.hasEndTime)
+            notifyPropertyChanged(BR.hasEnoughTimeInformation)
         }
 
 

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.analytics.AnalyticsEvent
 import com.alvalix.fawkes.analytics.AnalyticsManager
 import com.alvalix.fawkes.core.ConnectivityNinja
@@ -50,8 +51,8 @@ class SelectWhenSometimeAfterViewModel(@Transient val selectWhenListener: Select
     var startDate: Calendar? = null
         set(value) {
             field = value
-            notifyPropertyChanged(61)
-            notifyPropertyChanged(21)
+            notifyPropertyChanged(BR.startDate)
+            notifyPropertyChanged(BR.hasEnoughTimeInformation)
 
             // Any non-null assignment marks the screen modified, even an unchanged date.
             if (value != null) {

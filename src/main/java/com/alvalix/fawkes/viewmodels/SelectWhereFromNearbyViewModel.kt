@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectModelMapper
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
@@ -43,7 +44,7 @@ class SelectWhereFromNearbyViewModel constructor(
     var shouldShowLocationPermissionDeniedBanner: Boolean = false
         set(value) {
             field = value
-            notifyPropertyChanged(57)
+            notifyPropertyChanged(BR.shouldShowLocationPermissionDeniedBanner)
         }
 
     @Transient

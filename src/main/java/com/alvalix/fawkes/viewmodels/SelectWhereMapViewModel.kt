@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectModelMapper
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
@@ -42,7 +43,7 @@ class SelectWhereMapViewModel constructor(
         set(value) {
             field = value
             placeSubject.onNext(value)
-            notifyPropertyChanged(39)
+            notifyPropertyChanged(BR.place)
         }
 
     /**

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserDirectory
@@ -28,15 +29,15 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
         set(value) {
             field = value
             // binding property ids that depend on the user id
-            notifyPropertyChanged(5)
-            notifyPropertyChanged(76)
+            notifyPropertyChanged(BR.blockedUser)
+            notifyPropertyChanged(BR.userPictureUrl)
         }
 
     @Transient
     var person: Person = Person()
         set(value) {
             field = value
-            notifyPropertyChanged(36)
+            notifyPropertyChanged(BR.person)
         }
 
     override fun deserialize(viewModelJsonString: String) {
@@ -111,12 +112,12 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
                         .subscribeWithNamedParams(
                                 onError = { error ->
                                     Timber.e(error, "[USER_PROFILE] Error unblocking an user")
-                                    notifyPropertyChanged(5)
+                                    notifyPropertyChanged(BR.blockedUser)
                                 },
                                 onNext = { deleteMessage ->
                                     isUserBlocked = false
                                     Timber.d("[USER_PROFILE] User was unblocked: $deleteMessage")
-                                    notifyPropertyChanged(5)
+                                    notifyPropertyChanged(BR.blockedUser)
                                 })
             }
         } catch (t: Throwable) {
@@ -135,12 +136,12 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
                         .subscribeWithNamedParams(
                                 onError = { error ->
                                     Timber.e(error, "[USER_PROFILE] Error blocking an user")
-                                    notifyPropertyChanged(5)
+                                    notifyPropertyChanged(BR.blockedUser)
                                 },
                                 onNext = { putMessage ->
                                     isUserBlocked = true
                                     Timber.d("[USER_PROFILE] User was blocked: $putMessage")
-                                    notifyPropertyChanged(5)
+                                    notifyPropertyChanged(BR.blockedUser)
                                 })
             }
         } catch (t: Throwable) {

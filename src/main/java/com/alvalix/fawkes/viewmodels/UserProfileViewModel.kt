@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
 import com.alvalix.fawkes.core.UserSessionManager
@@ -55,6 +56,6 @@ class UserProfileViewModel(@Transient val dataRepository: DataRepository, contex
     var person: Person = Person()
         set(value) {
             field = value
-            notifyPropertyChanged(36)
+            notifyPropertyChanged(BR.person)
         }
 }

@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.analytics.AnalyticsManager
 import com.alvalix.fawkes.api.auth.models.AuthenticateProviderRequest
 import com.alvalix.fawkes.api.auth.models.DeviceID
@@ -48,48 +49,48 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
         set(name) {
             loginViewModel.userName = name
             // Field 77 is also raised by the surname, location-name and coordinate setters.
-            notifyPropertyChanged(74)
-            notifyPropertyChanged(77)
+            notifyPropertyChanged(BR.userName)
+            notifyPropertyChanged(BR.userRequiredDataComplete)
         }
     var userSurname: String?
         get() = loginViewModel.userSurname
         set(surname) {
             loginViewModel.userSurname = surname
-            notifyPropertyChanged(78)
-            notifyPropertyChanged(77)
+            notifyPropertyChanged(BR.userSurname)
+            notifyPropertyChanged(BR.userRequiredDataComplete)
         }
     var userLocationName: String?
         get() = loginViewModel.userLocationName
         set(locName) {
             loginViewModel.userLocationName = locName
-            notifyPropertyChanged(77)
+            notifyPropertyChanged(BR.userRequiredDataComplete)
         }
     var userAddress: String?
         get() = loginViewModel.userAddress
         set(userAddress) {
             loginViewModel.userAddress = userAddress
-            notifyPropertyChanged(68)
+            notifyPropertyChanged(BR.userAddress)
         }
     var userLocationCoordinates: GeoPoint?
         get() = loginViewModel.userLocationCoordinates
         set(geoPoint) {
             loginViewModel.userLocationCoordinates = geoPoint
-            notifyPropertyChanged(73)
-            notifyPropertyChanged(77)
+            notifyPropertyChanged(BR.userLocationCoordinates)
+            notifyPropertyChanged(BR.userRequiredDataComplete)
         }
 
     var userEmail: String?
         get() = loginViewModel.userEmail
         set(email) {
             loginViewModel.userEmail = email
-            notifyPropertyChanged(71)
+            notifyPropertyChanged(BR.userEmail)
         }
 
     var userPhotoUrl: String?
         get() = loginViewModel.userPhotoUrl
         set(photoUrl) {
             loginViewModel.userPhotoUrl = photoUrl
-            notifyPropertyChanged(75)
+            notifyPropertyChanged(BR.userPhotoUrl)
         }
 
     var userPhoneNumber: String?

@@ -3,6 +3,7 @@ package com.alvalix.fawkes.viewmodels.toplevel
 import android.content.Context
 import android.net.Uri
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.analytics.AnalyticsEvent
 import com.alvalix.fawkes.analytics.AnalyticsManager
 import com.alvalix.fawkes.core.ConnectivityNinja
@@ -88,8 +89,8 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             event.people = value
             // Both notifications are needed when people change. The names derived from invitees
             // depend on this list as well.
-            notifyPropertyChanged(26)
-            notifyPropertyChanged(2)
+            notifyPropertyChanged(BR.invitees)
+            notifyPropertyChanged(BR.allNames)
         }
 
     override var whenItem: RealmWhenItem?
@@ -106,7 +107,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             }
 
             event.whenItem = value
-            notifyPropertyChanged(82)
+            notifyPropertyChanged(BR.whenItem)
 
             hasWhenChanged = true
         }
@@ -118,7 +119,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             // value has one. After a removal (null), the next item gets a null id.
             value?.let { value.id = event.whereItem?.id }
             event.whereItem = value
-            notifyPropertyChanged(84)
+            notifyPropertyChanged(BR.whereItem)
 
             hasWhereChanged = true
         }
@@ -130,7 +131,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             // compares the untrimmed name with initialWhat, so "Tea " against "Tea" counts as
             // changed.
             event.whatItem = if(name != null) RealmWhatItem(name.trim(), event.whatItem?.id) else null
-            notifyPropertyChanged(80)
+            notifyPropertyChanged(BR.what)
 
             hasWhatChanged = name != initialWhat
         }
@@ -138,7 +139,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
     var photoSrc: String? = null
         set(value) {
             field = value
-            notifyPropertyChanged(38)
+            notifyPropertyChanged(BR.photoSrc)
 
             Timber.d("[EDIT_IDEA] Setting the photo src to: $value")
         }
@@ -305,8 +306,8 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
                                     setupUIViewsWithEventData(loadedEvent)
                                 }
 
-                                notifyPropertyChanged(23)
-                                notifyPropertyChanged(45)
+                                notifyPropertyChanged(BR.hasRSVPSet)
+                                notifyPropertyChanged(BR.rsvpStatus)
 
                             }
                     )

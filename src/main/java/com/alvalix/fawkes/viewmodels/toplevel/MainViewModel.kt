@@ -2,6 +2,7 @@ package com.alvalix.fawkes.viewmodels.toplevel
 
 import android.content.Context
 
+import com.alvalix.fawkes.BR
 import com.alvalix.fawkes.activities.MainActivity.MainActivityType
 import com.alvalix.fawkes.core.ConnectivityNinja
 import com.alvalix.fawkes.core.DataRepository
@@ -77,7 +78,7 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
             field = value
             userProfileDetailsSubject.onNext(value)
             // notify data-binding observers of the change
-            notifyPropertyChanged(36)
+            notifyPropertyChanged(BR.person)
         }
 
     fun unregister() {
