@@ -697,7 +697,7 @@ class ContactsListFragment : CoreFragment(), ConfirmActionDialogFragment.Confirm
                 // Before we allow for the contact to be added to the list of participants for
                 // this idea/event, we need to check if the contact is actually blocked.  If the contact
                 // is indeed blocked, we should alert the user, and change the checkbox to reflect the unchecked contact.
-                val userId = contact.id?.toInt()?.toLong()
+                val userId = contact.id?.toLong()
                 // The blocked check uses the cache refreshed in onResume.
                 val isUserBlocked = userId?.let {
                     viewModel.isUserBlocked(userId)

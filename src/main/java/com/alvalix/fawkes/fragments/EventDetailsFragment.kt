@@ -302,7 +302,7 @@ class EventDetailsFragment : CoreFragment(),
             // A null id skips tracking. Any exception while converting or tracking is logged, so
             // analytics cannot interrupt onResume.
             viewModel.event.id?.let {
-                val eventId = it.toInt()
+                val eventId = it
                 AnalyticsManager.trackEvent(AnalyticsEvent.TrayViewed(eventId))
             }
         } catch (t: Throwable) {
@@ -1082,7 +1082,7 @@ class EventDetailsFragment : CoreFragment(),
             val initParams = Bundle()
             // A null event id fails here and the navigation below is skipped; the error is only
             // logged.
-            initParams.putInt(Constants.EXTRA_EVENT_ID, requireNotNull(viewModel.event.id) { "eventId" }.toInt())
+            initParams.putInt(Constants.EXTRA_EVENT_ID, requireNotNull(viewModel.event.id) { "eventId" })
             initParams.putString(Constants.EXTRA_NOTIFICATION_SETTING, currentNotificationSetting?.serializedValue)
             (activity as? OnNavigateToListener)
                 ?.onNavigateToFragment(EventDetailsActivity.EventDetailsFragmentType.NOTIFICATION_SETTINGS, initParams)
@@ -1142,7 +1142,7 @@ class EventDetailsFragment : CoreFragment(),
         viewModel.event.id?.let { eventId ->
             AnalyticsManager.trackEvent(
                 AnalyticsEvent.TrayIngredientDeleted(
-                    eventId.toInt(),
+                    eventId,
                     AnalyticsEvent.TrayIngredientDeleted.DeletedIngredent.IMAGE.typeName
                 )
             )
@@ -1533,8 +1533,8 @@ class EventDetailsFragment : CoreFragment(),
                 // listener receives.
                 with(Bundle()) {
                     putBoolean(Constants.EXTRA_SHOW_NAVIGATION, true)
-                    putDouble(Constants.EXTRA_LATITUDE, (latitude ?: throw IllegalArgumentException("Required value was null.")).toDouble())
-                    putDouble(Constants.EXTRA_LONGITUDE, (longitude ?: throw IllegalArgumentException("Required value was null.")).toDouble())
+                    putDouble(Constants.EXTRA_LATITUDE, latitude ?: throw IllegalArgumentException("Required value was null."))
+                    putDouble(Constants.EXTRA_LONGITUDE, longitude ?: throw IllegalArgumentException("Required value was null."))
                     putString(Constants.EXTRA_PLACE_ID, placeId)
                     putString(Constants.EXTRA_PLACE_NAME, placeName ?: throw IllegalArgumentException("Required value was null."))
                     (activity as? OnNavigateToListener)?.onNavigateToFragment(

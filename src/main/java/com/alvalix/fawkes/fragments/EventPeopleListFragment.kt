@@ -160,7 +160,7 @@ class EventPeopleListFragment : CoreFragment(),
         if (eventId != null && eventCreatedAt != null) {
             // Tracking needs both the event id and its creation time. The dialog below is shown
             // even when they are missing.
-            AnalyticsManager.trackEvent(AnalyticsEvent.SMSInviteSent(eventId.toInt(), eventCreatedAt.toString(), query))
+            AnalyticsManager.trackEvent(AnalyticsEvent.SMSInviteSent(eventId, eventCreatedAt.toString(), query))
         }
 
         InviteSentDialogFragment.show(childFragmentManager, message)
@@ -310,7 +310,7 @@ class EventPeopleListFragment : CoreFragment(),
 
     override fun onMoreButtonClicked(invite: RealmInvite) {
         // Invites without an id open no actions dialog.
-        invite.id?.let { showPersonActionsDialogFragment(it.toInt()) }
+        invite.id?.let { showPersonActionsDialogFragment(it) }
     }
 
     override fun onRemovePersonSelected(id: Int) {

@@ -286,7 +286,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
             // Note: the view holder is in charge of setting up the click listeners
             return ViewHolder.create(parent,
                     this@EventsPossibleListFragment.viewModel.userDirectory,
-                    viewModel.getIdForLoggedInUser()?.toInt()?.toLong(),
+                    viewModel.getIdForLoggedInUser()?.toLong(),
                     this@EventsPossibleListFragment.whenItemFormatter)
         }
 
@@ -342,7 +342,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
                 val extras = Bundle().apply {
                     // The idea branch stores the id as an Int and the details branch as a String
                     // under the same key, so each target screen must read the matching type.
-                    binding.event?.id?.let { putInt(Constants.EXTRA_EVENT_ID, it.toInt()) }
+                    binding.event?.id?.let { putInt(Constants.EXTRA_EVENT_ID, it) }
                 }
 
                 (v?.context as? OnNavigateToListener)?.onNavigateToActivity(MainActivity.MainActivityType.EDIT_IDEA, extras)
@@ -516,7 +516,7 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
                  *  Filtering out the loggedInUser as a valid invitee so we don't count it as a valid attendee
                  */
                 var validInvitees = requireNotNull(invitees
-                        .filter { it.inviteeId?.toInt()?.toLong() != loggedInUserId }
+                        .filter { it.inviteeId?.toLong() != loggedInUserId }
                         .filterNotNull()
                         .toMutableList())
 

@@ -129,7 +129,7 @@ class LandingPageFragment : AuthProviderFragment() {
                                 if (viewModel.userRegistered) {
                                     // toInt drops any fractional part, so an id of 42.0 is logged
                                     // as "42".
-                                    logUserToCrashlytics(viewModel.userId?.toInt()?.toString(),
+                                    logUserToCrashlytics(viewModel.userId?.toString(),
                                             viewModel.loginViewModel.userPhoneNumber)
                                     viewModel.userId?.let {
                                         AnalyticsManager.setUserId(it.toString())

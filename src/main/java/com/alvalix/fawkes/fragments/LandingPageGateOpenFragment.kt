@@ -180,8 +180,8 @@ class LandingPageGateOpenFragment : AuthProviderFragment() {
                             if (viewModel.userRegistered) {
                                 // Crashlytics and analytics both get the user id in its integer
                                 // string form.
-                                logUserToCrashlytics(viewModel.userId?.toInt()?.toString(), viewModel.loginViewModel.userPhoneNumber)
-                                viewModel.userId?.let { AnalyticsManager.setUserId(it.toInt().toString()) }
+                                logUserToCrashlytics(viewModel.userId?.toString(), viewModel.loginViewModel.userPhoneNumber)
+                                viewModel.userId?.let { AnalyticsManager.setUserId(it.toString()) }
 
                                 val bundle = Bundle()
                                 // Passed to the MAIN activity so it tries an initial dispatch.

@@ -399,8 +399,8 @@ class StreamItemFragment : GooglePlacesDetailsFragment() {
     private fun maybeUpdateMapLocation(streamDocument: StreamDocument) {
         // Both coordinates must be present. If either is missing, the map keeps its current
         // visibility.
-        val lat: Double? = streamDocument?.displayModel?.geoPoint?.lat?.toDouble()
-        val lon: Double? = streamDocument?.displayModel?.geoPoint?.lon?.toDouble()
+        val lat: Double? = streamDocument?.displayModel?.geoPoint?.lat
+        val lon: Double? = streamDocument?.displayModel?.geoPoint?.lon
 
         if (lat != null && lon != null) {
             updateMapLocation(lat, lon)

@@ -180,7 +180,7 @@ class WaitlistFragment: AuthProviderFragment() {
                                     // unregistered one goes to registration.
                                     WaitlistViewModel.AuthenticateProviderResponse.OK -> {
                                         if (viewModel.userRegistered) {
-                                            logUserToCrashlytics(viewModel.getUserId()?.toInt()?.toString(), viewModel.loginViewModel.userPhoneNumber)
+                                            logUserToCrashlytics(viewModel.getUserId()?.toString(), viewModel.loginViewModel.userPhoneNumber)
                                             viewModel.getUserId()?.let {
                                                 AnalyticsManager.setUserId(it.toString())
                                             }

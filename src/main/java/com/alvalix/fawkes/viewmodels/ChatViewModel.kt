@@ -263,7 +263,7 @@ class ChatViewModel @Inject constructor(@Transient private val dataRepository: D
             require(imagePath.isNotEmpty())
 
             imageUploader
-                    .uploadImageWithoutResizing(imagePath, userSessionManager.personsApiId!!.toInt())
+                    .uploadImageWithoutResizing(imagePath, userSessionManager.personsApiId!!)
                     .subscribeWithNamedParams (
                             onError = {
                                 Timber.e(it, "[PHOTO] Error setting up the image upload")

@@ -188,7 +188,7 @@ class EditUserProfileViewModel(
             // Cache dir of the app
             val cacheDir = context.cacheDir.absolutePath
             // The !! throws when personsApiId is null, and the catch below reports it as false.
-            val personId: Int = userSessionManager.personsApiId!!.toInt()
+            val personId: Int = userSessionManager.personsApiId!!
             // Start the upload
             imageUploader.uploadImage(
                     sourceImagePath = imagePath,

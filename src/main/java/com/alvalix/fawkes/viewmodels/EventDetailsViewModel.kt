@@ -739,7 +739,7 @@ class EventDetailsViewModel @Inject constructor(
         try {
             val userInviteStatus = requireNotNull(userInvite.rsvpStatusType)
             val previousRSVPStatus = RSVPStatusUpdated.RSVPStatusType.fromAnotherRSVPStatusType(previousInviteStatus)
-            userInvite.eventId?.toInt()?.let {
+            userInvite.eventId?.let {
                 when (userInviteStatus) {
                     RSVPStatusType.IN -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.IN, previousStatus = previousRSVPStatus))
                     RSVPStatusType.MAYBE -> AnalyticsManager.trackEvent(AnalyticsEvent.RSVPStatusUpdated(trayId = it, newStatus = RSVPStatusUpdated.RSVPStatusType.MAYBE, previousStatus = previousRSVPStatus))
@@ -1144,7 +1144,7 @@ class EventDetailsViewModel @Inject constructor(
             // Ids go through Long and then Int to match invitee ids. toInt keeps the low 32 bits,
             // so 4294967297 becomes 1.
             val blockedUsersIds = blockedUsers
-                    .map { it.id?.toLong()?.toInt() }
+                    .map { it.id?.toInt() }
                     .filterNotNull()
             // Invites without an invitee become empty people. Only invitees whose id is among the
             // blocked ids are returned.

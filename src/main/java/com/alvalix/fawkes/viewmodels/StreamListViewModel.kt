@@ -162,7 +162,7 @@ class StreamListViewModel(@Transient val dataRepository: DataRepository,
         try {
             // With no logged-in user id, requireNotNull throws. The catch below logs it and no
             // request is made.
-            val userId = requireNotNull(getIdForLoggedInUser()?.toInt()?.toLong())
+            val userId = requireNotNull(getIdForLoggedInUser()?.toLong())
 
             this.shouldForceReload = shouldForceReload
 

@@ -231,7 +231,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             imageUploader.uploadImage(
                     context.cacheDir.absolutePath,
                     imagePath,
-                    userSessionManager.personsApiId!!.toInt())
+                    userSessionManager.personsApiId!!)
                     .subscribeWithNamedParams(
                             onNext = { transferObserverAndPath ->
                                 transferObserverAndPath.transferObserver.setTransferListener(object : TransferListener {

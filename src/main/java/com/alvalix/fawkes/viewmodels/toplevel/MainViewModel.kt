@@ -84,7 +84,7 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
     fun unregister() {
         // With no logged-in id nothing is sent. The logout only happens once the unregister call
         // emits.
-        var idAsString = getIdForLoggedInUser()?.toInt()
+        var idAsString = getIdForLoggedInUser()
         if (idAsString != null) {
             dataRepository.unregisterUser(idAsString).subscribeWithNamedParams(
                 onNext = {
