@@ -84,9 +84,9 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
     fun unregister() {
         // With no logged-in id nothing is sent. The logout only happens once the unregister call
         // emits.
-        var idAsString = getIdForLoggedInUser()
-        if (idAsString != null) {
-            dataRepository.unregisterUser(idAsString).subscribeWithNamedParams(
+        var userId = getIdForLoggedInUser()
+        if (userId != null) {
+            dataRepository.unregisterUser(userId).subscribeWithNamedParams(
                 onNext = {
                     logout()
                 })
