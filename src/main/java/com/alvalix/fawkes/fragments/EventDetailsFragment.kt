@@ -667,7 +667,7 @@ class EventDetailsFragment : CoreFragment(),
      * @param view : the view to be moved
      * @param horizontalOffset pixels to add to current x position
      */
-    private fun moveLayoutForwardForward(view: View, horizontalOffset: Float) = view.setX(view.x + horizontalOffset)
+    private fun moveLayoutForward(view: View, horizontalOffset: Float) = view.setX(view.x + horizontalOffset)
 
     /**
      * Shifts the view to the left.
@@ -795,7 +795,7 @@ class EventDetailsFragment : CoreFragment(),
                     // Odd counts of 3, 5, 7 and 9 shift the whole people container forward by 3%
                     // of the photo width. Count 8 shifts it backward by 4% instead, and counts 1,
                     // 2, 4 and 6 do not shift it.
-                    moveLayoutForwardForward(binding.eventPeopleContainer, widthInInt * 0.03f)
+                    moveLayoutForward(binding.eventPeopleContainer, widthInInt * 0.03f)
                     showView(binding.containerForInvite0)
                     showView(binding.containerForInvite1)
                     showView(binding.containerForInvite2)
@@ -816,7 +816,7 @@ class EventDetailsFragment : CoreFragment(),
                     hideView(binding.photoOverflow)
                 }
                 5 -> {
-                    moveLayoutForwardForward(binding.eventPeopleContainer, widthInInt * 0.03f)
+                    moveLayoutForward(binding.eventPeopleContainer, widthInInt * 0.03f)
                     showView(binding.containerForInvite0)
                     showView(binding.containerForInvite1)
                     showView(binding.containerForInvite2)
@@ -845,7 +845,7 @@ class EventDetailsFragment : CoreFragment(),
                     hideView(binding.photoOverflow)
                 }
                 7 -> {
-                    moveLayoutForwardForward(binding.eventPeopleContainer, widthInInt * 0.03f)
+                    moveLayoutForward(binding.eventPeopleContainer, widthInInt * 0.03f)
                     showView(binding.containerForInvite0)
                     showView(binding.containerForInvite1)
                     showView(binding.containerForInvite2)
@@ -883,7 +883,7 @@ class EventDetailsFragment : CoreFragment(),
                     hideView(binding.photoOverflow)
                 }
                 9 -> {
-                    moveLayoutForwardForward(binding.eventPeopleContainer,widthInInt * 0.030f)
+                    moveLayoutForward(binding.eventPeopleContainer,widthInInt * 0.030f)
                     showView(binding.containerForInvite0)
                     showView(binding.containerForInvite1)
                     showView(binding.containerForInvite2)
