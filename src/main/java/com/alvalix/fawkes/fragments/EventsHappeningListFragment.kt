@@ -545,8 +545,8 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
               ?.uppercase() ?: ""
           // DATE_X_OFFSET is in dp and is converted on each draw, placing the date to the right of
           // the Today label.
-          val _x = context.fromDpToPx(DATE_X_OFFSET) + x
-          canvas.drawText(dateDisplayText, _x, adjustedY, lightColorPaint)
+          val dateX = context.fromDpToPx(DATE_X_OFFSET) + x
+          canvas.drawText(dateDisplayText, dateX, adjustedY, lightColorPaint)
         }
       }
     }
@@ -568,8 +568,8 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
             val dateDisplayText =
                 DateTimeFormatter().formatDateShortNoComma(Calendar.getInstance())
                     ?.uppercase() ?: ""
-            val _x = context.fromDpToPx(DATE_X_OFFSET) + x
-            canvas.drawText(dateDisplayText, _x, y, lightColorPaint)
+            val dateX = context.fromDpToPx(DATE_X_OFFSET) + x
+            canvas.drawText(dateDisplayText, dateX, y, lightColorPaint)
           }
         } else {
           canvas.drawText(plansListSectionType.displayText, x, y, paint)

@@ -494,7 +494,7 @@ class SelectWhenFragment
                             val view0 = todayViewPager.getChildAt(0)
                             val view1 = todayViewPager.getChildAt(1)
 
-                            val animationListener1 = object : Animator.AnimatorListener {
+                            val animationListener = object : Animator.AnimatorListener {
                                 override fun onAnimationRepeat(animation: Animator) {}
 
                                 override fun onAnimationEnd(animation: Animator) {
@@ -518,7 +518,7 @@ class SelectWhenFragment
                                 }
                             }
 
-                            val animationUpdateListener1 = object : ValueAnimator.AnimatorUpdateListener {
+                            val animationUpdateListener = object : ValueAnimator.AnimatorUpdateListener {
                                 override fun onAnimationUpdate(animation: ValueAnimator) {
                                     try {
                                         if (!todayViewPager.isFakeDragging) {
@@ -560,15 +560,15 @@ class SelectWhenFragment
                                 val peekInAnim = ValueAnimator.ofFloat(0.0f, -1 * animOffset)
                                 peekInAnim.duration = 750
                                 peekInAnim.interpolator = DecelerateInterpolator()
-                                peekInAnim.addUpdateListener(animationUpdateListener1)
-                                peekInAnim.addListener(animationListener1)
+                                peekInAnim.addUpdateListener(animationUpdateListener)
+                                peekInAnim.addListener(animationListener)
 
                                 val hideBackAnim = ValueAnimator.ofFloat(-1 * animOffset, 0.0f)
                                 hideBackAnim.startDelay = 500
                                 hideBackAnim.duration = 300
                                 hideBackAnim.interpolator = AccelerateInterpolator()
-                                hideBackAnim.addUpdateListener(animationUpdateListener1)
-                                hideBackAnim.addListener(animationListener1)
+                                hideBackAnim.addUpdateListener(animationUpdateListener)
+                                hideBackAnim.addListener(animationListener)
 
                                 val animSet = AnimatorSet()
                                 // The two animators run in sequence and share one listener, so a
