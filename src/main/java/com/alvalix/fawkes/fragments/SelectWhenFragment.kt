@@ -802,17 +802,16 @@ class SelectWhenFragment
      */
     override fun onDateSelected(date: Calendar, actionId: Int) {
         try {
-            val v = date
             val currentDate = getCurrentDateWithNormalizedTime()
 
             // Dates before today's normalized time are rejected. A date that is earlier today is
             // still accepted, as long as it is not before the normalized value.
-            if (v.before(currentDate)) {
+            if (date.before(currentDate)) {
                 // Can't create items before today, show an error...
                 showToastShort(getString(R.string.error_date_before_today_no_fix))
             } else {
                 // Normal when item
-                viewModel.startDate = v
+                viewModel.startDate = date
 
                 when (actionId) {
                     ActionID.SELECT_BEFORE -> {
