@@ -1,7 +1,6 @@
 package com.alvalix.fawkes.activities
 
 import android.Manifest
-import android.animation.ArgbEvaluator
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -61,9 +60,6 @@ class OnboardingActivity : CoreActivity() {
         binding.viewModel = viewModel
 
         permissionsLayout = binding.permissionsLayout
-
-        // Create the animation evaluator
-        val evaluator = ArgbEvaluator()
     }
 
     override fun onStart() {

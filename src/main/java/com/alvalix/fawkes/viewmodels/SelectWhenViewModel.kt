@@ -214,8 +214,6 @@ class SelectWhenViewModel(
     }
 
     fun removeWhenItem() {
-        val weekendWhenItemThis = thisWeekendWhenItem
-        val monthWhenItem = thisMonthWhenItem
         try {
             selectWhenListener.onRemoveWhenSelection().subscribeWithNamedParams(
                 onNext = {
