@@ -238,9 +238,9 @@ class ChatFragment: CoreFragment(), SelectPhotoSourceDialogFragment.SelectPhotoS
         try {
             rvspClickListener = requireNotNull((parentFragment as? RsvpClickListener) ?: (context as? RsvpClickListener))
         }
-        catch (it: IllegalArgumentException) {
+        catch (e: IllegalArgumentException) {
             Timber.e("$context should implement RsvpClickListener")
-            throw it
+            throw e
         }
     }
 

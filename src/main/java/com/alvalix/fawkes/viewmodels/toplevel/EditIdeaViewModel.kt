@@ -413,8 +413,8 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
             }
 
 
-        } catch (idea: IllegalArgumentException) {
-            Timber.e(idea, "[CAPTURE] Error creating an event/idea")
+        } catch (exception: IllegalArgumentException) {
+            Timber.e(exception, "[CAPTURE] Error creating an event/idea")
             eventCreatedSubject.onNext(null)
         }
     }

@@ -194,12 +194,12 @@ class MainViewModel(@Transient val dataRepository: DataRepository,
             return dataRepository.getCalendarIntegrationInfoForUser().map { calendarUser ->
                 return@map calendarUser?.enabled ?: false
             }
-        } catch (s: Throwable) {
-            Timber.e(s, "[CALENDAR_LIST] Error fetching the calendar settings")
-            handleError(s)
+        } catch (t: Throwable) {
+            Timber.e(t, "[CALENDAR_LIST] Error fetching the calendar settings")
+            handleError(t)
             // Errors thrown while building the stream are returned as an error Observable, so
             // callers still reach their onError.
-            return Observable.error(s)
+            return Observable.error(t)
         }
     }
 }
