@@ -44,9 +44,8 @@ class EditUserProfileActivity : CoreActivity() {
          */
         fun buildNewInstanceIntent(context: Context, userId: Int): Intent {
             val intent = Intent(context, EditUserProfileActivity::class.java)
-            val nonNulluserId = userId
             try {
-                intent.putExtra(Constants.EXTRA_USER_ID, nonNulluserId)
+                intent.putExtra(Constants.EXTRA_USER_ID, userId)
 
             } catch (t: Throwable) {
                 Timber.e(t, " [USER_PROFILE_ACTIVITY] User-id is null")

@@ -153,9 +153,7 @@ class EventDetailsActivity: CoreActivity() {
     override fun attachBaseContext(newBase: Context) {
         // The wrapper has to be in place before views are inflated, so fonts apply to every layout
         // in this activity.
-        val contextWrapper = CalligraphyContextWrapper.wrap(newBase)
-
-        super.attachBaseContext(contextWrapper)
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
 
     /**

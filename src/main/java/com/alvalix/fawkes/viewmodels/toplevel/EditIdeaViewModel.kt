@@ -236,8 +236,7 @@ class EditIdeaViewModel(@Transient val imageUploader: ImageUploader,
                             onNext = { transferObserverAndPath ->
                                 transferObserverAndPath.transferObserver.setTransferListener(object : TransferListener {
                                     override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {
-                                        val progress = "Progress: $bytesCurrent -> $bytesTotal"
-                                        Timber.d(progress)
+                                        Timber.d("Progress: $bytesCurrent -> $bytesTotal")
                                     }
 
                                     override fun onStateChanged(id: Int, state: TransferState?) {
