@@ -185,9 +185,7 @@ class CalendarSettingsForSyncedUsersFragment : CoreFragment() {
 
         fun newInstance(): CalendarSettingsForSyncedUsersFragment {
 
-            val fragment = CalendarSettingsForSyncedUsersFragment()
-
-            return fragment
+            return CalendarSettingsForSyncedUsersFragment()
         }
 
     }

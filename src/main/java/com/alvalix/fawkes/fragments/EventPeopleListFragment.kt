@@ -381,8 +381,7 @@ class EventPeopleListFragment : CoreFragment(),
     // endregion
 
     private fun buildInviteMessage(invites: List<RealmInvite>): String {
-        val message = resources.getString(R.string.invites_message)
-        return message
+        return resources.getString(R.string.invites_message)
     }
 
     companion object {
