@@ -8,9 +8,8 @@ import com.alvalix.fawkes.fragments.ContactsListFragment
 class InviteMethodItemClickListener(val fragment : InviteMethodDialogFragment) : AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        // The position indexes phoneNumbers directly; the cast throws if that entry is not a
-        // String.
-        val phoneNumber = fragment.phoneNumbers[position] as String
+        // The position indexes phoneNumbers directly.
+        val phoneNumber = fragment.phoneNumbers[position]
         // Only a ContactsListFragment parent is told; the dialog closes whatever the parent is.
         when (val parentFragment = fragment.parentFragment) {
             is ContactsListFragment -> parentFragment.onInviteMethodSelected(phoneNumber)

@@ -32,11 +32,10 @@ class CalendarSettingsFragment : CoreFragment() {
     override fun viewModel(): CalendarSettingsViewModel = viewModel
 
     override fun onInitializeBehaviors() {
-        // The behavior is assigned first because the next lines dereference it through !! and a
-        // cast.
+        // The behavior is assigned first because the next lines dereference it.
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior!!.displayHomeAsUp = true
-        (toolbarFragmentBehavior as ToolbarFragmentBehavior).title = getString(R.string.screen_settings_calendar)
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_settings_calendar)
     }
 
     /**

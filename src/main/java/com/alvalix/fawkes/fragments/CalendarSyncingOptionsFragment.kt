@@ -34,11 +34,10 @@ class CalendarSyncingOptionsFragment : CoreFragment() {
     override fun viewModel(): CalendarSyncingOptionsViewModel = viewModel
 
     override fun onInitializeBehaviors() {
-        // The behavior is assigned first because the next lines dereference it through !! and a
-        // cast.
+        // The behavior is assigned first because the next lines dereference it.
         toolbarFragmentBehavior = ToolbarFragmentBehavior.SIMPLE
-        toolbarFragmentBehavior!!.displayHomeAsUp = true
-        (toolbarFragmentBehavior as ToolbarFragmentBehavior).title = getString(R.string.screen_settings_sync_options)
+        toolbarFragmentBehavior.displayHomeAsUp = true
+        toolbarFragmentBehavior.title = getString(R.string.screen_settings_sync_options)
     }
 
     override fun onInjectDependencies() {

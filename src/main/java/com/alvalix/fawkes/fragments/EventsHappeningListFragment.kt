@@ -239,7 +239,7 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
     }
 
     override fun onBindViewHolder(viewHolder: EventViewHolder?, position: Int) {
-      val event: RealmEvent = viewModel.events[position] as RealmEvent
+      val event: RealmEvent = viewModel.events[position]
       viewHolder?.bindTo(event)
     }
 
@@ -605,9 +605,8 @@ class EventsHappeningListFragment : CoreFragment(), FragmentTabSelectedListener 
       try {
         require(adapterPosition >= 0)
         // An index past the end gives null from getOrNull, which fails requireNotNull and becomes
-        // a null result. A non-RealmEvent item fails the cast the same way.
+        // a null result.
         val realmEvent = requireNotNull(viewmodel.events.getOrNull(adapterPosition))
-            as RealmEvent
         sectionType = realmEvent.sectionType
       } catch (t: Throwable) {
         Timber.e(t, "[DRAW] Error finding the PlansListSectionType for position $adapterPosition")

@@ -111,9 +111,7 @@ class InboxListFragment : CoreFragment(), SwipeRefreshLayout.OnRefreshListener {
         }
 
         override fun onBindViewHolder(viewHolder: ViewHolder?, position: Int) {
-            // Items in viewModel.notifications must be RealmNotification; any other type makes
-            // this cast throw.
-            val notification = viewModel.notifications[position] as RealmNotification
+            val notification = viewModel.notifications[position]
             viewHolder?.bindTo(notification)
         }
 
