@@ -354,7 +354,7 @@ class SelectWhenFragment
                               savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil
                 .inflate(inflater, R.layout.fragment_select_when, container, false)
-        return binding!!.root
+        return binding.root
     }
 
     /**

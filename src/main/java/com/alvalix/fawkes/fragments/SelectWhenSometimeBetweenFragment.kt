@@ -61,10 +61,10 @@ class SelectWhenSometimeBetweenFragment : CoreFragment(), DatePickerDialogFragme
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, R.layout.fragment_select_when_sometime_between, container, false) as FragmentSelectWhenSometimeBetweenBinding
-        binding!!.startDateCalendarIcon.setImageDrawable(withTint(resources.getDrawable(R.drawable.ic_event_black_48dp), resources.getColor(R.color.select_when_primary)))
-        binding!!.endDateCalendarIcon.setImageDrawable(withTint(resources.getDrawable(R.drawable.ic_event_black_48dp), resources.getColor(R.color.select_when_primary)))
+        binding.startDateCalendarIcon.setImageDrawable(withTint(resources.getDrawable(R.drawable.ic_event_black_48dp), resources.getColor(R.color.select_when_primary)))
+        binding.endDateCalendarIcon.setImageDrawable(withTint(resources.getDrawable(R.drawable.ic_event_black_48dp), resources.getColor(R.color.select_when_primary)))
 
-        return binding!!.root
+        return binding.root
     }
 
     override fun onGoBack(): Boolean {
@@ -93,9 +93,9 @@ class SelectWhenSometimeBetweenFragment : CoreFragment(), DatePickerDialogFragme
         // uninitialized, and the next line would then throw.
         if (context is CaptureActivity) context.component.inject(this) else if (context is EventDetailsActivity) context.component.inject(this) else if (context is EditIdeaActivity) context.component.inject(this)
 
-        binding!!.handler = Handler(context, viewModel)
-        binding!!.viewModel = viewModel
-        binding!!.dateTimeFormatter = DateTimeFormatter();
+        binding.handler = Handler(context, viewModel)
+        binding.viewModel = viewModel
+        binding.dateTimeFormatter = DateTimeFormatter();
 
         maybePrepopulateFields();
         // If prepopulating leaves no start date, the start picker opens at once.
@@ -124,20 +124,20 @@ class SelectWhenSometimeBetweenFragment : CoreFragment(), DatePickerDialogFragme
         viewModel.startDateObservable.bindToLifecycle(this).subscribeWithNamedParams { item ->
             val endDate = viewModel.endDate
             if (item!!.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR) || (endDate != null && endDate.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR))) {
-                binding!!.startDateYearLbl.setVisibility(View.VISIBLE)
-                binding!!.endDateYearLbl.setVisibility(View.VISIBLE)
+                binding.startDateYearLbl.setVisibility(View.VISIBLE)
+                binding.endDateYearLbl.setVisibility(View.VISIBLE)
             } else {
-                binding!!.startDateYearLbl.setVisibility(View.GONE)
-                binding!!.endDateYearLbl.setVisibility(View.GONE)
+                binding.startDateYearLbl.setVisibility(View.GONE)
+                binding.endDateYearLbl.setVisibility(View.GONE)
             }
         }
         viewModel.endDateObservable.bindToLifecycle(this).subscribeWithNamedParams { item ->
             if (item!!.get(Calendar.YEAR) > Calendar.getInstance().get(Calendar.YEAR)) {
-                binding!!.startDateYearLbl.setVisibility(View.VISIBLE)
-                binding!!.endDateYearLbl.setVisibility(View.VISIBLE)
+                binding.startDateYearLbl.setVisibility(View.VISIBLE)
+                binding.endDateYearLbl.setVisibility(View.VISIBLE)
             } else {
-                binding!!.startDateYearLbl.setVisibility(View.GONE)
-                binding!!.endDateYearLbl.setVisibility(View.GONE)
+                binding.startDateYearLbl.setVisibility(View.GONE)
+                binding.endDateYearLbl.setVisibility(View.GONE)
             }
         }
         // A successful removal returns to the host screen. A failure keeps the user here with a
