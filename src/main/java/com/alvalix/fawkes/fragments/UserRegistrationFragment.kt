@@ -481,7 +481,7 @@ class UserRegistrationFragment : AuthProviderFragment(),
                 as? SupportPlaceAutocompleteFragment)
 
         if(fragment != null) {
-            val filter = AutocompleteFilter.Builder().setTypeFilter(4)
+            val filter = AutocompleteFilter.Builder().setTypeFilter(AutocompleteFilter.TYPE_FILTER_REGIONS)
                     .build()
 
             fragment.setFilter(filter)
