@@ -509,7 +509,6 @@ class EventsPossibleListFragment : CoreFragment(), FragmentTabSelectedListener {
                 require(limit >= 0)
                 if (limit == 0) return listOf()
 
-                val loggedInUserId = loggedInUserId
                 val invitees = idea.invites
 
                 /**
