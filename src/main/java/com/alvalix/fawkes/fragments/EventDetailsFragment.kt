@@ -1222,9 +1222,9 @@ class EventDetailsFragment : CoreFragment(),
     override fun onRequestPermissionsResult(requestCode: Int,
     permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == RequestCode.PERMISSIONS_TAKE_PHOTO) {
-            // An empty grantResults array is treated as a denial. 0 equals
-            // PackageManager.PERMISSION_GRANTED, and only the first permission is checked.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            // An empty grantResults array is treated as a denial, and only the first permission
+            // is checked.
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 onSelectPhotoFromCameraSelected()
             }
             else {
