@@ -127,8 +127,6 @@ class LandingPageFragment : AuthProviderFragment() {
 
                             AuthenticateProviderResponse.OK -> {
                                 if (viewModel.userRegistered) {
-                                    // toInt drops any fractional part, so an id of 42.0 is logged
-                                    // as "42".
                                     logUserToCrashlytics(viewModel.userId?.toString(),
                                             viewModel.loginViewModel.userPhoneNumber)
                                     viewModel.userId?.let {

@@ -1141,8 +1141,8 @@ class EventDetailsViewModel @Inject constructor(
     fun getBlockedUsersInThisPlan(): List<RealmPerson> {
         try {
             val blockedUsers = requireNotNull(dataRepository.blockedUsers)
-            // Ids go through Long and then Int to match invitee ids. toInt keeps the low 32 bits,
-            // so 4294967297 becomes 1.
+            // Ids are converted to Int to match invitee ids. toInt keeps the low 32 bits, so
+            // 4294967297 becomes 1.
             val blockedUsersIds = blockedUsers
                     .map { it.id?.toInt() }
                     .filterNotNull()

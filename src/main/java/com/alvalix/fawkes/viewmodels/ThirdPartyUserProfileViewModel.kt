@@ -102,7 +102,7 @@ class ThirdPartyUserProfileViewModel(@Transient val dataRepository: DataReposito
 
 
     /**
-     * isUserBlocked changes only on success; property 5 is notified on both outcomes so bound
+     * isUserBlocked changes only on success; blockedUser is notified on both outcomes so bound
      * views re-read state after a failure too.
      */
     fun unblockUser() {

@@ -48,7 +48,8 @@ class UserRegistrationViewModel(val loginViewModel: LoginViewModel,
         get() = loginViewModel.userName
         set(name) {
             loginViewModel.userName = name
-            // Field 77 is also raised by the surname, location-name and coordinate setters.
+            // userRequiredDataComplete is also raised by the surname, location-name and coordinate
+            // setters.
             notifyPropertyChanged(BR.userName)
             notifyPropertyChanged(BR.userRequiredDataComplete)
         }
