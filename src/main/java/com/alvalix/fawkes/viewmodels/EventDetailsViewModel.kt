@@ -790,18 +790,18 @@ class EventDetailsViewModel @Inject constructor(
             Timber.d("[PHOTO] Updating event. Picture: ${event.pictureUrl}")
             // Only failures thrown while starting the request reach the catch below. Request
             // errors go to handleError.
-            this.event.let { setPropertyEvent ->
-                dataRepository.createOrUpdateEvent(setPropertyEvent).subscribeWithNamedParams(
+            this.event.let { eventToUpdate ->
+                dataRepository.createOrUpdateEvent(eventToUpdate).subscribeWithNamedParams(
                         onError = {
                             handleError(it)
                         },
                         onNext = {
                             Timber.d("[PHOTO] The event was updated")
                             AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, true, false))
-                            setPropertyEvent.pictureUrl = it.pictureUrl
+                            eventToUpdate.pictureUrl = it.pictureUrl
                             notifyPropertyChanged(BR.event)
                             eventPictureUpdatedSubject.onNext(Unit)
-                            Timber.d("[PHOTO] ->: ${setPropertyEvent.pictureUrl}")
+                            Timber.d("[PHOTO] ->: ${eventToUpdate.pictureUrl}")
                         })
             }
         } catch (t: Throwable) {
@@ -812,15 +812,15 @@ class EventDetailsViewModel @Inject constructor(
     fun updateEventWithObs(): Observable<RealmEvent> {
         try {
             Timber.d("[PHOTO] Updating event. Picture: ${event.pictureUrl}")
-            val setPropertyEvent = this.event
-            return dataRepository.createOrUpdateEvent(setPropertyEvent)
+            val eventToUpdate = this.event
+            return dataRepository.createOrUpdateEvent(eventToUpdate)
                     .doOnNext {
                         Timber.d("[PHOTO] The event was updated")
                         AnalyticsManager.trackEvent(AnalyticsEvent.PlanUpdated(false, false, false, true, false))
-                        setPropertyEvent.pictureUrl = it.pictureUrl
+                        eventToUpdate.pictureUrl = it.pictureUrl
                         notifyPropertyChanged(BR.event)
                         eventPictureUpdatedSubject.onNext(Unit)
-                        Timber.d("[PHOTO] ->: ${setPropertyEvent.pictureUrl}")
+                        Timber.d("[PHOTO] ->: ${eventToUpdate.pictureUrl}")
                     }
         } catch (t: Throwable) {
             Timber.e(t, "[EVENT] Error updating the event")
@@ -1017,8 +1017,8 @@ class EventDetailsViewModel @Inject constructor(
             // either request goes to the error path.
             Observable.zip(activateCalendarSyncingForThisPlanInternal(),
                     activateCalendarSyncingForAllFuturePlans(),
-                    { a, b ->
-                        a
+                    { isSyncingForThePlan, isSyncingForAllFuturePlans ->
+                        isSyncingForThePlan
                     }).subscribeWithNamedParams(
                     onError = {
                         Timber.e(it, "[CALENDAR] Error activating calendar syncing for a plan and all future plans")
