@@ -95,9 +95,9 @@ class MainActivity : CoreActivity(), StreamCaptureIconListener {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
 
-    override fun onInjectDependencies(boilerplateBoilerplateComponent: BoilerplateComponent) {
+    override fun onInjectDependencies(appComponent: BoilerplateComponent) {
         // The component must be set before inject, since component() reads it.
-        component = boilerplateBoilerplateComponent.mainComponent()
+        component = appComponent.mainComponent()
         component.inject(this)
     }
 
