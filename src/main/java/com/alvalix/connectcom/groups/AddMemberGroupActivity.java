@@ -557,8 +557,8 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
         }
 
         // members is filled by getOthersGroupMembersAsynchronously on an io thread. It stays null
-        // until that call has delivered.
-        for (GroupMember member : members) {
+        // until that call has delivered, and until then no member is checked.
+        for (GroupMember member : members != null ? members : new ArrayList<GroupMember>()) {
             String objectToCompare;
             // I compare against connectId and userId as well, and make sure I don't compare nulls
             if (connectPerson.getConnectionId() != null) {

@@ -293,6 +293,24 @@ public class ChatAndGroupsJobsTest {
         }
     }
 
+    /** A person picked on the add-member screen before the group's members are read from the phone is taken. */
+    @Test
+    public void personPickedBeforeTheMembersAreReadIsTaken() {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        ConnectApplication.getChattyGroupDB().beginTransaction(); // the members' read waits behind it
+        AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
+        RecipientEditText more = add.findViewById(R.id.group_members_editor);
+        more.addObject(ConnectionsDao.getPersonByUserId(dee.getUser().getId()));
+        try {
+            ShadowLooper.idleMainLooper();
+        } finally {
+            ConnectApplication.getChattyGroupDB().endTransaction();
+        }
+        assertEquals(1, more.getObjects().size());
+    }
+
     /** Taps the action bar's tools item; returns the menu that the screen then shows. */
     private static View openToolsMenu(ChatActivity chat) {
         shadowOf(chat).clickMenuItem(R.id.action_tools_menu);
