@@ -32,6 +32,7 @@ public class ConnectUserLocationObservableProvider implements ObservableProvider
 	private final Scheduler scheduler;
 	private LocationManager locationManager;
 	private LocationListener locationListener;
+	private volatile Subscriber<? super Location> locationSubscriber;
 	/**
 	 * Best fix seen so far, shared by every observable this provider returns. It is only replaced
 	 * when ConnectLocationUtils.isBetterLocation prefers the incoming fix.
@@ -190,20 +191,21 @@ public class ConnectUserLocationObservableProvider implements ObservableProvider
 	}
 
 	/**
-	 * Only one listener is ever created. Later calls return it unchanged, still bound to the
-	 * subscriber it was first built for.
+	 * Only one listener is ever created. Each call binds it to the given subscriber, so fixes go
+	 * to the latest subscription.
 	 */
 	private LocationListener getLocationListener(final Subscriber<? super Location> subscriber)
 	{
+		locationSubscriber = subscriber;
 		if (locationListener == null)
 		{
 			locationListener = new LocationListener()
 			{
 				public void onLocationChanged(Location location)
 				{
-					if (!subscriber.isUnsubscribed())
+					if (!locationSubscriber.isUnsubscribed())
 					{
-						subscriber.onNext(compareThenGetLocation(location));
+						locationSubscriber.onNext(compareThenGetLocation(location));
 					}
 				}
 

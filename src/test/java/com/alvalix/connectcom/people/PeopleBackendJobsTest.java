@@ -340,19 +340,31 @@ public class PeopleBackendJobsTest {
         chat.locationSharingTimeChosen(BackgroundLocationSharingService.BROADCAST_LENGTH_2HOURS, null);
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okay_button).performClick();
-        BackgroundLocationSharingService service = Robolectric.buildService(BackgroundLocationSharingService.class,
-                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        Intent sharing = shadowOf(app).getNextStartedService();
+        BackgroundLocationSharingService service = Robolectric.buildService(BackgroundLocationSharingService.class, sharing).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundLocationSharingService.class), service.onBind(new Intent()));
         // The service reads the position from the platform's location manager.
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(37.8044);
         here.setLongitude(-122.2712);
+        here.setAccuracy(50);
         org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
         gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
         gps.simulateLocation(here);
         await(() -> sharedIn(groupId).size() == 1 && sharedIn(groupId).get(0).getLatitude() == 37.8044);
+        // Sharing started again restarts the position stream; a later, closer fix still goes out.
+        service.onStartCommand(sharing, 0, 2);
+        android.location.Location there = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        there.setLatitude(37.8050);
+        there.setLongitude(-122.2712);
+        there.setAccuracy(10);
+        there.setTime(System.currentTimeMillis());
+        await(() -> {
+            gps.simulateLocation(there);
+            return sharedIn(groupId).get(0).getLatitude() == 37.8050;
+        });
 
         // The sharing list shows the two hours left; the end button of the group's row ends it; the service then stops.
         android.widget.ListView rows = Robolectric.buildActivity(com.alvalix.connectcom.activities.RTLGroupsActivity.class)
