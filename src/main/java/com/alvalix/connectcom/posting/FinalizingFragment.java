@@ -1,5 +1,6 @@
 package com.alvalix.connectcom.posting;
 
+import android.location.Address;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,13 @@ import com.alvalix.connectcom.map.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.inject.Inject;
 
+import java.util.List;
+
 import roboguice.fragment.RoboFragment;
+import roboguice.util.Ln;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Last posting step: shows a map when the post has a location and lets the user set a duration.
@@ -54,9 +61,26 @@ public class FinalizingFragment extends RoboFragment implements MapFragment.MapP
             MapFragment mapFragment = MapFragment.create(null, FinalizingFragment.this);
 
             getChildFragmentManager().beginTransaction().replace(R.id.posting_map, mapFragment).addToBackStack(null).commit();
-            ProgressBar progressBar = (ProgressBar) (contentView.findViewById(R.id.address_progress));
+            final ProgressBar progressBar = (ProgressBar) (contentView.findViewById(R.id.address_progress));
             progressBar.setVisibility(View.VISIBLE);
-
+            addressLookupObservableProvider.lookup(location.getLocation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<Address>>() {
+                        @Override
+                        public void call(List<Address> addresses) {
+                            // The nearest address found is shown. With none found the field keeps its text.
+                            if (!addresses.isEmpty()) {
+                                ((TextView) contentView.findViewById(R.id.location_address_name)).setText(addresses.get(0).getAddressLine(0));
+                            }
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Ln.e(throwable);
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
         }
 
 
