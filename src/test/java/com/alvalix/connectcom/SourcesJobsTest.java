@@ -1,6 +1,7 @@
 package com.alvalix.connectcom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.alvalix.connectcom.ConnectcomHelpers.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,23 @@ public class SourcesJobsTest {
         await(() -> "New York, NY, United States".equals(api().getUserObject(user.getId(), user.getSessionToken())
                 .toBlocking().first().getUser().getBaseCity().getName()));
         assertEquals(40.71, api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getBaseCity().getLatitude(), 1e-4);
+    }
+
+    /** A suggestion the geocoder cannot place is not offered for saving: it would go out with another place's coordinates. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homeCityTheGeocoderCannotPlaceIsNotOffered() throws InterruptedException {
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Joe Kerr")), R.string.account_settings_edit_home_city);
+        AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
+        await(() -> "Oakland".equals(city.getText().toString()));
+        Thread.sleep(600);
+        city.setText("San");
+        await(() -> city.getAdapter().getCount() > 0);
+        city.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        assertEquals("San Francisco, CA, United States", city.getAdapter().getItem(0));
+        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
     }
 
     @Test

@@ -103,8 +103,8 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
             // Looks up at most one address for the picked text. Geocoder throws IOException when
             // the lookup service or network is unavailable.
             addresses = (ArrayList<Address>) coder.getFromLocationName(homeTownEdit.getText().toString(),1);
-            // With no match, the previous coordinates and country remain, and save can still
-            // appear below.
+            // With no match, the previous coordinates and country remain, so save is not offered
+            // below.
             if (addresses.size() > 0) {
                 Address address = addresses.get(0);
                 double lng = address.getLongitude();
@@ -114,8 +114,8 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
                 CURRENT_COUNTRY_FIELD = address.getCountryName();
             }
 
-            // Save appears only for a non-empty name that differs from the stored home town.
-            if((homeTownEdit.getText().toString().length() != 0) && !(homeTownEdit.getText().toString().equals(CURRENT_HOME_TOWN))){
+            // Save appears only for a geocoded, non-empty name that differs from the stored home town.
+            if(addresses.size() > 0 && (homeTownEdit.getText().toString().length() != 0) && !(homeTownEdit.getText().toString().equals(CURRENT_HOME_TOWN))){
                 buttonCompose.setVisible(true);
                 CURRENT_HOME_TOWN_FIELD = homeTownEdit.getText().toString();
             }
