@@ -11,12 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alvalix.connectcom.util.ConnectCampaignReceiver;
+import com.alvalix.connectcom.util.ConnectChatGroupSQLiteHelper;
+import com.alvalix.connectcom.util.ConnectConnectionSQLiteHelper;
+import com.alvalix.connectcom.util.ConnectThumbnailSQLiteHelper;
+import com.alvalix.connectcom.util.ConnectUserSQLiteHelper;
 import com.alvalix.connectcom.util.UtilRepository;
 import com.urbanairship.push.BaseIntentReceiver;
 import com.urbanairship.push.PushMessage;
@@ -32,7 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /** Jobs of connectcom's start and background side, run from ConnectApplication. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +133,23 @@ public class ConnectcomStartJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** A damaged database file, first opened from a worker thread, is made anew, and the member is told on the main thread. */
+    @Test
+    public void damagedDatabasesOpenedOffTheMainThreadAreMadeAnew() throws Exception {
+        SQLiteOpenHelper[] helpers = {new ConnectUserSQLiteHelper(app), new ConnectConnectionSQLiteHelper(app),
+                new ConnectThumbnailSQLiteHelper(app), new ConnectChatGroupSQLiteHelper(app)};
+        for (SQLiteOpenHelper helper : helpers) {
+            File file = app.getDatabasePath(helper.getDatabaseName());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "not a database".getBytes());
+            FutureTask<SQLiteDatabase> open = new FutureTask<>(helper::getWritableDatabase);
+            new Thread(open).start();
+            assertEquals(6, open.get().getVersion());
+            helper.close();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 }

@@ -2,9 +2,12 @@ package com.alvalix.connectcom.util;
 
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alvalix.connectcom.groups.ConnectGroup;
@@ -24,9 +27,15 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 
 			@Override
 			public void onCorruption(final SQLiteDatabase dbObj) {
-				// Passing this handler replaces the platform default, so the corrupted file is not
-				// deleted and the user only sees a toast.
-				Toast.makeText(context, "local storage corrupted", Toast.LENGTH_SHORT).show();
+				// The platform default deletes the corrupted file, so the next open creates it anew.
+				// The database may be opened off the main thread, so the toast is shown on it.
+				new DefaultDatabaseErrorHandler().onCorruption(dbObj);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, "local storage corrupted", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			
 		});

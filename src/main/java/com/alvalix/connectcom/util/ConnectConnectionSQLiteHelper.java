@@ -2,9 +2,12 @@ package com.alvalix.connectcom.util;
 
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alvalix.connectcom.EventsHashes;
@@ -24,14 +27,22 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
 {
     public ConnectConnectionSQLiteHelper(final Context aContext)
     {
-        // This handler replaces the platform's default corruption handler, and it only shows a
-        // toast.
+        // This handler runs the platform's default corruption handler, which deletes the file so
+        // the next open creates it anew, and shows a toast on the main thread.
         super(aContext, CONNECTION_DB_NAME, null, DATABASE_VERSION, new DatabaseErrorHandler()
         {
             @Override
             public void onCorruption(SQLiteDatabase dbObj)
             {
-                Toast.makeText(aContext, "local storage corrupted", Toast.LENGTH_SHORT).show();
+                new DefaultDatabaseErrorHandler().onCorruption(dbObj);
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        Toast.makeText(aContext, "local storage corrupted", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

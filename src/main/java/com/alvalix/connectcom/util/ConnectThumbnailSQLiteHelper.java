@@ -2,8 +2,11 @@ package com.alvalix.connectcom.util;
 
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
@@ -13,12 +16,18 @@ public class ConnectThumbnailSQLiteHelper extends SQLiteOpenHelper {
     public ConnectThumbnailSQLiteHelper(final Context context) {
 
 
-        // Schema version 6. This handler replaces the platform default, which deletes the
-        // corrupted file; here only a toast is shown.
+        // Schema version 6. The platform default deletes the corrupted file, so the next open
+        // creates it anew; the toast is shown on the main thread.
         super(context, "thumbnail_db", null, 6, new DatabaseErrorHandler() {
             @Override
             public void onCorruption(SQLiteDatabase corruptedDb) {
-                Toast.makeText(context, "local thumbnail storage corrupted",Toast.LENGTH_SHORT).show();
+                new DefaultDatabaseErrorHandler().onCorruption(corruptedDb);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "local thumbnail storage corrupted",Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

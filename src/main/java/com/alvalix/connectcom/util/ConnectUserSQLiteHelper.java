@@ -2,9 +2,12 @@ package com.alvalix.connectcom.util;
 
 import android.content.Context;
 import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.alvalix.connectcom.people.ConnectionsDao;
@@ -118,12 +121,18 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
      * must not be reassigned.
      */
     public ConnectUserSQLiteHelper(Context c) {
-        // Passing a handler replaces the platform default, which deletes the corrupted file. This
-        // one only shows a toast.
+        // The platform default deletes the corrupted file, so the next open creates it anew. The
+        // toast is shown on the main thread, as the database may be opened off it.
         super(c, "user_db", null, VERSION, new DatabaseErrorHandler() {
             @Override
             public void onCorruption(SQLiteDatabase dbObj) {
-                Toast.makeText(c, "local storage corrupted", Toast.LENGTH_SHORT).show();
+                new DefaultDatabaseErrorHandler().onCorruption(dbObj);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(c, "local storage corrupted", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
