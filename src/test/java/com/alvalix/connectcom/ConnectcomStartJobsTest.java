@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
@@ -133,6 +134,31 @@ public class ConnectcomStartJobsTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** Old user and connections databases holding a check-in twice upgrade to one row of it, under the unique check-in index. */
+    @Test
+    public void oldDatabasesUpgradeKeepingOneOfEachCheckIn() {
+        String columns = "user_id_key, connect_id_key, user_name_key, location_type_key, location_name_key, address_key, latitude_key, "
+                + "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, profile_pic_url_key, "
+                + "media_primary_key, location_duration_key, unique_key";
+        String checkIn = "('u2', 'c2', 'Bo', 2, 'Cafe', 'Main St', 37.8, -122.2, 'fs', 1000, 'fs', '', '', 'p.png', '', 0, NULL)";
+        for (int version = 2; version <= 3; version++) {
+            for (String name : new String[]{"user_db", "connection_db"}) {
+                app.deleteDatabase(name);
+                SQLiteDatabase old = app.openOrCreateDatabase(name, 0, null);
+                old.execSQL("CREATE TABLE locations_table (_id integer primary key autoincrement, " + columns + ")");
+                old.execSQL("INSERT INTO locations_table (" + columns + ") VALUES " + checkIn + ", " + checkIn);
+                old.setVersion(version);
+                old.close();
+                SQLiteOpenHelper helper = name.equals("user_db") ? new ConnectUserSQLiteHelper(app) : new ConnectConnectionSQLiteHelper(app);
+                SQLiteDatabase db = helper.getWritableDatabase();
+                assertEquals(name + " " + version, 1, DatabaseUtils.queryNumEntries(db, "locations_table"));
+                assertEquals(name + " " + version, 1, DatabaseUtils.longForQuery(db,
+                        "SELECT count(*) FROM sqlite_master WHERE name = 'UNIQ_CHECKIN_LOCATION' AND tbl_name = 'locations_table'", null));
+                helper.close();
+            }
+        }
     }
 
     /** A damaged database file, first opened from a worker thread, is made anew, and the member is told on the main thread. */

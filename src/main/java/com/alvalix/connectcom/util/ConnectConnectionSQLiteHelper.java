@@ -84,8 +84,8 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        // A caught SQLException is only logged. The remaining steps are skipped, and the helper
-        // still records newVersion, so they do not rerun on the next open.
+        // A caught SQLException is logged and rethrown, so the helper rolls the upgrade back and
+        // keeps the old version; the steps rerun on the next open.
         try{
             // Older versions fall through to the later migration steps.
             switch (oldVersion)
@@ -96,14 +96,15 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
                 case 2:
                     SQLiteInstrumentation.execSQL(db, CREATE_CONNECT_EVENTS_TABLE);
                     SQLiteInstrumentation.execSQL(db, CREATE_HASHES_FOR_EVENTS_TABLE);
-                    // Rebuild order: create the new table, copy rows, drop the old table, rename.
-                    // The copy must run before the drop, and the rename comes last so queries on
-                    // locations_table see the new schema.
+                    // Rebuild order: create the new table and its index, copy rows, drop the old
+                    // table, rename. The copy must run before the drop, and the rename comes last so
+                    // queries on locations_table see the new schema; the index moves with the table.
                     SQLiteInstrumentation.execSQL(db, CREATE_LOCATION_TABLE_NEW);
-                    SQLiteInstrumentation.execSQL(db, CREATE_UNIQ_LOCATION_INDEX);
+                    SQLiteInstrumentation.execSQL(db, CREATE_UNIQ_LOCATION_NEW_INDEX);
                     // Columns left out of the copy take their defaults: event_id_key and
                     // check_in_duration_key become 0, end_timestamp_key becomes NULL, and _id is
-                    // reassigned.
+                    // reassigned. Of rows that repeat the indexed columns, the last one copied is
+                    // kept.
                     SQLiteInstrumentation.execSQL(db, INSERT_INTO_LOCATION_TABLE_NEW_FROM_OLD_TABLE);
                     SQLiteInstrumentation.execSQL(db, DROP_OLD_LOCATION_TABLE);
                     SQLiteInstrumentation.execSQL(db, ALTER_LOCATION_NEW_TABLE);
@@ -113,7 +114,7 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
                     if (!ConnectionsDao.checkIfMigration3To4WasSuccessfull(db))
                     {
                         SQLiteInstrumentation.execSQL(db, CREATE_LOCATION_TABLE_NEW);
-                        SQLiteInstrumentation.execSQL(db, CREATE_UNIQ_LOCATION_INDEX);
+                        SQLiteInstrumentation.execSQL(db, CREATE_UNIQ_LOCATION_NEW_INDEX);
                         SQLiteInstrumentation.execSQL(db, INSERT_INTO_LOCATION_TABLE_NEW_FROM_OLD_TABLE);
                         SQLiteInstrumentation.execSQL(db, DROP_OLD_LOCATION_TABLE);
                         SQLiteInstrumentation.execSQL(db, ALTER_LOCATION_NEW_TABLE);
@@ -132,6 +133,7 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
         }catch(SQLException e)
         {
             Ln.e("ConnectConnectionSQLite onUpgrade Error: ", e);
+            throw e;
         }
     }
 
@@ -338,11 +340,15 @@ public class ConnectConnectionSQLiteHelper extends SQLiteOpenHelper
             + CONNECTION_ID_KEY + ", " + LOCATION_LATITUDE_KEY + ", " + LOCATION_LONGITUDE_KEY + ", " + LOCATION_TIMESTAMP_KEY + ", "
             + LOCATION_TYPE_KEY + ", " + LOCATION_PROFILE_PIC_URL_KEY + ");";
 
+    private static final String CREATE_UNIQ_LOCATION_NEW_INDEX = "CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON " + LOCATION_TABLE_NEW + " ("
+            + CONNECTION_ID_KEY + ", " + LOCATION_LATITUDE_KEY + ", " + LOCATION_LONGITUDE_KEY + ", " + LOCATION_TIMESTAMP_KEY + ", "
+            + LOCATION_TYPE_KEY + ", " + LOCATION_PROFILE_PIC_URL_KEY + ");";
+
     private static final String ALTER_LOCATION_NEW_TABLE = "ALTER TABLE " + LOCATION_TABLE_NEW + " RENAME TO " + LOCATION_TABLE_NAME;
 
     private static final String DROP_OLD_LOCATION_TABLE = "DROP TABLE " + LOCATION_TABLE_NAME;
 
-    private static final String INSERT_INTO_LOCATION_TABLE_NEW_FROM_OLD_TABLE = "INSERT INTO " + LOCATION_TABLE_NEW + "("
+    private static final String INSERT_INTO_LOCATION_TABLE_NEW_FROM_OLD_TABLE = "INSERT OR REPLACE INTO " + LOCATION_TABLE_NEW + "("
             + CONNECTION_ID_KEY + ", " + LOCATION_CONNECT_ID_KEY + ", " + LOCATION_USER_NAME_KEY + ", " + LOCATION_TYPE_KEY + ", "
             + LOCATION_NAME_KEY + ", " + LOCATION_ADDRESS_KEY + ", " + LOCATION_LATITUDE_KEY + ", " + LOCATION_LONGITUDE_KEY + ", "
             + LOCATION_SOURCE_KEY + ", " + LOCATION_TIMESTAMP_KEY + ", " + SOURCE_CODE_KEY + ", " + LOCATION_USER_CONTEXT_KEY + ", "
