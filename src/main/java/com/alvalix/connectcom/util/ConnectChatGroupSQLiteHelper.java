@@ -120,8 +120,8 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 			case 4:
 			case 5:
 				// From version 5 only the hash tables are added. If one CREATE throws, the outer
-				// catch logs it and skips the remaining ones, yet onUpgrade returns normally and
-				// the version still becomes 6.
+				// catch logs and rethrows it, so the upgrade is rolled back and runs again on the
+				// next open.
 				if (db instanceof SQLiteDatabase) {
 					SQLiteInstrumentation.execSQL(db, "CREATE TABLE groups_hashes (id TEXT PRIMARY_KEY,hash INTEGER);" );
 				} else {
@@ -143,6 +143,7 @@ public class ConnectChatGroupSQLiteHelper extends SQLiteOpenHelper {
 			}
 		} catch (final SQLException e) {
             Ln.e("ConnectChatGroupSQLite onUpgrade Error: ", e);
+            throw e;
         }
 	}
 

@@ -318,8 +318,8 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
     /**
      * The switch relies on fall-through: versions 1 and 2 run the rebuild and then continue into
      * case 3. SQLiteOpenHelper runs this inside a transaction and records the new version when it
-     * returns normally. Because errors are caught here, a failed step still ends with version 6
-     * recorded and is not retried.
+     * returns normally. Errors are logged and rethrown, so a failed step rolls the upgrade back and
+     * it runs again on the next open.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -380,8 +380,28 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                                 SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_CHECKIN_DURATION_KEY + " int DEFAULT 0, " +
                                 SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_END_TIME_STAMP_KEY + " real" + ");");
                     }
+                    //creating UNIQUE INDEX uniq_checkin_location
                     if(!(db instanceof SQLiteDatabase)){
-                        db.execSQL("INSERT INTO locations_table_NEW" +
+                        db.execSQL("CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON locations_table_NEW (" +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
+                    }else{
+                        // The index is made on the new table before the copy, so copied rows that
+                        // repeat a six-column combination replace one another; the rename keeps it.
+                        SQLiteInstrumentation.execSQL(db, "CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON locations_table_NEW (" +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
+                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
+                    }
+                    if(!(db instanceof SQLiteDatabase)){
+                        db.execSQL("INSERT OR REPLACE INTO locations_table_NEW" +
                                 "(user_id_key, connect_id_key, user_name_key, location_type_key, location_name_key, address_key, latitude_key, " +
                                 "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, " +
                                 "profile_pic_url_key, media_primary_key, location_duration_key, unique_key)" +
@@ -391,8 +411,8 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                     }else {
                         // The copy lists 17 columns by literal name. _id is omitted, so copied
                         // rows get fresh ids. If the old table lacks any listed column, this
-                        // throws and the catch below ends the upgrade.
-                        SQLiteInstrumentation.execSQL(db, "INSERT INTO locations_table_NEW" +
+                        // throws and the catch below rolls the upgrade back.
+                        SQLiteInstrumentation.execSQL(db, "INSERT OR REPLACE INTO locations_table_NEW" +
                                 "(user_id_key, connect_id_key, user_name_key, location_type_key, location_name_key, address_key, latitude_key, " +
                                 "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, " +
                                 "profile_pic_url_key, media_primary_key, location_duration_key, unique_key)" +
@@ -414,32 +434,10 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                         // all queries expect.
                         SQLiteInstrumentation.execSQL(db, "ALTER TABLE locations_table_NEW RENAME TO locations_table");
                     }
-                    //creating UNIQUE INDEX uniq_checkin_location
-                    if(!(db instanceof SQLiteDatabase)){
-                        db.execSQL("CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON " + SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_NAME + " (" +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
-                    }else{
-                        // The index went with the dropped table, so it is recreated on the renamed
-                        // one. If copied rows repeat a six-column combination, this throws and the
-                        // rebuilt table is left without the index.
-                        SQLiteInstrumentation.execSQL(db, "CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON " + SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_NAME + " (" +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
-                                SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
-                    }
                 }catch (SQLException e){
-                    // The return stops the fall-through, so case 3 does not run after a failed
-                    // rebuild.
+                    // Rethrown, so case 3 does not run after a failed rebuild and nothing is kept.
                     Ln.e("ConnectUserSQLite onUpgrade Error: ", e);
-                    return;
+                    throw e;
                 }
 
             // This case is reached directly from version 3, or by fall-through after a successful
@@ -474,7 +472,7 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                                     SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_CHECKIN_DURATION_KEY + " int DEFAULT 0, " +
                                     SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_END_TIME_STAMP_KEY + " real" + ");");
                         }else{
-                            // This is the same create, copy, drop, rename and index sequence as
+                            // This is the same create, index, copy, drop and rename sequence as
                             // the version 1 and 2 path. The same constraints and failure cases
                             // apply.
                             SQLiteInstrumentation.execSQL(db, "create table locations_table_NEW" + "(" +
@@ -501,7 +499,24 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                                     SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_END_TIME_STAMP_KEY + " real" + ");");
                         }
                         if(!(db instanceof SQLiteDatabase)){
-                            db.execSQL("INSERT INTO locations_table_NEW" +
+                            db.execSQL("CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON locations_table_NEW (" +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
+                        }else{
+                            SQLiteInstrumentation.execSQL(db, "CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON locations_table_NEW (" +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
+                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
+                        }
+                        if(!(db instanceof SQLiteDatabase)){
+                            db.execSQL("INSERT OR REPLACE INTO locations_table_NEW" +
                                     "(user_id_key, connect_id_key, user_name_key, location_type_key, location_name_key, address_key, latitude_key, " +
                                     "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, " +
                                     "profile_pic_url_key, media_primary_key, location_duration_key, unique_key)" +
@@ -509,7 +524,7 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                                     "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, profile_pic_url_key," +
                                     " media_primary_key, location_duration_key, unique_key FROM locations_table;");
                         }else {
-                            SQLiteInstrumentation.execSQL(db, "INSERT INTO locations_table_NEW" +
+                            SQLiteInstrumentation.execSQL(db, "INSERT OR REPLACE INTO locations_table_NEW" +
                                     "(user_id_key, connect_id_key, user_name_key, location_type_key, location_name_key, address_key, latitude_key, " +
                                     "longitude_key, source_key, timestamp_key, source_code_key, location_user_context_key, link_key, " +
                                     "profile_pic_url_key, media_primary_key, location_duration_key, unique_key)" +
@@ -527,29 +542,12 @@ public class ConnectUserSQLiteHelper extends SQLiteOpenHelper {
                         }else{
                             SQLiteInstrumentation.execSQL(db, "ALTER TABLE locations_table_NEW RENAME TO locations_table");
                         }
-                        if(!(db instanceof SQLiteDatabase)){
-                            db.execSQL("CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON " + SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_NAME + " (" +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
-                        }else{
-                            SQLiteInstrumentation.execSQL(db, "CREATE UNIQUE INDEX UNIQ_CHECKIN_LOCATION ON " + SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_NAME + " (" +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_USER_ID_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LATITUDE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LONGITUDE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_TIME_STAMP_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_LOC_TYPE_KEY + ", " +
-                                    SIMPLE_VALUES_TABLE_LOCATIONS_TABLE_PROFILE_PIC_URL_KEY + ");");
-                        }
                     }
 
                 }catch (SQLException e){
-                    // There is no return here. The upgrade ends normally, and the helper then
-                    // records the new version.
+                    // Rethrown, so the helper rolls the upgrade back and keeps the old version.
                     Ln.e("ConnectUserSQLite onUpgrade Error: ", e);
+                    throw e;
                 }
             }
         }
