@@ -275,6 +275,29 @@ public class BackgroundJobsTest extends FawkesBackend {
         assertEquals("written offline", kept.getText());
     }
 
+    @Test
+    public void chatOpenedOfflineShowsTheStoredMessages() throws Exception {
+        signIn("offline", null);
+        DataRepository repository = provided("provideDataRepositoryProvider");
+        setNetwork(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RealmMessage message = new RealmMessage();
+        message.setGroupId(4343);
+        message.setText("kept on the phone");
+        repository.sendMessage(message).subscribe();
+
+        List<RealmMessage> shown = new java.util.concurrent.CopyOnWriteArrayList<>();
+        repository.getStreamOfMessages(4343).subscribe(shown::addAll);
+        repository.loadMessages(4343, System.currentTimeMillis());
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        setNetwork(true);
+        assertTrue("no stored message was shown", !shown.isEmpty());
+        assertEquals("kept on the phone", shown.get(0).getText());
+    }
+
     // ---- helpers
 
     /** Delivers a push the way the GCM stand-in does: extras of an intent started on the listener. */

@@ -277,6 +277,12 @@ class DefaultDataRepository(
                         publish(it)
                     }
 
+        } else {
+
+            loadFromLocalDataStore()
+                    .executeOnBackground()
+                    .subscribeWithNamedParams { publish(it) }
+
         }
     }
 
