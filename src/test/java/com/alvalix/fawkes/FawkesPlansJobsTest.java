@@ -227,6 +227,22 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         waitFor(() -> chatRow(binding.recyclerViewChatList, "Count me in"));
     }
 
+    /** Two contacts without a name, or with the same name and no surname, sort as equals either way round. */
+    @Test
+    public void contactsWithoutNamesSortAsEquals() {
+        java.util.Comparator<com.alvalix.fawkes.models.RealmPerson> order = com.alvalix.fawkes.models.RealmPerson.Companion.getCOMPARATOR_DEFAULT();
+        com.alvalix.fawkes.models.RealmPerson a = contact(null), b = contact(null), c = contact("Ana"), d = contact("Ana");
+        assertEquals(0, order.compare(a, b));
+        assertEquals(0, order.compare(c, d));
+    }
+
+    private static com.alvalix.fawkes.models.RealmPerson contact(String name) {
+        com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
+        p.setName(name);
+        p.setSourceType(com.alvalix.fawkes.models.PeopleSourceType.LOCAL_NON_CONNECT_USER);
+        return p;
+    }
+
     /** True when a row of the chat list shows the text. */
     private static Boolean chatRow(android.support.v7.widget.RecyclerView list, String text) {
         FawkesSignIn.layOut(list);

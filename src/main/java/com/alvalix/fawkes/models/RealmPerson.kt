@@ -92,16 +92,15 @@ open class RealmPerson(var name: String? = null,
                     if (secondCriterion != 0) return secondCriterion
                 }
 
-                // A person without a name sorts before a named one, and two unnamed persons always
-                // return -1 here.
-                val name1 = e1.name?.lowercase() ?: return -1
+                // A person without a name sorts before a named one, and two unnamed persons tie.
+                val name1 = e1.name?.lowercase() ?: return if (e2.name == null) 0 else -1
                 val name2 = e2.name?.lowercase() ?: return 1
 
                 val thirdCriterion = name1.compareTo(name2)
                 if (thirdCriterion != 0) return thirdCriterion
 
                 // The same rule applies to surnames once first names tie.
-                val lastname1 = e1.surname?.lowercase() ?: return -1
+                val lastname1 = e1.surname?.lowercase() ?: return if (e2.surname == null) 0 else -1
                 val lastname2 = e2.surname?.lowercase() ?: return 1
 
                 return lastname1.compareTo(lastname2)
