@@ -227,6 +227,17 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         waitFor(() -> chatRow(binding.recyclerViewChatList, "Count me in"));
     }
 
+    /** A sent message and the server's copy of it (same id, no client id) are one entry in a set. */
+    @Test
+    public void aMessageAndItsServerCopyAreOneInASet() {
+        com.alvalix.fawkes.api.chat.models.messages.Message sent = new com.alvalix.fawkes.api.chat.models.messages.Message();
+        sent.setId("7");
+        sent.setCid("c7");
+        com.alvalix.fawkes.api.chat.models.messages.Message copy = new com.alvalix.fawkes.api.chat.models.messages.Message();
+        copy.setId("7");
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(sent, copy)).size());
+    }
+
     /** Two contacts without a name, or with the same name and no surname, sort as equals either way round. */
     @Test
     public void contactsWithoutNamesSortAsEquals() {

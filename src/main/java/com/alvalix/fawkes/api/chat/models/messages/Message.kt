@@ -37,10 +37,11 @@ data class Message(
     }
 
     /**
-     * Hashes only cid, so every message without a cid shares hash 0.
+     * A matching cid or a matching id alone makes two messages equal, so no hash of either field
+     * can agree with equals; every message shares hash 0.
      */
     override fun hashCode(): Int {
-        return cid?.hashCode() ?: 0
+        return 0
     }
 
     companion object {
