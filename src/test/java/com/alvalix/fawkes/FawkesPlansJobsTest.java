@@ -238,6 +238,17 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(sent, copy)).size());
     }
 
+    /** The who screen sees the plan as social once someone besides the user is invited. */
+    @Test
+    public void whoScreenSeesAnInviteeAsSocial() {
+        FawkesSession.signIn("Sol");
+        CaptureFragment capture = capture();
+        screen(capture).getViewModel().getInvitees().add(person(424242));
+        capture.new Handler().onWhoClicked(capture.getView());
+        com.alvalix.fawkes.fragments.ContactsListFragment who = waitFor(() -> FawkesSignIn.fragment(capture.getActivity(), com.alvalix.fawkes.fragments.ContactsListFragment.class));
+        assertTrue(((com.alvalix.fawkes.viewmodels.ContactsListViewModel) vm(who)).hasPlanGoneSocial());
+    }
+
     /** Two contacts without a name, or with the same name and no surname, sort as equals either way round. */
     @Test
     public void contactsWithoutNamesSortAsEquals() {

@@ -274,9 +274,9 @@ class ContactsListViewModel @Inject constructor(
     }
 
     /**
-     * True when no invitee other than the logged-in user remains.
+     * True when at least one invitee other than the logged-in user remains.
      */
-    fun hasPlanGoneSocial(): Boolean = selectWhoListener.invitees.filterNot { it.id == getIdForLoggedInUser() }.isEmpty()
+    fun hasPlanGoneSocial(): Boolean = selectWhoListener.invitees.filterNot { it.id == getIdForLoggedInUser() }.isNotEmpty()
 
     fun onDoneButtonClicked() {
 
