@@ -7,6 +7,7 @@ import static com.alvalix.fawkes.FawkesSignIn.started;
 import static com.alvalix.fawkes.FawkesSignIn.vm;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -71,6 +72,8 @@ public class FawkesPlansJobsTest extends FawkesBackend {
             android.support.v7.widget.RecyclerView r = FawkesSignIn.find(inbox.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
             return r != null && r.getChildCount() > 0 ? r : null;
         });
+        com.alvalix.fawkes.databinding.RowInboxBinding row = android.databinding.DataBindingUtil.getBinding(list.getChildAt(0));
+        assertNotSame(row.getRoot(), row.rowContactDivider); // the row's divider, not the row
         list.getChildAt(0).performClick();
         android.content.Intent details = started(inbox);
         assertTrue(String.valueOf(details), details.getComponent().getClassName().endsWith("EventDetailsActivity"));

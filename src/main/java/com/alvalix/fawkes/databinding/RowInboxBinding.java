@@ -17,6 +17,7 @@ public class RowInboxBinding extends android.databinding.ViewDataBinding  {
         sViewsWithIds.put(R.id.notificationDate, 8);
         sViewsWithIds.put(R.id.ivContactPhoto, 9);
         sViewsWithIds.put(R.id.contactInitials, 10);
+        sViewsWithIds.put(R.id.row_contact_divider, 11);
     }
     public final android.widget.TextView contactInitials;
     public final android.widget.RelativeLayout containerProfilePicture;
@@ -36,9 +37,9 @@ public class RowInboxBinding extends android.databinding.ViewDataBinding  {
 
     public RowInboxBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         super(bindingComponent, root, 0);
-        // Eleven slots, 0 to 10. Slots 7 to 10 come from sViewsWithIds and the rest are views with
+        // Twelve slots, 0 to 11. Slots 7 to 11 come from sViewsWithIds and the rest are views with
         // expressions.
-        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.contactInitials = (android.widget.TextView) bindings[10];
         this.containerProfilePicture = (android.widget.RelativeLayout) bindings[4];
         this.containerProfilePicture.setTag(null);
@@ -56,8 +57,7 @@ public class RowInboxBinding extends android.databinding.ViewDataBinding  {
         this.notificationPhoto.setTag(null);
         this.notificationTitle = (android.widget.TextView) bindings[3];
         this.notificationTitle.setTag(null);
-        this.rowContactDivider = (android.view.View) bindings[0];
-        this.rowContactDivider.setTag(null);
+        this.rowContactDivider = (android.view.View) bindings[11];
         this.titleAndText = (android.widget.LinearLayout) bindings[7];
         setRootTag(root);
         invalidateAll();

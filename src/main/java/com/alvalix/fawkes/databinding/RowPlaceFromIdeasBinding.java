@@ -22,6 +22,7 @@ public class RowPlaceFromIdeasBinding extends ViewDataBinding  {
         sViewsWithIds.put(R.id.icon_price_level_2, 8);
         sViewsWithIds.put(R.id.icon_price_level_3, 9);
         sViewsWithIds.put(R.id.icon_price_level_4, 10);
+        sViewsWithIds.put(R.id.row_contact_divider, 11);
     }
     // views
     public final android.widget.ImageView iconPriceLevel1;
@@ -45,9 +46,9 @@ public class RowPlaceFromIdeasBinding extends ViewDataBinding  {
 
     public RowPlaceFromIdeasBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // There are eleven slots: indices 0-5 are tagged views cleared below, and 6-10 are the
+        // There are twelve slots: indices 0-5 are tagged views cleared below, and 6-11 are the
         // views found by id in sViewsWithIds.
-        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds);
         this.iconPriceLevel1 = (android.widget.ImageView) bindings[7];
         this.iconPriceLevel2 = (android.widget.ImageView) bindings[8];
         this.iconPriceLevel3 = (android.widget.ImageView) bindings[9];
@@ -61,8 +62,7 @@ public class RowPlaceFromIdeasBinding extends ViewDataBinding  {
         this.mAddressIcon.setTag(null);
         this.ratingBar = (android.support.v7.widget.AppCompatRatingBar) bindings[3];
         this.ratingBar.setTag(null);
-        this.rowContactDivider = (android.view.View) bindings[0];
-        this.rowContactDivider.setTag(null);
+        this.rowContactDivider = (android.view.View) bindings[11];
         this.tvContactName = (android.widget.TextView) bindings[2];
         this.tvContactName.setTag(null);
         this.tvPlaceSubtext = (android.widget.TextView) bindings[5];

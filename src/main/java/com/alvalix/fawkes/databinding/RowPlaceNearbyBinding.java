@@ -18,6 +18,7 @@ public class RowPlaceNearbyBinding extends ViewDataBinding  {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(R.id.tvPlaceSubtext, 4);
+        sViewsWithIds.put(R.id.row_contact_divider, 5);
     }
     // views
     private final android.widget.LinearLayout mRowLayout;
@@ -35,17 +36,16 @@ public class RowPlaceNearbyBinding extends ViewDataBinding  {
 
     public RowPlaceNearbyBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // There are five slots: 0-3 are tagged views whose tags are cleared below, and 4 is
-        // tvPlaceSubtext found by id, whose tag is left as is.
-        final Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
+        // There are six slots: 0-3 are tagged views whose tags are cleared below, and 4 and 5 are
+        // tvPlaceSubtext and the divider found by id, whose tags are left as is.
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.mRowLayout = (android.widget.LinearLayout) bindings[0];
         this.mRowLayout.setTag(null);
         this.mClickLayout = (android.widget.LinearLayout) bindings[1];
         this.mClickLayout.setTag(null);
         this.placeIcon = (android.widget.ImageView) bindings[2];
         this.placeIcon.setTag(null);
-        this.rowContactDivider = (android.view.View) bindings[0];
-        this.rowContactDivider.setTag(null);
+        this.rowContactDivider = (android.view.View) bindings[5];
         this.tvContactName = (android.widget.TextView) bindings[3];
         this.tvContactName.setTag(null);
         this.tvPlaceSubtext = (android.widget.TextView) bindings[4];

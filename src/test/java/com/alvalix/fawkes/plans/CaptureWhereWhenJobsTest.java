@@ -9,6 +9,7 @@ import static com.alvalix.fawkes.FawkesSignIn.screen;
 import static com.alvalix.fawkes.FawkesSignIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,11 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         CaptureActivity activity = (CaptureActivity) capture.getActivity();
         RecyclerView list = nearbyPlaces(capture);
         assertTrue(Screen.texts(activity).contains("600 Guerrero St - 0.11 mi"));
+        // A place row's divider is a view of its own, not the whole row.
+        com.alvalix.fawkes.databinding.RowPlaceNearbyBinding row = DataBindingUtil.getBinding(list.getChildAt(0));
+        assertNotSame(row.getRoot(), row.rowContactDivider);
+        com.alvalix.fawkes.databinding.RowPlaceFromIdeasBinding idea = com.alvalix.fawkes.databinding.RowPlaceFromIdeasBinding.inflate(activity.getLayoutInflater());
+        assertNotSame(idea.getRoot(), idea.rowContactDivider);
         ((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> fragment(activity, SelectWhereMapFragment.class));
         shadowOf(activity).clickMenuItem(R.id.save_where);
