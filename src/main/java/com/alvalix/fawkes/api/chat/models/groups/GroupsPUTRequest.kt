@@ -6,11 +6,9 @@ package com.alvalix.fawkes.api.chat.models.groups
 class GroupsPUTRequest {
 
     /**
-     * Only this class can assign settings. Settings is an inner class, so each instance needs an
-     * enclosing GroupsPUTRequest.
+     * Settings is an inner class, so each instance needs an enclosing GroupsPUTRequest.
      */
     var settings: Settings? = null
-        private set
 
     /*
     this class contains all the fields which can be changed while updating a group's properties
