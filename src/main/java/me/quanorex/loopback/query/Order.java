@@ -5,8 +5,17 @@ package me.quanorex.loopback.query;
  * eg: "name DESC" / "name ASC"
  */
 public final class Order {
-    private String propertyName;
-    private Direction direction;
+    private final String propertyName;
+    private final Direction direction;
+
+    private Order(final String propertyName, final Direction direction) {
+        this.propertyName = propertyName;
+        this.direction = direction;
+    }
+
+    public static Order newOrder(final String propertyName, final Direction direction) {
+        return new Order(propertyName, direction);
+    }
 
     @Override
     public String toString() {
