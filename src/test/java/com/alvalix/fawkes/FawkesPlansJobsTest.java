@@ -241,6 +241,13 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(sent, copy)).size());
     }
 
+    /** Two messages without a timestamp sort as equals either way round. */
+    @Test
+    public void messagesWithoutTimestampsSortAsEquals() {
+        assertEquals(0, com.alvalix.fawkes.api.chat.models.messages.Message.Companion.getCOMPARATOR_TIMESTAMP().compare(
+                new com.alvalix.fawkes.api.chat.models.messages.Message(), new com.alvalix.fawkes.api.chat.models.messages.Message()));
+    }
+
     /** The who screen sees the plan as social once someone besides the user is invited. */
     @Test
     public void whoScreenSeesAnInviteeAsSocial() {

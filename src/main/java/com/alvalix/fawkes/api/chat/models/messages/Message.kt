@@ -49,14 +49,14 @@ data class Message(
         val COMPARATOR_TIMESTAMP = Comparator<Message> { lhs, rhs ->
             when {
                 // Reached when either message or either timestamp is null. Returns 1 only when lhs
-                // has a timestamp, so a dated lhs sorts after an undated rhs.
+                // has a timestamp, so a dated lhs sorts after an undated rhs; two undated ones tie.
                 lhs == null || rhs == null || lhs.created == null || rhs.created == null -> {
                     if (lhs != null && lhs.created != null) {
                         Timber.e("Tried to compare a message without a timestamp!")
                         1
                     } else {
                         Timber.e("Tried to compare a message without a timestamp!")
-                        -1
+                        if (rhs != null && rhs.created != null) -1 else 0
                     }
                 }
                 else -> lhs.created!!.compareTo(rhs.created!!)
