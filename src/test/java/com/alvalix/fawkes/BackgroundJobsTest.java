@@ -298,6 +298,18 @@ public class BackgroundJobsTest extends FawkesBackend {
         assertEquals("kept on the phone", shown.get(0).getText());
     }
 
+    @Test
+    public void aChatGroupOfOnlyTheUserIsRefused() throws Exception {
+        RealmPerson self = new RealmPerson();
+        self.setId(signIn("solo", null));
+        DataRepository repository = provided("provideDataRepositoryProvider");
+        try {
+            repository.createChatGroup("Just me", Collections.singletonList(self));
+            throw new AssertionError("a group of the user alone was made");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
     // ---- helpers
 
     /** Delivers a push the way the GCM stand-in does: extras of an intent started on the listener. */

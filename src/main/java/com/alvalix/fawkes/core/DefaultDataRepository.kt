@@ -199,7 +199,7 @@ class DefaultDataRepository(
 
         // The signed-in user is appended when no member entry matches. The size check runs after
         // this, so one other member is enough.
-        if (realmGroupUsers.none { groupUser -> groupUser.id == (userSessionManager.personsApiId ?: false) }) {
+        if (realmGroupUsers.none { groupUser -> groupUser.id == userSessionManager.personsApiId?.toString() }) {
             realmGroupUsers.add(RealmGroupsUser(id = userSessionManager.personsApiId.toString()))
         }
 
