@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alvalix.connectcom.push.InitialPushIntentReceiver;
 import com.alvalix.connectcom.push.PushMessageModel;
 import com.alvalix.connectcom.util.ConnectJsonUtils;
 import com.alvalix.connectcom.util.UrbanAirshipActivity;
@@ -164,7 +165,9 @@ public abstract class ObservableManager extends UrbanAirshipActivity {
         intentFilter.addCategory(getPackageName());
         intentFilter.setPriority(PRIORITY_IN_ACTIVITY_RECEIVER);
 
-        registerReceiver(inActivityPushReceiver, intentFilter);
+        // Only senders holding the app's push permission reach this receiver.
+        registerReceiver(inActivityPushReceiver, intentFilter,
+                getPackageName() + InitialPushIntentReceiver.COM_CONNECT_PERMISSION_PUSH_MESSAGE, null);
     }
 
     private InActivityPushReceiver inActivityPushReceiver;
