@@ -196,10 +196,9 @@ public class ConnectChatMessage implements Parcelable {
         timeStamp = in.readLong();
         read = in.readInt() == 1;
         system = in.readInt() == 1;
-        // readDouble yields a primitive, so latitude and longitude are never null after
-        // unparceling.
-        messageLatitude = in.readDouble();
-        messageLongitude = in.readDouble();
+        // Latitude and longitude come back null for a message without a location.
+        messageLatitude = (Double) in.readValue(Double.class.getClassLoader());
+        messageLongitude = (Double) in.readValue(Double.class.getClassLoader());
         messageType = messageLocationName != null ? Type.LOCATION : imageUrl != null ? Type.IMAGE : Type.TEXT;
 
     }
@@ -532,10 +531,10 @@ public class ConnectChatMessage implements Parcelable {
         dest.writeLong(timeStamp);
         dest.writeInt(read ? 1 : 0);
         dest.writeInt(system ? 1 : 0);
-        // Latitude and longitude are unboxed here, so they must be non-null when a message is
-        // parceled.
-        dest.writeDouble(messageLatitude);
-        dest.writeDouble(messageLongitude);
+        // Latitude and longitude are written as values, so a message without a location keeps
+        // them null.
+        dest.writeValue(messageLatitude);
+        dest.writeValue(messageLongitude);
     }
 
     public static final Parcelable.Creator<ConnectChatMessage> CREATOR = new Parcelable.Creator<ConnectChatMessage>() {

@@ -1,10 +1,12 @@
 package com.alvalix.connectcom.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.alvalix.connectcom.ConnectcomHelpers.signedInAsAnn;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.ConnectApplication;
@@ -58,6 +60,18 @@ public class ChatAndGroupsTest {
         assertTrue(texts.indexOf("Ann") >= 0);
         assertTrue(texts.indexOf("Ann") < texts.indexOf("Bob"));
         assertTrue(!texts.contains("Cid"));
+    }
+
+    /** A text message, which has no location, goes through a parcel (as in an intent) and comes back. */
+    @Test
+    public void aTextMessageGoesThroughAParcel() {
+        Parcel parcel = Parcel.obtain();
+        ConnectChatMessage.create("m1", "g1", "c1", "Ann", null, "Hello", null, 1L, false).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ConnectChatMessage back = ConnectChatMessage.CREATOR.createFromParcel(parcel);
+        assertEquals("Hello", back.getMessageContent());
+        assertNull(back.getMessageLatitude());
+        parcel.recycle();
     }
 
     @Test
