@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -43,6 +44,7 @@ import com.alvalix.connectcom.groups.PostComment;
 import com.alvalix.connectcom.groups.WallCreatePostActivity;
 import com.alvalix.connectcom.groups.AddMemberGroupActivity;
 import com.alvalix.connectcom.groups.CreateGroupActivity;
+import com.alvalix.connectcom.location.BackgroundLocationSharingService;
 import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.people.ConnectionUpdateProvider;
 import com.alvalix.connectcom.people.ConnectionsDao;
@@ -64,8 +66,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import roboguice.RoboGuice;
 
@@ -309,6 +313,25 @@ public class ChatAndGroupsJobsTest {
             ConnectApplication.getChattyGroupDB().endTransaction();
         }
         assertEquals(1, more.getObjects().size());
+    }
+
+    /** A person's screen, left and opened again: it keeps one listener for the location-sharing state. */
+    @Test
+    public void leavingAndReopeningAPersonKeepsOneSharingListener() throws Exception {
+        ActivityController<ChatActivity> profile = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newPeopleIntent(app, me.getUser().getCuid(), bob.getUser().getId(), null)).setup();
+        int open = sharingListeners();
+        profile.pause().resume().pause().resume();
+        assertEquals(open, sharingListeners());
+    }
+
+    /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
+    private int sharingListeners() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app)))
+                .get(BackgroundLocationSharingService.createRTLStateChangedBroadcastFilter().getAction(0));
+        return records == null ? 0 : records.size();
     }
 
     /** Taps the action bar's tools item; returns the menu that the screen then shows. */
