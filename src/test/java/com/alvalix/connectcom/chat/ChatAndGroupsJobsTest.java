@@ -8,6 +8,7 @@ import static com.alvalix.connectcom.ConnectcomHelpers.await;
 import static com.alvalix.connectcom.ConnectcomHelpers.bindLocationService;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -323,6 +324,18 @@ public class ChatAndGroupsJobsTest {
         int open = sharingListeners();
         profile.pause().resume().pause().resume();
         assertEquals(open, sharingListeners());
+    }
+
+    /** The tools menu's "add to new chat" on a person's screen: back from composing, their chat opens. */
+    @Test
+    public void addingAPersonToANewChatOpensTheirChat() {
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newPeopleIntent(app, me.getUser().getCuid(), bob.getUser().getId(), null)).setup().get();
+        shown(openToolsMenu(profile), R.id.add_new_person_layout).performClick();
+        Intent compose = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(compose, Activity.RESULT_OK, new Intent().putExtra("createdId", "g1"));
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(bob.getUser().getId(), opened == null ? null : opened.getStringExtra("user_id"));
     }
 
     /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
