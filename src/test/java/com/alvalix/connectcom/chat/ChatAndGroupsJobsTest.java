@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,8 @@ import com.alvalix.connectcom.people.ConnectionUpdateProvider;
 import com.alvalix.connectcom.people.ConnectionsDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.local.LocalBackend;
+import com.urbanairship.push.BaseIntentReceiver;
+import com.urbanairship.push.PushMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +212,23 @@ public class ChatAndGroupsJobsTest {
         }
         Thread.currentThread().setUncaughtExceptionHandler(before);
         assertNull(String.valueOf(crash[0]), crash[0]);
+    }
+
+    /** A push about no group (an event nearby) while a group's chat is open is still shown. */
+    @Test
+    public void aPushAboutNoGroupIsShownWhileAChatIsOpen() throws Exception {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId()), ConnectionsDao.getPersonByUserId(cid.getUser().getId())),
+                        null, null, "Lunch")).toBlocking().first().getGroupId();
+        Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup();
+        Bundle payload = new Bundle();
+        payload.putString(PushMessage.EXTRA_ALERT, "A show starts nearby");
+        payload.putString("type", "event.nearby");
+        app.sendBroadcast(new Intent(BaseIntentReceiver.ACTION_PUSH_RECEIVED).addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_MESSAGE_BUNDLE, payload));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
     }
 
     @Test
