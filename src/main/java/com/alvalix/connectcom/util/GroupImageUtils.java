@@ -21,12 +21,14 @@ public class GroupImageUtils {
     public static final String FACEBOOK_PROFILE_PICTURE_SIZE = "?width=100&height=100&fbrefresh=CAN_BE_ANYTHING&";
 
     /**
-     * Collects picture URLs of members other than cuId. A member is identified by user id if
-     * isMember(), otherwise by connection id. Missing or invalid URLs are logged and skipped. The
-     * list is padded with empty strings up to max, so indexes 0 to max-1 always exist. For
-     * example, max 3 with one usable URL gives [url, "", ""].
+     * Collects picture URLs of members other than cuId, and their names into userNames at the same
+     * indexes (the username, else the connection name). A member is identified by user id if
+     * isMember(), otherwise by connection id. A missing or invalid URL is logged and kept as an
+     * empty string, so that member's placeholder shows in its place. The lists are padded (URLs
+     * with empty strings, names with null) up to max, so indexes 0 to max-1 always exist. For
+     * example, max 3 with one other member gives [url, "", ""].
      */
-    private static ArrayList<String> scanForProfilePictureURLs(String cuId, ConnectGroup group, int max) {
+    private static ArrayList<String> scanForProfilePictureURLs(String cuId, ConnectGroup group, int max, ArrayList<String> userNames) {
         ArrayList<String> profilePictureURLs = new ArrayList<>();
         for (GroupMember groupMember : group.getMembers()) {
             String userId;
@@ -38,11 +40,14 @@ public class GroupImageUtils {
             if (userId.equals(cuId)) {
                 continue;
             }
+            String userName = groupMember.getUsername();
+            userNames.add((userName != null) ? userName : groupMember.getConnectionName());
             String profilePictureURL = groupMember.getProfilePhotoUrl();
             if ((profilePictureURL != null) && (profilePictureURL.length() > 0) && (URLUtil.isValidUrl(profilePictureURL))) {
                 profilePictureURLs.add(profilePictureURL);
             } else {
                 Ln.w("Group Member " + groupMember.getMemberId() + " " + groupMember.getConnectionId() + " had this malformed profile picture url: " + profilePictureURL);
+                profilePictureURLs.add("");
             }
             if (profilePictureURLs.size() > max) {
                 break;
@@ -52,6 +57,7 @@ public class GroupImageUtils {
             int size = max - profilePictureURLs.size();
             for (int i = 0; i < size; i++) {
                 profilePictureURLs.add("");
+                userNames.add(null);
             }
         }
         return profilePictureURLs;
@@ -69,6 +75,7 @@ public class GroupImageUtils {
                                       LinearLayout profilePictureDualCollageLayout, RelativeLayout profilePictureTripleCollageLayout,
                                       RelativeLayout profilePictureFourCollageLayout) {
         ArrayList<String> profilePicturesURLs;
+        ArrayList<String> userNames = new ArrayList<>();
         String userName;
         int groupSize = group.getMembers().size();
         // Each collage is hidden unless its size matches, so a reused view never shows two layouts
@@ -89,29 +96,23 @@ public class GroupImageUtils {
                 profilePicture.setVisibility(View.GONE);
         }
         if (groupSize == 2) {
-            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 1);
+            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 1, userNames);
             // The connection name is the fallback when the member has no username.
-            userName = group.getMembers().get(0).getUsername();
-            if (userName == null)
-                userName = group.getMembers().get(0).getConnectionName();
+            userName = userNames.get(0);
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(0), profilePicture, PicassoImageUtils.CIRCLE_TRANSFORMATION, R.drawable.full_gray_circle, userName);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
         } else if (groupSize == 3) {
-            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 2);
-            userName = group.getMembers().get(0).getUsername();
-            if (userName == null)
-                userName = group.getMembers().get(0).getConnectionName();
+            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 2, userNames);
+            userName = userNames.get(0);
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(0), profilePictureOneOfTwo, PicassoImageUtils.LEFT_HALF_MOON, R.drawable.left_half_circle, userName);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
-            String userName2 = group.getMembers().get(1).getUsername();
-            if (userName2 == null)
-                userName2 = group.getMembers().get(1).getConnectionName();
+            String userName2 = userNames.get(1);
 
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(1), profilePictureTwoOfTwo, PicassoImageUtils.RIGHT_HALF_MOON, R.drawable.right_half_circle, userName2);
@@ -119,26 +120,20 @@ public class GroupImageUtils {
                 Ln.e("Some user ids where null or empty");
             }
         } else if (groupSize == 4) {
-            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 3);
-            userName = group.getMembers().get(0).getUsername();
-            if (userName == null)
-                userName = group.getMembers().get(0).getConnectionName();
+            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 3, userNames);
+            userName = userNames.get(0);
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(0), profilePictureOneOfThree, PicassoImageUtils.LEFT_HALF_MOON, R.drawable.left_half_circle, userName);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
-            String userName2 = group.getMembers().get(1).getUsername();
-            if (userName2 == null)
-                userName2 = group.getMembers().get(1).getConnectionName();
+            String userName2 = userNames.get(1);
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(1), profilePictureTwoOfThree, PicassoImageUtils.RIGHT_UPPER_QUARTER_MOON, R.drawable.right_upper_quarter_circle, userName2);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
-            userName2 = group.getMembers().get(2).getUsername();
-            if (userName2 == null)
-                userName2 = group.getMembers().get(2).getConnectionName();
+            userName2 = userNames.get(2);
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(2), profilePictureThreeOfThree, PicassoImageUtils.RIGHT_LOWER_QUARTER_MOON, R.drawable.right_lower_quarter_circle, userName2);
             } catch (IndexOutOfBoundsException e) {
@@ -146,19 +141,15 @@ public class GroupImageUtils {
             }
         } else if (groupSize >= 5) {
             // Groups of 5 or more show at most four pictures.
-            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 4);
-            userName = group.getMembers().get(0).getUsername();
-            if (userName == null)
-                userName = group.getMembers().get(0).getConnectionName();
+            profilePicturesURLs = scanForProfilePictureURLs(cuId, group, 4, userNames);
+            userName = userNames.get(0);
 
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(0), profilePictureOneOfFour, PicassoImageUtils.LEFT_UPPER_QUARTER_MOON, R.drawable.left_upper_quarter_circle, userName);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
-            String userName2 = group.getMembers().get(1).getUsername();
-            if (userName2 == null)
-                userName2 = group.getMembers().get(1).getConnectionName();
+            String userName2 = userNames.get(1);
 
             try {
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(1), profilePictureTwoOfFour, PicassoImageUtils.LEFT_LOWER_QUARTER_MOON, R.drawable.left_lower_quarter_circle, userName2);
@@ -166,17 +157,13 @@ public class GroupImageUtils {
                 Ln.e("Some user ids where null or empty");
             }
             try {
-                userName2 = group.getMembers().get(2).getUsername();
-                if (userName2 == null)
-                    userName2 = group.getMembers().get(2).getConnectionName();
+                userName2 = userNames.get(2);
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(2), profilePictureThreeOfFour, PicassoImageUtils.RIGHT_UPPER_QUARTER_MOON, R.drawable.right_upper_quarter_circle, userName2);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");
             }
             try {
-                userName2 = group.getMembers().get(3).getUsername();
-                if (userName2 == null)
-                    userName2 = group.getMembers().get(3).getConnectionName();
+                userName2 = userNames.get(3);
                 PicassoImageUtils.loadPicture(context, profilePicturesURLs.get(3), profilePictureFourOfFour, PicassoImageUtils.RIGHT_LOWER_QUARTER_MOON, R.drawable.right_lower_quarter_circle, userName2);
             } catch (IndexOutOfBoundsException e) {
                 Ln.e("Some user ids where null or empty");

@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -52,6 +54,7 @@ import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.people.ConnectionUpdateProvider;
 import com.alvalix.connectcom.people.ConnectionsDao;
 import com.alvalix.connectcom.profile.UserRepository;
+import com.alvalix.connectcom.util.PicassoImageUtils;
 import com.alvalix.local.LocalBackend;
 import com.urbanairship.push.BaseIntentReceiver;
 import com.urbanairship.push.PushMessage;
@@ -65,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -229,6 +233,28 @@ public class ChatAndGroupsJobsTest {
                 .setPackage(app.getPackageName()).putExtra(BaseIntentReceiver.EXTRA_PUSH_MESSAGE_BUNDLE, payload));
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+    }
+
+    /** A chat's row in the chats list shows the other person's picture: Dee has no photo, so her placeholder, not Ann's. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chatsListShowsTheOtherPersonsPicture() throws Exception {
+        RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class).createGroup(GroupCreateRequest.create(me.getUser().getCuid(),
+                Arrays.asList(ConnectionsDao.getPersonByUserId(dee.getUser().getId())), null, null, "Dee")).toBlocking().first();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onChatsButtonClicked();
+        ListView chats = main.findViewById(R.id.chats_lists_view).findViewById(android.R.id.list);
+        await(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
+        ImageView picture = chats.getAdapter().getView(0, null, chats).findViewById(R.id.profile_photos_imageview);
+        int dees = BitmapFactory.decodeResource(app.getResources(), PicassoImageUtils.getRandomPlaceholderSquaredId("Dee Park")).getPixel(0, 0);
+        await(() -> centre(picture) == dees);
+    }
+
+    /** The colour at the middle of the picture the view shows (0 while it shows none). */
+    private static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        android.graphics.Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     @Test
