@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -141,6 +142,23 @@ public class SourcesJobsTest {
         ((Switch) inRow(rows, at, R.id.toggle)).setChecked(false);
         await(() -> !serverSources().get("fs").isActive());
         assertTrue(serverSources().get("fs").isLinked());
+    }
+
+    /** The server refuses the phone's contacts (the account was closed on another install): the row can be added again, and the app says so. */
+    @Test
+    public void phoneContactsTheServerRefusesLeaveThePhoneSourceToAddAgain() {
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Jo Kerr")), R.string.account_settings_people_sources);
+        ListView rows = sourceRows(settings);
+        int at = SourceViewInfo.PHONE.ordinal();
+        inRow(rows, at, R.id.add_button).performClick();
+        idle();
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        api().deactivateAccount(user.getId(), user.getSessionToken()).toBlocking().first();
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("iPhone_FRAGMENT_TAG")).getDialog()
+                .findViewById(R.id.source_dialog_phone_confirm_button).performClick();
+        await(() -> inRow(rows, at, R.id.add_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, inRow(rows, at, R.id.loading_source).getVisibility());
+        assertEquals(app.getString(R.string.trouble_connecting), ShadowToast.getTextOfLatestToast());
     }
 
     /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it. */

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvalix.connectcom.R;
 import com.alvalix.connectcom.endpoint.main.ConnectAPI;
@@ -153,14 +154,16 @@ public class AndroidContactsImportDialog extends RoboDialogFragment implements V
     }
 
     void importPhoneContacts() {
-        // PHONE is marked LOADING before the import starts.
+        // PHONE is marked LOADING before the import starts, and goes back to its state from before
+        // if the import fails.
+        final SourceState previousSourceState = sourceFilterSettingsManager.getLocalSourceState(AuthSource.PHONE);
         sourceFilterSettingsManager.setLocalSourceState(AuthSource.PHONE, SourceState.LOADING);
         AndroidContactsImporter.importContacts(activity, connectAPI, userRepository)
                 .flatMap(new Func1<RegistrationResponse, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(RegistrationResponse registrationResponse) {
                         // A failed registration maps to an error stream, so it reaches onError
-                        // instead of onCompleted and the listener is not notified.
+                        // instead of onCompleted.
                         return registrationResponse.isSuccess() ? connectionUpdateProvider.updateConnectionsIfStale() : Observable.<Boolean>error(new IllegalStateException("Phone contacts registration was unsuccessful."));
                     }
                 })
@@ -176,8 +179,14 @@ public class AndroidContactsImportDialog extends RoboDialogFragment implements V
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged and the listener is not called.
+                        // The syncing notification turns into the error one, and the state
+                        // change reaches the source setting listeners.
                         Ln.d(e, "Error importing Android phone contacts.");
+                        sourceFilterSettingsManager.showSourceSyncingErrorNotification(AuthSource.PHONE);
+                        sourceFilterSettingsManager.setLocalSourceState(AuthSource.PHONE, previousSourceState);
+                        if (activity != null) {
+                            Toast.makeText(activity, R.string.trouble_connecting, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
