@@ -138,9 +138,11 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
         expandableListView = (ExpandableListView) rootView.findViewById(R.id.nearby_list_view);
 
         // The two fixed sections use their display strings as names. Those names are also the keys
-        // into collections for their rows.
-        sections.add(new Section(getString(R.string.activity_section), null, R.drawable.icon_activity_pink, getString(R.string.activity_section), 0));
-        sections.add(new Section(getString(R.string.home_section), null, R.drawable.icon_home_gray, getString(R.string.home_section), 0));
+        // into collections for their rows. A view made again for the same fragment keeps them.
+        if (findSection(getString(R.string.activity_section)) == -1)
+            sections.add(new Section(getString(R.string.activity_section), null, R.drawable.icon_activity_pink, getString(R.string.activity_section), 0));
+        if (findSection(getString(R.string.home_section)) == -1)
+            sections.add(new Section(getString(R.string.home_section), null, R.drawable.icon_home_gray, getString(R.string.home_section), 0));
         adapter = new NearbyListAdapter(getActivity(), this, sections, collections);
         expandableListView.setAdapter(adapter);
 
@@ -328,13 +330,14 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                                 continue;
                             }
 
-                            final Section section = new Section(event.getName(), event.getHeader_logo_url(), 0, event.getHeader_logo_alt_text(), 0);
+                            Section newSection = new Section(event.getName(), event.getHeader_logo_url(), 0, event.getHeader_logo_alt_text(), 0);
                             // Sections are identified by event name, so an event seen again on a
-                            // later refresh is not added twice. New events go above everything
-                            // already listed.
-                            if (findSection(section.sectionName) == -1) {
-                                sections.add(0, section); // add at the beginning of the list
+                            // later refresh is not added twice, and its listed section is the one
+                            // updated. New events go above everything already listed.
+                            if (findSection(newSection.sectionName) == -1) {
+                                sections.add(0, newSection); // add at the beginning of the list
                             }
+                            final Section section = sections.get(findSection(newSection.sectionName));
 
                             // A locally stored check-in sets both flags. Having both flags set is
                             // the condition that suppresses the event tag row when the locations

@@ -223,6 +223,55 @@ public class PeopleBackendJobsTest {
         assertEquals(3 * 3600L, checkin.getEndTime().getTime() - checkin.getTimestamp().getTime());
     }
 
+    /** An event going on where Ann stands has its group in the nearby list; its count follows the people who check in there. */
+    @Test
+    public void nearbyEventCountFollowsNewCheckIns() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        com.google.gson.JsonObject event = new com.google.gson.JsonObject();
+        event.addProperty("id", 91);
+        event.addProperty("name", "Night market");
+        event.addProperty("header_logo_alt_text", "Night market");
+        event.addProperty("latitude", 37.7820);
+        event.addProperty("longitude", -122.4070);
+        event.addProperty("fence_radius", 1);
+        event.addProperty("start_time", now - 3600);
+        event.addProperty("end_time", now + 3600);
+        com.google.gson.JsonObject style = new com.google.gson.JsonObject();
+        for (String colour : new String[]{"title_font_color", "message_font_color", "background_color",
+                "checkin_btn_stroke_color", "checkin_btn_font_color", "skip_btn_font_color"}) style.addProperty(colour, "#336699");
+        event.add("style", style);
+        LocalBackend.publishConnectEvent(event);
+        checkInAtEvent(signUp("Gil Dart", 37.78, -122.41), 91);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, mintStreet());
+        Robolectric.buildIntentService(com.alvalix.connectcom.services.ConnectEventsService.class,
+                com.alvalix.connectcom.services.ConnectEventsService.buildStartIntent(app)).create().handleIntent();
+        MainActivity main = startImported();
+        main.findViewById(R.id.people).performClick();
+        android.widget.ExpandableListView nearby = main.findViewById(R.id.nearby_list_view);
+        await(() -> "(1)".equals(groupCount(nearby, "Night market")));
+        // Hoa checks in there too; the next import of the connections refreshes the list.
+        checkInAtEvent(signUp("Hoa Lin", 37.78, -122.41), 91);
+        RoboGuice.getInjector(app).getInstance(ConnectionUpdateProvider.class).updateConnections().subscribe();
+        await(() -> "(2)".equals(groupCount(nearby, "Night market")));
+    }
+
+    private void checkInAtEvent(LoginResponse who, long eventId) {
+        api.postEventCheckin(who.getUser().getId(), who.getSessionToken(), 37.7820, -122.4070, "Mint Plaza", "Here", 3600, "1 hour",
+                "US", "CA", "San Francisco", "checkin", null, eventId, null, "android", "1").toBlocking().first();
+    }
+
+    /** The count shown on the nearby list's group with the text, or null when no group has it. */
+    private static String groupCount(android.widget.ExpandableListView list, String text) {
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            android.view.View group = list.getExpandableListAdapter().getGroupView(i, true, null, list);
+            if (text.equals(((android.widget.TextView) group.findViewById(R.id.tag_text)).getText().toString())) {
+                return ((android.widget.TextView) group.findViewById(R.id.tag_count)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** An event's check-in starts from the event's text; the text typed over it outlasts a rotation. */
     @Test
     public void eventCheckInKeepsTheTypedTextWhenRotated() {
