@@ -241,13 +241,15 @@ public class ChatAndGroupsJobsTest {
     public void chatsListShowsTheOtherPersonsPicture() throws Exception {
         RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class).createGroup(GroupCreateRequest.create(me.getUser().getCuid(),
                 Arrays.asList(ConnectionsDao.getPersonByUserId(dee.getUser().getId())), null, null, "Dee")).toBlocking().first();
+        // The image loader's threads end with the test that started them: this test gets a loader of its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onChatsButtonClicked();
         ListView chats = main.findViewById(R.id.chats_lists_view).findViewById(android.R.id.list);
         await(() -> chats.getAdapter() != null && chats.getAdapter().getCount() == 1);
-        ImageView picture = chats.getAdapter().getView(0, null, chats).findViewById(R.id.profile_photos_imageview);
         int dees = BitmapFactory.decodeResource(app.getResources(), PicassoImageUtils.getRandomPlaceholderSquaredId("Dee Park")).getPixel(0, 0);
-        await(() -> centre(picture) == dees);
+        // The row as the list makes it again: once loaded, its picture comes from the loader's memory.
+        await(() -> centre(chats.getAdapter().getView(0, null, chats).findViewById(R.id.profile_photos_imageview)) == dees);
     }
 
     /** The colour at the middle of the picture the view shows (0 while it shows none). */
