@@ -387,6 +387,15 @@ public class ChatAndGroupsJobsTest {
         assertEquals(bob.getUser().getId(), opened == null ? null : opened.getStringExtra("user_id"));
     }
 
+    /** A person not on the phone, opened from people by name: their info tab shows, without the chat input. */
+    @Test
+    public void aPersonNotOnThePhoneOpensOnTheirInfo() {
+        ChatActivity profile = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newIntent(app, me.getUser().getCuid(), "no-such-user", null, "Eve Moss", null)).setup().get();
+        await(() -> profile.getSupportFragmentManager().findFragmentByTag("chat_info_tag") != null);
+        assertEquals(View.GONE, profile.findViewById(R.id.chat_input_layout).getVisibility());
+    }
+
     /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
     private int sharingListeners() throws Exception {
         Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
