@@ -387,6 +387,16 @@ public class ChatAndGroupsJobsTest {
         assertEquals(bob.getUser().getId(), opened == null ? null : opened.getStringExtra("user_id"));
     }
 
+    /** A group that is not on the phone: the screen says so and hands back to the main screen. */
+    @Test
+    public void aGroupNotOnThePhoneHandsBackToTheMainScreen() {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                ChatActivity.newGroupIntent(app, me.getUser().getCuid(), "no-such-group", null)).setup().get();
+        await(chat::isFinishing);
+        assertEquals("Error showing group, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A person not on the phone, opened from people by name: their info tab shows, without the chat input. */
     @Test
     public void aPersonNotOnThePhoneOpensOnTheirInfo() {
