@@ -20,6 +20,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 
 /**
@@ -116,7 +117,7 @@ public class ConnectUserLocationObservableProvider implements ObservableProvider
 
 	/**
 	 * Same cached-then-live shape as getWithFrequency, but with one updates request instead of
-	 * periodic ones.
+	 * periodic ones. The request is removed when the subscriber unsubscribes.
 	 */
 	public Observable<Location> getOnce()
 	{
@@ -128,6 +129,17 @@ public class ConnectUserLocationObservableProvider implements ObservableProvider
 		return Observable.merge(
 				Observable.just(getMyLocationNow()), // Get quick/cached location from location manager
 				getLocationObservable())
+				.doOnUnsubscribe(new Action0()
+				{
+					@Override
+					public void call()
+					{
+						if (locationListener != null)
+						{
+							locationManager.removeUpdates(locationListener);
+						}
+					}
+				})
 				.subscribeOn(scheduler)
 				.observeOn(AndroidSchedulers.mainThread());
 	}

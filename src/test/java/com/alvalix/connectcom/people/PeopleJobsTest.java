@@ -3,8 +3,10 @@ package com.alvalix.connectcom.people;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.alvalix.connectcom.ConnectcomHelpers.await;
 import static com.alvalix.connectcom.ConnectcomHelpers.bindLocationService;
 import static com.alvalix.connectcom.ConnectcomHelpers.signedInAsAnn;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 
@@ -56,5 +58,18 @@ public class PeopleJobsTest {
     private static void assertVisible(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(tag, fragment != null && fragment.isVisible());
+    }
+
+    /** A one-time location listens to the GPS only while someone takes it: unsubscribing removes the updates request. */
+    @Test
+    public void oneTimeLocationStopsListeningWhenUnsubscribed() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        rx.Subscription once = roboguice.RoboGuice.getInjector(app).getInstance(com.alvalix.connectcom.map.ConnectUserLocationObservableProvider.class)
+                .getOnce().subscribe(location -> { }, error -> { });
+        await(() -> !gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty());
+        once.unsubscribe();
+        assertTrue(gps.getLocationRequests(android.location.LocationManager.GPS_PROVIDER).isEmpty());
     }
 }
