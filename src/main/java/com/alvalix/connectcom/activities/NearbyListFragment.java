@@ -170,13 +170,15 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                 // Rows whose connect id is "connect_id_event" are event tags, which act through
                 // their own buttons, so a tap on them does nothing. A row that belongs to the
                 // logged-in user, matched by cuid or by user id, opens the map; any other row
-                // starts a chat. Returning false leaves the click unconsumed.
+                // starts a chat. With no logged-in user a tap does nothing. Returning false leaves
+                // the click unconsumed.
                 if(sections.get(groupPosition) != null) {
                     List<ConnectLocation> list = collections.get(sections.get(groupPosition).sectionName);
 
                     if (list != null) {
                         ConnectLocation connectLocation = list.get(childPosition);
-                        if (connectLocation != null && !"connect_id_event".equals(connectLocation.getConnectId())) {
+                        if (connectLocation != null && !"connect_id_event".equals(connectLocation.getConnectId())
+                                && userRepository.getLoggedInUser() != null) {
                             if (
                                     (userRepository.getLoggedInUser().getCuid().equals(connectLocation.getConnectId())) ||
                                     (userRepository.getLoggedInUser().getId().equals(connectLocation.getUserId()))

@@ -491,4 +491,26 @@ public class PeopleBackendJobsTest {
             throw new AssertionError(text + " not in " + Screen.texts(activity));
         }
     }
+
+    /** Signed out while the nearby list still shows (the stored user cleared, as signing out does), a tap on a person nearby opens nothing. */
+    @Test
+    public void nearbyPersonTappedWhenSignedOutOpensNothing() throws Exception {
+        signUp("Ivy Knot", 37.7749, -122.4194);
+        android.location.Location home = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        home.setLatitude(37.7749);
+        home.setLongitude(-122.4194);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, home);
+        MainActivity main = startImported();
+        main.findViewById(R.id.people).performClick();
+        android.widget.ExpandableListView nearby = main.findViewById(R.id.nearby_list_view);
+        int homeGroup = 1;
+        assertEquals(app.getString(R.string.home_section), ((android.widget.TextView) nearby.getExpandableListAdapter()
+                .getGroupView(homeGroup, true, null, nearby).findViewById(R.id.tag_text)).getText().toString());
+        await(() -> nearby.getExpandableListAdapter().getChildrenCount(homeGroup) > 0);
+        new UserRepository(app).clear();
+        int row = nearby.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(homeGroup, 0));
+        nearby.performItemClick(null, row, row);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
