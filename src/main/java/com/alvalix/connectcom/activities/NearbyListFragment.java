@@ -42,9 +42,9 @@ import java.util.Map;
 import roboguice.fragment.RoboFragment;
 import roboguice.util.Ln;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 public class NearbyListFragment extends RoboFragment implements NearbyListAdapter.NearbyListAdapterActionListener {
     /**
@@ -69,7 +69,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
     private String userId;
     private boolean initialDataFetchDone;
     private IntentFilter eventsUpdatedFilter;
-    private Subscription connectionsDaoSubscription;
+    private CompositeSubscription connectionsDaoSubscription = new CompositeSubscription();
     private EventsUpdatedReceiver eventsUpdatedReceiver = new EventsUpdatedReceiver();
 
     @Inject
@@ -223,6 +223,8 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
         super.onPause();
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(eventsUpdatedReceiver);
+        // Queries still pending are dropped; onResume starts them again.
+        connectionsDaoSubscription.clear();
     }
 
     private void showActivityOnMap(ConnectLocation activity) {
@@ -269,7 +271,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
         long currentTime = System.currentTimeMillis() / 1000L;
 
         final String eventUserId = userId;
-        connectionsDao.
+        connectionsDaoSubscription.add(connectionsDao.
                 getCurrentEvents(currentTime, null).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<List<Event>>() {
@@ -353,7 +355,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                             // not the loop variable.
                             final boolean bEventAdded = bWithinFence;
                             final Event finalEvent = event;
-                            connectionsDao.
+                            connectionsDaoSubscription.add(connectionsDao.
                                     getLocationsByEvent(eventUserId, event.getId(), currentLocation.latitude, currentLocation.longitude, null).
                                     observeOn(AndroidSchedulers.mainThread()).
                                     subscribe(new Action1<List<ConnectLocation>>() {
@@ -426,7 +428,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                                         public void call(Throwable t) {
                                             Ln.e(t);
                                         }
-                                    });
+                                    }));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -434,13 +436,13 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                     public void call(Throwable t) {
                         Ln.e(t);
                     }
-                });
+                }));
 
 
         final String connectUserId = userId;
         // Type 1 results fill the activity section and type 0 results fill the home section. Both
         // use the same LIMIT_RADIUS around the cached location.
-        connectionsDao.
+        connectionsDaoSubscription.add(connectionsDao.
                 getRadiusLocationsByType(connectUserId, 1, LIMIT_RADIUS, currentLocation.latitude, currentLocation.longitude, null).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<List<ConnectLocation>>() {
@@ -467,9 +469,9 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                     public void call(Throwable t) {
                         Ln.e(t);
                     }
-                });
+                }));
 
-        connectionsDao.
+        connectionsDaoSubscription.add(connectionsDao.
                 getRadiusLocationsByType(userId, 0, LIMIT_RADIUS, currentLocation.latitude, currentLocation.longitude, null).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Action1<List<ConnectLocation>>() {
@@ -495,7 +497,7 @@ public class NearbyListFragment extends RoboFragment implements NearbyListAdapte
                     public void call(Throwable t) {
                         Ln.e(t);
                     }
-                });
+                }));
 
         // Counts whatever the adapter holds at this moment. The queries started above have not
         // delivered yet.

@@ -513,4 +513,26 @@ public class PeopleBackendJobsTest {
         nearby.performItemClick(null, row, row);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    /** Leaving the main screen while the nearby list's queries are pending: their late answers no longer reach the list that was left. */
+    @Test
+    public void nearbyAnswersAfterLeavingTheScreenAreDropped() throws Exception {
+        android.location.Location home = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        home.setLatitude(37.7749);
+        home.setLongitude(-122.4194);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getSystemService(android.location.LocationManager.class)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, home);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.people).performClick();
+        assertNotNull(main.get().findViewById(R.id.nearby_list_view));
+        main.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertTrue(item.msg, !(item.msg.contains("NearbyListFragment") && item.msg.contains("not attached")));
+        }
+    }
 }
