@@ -259,8 +259,8 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                     }
                     // The single member is sent right away. The first-use dialog shown just above
                     // does not gate this call.
-                    addMember(connectPerson);
                     toggleButtonAndProgress(true);
+                    addMember(connectPerson);
                 }
             }
         });
@@ -284,6 +284,9 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                 result = true;
                 break;
             case R.id.action_compose:
+                // Progress shows in both branches. Denying the dialog, a recipient without phone or
+                // email, and the error callback each turn it back off.
+                toggleButtonAndProgress(true);
                 // On first use only the dialog appears. addMembers then runs from
                 // OnAddPersonAccepted if the user confirms.
                 if (!firstTimeAddingMembers()) {
@@ -291,9 +294,6 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                 } else {
                     showAddPersonDialog();
                 }
-                // Progress shows in both branches. An add failure turns it back off, and so does
-                // the error callback.
-                toggleButtonAndProgress(true);
                 result = true;
                 break;
             default:
@@ -416,7 +416,9 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                         "We're sorry, " + connectPerson.getName() + " cannot be included in the chat. A phone or email is required.",
                         Toast.LENGTH_LONG).show();
 
-                // Without a phone or email no request is sent. The toast is the only feedback.
+                // Without a phone or email no request is sent. The toast is the only feedback,
+                // and the compose button comes back as after a failed request.
+                toggleButtonAndProgress(false);
                 return;
             }
 
@@ -501,7 +503,8 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                             Toast.LENGTH_LONG).show();
                     // A single recipient with neither phone nor email ends the whole batch here.
                     // Nothing is sent for any of the recipients, including those already
-                    // collected.
+                    // collected, and the compose button comes back.
+                    toggleButtonAndProgress(false);
                     return;
                 }
 
@@ -599,6 +602,7 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
     @Override
     public void OnAddPersonDenied() {
         Ln.d("Not add person");
+        toggleButtonAndProgress(false);
     }
 
     private void showAddPersonDialog() {

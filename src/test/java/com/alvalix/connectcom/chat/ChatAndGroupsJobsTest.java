@@ -428,4 +428,20 @@ public class ChatAndGroupsJobsTest {
         assertTrue(menu.getResources().getResourceEntryName(id) + " is not shown", item.isShown());
         return item;
     }
+
+    /** Adding a person to a group the first time, and declining the confirmation: the compose button is back. */
+    @Test
+    public void decliningTheFirstAddConfirmationBringsBackTheComposeButton() {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
+        ((RecipientEditText) add.findViewById(R.id.group_members_editor)).addObject(ConnectionsDao.getPersonByUserId(dee.getUser().getId()));
+        ShadowLooper.idleMainLooper();
+        shadowOf(add).clickMenuItem(R.id.action_compose);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        android.widget.Toolbar actionBar = add.getWindow().getDecorView().findViewById(app.getResources().getIdentifier("action_bar", "id", "android"));
+        assertTrue(actionBar.getMenu().findItem(R.id.action_compose).isVisible());
+    }
 }
