@@ -489,11 +489,11 @@ class SelectWhereMapFragment : GoogleApiClientFragment(),
 
         // Create a new `MapFragment`
         val mapFragment = SupportMapFragment.newInstance()
-        // Each call of onCreateView adds a fresh map fragment into frameLayoutMap through the
-        // child fragment manager.
+        // Each call of onCreateView puts a fresh map fragment into frameLayoutMap through the
+        // child fragment manager, in place of any map fragment it restored.
         childFragmentManager
                 .beginTransaction()
-                .add(binding.frameLayoutMap.id, mapFragment)
+                .replace(binding.frameLayoutMap.id, mapFragment)
                 .commit()
 
         // Configure the new map fragment's callbacks

@@ -34,6 +34,8 @@ import com.alvalix.fawkes.fragments.SelectWhereMapFragment;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.Manifest;
 import android.location.Location;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -195,6 +199,26 @@ public class CaptureWhereWhenJobsTest extends FawkesBackend {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> capture.isResumed() ? true : null);
         assertEquals("before", screen(capture).getViewModel().getWhenItem().getType());
+    }
+
+    /** The map screen, made again on a turn of the device, holds one map, and that map shows the place. */
+    @Test
+    public void mapScreenMadeAgainShowsOneMapWithThePlace() {
+        FawkesSession.signIn("Mara");
+        captureNearTartine();
+        ActivityController<CaptureActivity> screen = Robolectric.buildActivity(CaptureActivity.class,
+                CaptureActivity.Companion.buildNewInstanceIntent(RuntimeEnvironment.getApplication(), null)).setup();
+        CaptureFragment capture = waitFor(() -> fragment(screen.get(), CaptureFragment.class));
+        ((ViewGroup) nearbyPlaces(capture).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> fragment(screen.get(), SelectWhereMapFragment.class));
+        screen.recreate();
+        SelectWhereMapFragment where = waitFor(() -> fragment(screen.get(), SelectWhereMapFragment.class));
+        idle();
+        List<Fragment> maps = where.getChildFragmentManager().getFragments();
+        assertEquals(1, maps.size());
+        GoogleMap map = ((SupportMapFragment) maps.get(0)).getMap();
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(37.7614, map.getCameraPosition().target.latitude, 1e-6);
     }
 
     /** Capture, with location allowed and Tartine Bakery ("p3") the one place nearby. */
