@@ -268,6 +268,40 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         assertEquals(0, order.compare(c, d));
     }
 
+    /** A plan without a title, renamed twice from its details: the second name updates the title the first one made. */
+    @Test
+    public void aPlanRenamedTwiceKeepsItsOneTitle() throws Exception {
+        int me = FawkesSignIn.signIn("+15550001051", "Tia", "Title");
+        HttpURLConnection c = (HttpURLConnection) new URL(url + "/core.prod.sample-app.example/api/Events").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"isEvent\":true,\"whereItem\":{\"name\":\"Dolores Park\"},\"people\":[{\"id\":" + me + "}]}").getBytes(StandardCharsets.UTF_8));
+        String id = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject().get("id").getAsString();
+        com.alvalix.fawkes.fragments.EventDetailsFragment plan = openByDeepLink(id);
+        long first = rename(plan, id, "Picnic");
+        assertEquals(first, rename(plan, id, "Picnic at noon"));
+    }
+
+    /** Renames the plan from its overflow actions, "Rename"; returns the id of the title the backend then holds. */
+    private static long rename(com.alvalix.fawkes.fragments.EventDetailsFragment plan, String id, String title) {
+        ((com.alvalix.fawkes.databinding.FragmentEventDetailsBinding) android.databinding.DataBindingUtil.getBinding(plan.getView())).buttonOverflow.performClick();
+        FawkesSignIn.idle();
+        ((com.alvalix.fawkes.dialogfragments.EventActionsDialogFragment) plan.getChildFragmentManager().findFragmentByTag(
+                com.alvalix.fawkes.core.Constants.INSTANCE.getTAG_FRAGMENT_EVENT_ACTIONS())).binding.fragmentDialogEventActionsRename.performClick();
+        FawkesSignIn.idle();
+        com.alvalix.fawkes.dialogfragments.EditEventTitleDialogFragment dialog = (com.alvalix.fawkes.dialogfragments.EditEventTitleDialogFragment)
+                plan.getChildFragmentManager().findFragmentByTag(com.alvalix.fawkes.core.Constants.INSTANCE.getTAG_FRAGMENT_EDIT_EVENT_TITLE());
+        dialog.binding.editTextTitle.setText(title);
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        com.google.gson.JsonObject what = waitFor(() -> {
+            com.google.gson.JsonObject w = new com.google.gson.JsonParser().parse(get("Events/" + id)).getAsJsonObject().getAsJsonObject("whatItem");
+            return w != null && title.equals(w.get("name").getAsString()) ? w : null;
+        });
+        FawkesSignIn.idle();
+        return what.get("id").getAsLong();
+    }
+
     private static com.alvalix.fawkes.models.RealmPerson contact(String name) {
         com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
         p.setName(name);

@@ -188,9 +188,9 @@ class EventDetailsViewModel @Inject constructor(
             return event.whatItem
         }
         set(value) {
-            // The incoming item always takes the id of the item it replaces, or null if there was
-            // none. Its own id is discarded.
-            value?.id = event.whatItem?.id
+            // The incoming item takes the id of the item it replaces. Only when that has none does
+            // it keep its own, such as the id the server gave a newly posted item.
+            value?.id = event.whatItem?.id ?: value?.id
             event.whatItem = value
             notifyPropertyChanged(BR.event)
         }
@@ -214,9 +214,9 @@ class EventDetailsViewModel @Inject constructor(
             return event.whereItem
         }
         set(value) {
-            // Same rule as whatItem: the id of the replaced item always overwrites the incoming
-            // one.
-            value?.id = event.whereItem?.id
+            // Same rule as whatItem: the id of the replaced item overwrites the incoming one,
+            // unless the replaced item has none.
+            value?.id = event.whereItem?.id ?: value?.id
             event.whereItem = value
             notifyPropertyChanged(BR.event)
             notifyPropertyChanged(BR.whereItem)
