@@ -1072,8 +1072,7 @@ class EventDetailsViewModel @Inject constructor(
     }
 
     private fun switchNotificationSettings(notificationSetting: NotificationSetting, settings: RealmList<RealmMutedNotification>) {
-        // Any other choice, such as muting chat, leaves the list unchanged, but the caller still
-        // sends the invite.
+        // Muting all or chat replaces any push entry with the chosen one, and enabling all drops it.
         when (notificationSetting) {
             NotificationSetting.MUTE_ALL_PUSH_NOTIFICATIONS -> {
 
@@ -1084,6 +1083,17 @@ class EventDetailsViewModel @Inject constructor(
                 val setting = RealmMutedNotification(
                         type = NotificationSetting.TYPE_PUSH,
                         setting = NotificationSetting.SETTING_ALL,
+                        expires = null
+                )
+
+                settings.add(setting)
+            }
+            NotificationSetting.MUTE_CHAT_PUSH_NOTIFICATIONS -> {
+                settings.removeAll { it.type == NotificationSetting.TYPE_PUSH }
+
+                val setting = RealmMutedNotification(
+                        type = NotificationSetting.TYPE_PUSH,
+                        setting = NotificationSetting.SETTING_CHAT,
                         expires = null
                 )
 
