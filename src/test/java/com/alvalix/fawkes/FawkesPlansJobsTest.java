@@ -302,6 +302,20 @@ public class FawkesPlansJobsTest extends FawkesBackend {
         return what.get("id").getAsLong();
     }
 
+    /** A person and a newer copy of them (same id, another name) are one entry in a set, and so are two contacts sharing a number. */
+    @Test
+    public void aPersonAndTheirChangedCopyAreOneInASet() {
+        com.alvalix.fawkes.models.RealmPerson before = person(7), after = person(7);
+        before.setName("Ana");
+        after.setName("Anna");
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(before, after)).size());
+        com.alvalix.fawkes.models.RealmPerson home = contact("Bo"), work = contact("Bo");
+        home.getPhoneNumbers().add(new com.alvalix.fawkes.models.RealmPhoneNumber("555 0101", "+15550101", null, null));
+        work.getPhoneNumbers().add(new com.alvalix.fawkes.models.RealmPhoneNumber("555 0101", "+15550101", null, null));
+        work.getPhoneNumbers().add(new com.alvalix.fawkes.models.RealmPhoneNumber("555 0102", "+15550102", null, null));
+        assertEquals(1, new java.util.HashSet<>(java.util.Arrays.asList(home, work)).size());
+    }
+
     private static com.alvalix.fawkes.models.RealmPerson contact(String name) {
         com.alvalix.fawkes.models.RealmPerson p = new com.alvalix.fawkes.models.RealmPerson();
         p.setName(name);

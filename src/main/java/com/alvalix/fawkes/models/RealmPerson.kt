@@ -44,10 +44,11 @@ open class RealmPerson(var name: String? = null,
     }
 
     /**
-     * A null name contributes 0, leaving just the phone list's hash.
+     * Equal persons may differ in every field, as equals matches by id or else by one shared
+     * phone number, so all persons hash alike.
      */
     override fun hashCode(): Int {
-        return (name?.hashCode() ?: 0) * 31 + phoneNumbers.hashCode()
+        return 0
     }
 
     override fun equals(other: Any?): Boolean {
