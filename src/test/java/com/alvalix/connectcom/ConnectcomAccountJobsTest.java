@@ -20,6 +20,7 @@ import android.support.v4.app.ListFragment;
 
 import com.alvalix.Screen;
 import com.alvalix.connectcom.activities.Event;
+import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.profile.LoggedInUser;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.services.ConnectEventsService;
@@ -243,6 +244,22 @@ public class ConnectcomAccountJobsTest {
                 shadowOf(again).getNextStartedActivity())).setup().get();
         idle();
         assertEquals(!before, ((android.widget.Switch) reopened.findViewById(R.id.friends_travel_toggle_button)).isChecked());
+    }
+
+    /** A radius the server holds that the seek bar does not offer (3 miles) shows as the next larger one. */
+    @Test
+    public void aStoredRadiusTheSeekBarDoesNotOfferShowsTheNextOne() {
+        long number = nextNumber++;
+        LoginResponse me = signUp(number, "phone", "Oakland", "user" + number + "@example.com", "37.80", "-122.27", "Hy Ito");
+        api().putNotificationSetting(me.getUser().getId(), me.getSessionToken(), 1, 7, null, 3.0).toBlocking().first();
+        MainActivity main = logIn(number);
+        UserNotificationSettingRepository stored = RoboGuice.getInjector(app).getInstance(UserNotificationSettingRepository.class);
+        await(() -> stored.getUserNotificationSetting() != null);
+        main.onNotificationSettingsButtonClicked();
+        NotificationSettingsActivity notifications = holo(Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity())).setup().get();
+        idle();
+        assertEquals("Within 5 miles", ((android.widget.TextView) notifications.findViewById(R.id.near_me_value_textview)).getText().toString());
     }
 
     // ---- helpers

@@ -380,17 +380,17 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
     }
 
     /**
-     * Returns the first index whose parsed entry exactly equals value, or -1 when none does. For
-     * example, 5.0 matches "5" or "5.0".
+     * Returns the first index whose parsed entry is at least value, or the last index when none
+     * is. The entries rise, so 5.0 matches "5" or "5.0", and 3.0 the next larger entry "5".
      */
     private int getArrayPositionFromValue(Double value) {
         for (int i = 0; i < seekBarValuesArray.length; i++) {
             double entryValue = Double.valueOf(seekBarValuesArray[i]);
-            if (entryValue == value) {
+            if (entryValue >= value) {
                 return i;
             }
         }
-        return -1;
+        return seekBarValuesArray.length - 1;
     }
 
     /**
