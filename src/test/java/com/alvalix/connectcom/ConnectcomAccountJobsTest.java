@@ -2,6 +2,7 @@ package com.alvalix.connectcom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.alvalix.connectcom.ConnectcomHelpers.*;
@@ -45,6 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Account jobs of connectcom, from ConnectApplication and MainActivity, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -260,6 +264,32 @@ public class ConnectcomAccountJobsTest {
                 shadowOf(main).getNextStartedActivity())).setup().get();
         idle();
         assertEquals("Within 5 miles", ((android.widget.TextView) notifications.findViewById(R.id.near_me_value_textview)).getText().toString());
+    }
+
+    /** Moving a radius and leaving the screen within the second before it is sent, with the server out of reach, closes it quietly. */
+    @Test
+    public void leavingTheNotificationSettingsWhileARadiusIsPending() throws Exception {
+        MainActivity main = logIn(existingAccount(nextNumber++, "Ivy Jung"));
+        UserNotificationSettingRepository stored = RoboGuice.getInjector(app).getInstance(UserNotificationSettingRepository.class);
+        await(() -> stored.getUserNotificationSetting() != null);
+        main.onNotificationSettingsButtonClicked();
+        ActivityController<NotificationSettingsActivity> notifications = holo(Robolectric.buildActivity(NotificationSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity())).setup();
+        idle();
+        ((android.widget.SeekBar) notifications.get().findViewById(R.id.friend_post_near_me_seekbar)).setProgress(3);
+        LocalBackend.stop(); // the server goes out of reach
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e); // where a crash of the app goes
+        notifications.pause().stop().destroy(); // back
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the radius is sent
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertNull(String.valueOf(crash[0]), crash[0]);
+        assertEquals(5.0, stored.getUserNotificationSetting().getPushNotificationFriendPostNearMeRadius(), 0);
     }
 
     // ---- helpers

@@ -453,7 +453,7 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
 
     /**
      * Shows an error and moves the bar back to the radius last stored in the repository. Then it
-     * re-enables the bar according to its switch.
+     * re-enables the bar according to its switch. Once the screen is gone it does neither.
      */
     public class ServiceUpdateRadiusErrorListener implements Action1<Throwable> {
 
@@ -467,9 +467,10 @@ public class NotificationSettingsMenuFragment extends RoboFragment implements Co
 
         @Override
         public void call(Throwable throwable) {
-            if (getActivity() != null) {
-                Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
+            if (getActivity() == null) {
+                return;
             }
+            Toast.makeText(getActivity().getApplicationContext(), R.string.error_settings_update, Toast.LENGTH_SHORT).show();
             // Type 7 restores the near-me radius; any other type restores the near-my-city radius.
             if (typeId == NOTIFICATION_SETTING_TYPE_FRIENDS_POSTS_NEAR_ME) {
                 seekBar.setProgress(getArrayPositionFromValue(userNotificationSettingRepository.getUserNotificationSetting().getPushNotificationFriendPostNearMeRadius()));
