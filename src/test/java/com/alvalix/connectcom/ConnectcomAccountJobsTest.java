@@ -213,6 +213,29 @@ public class ConnectcomAccountJobsTest {
     }
 
     @Test
+    public void theEmailCanBeChangedAfterARotation() {
+        MainActivity main = logIn(existingAccount(nextNumber++, "Jan Kim"));
+        main.findViewById(R.id.account_settings_button).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<AccountSettingsActivity> first = holo(Robolectric.buildActivity(AccountSettingsActivity.class, opened)).setup();
+        clickRow(menu(first.get()), R.string.account_settings_edit_email_address);
+        EditText shown = (EditText) first.get().findViewById(R.id.edit_field);
+        await(() -> shown.getText().length() > 0);
+        Bundle saved = new Bundle();
+        first.pause().stop().saveInstanceState(saved).destroy();
+        AccountSettingsActivity rotated = holo(Robolectric.buildActivity(AccountSettingsActivity.class, opened)).setup(saved).get();
+        EditText email = (EditText) rotated.findViewById(R.id.edit_field);
+        // Typed (again, until the user record has come back): the save action shows.
+        await(() -> {
+            email.setText("jan.kim@example.org");
+            return shadowOf(rotated).getOptionsMenu().findItem(R.id.save).isVisible();
+        });
+        assertTrue(shadowOf(rotated).clickMenuItem(R.id.save));
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        await(() -> "jan.kim@example.org".equals(api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getEmail()));
+    }
+
+    @Test
     public void notificationSettingOutlastsLogOutAndAboutOpensTheTour() {
         long number = existingAccount(nextNumber++, "Flo Gray");
         MainActivity main = logIn(number);

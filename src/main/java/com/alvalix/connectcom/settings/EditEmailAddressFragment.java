@@ -85,13 +85,12 @@ public class EditEmailAddressFragment extends RoboFragment{
                     public void call(User user) {
                         // The field is filled only when empty, so typed or restored text is not
                         // overwritten. The watcher is added after setText, so loading the stored
-                        // address does not itself show save. If the field is already non-empty, no
-                        // watcher is attached.
+                        // address does not itself show save.
                         if(emailEdit.getText().length() == 0) {
                             emailEdit.setText(user.getEmail());
-                            CURRENT_EMAIL = user.getEmail();
-                            initializeTextWatcListener();
                         }
+                        CURRENT_EMAIL = user.getEmail();
+                        initializeTextWatcListener();
                     }
                 });
         return view;
