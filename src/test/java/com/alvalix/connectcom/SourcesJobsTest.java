@@ -18,6 +18,7 @@ import android.widget.Switch;
 
 import com.alvalix.connectcom.profile.ConnectUserSource;
 import com.alvalix.connectcom.profile.LoggedInUser;
+import com.alvalix.connectcom.profile.UserDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.settings.AccountSettingsActivity;
 import com.alvalix.connectcom.settings.SourceViewInfo;
@@ -110,6 +111,33 @@ public class SourcesJobsTest {
         await(() -> "New York, NY, United States".equals(api().getUserObject(user.getId(), user.getSessionToken())
                 .toBlocking().first().getUser().getBaseCity().getName()));
         assertEquals(40.71, api().getUserObject(user.getId(), user.getSessionToken()).toBlocking().first().getUser().getBaseCity().getLatitude(), 1e-4);
+    }
+
+    /** Saving the home city and going back before the server answers: the app keeps the new city and says it was saved. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homeCitySavedWhileGoingBackIsKept() throws InterruptedException {
+        Address newYork = new Address(Locale.US);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.01);
+        newYork.setCountryName("United States");
+        DeviceGeocoder.known.put("New York, NY, United States", newYork);
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Kay Lund")), R.string.account_settings_edit_home_city);
+        AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
+        await(() -> "Oakland".equals(city.getText().toString()));
+        Thread.sleep(600);
+        city.setText("New");
+        await(() -> city.getAdapter().getCount() > 0);
+        city.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.action_done));
+        settings.onBackPressed();
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        UserDao users = RoboGuice.getInjector(app).getInstance(UserDao.class);
+        await(() -> "New York, NY, United States".equals(users.getUser(user.getId()).toBlocking().first().getBaseCity().getName()));
+        assertEquals(app.getString(R.string.homecity_successfully_updated), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.checkMenuFragmentVisible());
     }
 
     /** A suggestion the geocoder cannot place is not offered for saving: it would go out with another place's coordinates. */

@@ -146,8 +146,8 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.settings_edit_home_city_fragment, container, false);
         homeTownEdit = (AutoCompleteTextView) view.findViewById(R.id.edit_field);
-        // The application context is kept so the error toast in onItemClick does not depend on the
-        // activity.
+        // The application context is kept so the error toast in onItemClick and the toasts of a
+        // save that answers after the screen is gone do not depend on the activity.
         context = getActivity().getApplicationContext();
         homeTownEdit.setAdapter(new PlacesAutoCompleteAdapter(getActivity(), android.R.layout.select_dialog_item));
         homeTownEdit.setOnItemClickListener(this);
@@ -229,27 +229,32 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
                                @Override
                                public void call(LocationResponse locationResponse) {
                                    if(locationResponse.isSuccess()) {
-                                       Toast.makeText(getActivity(), getString(R.string.homecity_successfully_updated),
+                                       Toast.makeText(context, R.string.homecity_successfully_updated,
                                                Toast.LENGTH_SHORT).show();
                                        userDao.updateUserHometown(userRepository.getLoggedInUser().getId(),
                                                CURRENT_HOME_TOWN_FIELD, location);
-                                       buttonCompose.setEnabled(true);
-                                       homeTownEdit.setClickable(true);
-                                       toggleButtonAndProgress(true);
-                                       buttonCompose.setVisible(false);
-                                       getActivity().onBackPressed();
+                                       // Once the screen is gone there is nothing to restore or leave.
+                                       if (getActivity() != null) {
+                                           buttonCompose.setEnabled(true);
+                                           homeTownEdit.setClickable(true);
+                                           toggleButtonAndProgress(true);
+                                           buttonCompose.setVisible(false);
+                                           getActivity().onBackPressed();
+                                       }
                                        // Raised only after the server has accepted the new home
                                        // city.
                                        MainActivity.baseCityUpdated = true;
 
                                    }
                                    else {
-                                       Toast.makeText(getActivity(),
-                                               getString(R.string.home_city_invalid),
+                                       Toast.makeText(context,
+                                               R.string.home_city_invalid,
                                                Toast.LENGTH_SHORT).show();
-                                       buttonCompose.setEnabled(true);
-                                       homeTownEdit.setClickable(true);
-                                       toggleButtonAndProgress(true);
+                                       if (getActivity() != null) {
+                                           buttonCompose.setEnabled(true);
+                                           homeTownEdit.setClickable(true);
+                                           toggleButtonAndProgress(true);
+                                       }
 
                                    }
                                }
@@ -258,10 +263,11 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
                             @Override
                             public void call(Throwable throwable) {
                                 Ln.e(throwable, "failed to submit home city");
-                                Toast.makeText(getActivity(), getString(R.string.trouble_connecting_to_servers),
+                                Toast.makeText(context, R.string.trouble_connecting_to_servers,
                                         Toast.LENGTH_SHORT).show();
-                                // Null checks run before the controls are restored.
-                                if((buttonCompose != null) && (homeTownEdit != null)){
+                                // Null checks run before the controls are restored, and nothing is
+                                // restored once the screen is gone.
+                                if((buttonCompose != null) && (homeTownEdit != null) && (getActivity() != null)){
                                     buttonCompose.setEnabled(true);
                                     homeTownEdit.setClickable(true);
                                     toggleButtonAndProgress(true);
