@@ -23,6 +23,7 @@ import com.alvalix.Screen;
 import com.alvalix.connectcom.activities.Event;
 import com.alvalix.connectcom.login.LoginResponse;
 import com.alvalix.connectcom.profile.LoggedInUser;
+import com.alvalix.connectcom.profile.UserDao;
 import com.alvalix.connectcom.profile.UserRepository;
 import com.alvalix.connectcom.services.ConnectEventsService;
 import com.alvalix.connectcom.settings.AccountSettingsActivity;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -192,6 +194,22 @@ public class ConnectcomAccountJobsTest {
         } catch (RuntimeException expected) {
             // 401: the session went with the account.
         }
+    }
+
+    /** Saving a new address and going back before the server answers: the app keeps the new address and says it was saved. */
+    @Test
+    public void anEmailSavedWhileGoingBackIsKept() {
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Lee May")), R.string.account_settings_edit_email_address);
+        EditText email = (EditText) settings.findViewById(R.id.edit_field);
+        await(() -> email.getText().length() > 0);
+        email.setText("lee.may@example.org");
+        assertTrue(shadowOf(settings).clickMenuItem(R.id.save));
+        settings.onBackPressed();
+        LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
+        UserDao users = RoboGuice.getInjector(app).getInstance(UserDao.class);
+        await(() -> "lee.may@example.org".equals(users.getUser(user.getId()).toBlocking().first().getEmail()));
+        assertEquals(app.getString(R.string.email_successfully_updated), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.checkMenuFragmentVisible());
     }
 
     @Test

@@ -172,12 +172,14 @@ public class EditEmailAddressFragment extends RoboFragment{
     private void updateEmail() {
         final String email = CURRENT_EMAIL_FIELD;
         Ln.d("updating new email: %s", email);
+        // Kept for the toasts, so they still show when the answer comes after the screen is gone.
+        final Context context = getActivity().getApplicationContext();
         // hide the keyboard and display a saving spinner
         InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(emailEdit.getWindowToken(), 0);
         // Disabling save and the field prevents a second submit while the request is pending.
-        // Every outcome below re-enables both.
+        // Every outcome below re-enables both while the screen is shown.
         buttonCompose.setEnabled(false);
         emailEdit.setClickable(false);
         toggleButtonAndProgress(false);
@@ -187,27 +189,32 @@ public class EditEmailAddressFragment extends RoboFragment{
                                public void call(RegistrationResponse registrationResponse) {
 
                                    if(registrationResponse.isSuccess()){
-                                       Toast.makeText(getActivity(), getString(R.string.email_successfully_updated),
+                                       Toast.makeText(context, R.string.email_successfully_updated,
                                                Toast.LENGTH_SHORT).show();
                                        // The local record is changed only after the server reports
                                        // success.
                                        userDao.updateUserEmail(email);
-                                       buttonCompose.setEnabled(true);
-                                       emailEdit.setClickable(true);
-                                       toggleButtonAndProgress(true);
-                                       // toggleButtonAndProgress(true) just made save visible
-                                       // again. It is hidden here because nothing is unsaved, and
-                                       // then the screen is left.
-                                       buttonCompose.setVisible(false);
-                                       getActivity().onBackPressed();
+                                       // Once the screen is gone there is nothing to restore or leave.
+                                       if (getActivity() != null) {
+                                           buttonCompose.setEnabled(true);
+                                           emailEdit.setClickable(true);
+                                           toggleButtonAndProgress(true);
+                                           // toggleButtonAndProgress(true) just made save visible
+                                           // again. It is hidden here because nothing is unsaved,
+                                           // and then the screen is left.
+                                           buttonCompose.setVisible(false);
+                                           getActivity().onBackPressed();
+                                       }
                                    }
                                    else{
-                                       Toast.makeText(getActivity(),
-                                               getString(R.string.email_invalid),
+                                       Toast.makeText(context,
+                                               R.string.email_invalid,
                                                Toast.LENGTH_SHORT).show();
-                                       buttonCompose.setEnabled(true);
-                                       emailEdit.setClickable(true);
-                                       toggleButtonAndProgress(true);
+                                       if (getActivity() != null) {
+                                           buttonCompose.setEnabled(true);
+                                           emailEdit.setClickable(true);
+                                           toggleButtonAndProgress(true);
+                                       }
 
                                    }
                                }
@@ -216,11 +223,13 @@ public class EditEmailAddressFragment extends RoboFragment{
                             @Override
                             public void call(Throwable throwable) {
                                 Ln.e(throwable, "failed to submit email");
-                                Toast.makeText(getActivity(), getString(R.string.trouble_connecting_to_servers),
+                                Toast.makeText(context, R.string.trouble_connecting_to_servers,
                                         Toast.LENGTH_SHORT).show();
-                                buttonCompose.setEnabled(true);
-                                emailEdit.setClickable(true);
-                                toggleButtonAndProgress(true);
+                                if (getActivity() != null) {
+                                    buttonCompose.setEnabled(true);
+                                    emailEdit.setClickable(true);
+                                    toggleButtonAndProgress(true);
+                                }
                             }
                         });
     }
