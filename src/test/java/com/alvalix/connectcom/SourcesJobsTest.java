@@ -157,6 +157,36 @@ public class SourcesJobsTest {
         assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
     }
 
+    /** A suggestion picked while the geocoding service is out of reach: the app says so and no longer offers the earlier pick for saving. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homeCityPickedWhileTheGeocoderIsOutOfReachIsNotOffered() throws InterruptedException {
+        Address newYork = new Address(Locale.US);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.01);
+        newYork.setCountryName("United States");
+        DeviceGeocoder.known.put("New York, NY, United States", newYork);
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Lou Marx")), R.string.account_settings_edit_home_city);
+        AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
+        await(() -> "Oakland".equals(city.getText().toString()));
+        Thread.sleep(600);
+        city.setText("New");
+        await(() -> city.getAdapter().getCount() > 0);
+        city.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertTrue(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
+        Thread.sleep(600);
+        city.setText("San");
+        await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
+        city.showDropDown();
+        DeviceGeocoder.unavailable = true;
+        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        DeviceGeocoder.unavailable = false;
+        assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
+        assertEquals(app.getString(R.string.trouble_connecting_to_servers), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void foursquareLinkedInSettingsCanBeSwitchedOffWithoutUnlinking() {
         AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Ida Joy")), R.string.account_settings_people_sources);
@@ -189,14 +219,19 @@ public class SourcesJobsTest {
         assertEquals(app.getString(R.string.trouble_connecting), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it. */
+    /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it, unless its service is out of reach. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static final Map<String, Address> known = new HashMap<>();
+        static boolean unavailable;
 
         @Implementation
         protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
                                            double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            if (unavailable) {
+                listener.onError("Service not Available");
+                return;
+            }
             // An ArrayList, as the geocoding service's answer is.
             List<Address> found = new ArrayList<>();
             if (known.containsKey(name)) found.add(known.get(name));

@@ -125,6 +125,9 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
 
         } catch (IOException e) {
             e.printStackTrace();
+            // The pick cannot be placed, so an earlier pick is no longer offered for saving.
+            buttonCompose.setVisible(false);
+            Toast.makeText(context, R.string.trouble_connecting_to_servers, Toast.LENGTH_SHORT).show();
         } catch (IllegalArgumentException e1){
             e1.printStackTrace();
         }
@@ -146,7 +149,7 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.settings_edit_home_city_fragment, container, false);
         homeTownEdit = (AutoCompleteTextView) view.findViewById(R.id.edit_field);
-        // The application context is kept so the error toast in onItemClick and the toasts of a
+        // The application context is kept so the error toasts in onItemClick and the toasts of a
         // save that answers after the screen is gone do not depend on the activity.
         context = getActivity().getApplicationContext();
         homeTownEdit.setAdapter(new PlacesAutoCompleteAdapter(getActivity(), android.R.layout.select_dialog_item));
