@@ -117,20 +117,7 @@ public class SourcesJobsTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void homeCitySavedWhileGoingBackIsKept() throws InterruptedException {
-        Address newYork = new Address(Locale.US);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.01);
-        newYork.setCountryName("United States");
-        DeviceGeocoder.known.put("New York, NY, United States", newYork);
-        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Kay Lund")), R.string.account_settings_edit_home_city);
-        AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
-        await(() -> "Oakland".equals(city.getText().toString()));
-        Thread.sleep(600);
-        city.setText("New");
-        await(() -> city.getAdapter().getCount() > 0);
-        city.showDropDown();
-        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
-        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        AccountSettingsActivity settings = newYorkPicked("Kay Lund");
         assertTrue(shadowOf(settings).clickMenuItem(R.id.action_done));
         settings.onBackPressed();
         LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
@@ -161,25 +148,14 @@ public class SourcesJobsTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void homeCityPickedWhileTheGeocoderIsOutOfReachIsNotOffered() throws InterruptedException {
-        Address newYork = new Address(Locale.US);
-        newYork.setLatitude(40.71);
-        newYork.setLongitude(-74.01);
-        newYork.setCountryName("United States");
-        DeviceGeocoder.known.put("New York, NY, United States", newYork);
-        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Lou Marx")), R.string.account_settings_edit_home_city);
+        AccountSettingsActivity settings = newYorkPicked("Lou Marx");
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
-        await(() -> "Oakland".equals(city.getText().toString()));
-        Thread.sleep(600);
-        city.setText("New");
-        await(() -> city.getAdapter().getCount() > 0);
-        city.showDropDown();
-        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
-        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
         assertTrue(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
         Thread.sleep(600);
         city.setText("San");
         await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
         city.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
         DeviceGeocoder.unavailable = true;
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
         DeviceGeocoder.unavailable = false;
@@ -217,6 +193,25 @@ public class SourcesJobsTest {
         await(() -> inRow(rows, at, R.id.add_button).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, inRow(rows, at, R.id.loading_source).getVisibility());
         assertEquals(app.getString(R.string.trouble_connecting), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A member's home-city screen with "New York", which the geocoder places, picked from the suggestions for "New". */
+    private AccountSettingsActivity newYorkPicked(String name) throws InterruptedException {
+        Address newYork = new Address(Locale.US);
+        newYork.setLatitude(40.71);
+        newYork.setLongitude(-74.01);
+        newYork.setCountryName("United States");
+        DeviceGeocoder.known.put("New York, NY, United States", newYork);
+        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, name)), R.string.account_settings_edit_home_city);
+        AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
+        await(() -> "Oakland".equals(city.getText().toString()));
+        Thread.sleep(600);
+        city.setText("New");
+        await(() -> city.getAdapter().getCount() > 0);
+        city.showDropDown();
+        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        return settings;
     }
 
     /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it, unless its service is out of reach. */
