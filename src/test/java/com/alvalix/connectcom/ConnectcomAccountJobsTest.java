@@ -333,6 +333,29 @@ public class ConnectcomAccountJobsTest {
         assertEquals(5.0, stored.getUserNotificationSetting().getPushNotificationFriendPostNearMeRadius(), 0);
     }
 
+    /** With a monthly digest, switching it off and on again keeps the monthly frequency the bar shows, on the phone and on the server. */
+    @Test
+    public void switchingTheDigestOffAndOnKeepsTheFrequencyTheBarShows() {
+        long number = nextNumber++;
+        LoginResponse me = signUp(number, "phone", "Oakland", "user" + number + "@example.com", "37.80", "-122.27", "Kai Lund");
+        api().putNotificationSetting(me.getUser().getId(), me.getSessionToken(), 2, 8, 2, null).toBlocking().first();
+        MainActivity main = logIn(number);
+        UserNotificationSettingRepository stored = RoboGuice.getInjector(app).getInstance(UserNotificationSettingRepository.class);
+        await(() -> stored.getUserNotificationSetting() != null);
+        AccountSettingsActivity settings = accountSettings(main, R.string.account_settings_email_notifications);
+        idle();
+        android.widget.Switch digest = (android.widget.Switch) settings.findViewById(R.id.digest_toggle_button);
+        android.widget.SeekBar bar = (android.widget.SeekBar) settings.findViewById(R.id.digest_seekbar);
+        digest.performClick();
+        await(digest::isEnabled);
+        digest.performClick();
+        await(digest::isEnabled);
+        assertEquals(2, bar.getProgress());
+        assertEquals(2, api().getUserObject(me.getUser().getId(), me.getSessionToken()).toBlocking().first()
+                .getUser().getNotifications().getSettings().getDigest().getExtra().getFrequency());
+        assertEquals(Integer.valueOf(2), stored.getUserNotificationSetting().getEmailNotificationdigestFrecuency());
+    }
+
     // ---- helpers
 
     private static View dialogFragmentView(MainActivity activity, String idName) {

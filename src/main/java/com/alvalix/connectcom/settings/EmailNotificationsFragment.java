@@ -41,7 +41,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
      */
     static final int TIMER_TIMEOUT = 1000;
     /**
-     * Used as the seek bar step and as the frequency sent when the digest is switched on.
+     * Used as the seek bar step.
      */
     private final int SEEKBAR_DEFAULT_VALUE = 1;
 
@@ -229,10 +229,10 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
         ServicePostSuccessListener servicePostSuccessListener = new ServicePostSuccessListener(typeId, chanelId, buttonView);
         ServiceErrorListener serviceErrorListener = new ServiceErrorListener(typeId, buttonView);
 
-        // Turning the digest on is a put carrying the default frequency. Other types are a plain
-        // post.
+        // Turning the digest on is a put carrying the frequency the seek bar shows. Other types are
+        // a plain post.
         if(typeId == NOTIFICATION_SETTING_TYPE_DIGEST) {
-            connectAPI.putNotificationSetting(userRepository.getLoggedInUser().getId(), userRepository.getLoggedInUser().getSessionToken(), chanelId, typeId, SEEKBAR_DEFAULT_VALUE, null)
+            connectAPI.putNotificationSetting(userRepository.getLoggedInUser().getId(), userRepository.getLoggedInUser().getSessionToken(), chanelId, typeId, digestSeekbar.getProgress(), null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(servicePostSuccessListener,
                        serviceErrorListener);
@@ -312,7 +312,7 @@ public class EmailNotificationsFragment extends RoboFragment implements Compound
 
         @Override
         public void call(NotificationSettingsPutResponse response) {
-            userNotificationSettingRepository.updateUserNotificationSettings(typeId, channelId, Integer.valueOf(1));
+            userNotificationSettingRepository.updateUserNotificationSettings(typeId, channelId, Integer.valueOf(digestSeekbar.getProgress()));
 
             selectedButton.setEnabled(true);
             manageEnableStateForSeekBar(typeId, selectedButton.isChecked());
