@@ -44,6 +44,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -218,7 +219,8 @@ public final class AddMemberGroupActivity extends ConnectActivity implements
                 }
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                // A failed read is logged above and leaves members null, which reads as no members.
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Actions.empty(), Actions.empty());
     }
 
     private ArrayList<GroupMember> members;
