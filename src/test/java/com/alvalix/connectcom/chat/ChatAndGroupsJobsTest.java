@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -404,6 +405,22 @@ public class ChatAndGroupsJobsTest {
                 ChatActivity.newIntent(app, me.getUser().getCuid(), "no-such-user", null, "Eve Moss", null)).setup().get();
         await(() -> profile.getSupportFragmentManager().findFragmentByTag("chat_info_tag") != null);
         assertEquals(View.GONE, profile.findViewById(R.id.chat_input_layout).getVisibility());
+    }
+
+    /** A closed group that came from the server without an admin: its tools menu opens, without the add-many row. */
+    @Test
+    public void aClosedGroupWithoutAnAdminOpensItsToolsMenu() {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        ContentValues noAdmin = new ContentValues();
+        noAdmin.putNull(ConnectGroup.ADMIN_KEY);
+        noAdmin.put(ConnectGroup.OPEN_KEY, false);
+        ConnectApplication.getChattyGroupDB().update(ConnectGroup.TABLE_NAME, noAdmin, ConnectGroup.GROUP_ID_KEY + " = ?", new String[]{groupId});
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup().get();
+        View menu = openToolsMenu(chat);
+        assertTrue(menu.isShown());
+        assertEquals(View.GONE, menu.findViewById(R.id.add_new_person_many).getVisibility());
     }
 
     /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
