@@ -423,6 +423,26 @@ public class ChatAndGroupsJobsTest {
         assertEquals(View.GONE, menu.findViewById(R.id.add_new_person_many).getVisibility());
     }
 
+    /** Bob writes while Ann's group screen is still opening, before any tab shows: his message pops up, no crash. */
+    @Test
+    public void aMessageBeforeAnyTabIsChosenPopsUp() {
+        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        ConnectApplication.getConnectionsDB().beginTransaction(); // the screen's read of Bob waits behind it, so no tab is chosen
+        try {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup().get();
+            MessageForRequest hello = new MessageForRequest();
+            hello.setGroup(new IdContainer(groupId));
+            hello.setTextContent("Bob here");
+            RoboGuice.getInjector(app).getInstance(ChatAPI.class).createMessage(bob.getUser().getId(), bob.getSessionToken(), hello).toBlocking().first();
+            await(() -> ShadowToast.shownToastCount() == 1); // over the Pusher replacement
+            assertNull(chat.currentTab);
+        } finally {
+            ConnectApplication.getConnectionsDB().endTransaction();
+        }
+    }
+
     /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
     private int sharingListeners() throws Exception {
         Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
