@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -106,6 +107,7 @@ public class SourcesJobsTest {
         ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
         assertEquals("New York, NY, United States", city.getAdapter().getItem(0));
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        await(() -> shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
         assertTrue(shadowOf(settings).clickMenuItem(R.id.action_done));
         LoggedInUser user = RoboGuice.getInjector(app).getInstance(UserRepository.class).getLoggedInUser();
         await(() -> "New York, NY, United States".equals(api().getUserObject(user.getId(), user.getSessionToken())
@@ -131,17 +133,17 @@ public class SourcesJobsTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void homeCityTheGeocoderCannotPlaceIsNotOffered() throws InterruptedException {
-        AccountSettingsActivity settings = accountSettings(logIn(existingAccount(nextNumber++, "Joe Kerr")), R.string.account_settings_edit_home_city);
+        // New York is offered first, so Save going away shows the geocoder's answer came.
+        AccountSettingsActivity settings = newYorkPicked("Joe Kerr");
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
-        await(() -> "Oakland".equals(city.getText().toString()));
         Thread.sleep(600);
         city.setText("San");
-        await(() -> city.getAdapter().getCount() > 0);
+        await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
         city.showDropDown();
         ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
         assertEquals("San Francisco, CA, United States", city.getAdapter().getItem(0));
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
-        assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
+        await(() -> !shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
     }
 
     /** A suggestion picked while the geocoding service is out of reach: the app says so and no longer offers the earlier pick for saving. */
@@ -158,9 +160,17 @@ public class SourcesJobsTest {
         ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
         DeviceGeocoder.unavailable = true;
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        await(() -> app.getString(R.string.trouble_connecting_to_servers).equals(ShadowToast.getTextOfLatestToast()));
         DeviceGeocoder.unavailable = false;
         assertFalse(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
-        assertEquals(app.getString(R.string.trouble_connecting_to_servers), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picking a suggestion on a slow network: the place is looked up away from the screen's thread, so the screen does not freeze. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void homeCityLookupDoesNotHoldUpTheScreen() throws InterruptedException {
+        newYorkPicked("Mo Lee");
+        assertFalse(DeviceGeocoder.onScreenThread);
     }
 
     @Test
@@ -211,6 +221,7 @@ public class SourcesJobsTest {
         city.showDropDown();
         ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
+        await(() -> shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
         return settings;
     }
 
@@ -219,10 +230,13 @@ public class SourcesJobsTest {
     public static class DeviceGeocoder {
         static final Map<String, Address> known = new HashMap<>();
         static boolean unavailable;
+        /** Whether the last lookup ran on the main (screen) thread. */
+        static volatile boolean onScreenThread;
 
         @Implementation
         protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
                                            double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            onScreenThread = Looper.myLooper() == Looper.getMainLooper();
             if (unavailable) {
                 listener.onError("Service not Available");
                 return;

@@ -30,12 +30,15 @@ import com.google.inject.Inject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import roboguice.fragment.RoboFragment;
 import roboguice.util.Ln;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Displays an edit field to input an updated home town
@@ -97,45 +100,62 @@ public class EditHomeCityFragment extends RoboFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         //convert location name to actual loc and get long/lat
-        Geocoder coder = new Geocoder(view.getContext());
-        ArrayList<Address> addresses;
-        try {
-            // Looks up at most one address for the picked text. Geocoder throws IOException when
-            // the lookup service or network is unavailable.
-            addresses = (ArrayList<Address>) coder.getFromLocationName(homeTownEdit.getText().toString(),1);
-            // With no match, the previous coordinates and country remain, so save is not offered
-            // below.
-            if (addresses.size() > 0) {
-                Address address = addresses.get(0);
-                double lng = address.getLongitude();
-                double lat = address.getLatitude();
-                currentLocation.setLatitude(lat);
-                currentLocation.setLongitude(lng);
-                CURRENT_COUNTRY_FIELD = address.getCountryName();
+        final Geocoder coder = new Geocoder(view.getContext());
+        // The picked text is taken once, so what is typed during the lookup is not paired with
+        // these coordinates.
+        final String picked = homeTownEdit.getText().toString();
+        // Looks up at most one address for the picked text off the main thread, as it is a network
+        // lookup. Geocoder throws IOException when the lookup service or network is unavailable.
+        Observable.fromCallable(new Callable<ArrayList<Address>>() {
+            @Override
+            public ArrayList<Address> call() throws IOException {
+                return (ArrayList<Address>) coder.getFromLocationName(picked, 1);
             }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ArrayList<Address>>() {
+                    @Override
+                    public void call(ArrayList<Address> addresses) {
+                        // With no match, the previous coordinates and country remain, so save is not
+                        // offered below.
+                        if (addresses.size() > 0) {
+                            Address address = addresses.get(0);
+                            double lng = address.getLongitude();
+                            double lat = address.getLatitude();
+                            currentLocation.setLatitude(lat);
+                            currentLocation.setLongitude(lng);
+                            CURRENT_COUNTRY_FIELD = address.getCountryName();
+                        }
 
-            // Save appears only for a geocoded, non-empty name that differs from the stored home town.
-            if(addresses.size() > 0 && (homeTownEdit.getText().toString().length() != 0) && !(homeTownEdit.getText().toString().equals(CURRENT_HOME_TOWN))){
-                buttonCompose.setVisible(true);
-                CURRENT_HOME_TOWN_FIELD = homeTownEdit.getText().toString();
-            }
-            else{
-                buttonCompose.setVisible(false);
-            }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-            // The pick cannot be placed, so an earlier pick is no longer offered for saving.
-            buttonCompose.setVisible(false);
-            Toast.makeText(context, R.string.trouble_connecting_to_servers, Toast.LENGTH_SHORT).show();
-        } catch (IllegalArgumentException e1){
-            e1.printStackTrace();
-        }
-        catch (NullPointerException e2){
-            Ln.e(e2);
-            CrashUtils.reportCaughtException(e2);
-            Toast.makeText(context, "Error, please try again later", Toast.LENGTH_SHORT).show();
-        }
+                        // Save appears only for a geocoded, non-empty name that differs from the stored home town.
+                        if(addresses.size() > 0 && (picked.length() != 0) && !(picked.equals(CURRENT_HOME_TOWN))){
+                            buttonCompose.setVisible(true);
+                            CURRENT_HOME_TOWN_FIELD = picked;
+                        }
+                        else{
+                            buttonCompose.setVisible(false);
+                        }
+                    }
+                },
+                new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        // Also gets what the handling above throws, such as a NullPointerException.
+                        if (e instanceof IOException) {
+                            e.printStackTrace();
+                            // The pick cannot be placed, so an earlier pick is no longer offered for saving.
+                            buttonCompose.setVisible(false);
+                            Toast.makeText(context, R.string.trouble_connecting_to_servers, Toast.LENGTH_SHORT).show();
+                        } else if (e instanceof IllegalArgumentException) {
+                            e.printStackTrace();
+                        } else if (e instanceof NullPointerException) {
+                            Ln.e(e);
+                            CrashUtils.reportCaughtException((NullPointerException) e);
+                            Toast.makeText(context, "Error, please try again later", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
 
     }
 
