@@ -351,9 +351,7 @@ public class ChatAndGroupsJobsTest {
     /** A person picked on the add-member screen before the group's members are read from the phone is taken. */
     @Test
     public void personPickedBeforeTheMembersAreReadIsTaken() {
-        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
-                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
-                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        String groupId = lunchWithBob();
         ConnectApplication.getChattyGroupDB().beginTransaction(); // the members' read waits behind it
         AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
         RecipientEditText more = add.findViewById(R.id.group_members_editor);
@@ -410,9 +408,7 @@ public class ChatAndGroupsJobsTest {
     /** A closed group that came from the server without an admin: its tools menu opens, without the add-many row. */
     @Test
     public void aClosedGroupWithoutAnAdminOpensItsToolsMenu() {
-        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
-                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
-                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        String groupId = lunchWithBob();
         ContentValues noAdmin = new ContentValues();
         noAdmin.putNull(ConnectGroup.ADMIN_KEY);
         noAdmin.put(ConnectGroup.OPEN_KEY, false);
@@ -426,9 +422,7 @@ public class ChatAndGroupsJobsTest {
     /** Bob writes while Ann's group screen is still opening, before any tab shows: his message pops up, no crash. */
     @Test
     public void aMessageBeforeAnyTabIsChosenPopsUp() {
-        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
-                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
-                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        String groupId = lunchWithBob();
         ConnectApplication.getConnectionsDB().beginTransaction(); // the screen's read of Bob waits behind it, so no tab is chosen
         try {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.newGroupIntent(app, me.getUser().getCuid(), groupId, null)).setup().get();
@@ -441,6 +435,13 @@ public class ChatAndGroupsJobsTest {
         } finally {
             ConnectApplication.getConnectionsDB().endTransaction();
         }
+    }
+
+    /** Ann's new group "Lunch" with Bob, made on the server and stored on the phone; its id. */
+    private String lunchWithBob() {
+        return RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
+                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
+                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
     }
 
     /** The receivers of the location-sharing state broadcast that the app's local broadcasts hold. */
@@ -469,9 +470,7 @@ public class ChatAndGroupsJobsTest {
     /** Adding a person to a group the first time, and declining the confirmation: the compose button is back. */
     @Test
     public void decliningTheFirstAddConfirmationBringsBackTheComposeButton() {
-        String groupId = RoboGuice.getInjector(app).getInstance(RefreshGroupObservableProvider.class)
-                .createGroup(GroupCreateRequest.create(me.getUser().getCuid(), Arrays.asList(
-                        ConnectionsDao.getPersonByUserId(bob.getUser().getId())), null, null, "Lunch")).toBlocking().first().getGroupId();
+        String groupId = lunchWithBob();
         AddMemberGroupActivity add = Robolectric.buildActivity(AddMemberGroupActivity.class, AddMemberGroupActivity.newIntent(app, groupId)).setup().get();
         ((RecipientEditText) add.findViewById(R.id.group_members_editor)).addObject(ConnectionsDao.getPersonByUserId(dee.getUser().getId()));
         ShadowLooper.idleMainLooper();
