@@ -136,11 +136,7 @@ public class SourcesJobsTest {
         // New York is offered first, so Save going away shows the geocoder's answer came.
         AccountSettingsActivity settings = newYorkPicked("Joe Kerr");
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
-        Thread.sleep(600);
-        city.setText("San");
-        await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
-        city.showDropDown();
-        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        ListView suggestions = sanSuggested(city);
         assertEquals("San Francisco, CA, United States", city.getAdapter().getItem(0));
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
         await(() -> !shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
@@ -153,11 +149,7 @@ public class SourcesJobsTest {
         AccountSettingsActivity settings = newYorkPicked("Lou Marx");
         AutoCompleteTextView city = (AutoCompleteTextView) settings.findViewById(R.id.edit_field);
         assertTrue(shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
-        Thread.sleep(600);
-        city.setText("San");
-        await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
-        city.showDropDown();
-        ListView suggestions = ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
+        ListView suggestions = sanSuggested(city);
         DeviceGeocoder.unavailable = true;
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
         await(() -> app.getString(R.string.trouble_connecting_to_servers).equals(ShadowToast.getTextOfLatestToast()));
@@ -223,6 +215,15 @@ public class SourcesJobsTest {
         suggestions.performItemClick(city.getAdapter().getView(0, null, suggestions), 0, 0);
         await(() -> shadowOf(settings).getOptionsMenu().findItem(R.id.action_done).isVisible());
         return settings;
+    }
+
+    /** Types "San" into the home-city field, once the suggestions may be asked for again, and opens them; their list. */
+    private static ListView sanSuggested(AutoCompleteTextView city) throws InterruptedException {
+        Thread.sleep(600);
+        city.setText("San");
+        await(() -> city.getAdapter().getCount() > 0 && city.getAdapter().getItem(0).toString().startsWith("San"));
+        city.showDropDown();
+        return ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "mPopup")).getListView();
     }
 
     /** The device's geocoder (Robolectric shadows only its other overloads): it knows the addresses the test gives it, unless its service is out of reach. */
